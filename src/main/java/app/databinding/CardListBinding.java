@@ -1,0 +1,37 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * View references for one card list row.
+ */
+public abstract class CardListBinding extends ViewDataBinding {
+   public final FrameLayout actionButton;
+   public final ImageView arrow;
+   public final ImageView icon;
+   public final LinearLayout listItemRootLayout;
+   public final TextView name;
+   public final TextView text;
+   public final ImageView trophyImage;
+
+   /**
+    * Arguments are positional. Three are ImageViews and two are TextViews, so swapping them
+    * compiles but attaches the wrong view.
+    */
+   protected CardListBinding(Object bindingComponent, View root, int localFieldCount, ImageView arrow, TextView name, FrameLayout actionButton, ImageView icon, LinearLayout listItemRootLayout, TextView text, ImageView trophyImage) {
+      super(bindingComponent, root, localFieldCount);
+      this.arrow = arrow;
+      this.name = name;
+      this.actionButton = actionButton;
+      this.icon = icon;
+      this.listItemRootLayout = listItemRootLayout;
+      this.text = text;
+      this.trophyImage = trophyImage;
+   }
+}

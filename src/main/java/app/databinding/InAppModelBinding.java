@@ -1,0 +1,44 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import inapp.wysa.InAppModel;
+
+/**
+ * Base binding for layouts driven by an InAppModel: a title, three button views, a footer and a
+ * divider.
+ */
+public abstract class InAppModelBinding extends ViewDataBinding {
+    public final LinearLayout buttonsLayout;
+    public final TextView titleView;
+    public final LinearLayout footerLayout;
+    public final View dividerView;
+    public final TextView primaryButtonView;
+    public final TextView secondaryButtonView;
+    public final TextView tertiaryButtonView;
+
+    protected InAppModel inAppModel;
+
+    protected InAppModelBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , LinearLayout buttonsLayout, TextView titleView, LinearLayout footerLayout
+        , View dividerView, TextView primaryButtonView, TextView secondaryButtonView
+        , TextView tertiaryButtonView
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.buttonsLayout = buttonsLayout;
+        this.titleView = titleView;
+        this.footerLayout = footerLayout;
+        this.dividerView = dividerView;
+        this.primaryButtonView = primaryButtonView;
+        this.secondaryButtonView = secondaryButtonView;
+        this.tertiaryButtonView = tertiaryButtonView;
+    }
+    /**
+     * Subclasses decide how the model reaches these views. This class never reads inAppModel.
+     */
+    public abstract void setModel(InAppModel inAppModel);
+}

@@ -1,0 +1,69 @@
+package bot.touchkin.ui.coach;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+
+import base.wysa.db.ContentPreference;
+
+import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.blur.SupportBlurDialogFragment;
+import bot.wysa.research.R;
+
+import imageloading.HeaderUrl;
+import imageloading.RequestHeaders;
+
+/**
+ * Dialog that shows one image full screen. The image is fetched with the stored coach token.
+ */
+public class FullImageView extends SupportBlurDialogFragment {
+
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.coach_chat_expanded_image, viewGroup, false);
+        Bundle args = this.h0();
+        // The "image" argument is used as the URL to load.
+        String content = args.getString("image");
+        args.getBoolean("islocal");
+
+        ImageView imageView = view.findViewById(R.id.image);
+
+
+        loadImage(content, imageView);
+
+        ImageView cancelButton = view.findViewById(R.id.cancel);
+        cancelButton.setImageResource(R.drawable.cancelimage);
+        cancelButton.setOnClickListener(this::onCancelClicked);
+        return view;
+    }
+
+    private void onCancelClicked(View view) {
+        this.i3();
+    }
+
+    private void loadImage(String url, ImageView imageView) {
+
+        // Sends the stored coach token as a Bearer Authorization header with the image request.
+        HeaderUrl request = new HeaderUrl(url,
+                new RequestHeaders.Builder()
+                        .addHeader("Authorization", "Bearer " + ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.COACH_TOKEN)).build());
+        AppUtils2.loadImage(imageView, request, false);
+    }
+
+    @Override
+    public void b2() {
+        super.b2();
+        Window window = l3().getWindow();
+        if (window != null) {
+            // Stretches the dialog window to fill the screen. The window can be null, so it is
+            // checked first.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+
+
+    }
+}

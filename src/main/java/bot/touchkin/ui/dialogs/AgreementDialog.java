@@ -1,0 +1,115 @@
+package bot.touchkin.ui.dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import base.wysa.db.ContentPreference;
+
+import bot.touchkin.application.ChatApplication;
+import bot.touchkin.model.TermsConditions;
+import bot.touchkin.utils.ClipboardUtils;
+import bot.touchkin.utils.TermsTracker;
+
+public class AgreementDialog extends DialogFragment {
+
+    private View dialogView;
+
+    private int showId;
+
+    private ContentPreference preferences;
+
+    String tag = AgreementDialog.class.getName();
+
+    public static AgreementDialog showAgreement(FragmentManager manager, String versionCode) {
+        AgreementDialog myFragment = new AgreementDialog();
+        Bundle args = new Bundle();
+        args.putString("AGREEMENT_VERSION", versionCode);
+        myFragment.P2(args);
+        myFragment.t3(false);
+        myFragment.showFragment(manager.k(), "AgreementDialog");
+        return myFragment;
+    }
+
+    private void saveAcceptance() {
+        Bundle args = h0();
+        String v = args.getString("AGREEMENT_VERSION");
+        preferences.putBoolean(ContentPreference.PreferenceKey.ACCEPTED_VERSION_TERMS, true);
+        preferences.putString(ContentPreference.PreferenceKey.ACCEPTED_TERMS_VERSION, v);
+        j3();
+        logTermsAccepted();
+    }
+
+    private void logTermsAccepted() {
+        TermsConditions termsConditions = new TermsConditions();
+        termsConditions.setHash(preferences.getString(ContentPreference.PreferenceKey.ACCEPTED_TERMS_VERSION));
+        termsConditions.setSignup(null);
+        ChatApplication.logEventName("UPDATED_TERMS_PP_ACCEPTED");
+        TermsTracker.submit(termsConditions, "TOC_DIALOG");
+    }
+
+    public int showFragment(FragmentTransaction transaction, String tag) {
+        transaction.add(this, tag);
+        showId = transaction.j();
+        return showId;
+    }
+
+    @Override
+    public void E1(Bundle savedInstanceState) {
+        super.E1(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialogView = inflater.inflate(bot.wysa.research.R.layout.version_change_dialog, container, false);
+        preferences = ContentPreference.getInstance();
+
+        TextView main_title = dialogView.findViewById(bot.wysa.research.R.id.main_title);
+        TextView main_content = dialogView.findViewById(bot.wysa.research.R.id.main_content);
+        main_content.setText(Html.fromHtml(getString(bot.wysa.research.R.string.accept_terms)));
+        main_content.setMovementMethod(LinkMovementMethod.getInstance());
+        ClipboardUtils.styleTitle(main_title);
+        dialogView.findViewById(bot.wysa.research.R.id.agree_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveAcceptance();
+            }
+        });
+        return dialogView;
+    }
+
+
+    @Override
+    public void J1() {
+        super.J1();
+    }
+
+
+    @Override
+    public void b2() {
+        super.b2();
+
+        final Dialog dialog = l3();
+
+        if (null != dialog) {
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                    WindowManager.LayoutParams.MATCH_PARENT);
+
+        }
+    }
+
+}

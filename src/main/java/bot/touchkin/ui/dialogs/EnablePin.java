@@ -1,0 +1,149 @@
+package bot.touchkin.ui.dialogs;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import base.wysa.db.ContentPreference;
+
+import bot.touchkin.application.ChatApplication;
+import bot.touchkin.utils.AppUtils2;
+import bot.wysa.research.R;
+
+import app.ui.blur.ViewBlurHelper;
+
+public class EnablePin extends DialogFragment {
+
+    private View rootView;
+    private ViewGroup activityRoot;
+
+    private int transactionId;
+
+    private void onDialogClicked(View view) {
+        i3();
+    }
+
+    private void onEnableClicked(View view) {
+        requestPinSetup();
+    }
+
+    private void onLaterClicked(View view) {
+        ChatApplication.logEventName("SCREEN_LOCK_LATER");
+        ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.SYSTEM_LOCK_ENABLE_LATER,true);
+        showMessage("No worries! You can always enable your phone’s pin," +
+                " pattern or password for Moodly by going to the Moodly settings" +
+                " and clicking on 'Enable Screen lock'");
+    }
+
+    private void onOkClicked(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        i3();
+    }
+
+
+    void showMessage(String message) {
+
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(k0(), R.style.AppCompatAlertDialogStyle);
+        alertDialog.f(message);
+        alertDialog.b(true);
+        alertDialog.i("Ok",(dialog, which) -> onOkClicked(dialog,which));
+        alertDialog.create().show();
+    }
+
+    @Override
+    public void E1(Bundle savedInstanceState) {
+        super.E1(savedInstanceState);
+    }
+
+    void requestPinSetup() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            KeyguardManager km = (KeyguardManager) b0().getSystemService(Context.KEYGUARD_SERVICE);
+
+            if (km != null && km.isKeyguardSecure()) {
+                Intent authIntent = km.createConfirmDeviceCredentialIntent(b0().getString(R.string.pinscreen_title), b0().getString(R.string.pinscreen_desc));
+                b0().startActivityForResult(authIntent, 5634);
+            } else {
+                Toast.makeText(b0(), R.string.pinscreen_not_availble, Toast.LENGTH_SHORT).show();
+            }
+        }
+        i3();
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        rootView = inflater.inflate(R.layout.enable_pin_dialog, null);
+
+
+        activityRoot = b0().findViewById(R.id.activityRoot);
+        ViewBlurHelper.builder(b0())
+                .radius(5)
+                .downsample(1)
+                .applyTo(activityRoot);
+
+
+        rootView.findViewById(R.id.enable_button).setOnClickListener(view -> onEnableClicked(view));
+        rootView.findViewById(R.id.later).setOnClickListener(view -> onLaterClicked(view));
+        TextView enablePin = rootView.findViewById(R.id.title_enable_pin);
+        TextView in = rootView.findViewById(R.id.desc_enable_pin);
+        TextView later = rootView.findViewById(R.id.later);
+        if(AppUtils2.hasLockPin()) {// if user already has an app pin then show different messaging
+            enablePin.setText("Update your current pin to your phone's pin");
+            in.setText("Keep your conversation private by enabling your phone’s pin, pattern or password for Moodly.");
+            later.setText("No thanks");
+        }
+        rootView.setOnClickListener(view -> onDialogClicked(view));
+
+
+        return rootView;
+
+    }
+
+    public int show2(FragmentTransaction transaction, String tag) {
+        transaction.add(this, tag);
+        transactionId = transaction.j();
+        return transactionId;
+    }
+
+    @Override
+    public void J1() {
+        super.J1();
+        if (activityRoot != null) {
+            ViewBlurHelper.removePlaceholder(activityRoot);
+        }
+
+    }
+
+    @Override
+    public void L1() {
+        super.L1();
+    }
+
+    @Override
+    public void b2() {
+        super.b2();
+        Window window = l3().getWindow();
+        if (window != null) {
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+}

@@ -1,0 +1,1233 @@
+package bot.touchkin.ui.media;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.graphics.Color;
+import android.media.AudioAttributes;
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.text.Html;
+import android.text.TextUtils;
+import android.transition.ChangeBounds;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.databinding.DataBindingUtil;
+
+import api.ApiClient;
+import bot.touchkin.base.BaseActivity;
+import bot.touchkin.application.AnalyticsEvents;
+import bot.touchkin.application.ChatApplication;
+import bot.touchkin.model.Content;
+import bot.touchkin.model.PlansModel;
+import bot.touchkin.services.ExoAudioService;
+import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.BackgroundDrawables;
+import bot.touchkin.utils.ClipboardUtils;
+import bot.touchkin.utils.Logger;
+import bot.touchkin.utils.NetworkChecker;
+import bot.touchkin.utils.PlayerLoadControl;
+import bot.wysa.research.R;
+import app.databinding.BaseAudioPlayerBinding;
+
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.k3_2;
+import com.google.android.exoplayer2.l2_2;
+import com.google.android.exoplayer2.m2_2;
+import com.google.android.exoplayer2.o2_2;
+import com.google.android.exoplayer2.o_2;
+import com.google.android.exoplayer2.p3_2;
+import com.google.android.exoplayer2.q_2;
+import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.h_2;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.j_2;
+import com.google.android.exoplayer2.source.w_2;
+import com.google.android.exoplayer2.t_2;
+import com.google.android.exoplayer2.u1;
+import com.google.android.exoplayer2.y1;
+import com.google.firebase.perf.metrics.Trace;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import i6.l_2;
+import i6.v_2;
+
+import java.lang.ref.WeakReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Formatter;
+import java.util.List;
+import java.util.Locale;
+
+import k6.r_2;
+
+import m6.e0_2;
+
+import org.joda.time.DateTime;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import u5.z_2;
+
+import v4.m1_2;
+
+import y5.b_2;
+
+/**
+ * Full-screen player for a plan item. Audio plays through the bound ExoAudioService. When the item
+ * has an srt URL, a local player renders subtitle cues into the description.
+ */
+public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAudioFocusChangeListener {
+
+    PlansModel.Detail detail;
+
+    private BaseAudioPlayerBinding binding;
+    private ImageView playPauseButton;
+    private boolean controlsVisible;
+    private String audioUrl = "";
+
+    /**
+     * Set once the audio or subtitle playback has been shut down, and checked by every cleanup
+     * path.
+     */
+    private boolean closed = false;
+    /**
+     * True from the first ready state. It gates animation taps and resuming on audio focus gain.
+     */
+    private boolean playRequested = false;
+    /**
+     * True after the startup trace was stopped on the first playing ready state.
+     */
+    private boolean stoppedByTimer;
+
+    /**
+     * The last value read from the service, reported when the audio is closed.
+     */
+    private int playedPercentage;
+    private Handler handler = new Handler();
+    private Trace audioTrace;
+
+    private String srtUrl;
+    private ExoAudioService.PlayerBinder audioService;
+    private AudioManager audioManager;
+
+    private t_2 player;
+
+
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+
+            audioService = (ExoAudioService.PlayerBinder) service;
+
+            // Audio items that carry a signed URL fetch the playable URL and cookies first.
+            // Playback starts from the callback whether or not the fetch succeeded, and falls back
+            // to the URL from the intent.
+            if (!TextUtils.isEmpty(detail.getType()) && detail.getType().equalsIgnoreCase("audio")
+                    && detail.getSignedUrl() != null) {
+                fetchSignedAudioUrl(detail, this::startPlayback);
+            } else {
+                startPlayback();
+            }
+        }
+
+        private void startPlayback() {
+            Uri uri = Uri.parse(audioUrl);
+            prepareAndPlay(uri);
+            setupControls();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+
+        }
+    };
+
+    /**
+     * This is called only once the animation has loaded. The null check stops a second load from
+     * binding again.
+     */
+    private void bindAudioService() {
+        if (audioService == null) {
+            bindService(new Intent(ActivityTabMedia.this, ExoAudioService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null && bundle.containsKey("ITEM")) {
+
+            detail = (PlansModel.Detail) bundle.getSerializable("ITEM");
+            audioUrl = detail.getAudioUrl();
+            srtUrl = detail.getSrt();
+
+            // Remote config switches the host. "+" is rewritten to "%20" because in a URL path "+"
+            // is a literal plus, not a space.
+            if (FirebaseRemoteConfig.getInstance().getBoolean("modify_audio_cdn")) {
+                if (!TextUtils.isEmpty(audioUrl)) {
+                    audioUrl = audioUrl.replace("content.origin.example", "cdn.media.example").replace("+", "%20");
+                }
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                // requestFeature has to run before setContentView below, because Android rejects
+                // window features once content has been added.
+                getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+                try {
+                    getWindow().setBackgroundDrawable(
+                            BackgroundDrawables.fromColors(detail.getBackground().getGradient().getColors()));
+                } catch (Exception e) {
+                    Logger.log("EXCEPTION", e.getMessage());
+                }
+                // The first gradient color also colors the status bar, so the gradient needs at
+                // least one color string that parses.
+                getWindow().setStatusBarColor(Color.parseColor(detail.getBackground().getGradient().getColors().get(0)));
+                ChangeBounds changeBounds = new ChangeBounds();
+                changeBounds.setDuration(100);
+                getWindow().setSharedElementEnterTransition(changeBounds);
+            }
+
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            binding = DataBindingUtil.setContentView(this, R.layout.activity_tab_media);
+            binding.title.setText(detail.getButtonTitle());
+
+            if (!TextUtils.isEmpty(detail.getDescription())) {
+                binding.description.setText(Html.fromHtml(detail.getDescription()));
+            }
+
+            playPauseButton = binding.playPause;
+
+            String scaleType = detail.getScaleType();
+            if (!TextUtils.isEmpty(scaleType)) {
+                if (binding.animationView != null) {
+                    if (scaleType.equals("centerCrop")) {
+                        binding.animationView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    } else if (scaleType.equals("fitCenter")) {
+                        binding.animationView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    }
+                }
+            }
+
+            if (binding.animationView != null) {
+                handler.postDelayed(this::loadLottieAnimation, 200);
+            }
+            binding.title.setVisibility(View.VISIBLE);
+            AppUtils2.fadeIn(binding.title, 1000);
+            startAudioTrace();
+
+            // With subtitles, the description shows cue text, so it is made selectable and
+            // enlarged to 18sp.
+            if (!TextUtils.isEmpty(srtUrl)) {
+                ClipboardUtils.setTextSelectable(binding.description);
+                binding.description.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            }
+
+            // Controls start out visible. hideControls and showControls rely on this flag matching
+            // the screen.
+            controlsVisible = true;
+        } else {
+            finish();
+        }
+    }
+
+    private void setupControls() {
+        binding.playPause.setOnClickListener(this::onPlayButtonClicked);
+
+        setupSeekBar();
+
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            requestAudioFocus();
+        }
+    }
+
+    private void requestAudioFocus() {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AudioFocusRequest req = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                    .setAudioAttributes(new AudioAttributes.Builder()
+                            .setUsage(AudioAttributes.USAGE_MEDIA)
+                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                            .build())
+                    .setAcceptsDelayedFocusGain(true)
+                    .setOnAudioFocusChangeListener(this)
+                    .build();
+            audioManager.requestAudioFocus(req);
+        } else {
+
+            audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
+                    AudioManager.AUDIOFOCUS_GAIN);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // closed stops cleanup from running twice, since finishWithCleanup or error handling may
+        // already have closed the audio. The subtitle-only branch stops the local player instead,
+        // because no service was bound without an audio URL.
+        if (!closed && !TextUtils.isEmpty(audioUrl)) {
+            closeAudio();
+        } else if (!closed && !TextUtils.isEmpty(srtUrl) && player != null) {
+            closed = true;
+            player.stop();
+            player.a();
+        }
+        super.onDestroy();
+
+    }
+
+    void loadLottieAnimation() {
+        // Asks for the "_large" variant of the animation URL.
+        q2.e_2.q(this, detail.getLottieUrl().replace("_small", "_large"))
+                .f(comp -> onLottieLoaded((q2.d_2) comp))
+                .e(err -> onLottieError((Throwable) err));
+    }
+
+    private void onLottieLoaded(q2.d_2 composition) {
+        binding.animationView.setComposition(composition);
+        // -1 repeats the animation indefinitely.
+        binding.animationView.setRepeatCount(-1);
+        binding.animationView.r();
+
+        // When both audioUrl and srtUrl are set, the srt branch runs last and its listener
+        // replaces this one. A tap on the animation then exits the screen instead of toggling the
+        // controls.
+        if (!TextUtils.isEmpty(audioUrl)) {
+            bindAudioService();
+            binding.animationView.setOnClickListener(this::onAnimationTapped);
+        }
+
+        if (!TextUtils.isEmpty(srtUrl)) {
+            initVideoPlayer();
+            binding.animationView.setOnClickListener(this::onAnimationTappedExit);
+        }
+    }
+
+    private void onAnimationTapped(View view) {
+        if (playRequested) {
+            onScreenTapped();
+        }
+    }
+
+    private void onAnimationTappedExit(View view) {
+        finishWithCleanup();
+    }
+
+    private static void onLottieError(Throwable error) {
+
+    }
+
+    private void finishWithCleanup() {
+        if (!closed && !TextUtils.isEmpty(audioUrl)) {
+            closeAudio();
+        }
+        finish();
+    }
+
+    /**
+     * Playing holds a screen-dim wake lock and pausing releases it. audioService must already be
+     * bound.
+     */
+    void updatePlayIcon(final boolean playing) {
+        if (playing) {
+            acquireWakeLock();
+        } else {
+            if (wakeLock != null && wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+        }
+
+        final int icon = playing ? R.drawable.material_pause : R.drawable.material_play;
+        playPauseButton.setImageResource(icon);
+        playPauseButton.setContentDescription(getResources().getString(playing ? R.string.pause : R.string.play));
+        audioService.setPaused(!playing);
+    }
+
+    /**
+     * controlsVisible makes repeated calls do nothing. With subtitles, the description carries the
+     * cue text and the player controls stay, so neither is faded.
+     */
+    void hideControls() {
+        if (!controlsVisible) {
+            return;
+        }
+        controlsVisible = false;
+
+        binding.title.setVisibility(View.GONE);
+        AppUtils2.fadeOut(binding.title, 100);
+        AppUtils2.fadeOut(binding.header, 100);
+        AppUtils2.fadeOut(binding.footer, 100);
+        playPauseButton.setVisibility(View.GONE);
+        AppUtils2.fadeOut(playPauseButton, 100);
+        if (TextUtils.isEmpty(srtUrl)) {
+            AppUtils2.fadeOut(binding.description, 100);
+        }
+
+
+        if (TextUtils.isEmpty(srtUrl)) {
+            binding.playerControls.setVisibility(View.GONE);
+            AppUtils2.fadeOut(binding.playerControls, 100);
+        }
+    }
+
+    void initVideoPlayer() {
+        com.google.android.exoplayer2.upstream.d_2.b_2 dataSourceFactory = new com.google.android.exoplayer2.upstream.d_2.b_2();
+        j_2 mediaSourceFactory;
+        // Only the choice of factory depends on audioUrl. The merged source below holds the
+        // subtitle source alone, so this player drives subtitle cues and its own ended state,
+        // while the audio itself plays in ExoAudioService.
+        if (audioUrl.contains(".m3u8")) {
+            mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
+        } else {
+            mediaSourceFactory = new com.google.android.exoplayer2.source.q_2.b_2(dataSourceFactory);
+        }
+        player = createPlayer(mediaSourceFactory);
+
+        u1.k_2 subtitleItem = buildSubtitleItem();
+        w_2.b_2 k = new w_2.b_2(dataSourceFactory);
+
+        // Source for the srt subtitle alone, with an unset duration.
+        w_2 subtitleSource =
+                k.a(subtitleItem, -9223372036854775807L);
+
+        h_2[] arr = {subtitleSource};
+        MergingMediaSource mergedSource = new MergingMediaSource(arr);
+        player.d(mergedSource);
+        player.i();
+        player.G(true);
+        // Subtitle mode has no play/pause button.
+        binding.playPause.setVisibility(View.GONE);
+
+        player.J(new m2_2.d_2() {
+            @Override
+            public void A(int i) {
+                o2_2.o(this, i);
+            }
+
+            @Override
+            public void B(boolean b) {
+                o2_2.h(this, b);
+            }
+
+            @Override
+            public void C(int i) {
+                o2_2.s(this, i);
+            }
+
+            @Override
+            public void E(p3_2 trackSelectionParameters) {
+                o2_2.C(this, trackSelectionParameters);
+            }
+
+            @Override
+            public void F(boolean b) {
+                o2_2.f(this, b);
+            }
+
+            @Override
+            public void G() {
+                o2_2.w(this);
+            }
+
+            @Override
+            public void H(PlaybackException playbackException) {
+                o2_2.p(this, playbackException);
+            }
+
+            @Override
+            public void I(m2_2.b_2 events) {
+                o2_2.a(this, events);
+            }
+
+            @Override
+            public void K(k3_2 timeline, int i) {
+                o2_2.A(this, timeline, i);
+            }
+
+            @Override
+            public void M(int i) {
+                // 4: playback ended
+                if (i == 4) {
+                    exitScreen();
+                }
+            }
+
+            @Override
+            public void O(q_2 mediaItem) {
+                o2_2.c(this, mediaItem);
+            }
+
+            @Override
+            public void Q(y1 playbackParameters) {
+                o2_2.j(this, playbackParameters);
+            }
+
+            @Override
+            public void R(boolean b) {
+                o2_2.x(this, b);
+            }
+
+            @Override
+            public void S(m2_2 player, m2_2.c_2 events) {
+                o2_2.e(this, player, events);
+            }
+
+            @Override
+            public void W(int i, boolean b) {
+                o2_2.d(this, i, b);
+            }
+
+            @Override
+            public void X(boolean b, int i) {
+                o2_2.r(this, b, i);
+            }
+
+            @Override
+            public void a0() {
+                o2_2.u(this);
+            }
+
+            @Override
+            public void b(boolean b) {
+                o2_2.y(this, b);
+            }
+
+            @Override
+            public void b0(u1 mediaItem, int reason) {
+                o2_2.i(this, mediaItem, reason);
+            }
+
+            @Override
+            public void e0(boolean b, int i) {
+                o2_2.l(this, b, i);
+            }
+
+            @Override
+            public void f0(int i, int i1) {
+                o2_2.z(this, i, i1);
+            }
+
+            @Override
+            public void h(k5.a_2 cues) {
+                o2_2.k(this, cues);
+            }
+
+            @Override
+            public void j0(z_2 trackGroups, v_2 trackSelections) {
+                o2_2.B(this, trackGroups, trackSelections);
+            }
+
+            @Override
+            public void k0(PlaybackException error) {
+                o2_2.q(this, error);
+            }
+
+            @Override
+            public void n0(boolean isLoading) {
+                o2_2.g(this, isLoading);
+            }
+
+            @Override
+            public void o(List list) {
+                showSubtitle(list);
+            }
+
+            @Override
+            public void s(int i) {
+                o2_2.v(this, i);
+            }
+
+            @Override
+            public void v(l2_2 playbackParameters) {
+                o2_2.m(this, playbackParameters);
+            }
+
+            @Override
+            public void x(e0_2 videoSize) {
+                o2_2.D(this, videoSize);
+            }
+
+            @Override
+            public void z(m2_2.e_2 oldPosition, m2_2.e_2 newPosition, int reason) {
+                o2_2.t(this, oldPosition, newPosition, reason);
+            }
+        });
+
+    }
+
+    private u1.k_2 buildSubtitleItem() {
+        u1.k_2 subtitleItem =
+                new u1.k_2.a_2(Uri.parse(srtUrl))
+                        .l("application/x-subrip")
+                        .k("en")
+                        .m(-1)
+                        .i();
+        return subtitleItem;
+    }
+
+    private t_2 createPlayer(j_2 mediaSourceFactory) {
+        l_2 textRenderer = new l_2(this);
+        PlayerLoadControl.Builder b = new PlayerLoadControl.Builder();
+
+        t_2 exoPlayer = new t_2.b_2(this, new o_2(this), mediaSourceFactory, textRenderer, b.build(), r_2.n(this),
+                new m1_2(com.google.android.exoplayer2.util.g_2.a)).g();
+        return exoPlayer;
+    }
+
+    /**
+     * Only the first cue's text is shown. A cue without text clears the description, and an empty
+     * or null list fades it out.
+     */
+    void showSubtitle(List list) {
+        if (list != null && list.size() > 0) {
+            String output = "";
+            if (((b_2) list.get(0)).m != null) {
+                output = ((b_2) list.get(0)).m.toString();
+            }
+            binding.description.setVisibility(View.VISIBLE);
+            AppUtils2.fadeIn(binding.description, 2000);
+            binding.description.setText(output);
+        } else {
+            AppUtils2.fadeOut(binding.description, 1000);
+        }
+
+    }
+
+    public void closeActivity(View v) {
+        onBackPressed();
+    }
+
+    void showControls() {
+        if (controlsVisible) {
+            return;
+        }
+        controlsVisible = true;
+        binding.title.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.title, 100);
+        AppUtils2.fadeIn(binding.header, 100);
+        AppUtils2.fadeIn(binding.footer, 100);
+        playPauseButton.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(playPauseButton, 100);
+        if (TextUtils.isEmpty(srtUrl)) {
+            AppUtils2.fadeIn(binding.description, 100);
+        }
+
+
+        if (TextUtils.isEmpty(srtUrl)) {
+            binding.playerControls.setVisibility(View.VISIBLE);
+            AppUtils2.fadeIn(binding.playerControls, 100);
+        }
+    }
+
+    /**
+     * Each tap restarts the 300 ms window before taps count again, so a burst of taps toggles only
+     * once. A tap inside the window also cancels the pending auto-hide, which leaves the controls
+     * visible.
+     */
+    void onScreenTapped() {
+        handler.removeCallbacks(enableTapRunnable);
+        handler.postDelayed(enableTapRunnable, 300);
+        if (!tapEnabled) {
+            handler.removeCallbacks(hideControlsRunnable);
+            return;
+        }
+        tapEnabled = false;
+
+        if (controlsVisible) {
+            hideControls();
+        } else {
+            showControls();
+            // Set a timer for hiding the controls after 5 seconds
+            scheduleHideControls();
+        }
+    }
+
+    /**
+     * The new state is the opposite of what the service reports now.
+     */
+    private void onPlayButtonClicked(View view) {
+        showControls();
+        boolean isPlaying = audioService.isPlaying();
+        setPlaybackState(!isPlaying);
+    }
+
+    PowerManager.WakeLock wakeLock = null;
+    boolean tapEnabled = true;
+
+    public void acquireWakeLock() {
+        final PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+        if (pm != null) {
+            wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
+                    "player:wakelock");
+            // If not released, the lock times out after 2 * 60 * 1000 = 120000 ms, which is two
+            // minutes.
+            wakeLock.acquire(2 * 60 * 1000L);
+        }
+    }
+
+    Runnable enableTapRunnable = () -> {
+        enableTap();
+    };
+
+    private void enableTap() {
+        tapEnabled = true;
+    }
+
+    /**
+     * TYPE is SRT without an audio URL, AUDIO with audio and no srt, and MEDIA with both. It reads
+     * the item's own audio URL, not the rewritten audioUrl field.
+     */
+    private void sendAnalyticsEvent(String eventName) {
+        Bundle bd = new Bundle();
+        bd.putString("TEXT", detail.getButtonTitle());
+        bd.putString("SOURCE", detail.getTitle());
+
+        if (TextUtils.isEmpty(detail.getAudioUrl())) {
+            bd.putString("TYPE", "SRT");
+            bd.putString("URL", detail.getSrt());
+
+        } else if (!TextUtils.isEmpty(detail.getAudioUrl()) && TextUtils.isEmpty(detail.getSrt())) {
+            bd.putString("URL", detail.getAudioUrl());
+            bd.putString("TYPE", "AUDIO");
+        } else {
+            bd.putString("URL", detail.getAudioUrl());
+            bd.putString("TYPE", "MEDIA");
+        }
+        ChatApplication.trackEventFlagged(new AnalyticsEvents.Event(eventName, bd), true);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+    }
+
+    Runnable hideControlsRunnable = this::hideControls;
+
+    /**
+     * Removing first keeps at most one hide pending, so the 5 seconds always count from the latest
+     * call.
+     */
+    private void scheduleHideControls() {
+        handler.removeCallbacks(hideControlsRunnable);
+        handler.postDelayed(hideControlsRunnable, 5000);
+    }
+
+
+    /**
+     * A transient loss is ignored, so playback continues. A permanent loss pauses through
+     * setPlaybackState, which also logs a pause-click event.
+     */
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
+            case AudioManager.AUDIOFOCUS_GAIN:
+                if (playRequested) {
+                    setPlaybackState(true);
+                }
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS:
+                setPlaybackState(false);
+                break;
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                break;
+        }
+    }
+
+    private void setPlaybackState(boolean shouldPlay) {
+        if (shouldPlay) {
+            sendAnalyticsEvent("SS_AUDIO_PLAY_CLICKED");
+            if (binding.animationView != null) {
+                binding.animationView.s();
+            }
+            audioService.play();
+        } else {
+            sendAnalyticsEvent("SS_AUDIO_PAUSE_CLICKED");
+            if (binding.animationView != null) {
+                binding.animationView.q();
+            }
+            audioService.pause();
+        }
+    }
+
+    /**
+     * finally makes sure the default back handling still runs when cleanup throws.
+     */
+    @Override
+    public void onBackPressed() {
+        sendAnalyticsEvent("SS_AUDIO_BACK_CLICKED");
+        try {
+            finishWithCleanup();
+        } catch (IllegalStateException ex) {
+            Logger.log("EXCEPTION", ex.getMessage());
+            ChatApplication.logErrorEvent("ActivityTabMedia", ex.getMessage(), null);
+        } finally {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * closed is set first so the onDestroy that follows finish() does nothing more. Clearing the
+     * handler drops the progress loop, the pending auto-hide, the tap re-enable and the delayed
+     * animation load.
+     */
+    private void closeAudio() {
+        closed = true;
+        releaseService();
+
+        Bundle bd = new Bundle();
+        bd.putString("AUDIO_NAME", AppUtils2.getFileNameWithoutExtension(audioUrl));
+        bd.putInt("AUDIO_PERCENTAGE", playedPercentage);
+        ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("AUDIO_CLOSED", bd), true);
+
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(this);
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    private void setupSeekBar() {
+        binding.seekBar.requestFocus();
+        binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // This is refreshed on every progress change, including the once-a-second updates,
+                // so closeAudio reports the value from the last tick.
+                playedPercentage = (int) audioService.getPlayedPercentage();
+                if (!fromUser) {
+                    // We're not changing the seekbar so we don't need to do anything here.
+                    return;
+                }
+                sendAnalyticsEvent("SS_AUDIO_SEEK_BAR_CLICKED");
+                // Progress is in seconds and the service seeks in milliseconds, so progress 42
+                // seeks to 42000.
+                audioService.seekTo(progress * 1000);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+        binding.seekBar.setMax(0);
+        // The cast binds before the division, so the duration in milliseconds is truncated to int
+        // and then turned into whole seconds: 185500 ms gives a maximum of 185. The seek bar works
+        // in seconds throughout.
+        int progress = (int) this.audioService.getDuration() / 1000;
+        binding.seekBar.setMax(progress);
+    }
+
+    /**
+     * The loop reposts itself every second only while the service is playing. Once paused it
+     * stops, and it starts again from the next ready state through onPlayerReady.
+     */
+    private void startProgressUpdates() {
+        int duration = (int) audioService.getDuration() / 1000;
+        binding.seekBar.setMax(duration);
+        binding.elapsedTime.setText(formatTime((int) audioService.getCurrentPosition()));
+        binding.totalTime.setText(formatTime((int) audioService.getDuration()));
+        if (handler == null) {
+            handler = new Handler();
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (audioService.isPlaying()) {
+                    binding.seekBar.setMax((int) audioService.getDuration() / 1000);
+                    int progress = (int) audioService.getCurrentPosition() / 1000;
+                    binding.seekBar.setProgress(progress);
+                    binding.elapsedTime.setText(formatTime((int) audioService.getCurrentPosition()));
+                    binding.totalTime.setText(formatTime((int) audioService.getDuration()));
+                    handler.postDelayed(this, 1000);
+                }
+            }
+        });
+    }
+
+    /**
+     * The application context goes over in a WeakReference, so the service does not hold this
+     * activity. The finish callback lets the service close the screen.
+     */
+    private void prepareAndPlay(Uri uri) {
+        audioService.setUri(uri);
+        audioService.setSubtitleUrl(srtUrl);
+        audioService.setAutoPlay(true);
+        audioService.setContext(new WeakReference<>(getApplicationContext()));
+        audioService.setPlayerListener(playerListener);
+        audioService.play();
+
+        if (detail != null && detail.getCookies() != null) {
+            audioService.setCookies(detail.getCookies().getCfPolicy(), detail.getCookies().getCfSignature(), detail.getCookies().getCfKeyPairId());
+        }
+        audioService.setFinishCallback(this::finish);
+    }
+
+    private final m2_2.d_2 playerListener = new m2_2.d_2() {
+
+        @Override
+        public void A(int repeatMode) {
+            o2_2.o(this, repeatMode);
+        }
+
+        @Override
+        public void B(boolean b) {
+            o2_2.h(this, b);
+        }
+
+        @Override
+        public void C(int i) {
+            o2_2.s(this, i);
+        }
+
+        @Override
+        public void E(p3_2 trackSelectionParameters) {
+            o2_2.C(this, trackSelectionParameters);
+        }
+
+        @Override
+        public void F(boolean shuffleModeEnabled) {
+            o2_2.f(this, shuffleModeEnabled);
+        }
+
+        @Override
+        public void G() {
+            o2_2.w(this);
+        }
+
+        // The screen closes on an error with no expiry, with an expiry still in the future, or
+        // while offline. Only an expired signed URL with a network connection is fetched again and
+        // reloaded in place.
+        @Override
+        public void H(PlaybackException error) {
+            Logger.log("ActivityTabMedia", "onPlaybackError: " + error.getMessage());
+
+            if (TextUtils.isEmpty(detail.getExpiry())) {
+                sendPlaybackError(error.getMessage() != null ? AppUtils2.truncate(error.getMessage()) : "Playback error");
+                Toast.makeText(getApplicationContext(), "Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
+                releasePlayer();
+                finish();
+            } else {
+                // The expiry string must be in a form that Joda's DateTime constructor parses,
+                // such as ISO 8601.
+                DateTime expiry = new DateTime(detail.getExpiry());
+                if (expiry.getMillis() < System.currentTimeMillis() &&
+                        NetworkChecker.isNetworkConnected(ActivityTabMedia.this)) {
+                    //reload the source if expires
+                    fetchSignedAudioUrl(detail, ActivityTabMedia.this::reloadSignedSource);
+                } else {
+                    sendPlaybackError(error.getMessage() != null ? AppUtils2.truncate(error.getMessage()) : "Playback error");
+                    Toast.makeText(getApplicationContext(), "Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
+                    releasePlayer();
+                    finish();
+                }
+            }
+        }
+
+        @Override
+        public void I(m2_2.b_2 events) {
+            o2_2.a(this, events);
+        }
+
+        @Override
+        public void K(k3_2 timeline, int reason) {
+            o2_2.A(this, timeline, reason);
+        }
+
+        @Override
+        public void M(int i) {
+            o2_2.n(this, i);
+        }
+
+        @Override
+        public void O(q_2 mediaItem) {
+            o2_2.c(this, mediaItem);
+        }
+
+        @Override
+        public void Q(y1 playbackParameters) {
+            o2_2.j(this, playbackParameters);
+        }
+
+        @Override
+        public void R(boolean shuffleModeEnabled) {
+            o2_2.x(this, shuffleModeEnabled);
+        }
+
+        @Override
+        public void S(m2_2 player, m2_2.c_2 events) {
+            o2_2.e(this, player, events);
+        }
+
+        @Override
+        public void W(int i, boolean b) {
+            o2_2.d(this, i, b);
+        }
+
+        @Override
+        public void X(boolean playWhenReady, int playbackState) {
+            switch (playbackState) {
+                case 2: // buffering
+                    playPauseButton.setVisibility(View.GONE);
+                    AppUtils2.fadeIn(binding.loader, 100);
+                    break;
+                case 3: // ready
+                    // The first ready state marks playback as started. Only after this do
+                    // animation taps toggle the controls and a regained audio focus resume
+                    // playback.
+                    playRequested = true;
+
+                    binding.loader.setVisibility(View.GONE);
+                    AppUtils2.fadeOut(binding.loader, 100);
+                    onPlayerReady();
+
+                    // stoppedByTimer turns true on the first ready state that is playing, so the
+                    // title is pushed to the service and the startup trace is stopped only once.
+                    // The tap 500 ms later hides the controls, which start out visible.
+                    if (playWhenReady && !stoppedByTimer) {
+                        audioService.setTitle(binding.title.getText().toString());
+                    }
+                    if (playWhenReady && !stoppedByTimer && audioTrace != null) {
+                        audioTrace.stop();
+                        stoppedByTimer = true;
+                        handler.postDelayed(() -> handleScreenTap(), 500);
+                    }
+
+                    updatePlayIcon(playWhenReady);
+                    break;
+                // With subtitles present, the screen stays open here. It closes when the subtitle
+                // player reports its own end.
+                case 4: // ended
+                    sendAnalyticsEvent("SS_AUDIO_COMPLETED");
+                    audioService.stop();
+                    if (TextUtils.isEmpty(srtUrl)) {
+                        setPlaybackState(false);
+                        audioService.seekTo(0);
+                        updatePlayIcon(false);
+                        exitScreen();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void a0() {
+            o2_2.u(this);
+        }
+
+        @Override
+        public void b(boolean shuffleModeEnabled) {
+            o2_2.y(this, shuffleModeEnabled);
+        }
+
+        @Override
+        public void b0(u1 mediaItem, int reason) {
+            o2_2.i(this, mediaItem, reason);
+        }
+
+        @Override
+        public void e0(boolean playWhenReady, int reason) {
+            o2_2.l(this, playWhenReady, reason);
+        }
+
+        @Override
+        public void f0(int width, int height) {
+            o2_2.z(this, width, height);
+        }
+
+        @Override
+        public void h(k5.a_2 cues) {
+            o2_2.k(this, cues);
+        }
+
+        @Override
+        public void j0(z_2 trackGroups, v_2 trackSelections) {
+            o2_2.B(this, trackGroups, trackSelections);
+        }
+
+
+        @Override
+        public void k0(PlaybackException error) {
+            o2_2.q(this, error);
+        }
+
+        @Override
+        public void n0(boolean isLoading) {
+            o2_2.g(this, isLoading);
+        }
+
+        @Override
+        public void o(List list) {
+            o2_2.b(this, list);
+        }
+
+        @Override
+        public void s(int state) {
+            o2_2.v(this, state);
+        }
+
+        @Override
+        public void v(l2_2 playbackParameters) {
+            o2_2.m(this, playbackParameters);
+        }
+
+        @Override
+        public void x(e0_2 videoSize) {
+            o2_2.D(this, videoSize);
+        }
+
+        @Override
+        public void z(m2_2.e_2 oldPosition, m2_2.e_2 newPosition, int reason) {
+            o2_2.t(this, oldPosition, newPosition, reason);
+        }
+
+    };
+
+    private void handleScreenTap() {
+        onScreenTapped();
+    }
+
+    private void sendPlaybackError(String type) {
+        Bundle bd = new Bundle();
+        // "HLS url" is sent for items of type "audio" and "media url" for all others.
+        bd.putString("audio_type", detail.getType().equalsIgnoreCase("audio") ? "HLS url" : "media url");
+        bd.putString("reason", type);
+        ChatApplication.trackEvent(new AnalyticsEvents.Event("AUDIO_PLAYBACK_ERROR", bd));
+    }
+
+    private void onPlayerReady() {
+        startProgressUpdates();
+    }
+
+    /**
+     * This reads the cookies that fetchSignedAudioUrl just stored on detail. If the fetch failed,
+     * the previous cookies are sent again.
+     */
+    private void reloadSignedSource() {
+        audioService.setCookies(detail.getCookies().getCfPolicy(), detail.getCookies().getCfSignature(), detail.getCookies().getCfKeyPairId());
+        audioService.reload();
+    }
+
+    /**
+     * The trace starts in onCreate and stops at the first playing ready state. An empty or
+     * malformed audioUrl only leaves out the domain attribute.
+     */
+    private void startAudioTrace() {
+        audioTrace = ua.c_2.c().e("audio_play_started");
+        audioTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(audioUrl));
+        audioTrace.putAttribute("uri", audioUrl);
+        try {
+            URL url = new URL(audioUrl);
+            String host = url.getHost();
+            audioTrace.putAttribute("domain", host);
+        } catch (MalformedURLException e) {
+            Logger.log("EXCEPTION", e.getMessage());
+        }
+        audioTrace.start();
+    }
+
+    /**
+     * Under an hour this gives mm:ss, so 65000 ms becomes 01:05. From one hour on, the hours are
+     * unpadded, so 3725000 ms becomes 1:02:05.
+     */
+    private String formatTime(int milliseconds) {
+        //formatting the time into hh:mm:ss
+        String text = "0:00";
+        Formatter formatter = null;
+        try {
+            StringBuilder formatBuilder = new StringBuilder();
+            formatter = new Formatter(formatBuilder, Locale.getDefault());
+
+            int seconds = (milliseconds / 1000) % 60;
+            int minutes = (milliseconds / (1000 * 60)) % 60;
+            int hours = (milliseconds / (1000 * 60 * 60));
+
+            formatBuilder.setLength(0);
+            text = hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString() :
+                    formatter.format("%02d:%02d", minutes, seconds).toString();
+        } catch (Exception e) {
+            // falls back to "0:00"
+        } finally {
+            if (formatter != null) {
+                formatter.close();
+            }
+        }
+
+        return text;
+    }
+
+    private void releasePlayer() {
+        closeAudio();
+    }
+
+    /**
+     * unbindService throws IllegalArgumentException when the connection is not registered, and
+     * that is caught here. audioService keeps its reference afterwards.
+     */
+    private void releaseService() {
+        try {
+            if (audioService != null) {
+                audioService.stop();
+                stopService(new Intent(this, ExoAudioService.class));
+                unbindService(this.serviceConnection);
+            }
+
+        } catch (IllegalArgumentException exception) {
+            Logger.log("EXCEPTION", exception.getMessage());
+        }
+    }
+
+    private void exitScreen() {
+        finishWithCleanup();
+    }
+
+    /**
+     * onDone runs after any response code and after a failure, so the caller always continues.
+     * Only a 200 with a body replaces audioUrl and the cookies and expiry on the given item. At
+     * both call sites the item is detail, and reloadSignedSource depends on that.
+     */
+    private void fetchSignedAudioUrl(PlansModel.Detail item, Runnable onDone) {
+
+        String url = AppUtils2.buildServerUrl(item.gethost(), item.getSignedUrl());
+
+        ApiClient.getInstance().getBotApiService().getSignedAudioUrl(url).enqueue(new Callback<Content>() {
+            @Override
+            public void onResponse(Call<Content> call, Response<Content> response) {
+                if (response.code() == 200 && response.body() != null) {
+                    // This replaces audioUrl after the host substitution in onCreate, so a signed
+                    // URL is used as returned.
+                    audioUrl = response.body().getMediaUrl();
+                    item.setCookies(response.body().getCookies());
+                    item.setExpiry(response.body().getExpiry());
+                }
+                onDone.run();
+            }
+
+            @Override
+            public void onFailure(Call<Content> call, Throwable t) {
+                onDone.run();
+            }
+        });
+    }
+}

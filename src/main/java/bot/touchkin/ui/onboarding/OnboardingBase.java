@@ -1,0 +1,6 @@
+package bot.touchkin.ui.onboarding;
+
+/**
+ * Empty abstract class with no members.
+ */
+public abstract class OnboardingBase {}

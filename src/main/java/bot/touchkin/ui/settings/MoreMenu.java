@@ -1,0 +1,88 @@
+package bot.touchkin.ui.settings;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import bot.touchkin.base.BaseActivity;
+import bot.touchkin.application.ChatApplication;
+import bot.touchkin.utils.BackgroundDrawables;
+import bot.wysa.research.R;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+/**
+ * Sliding drawer form of the settings panel, built on the same more_fragment layout as
+ * MoreFragment.
+ */
+public class MoreMenu extends SlidingMenu {
+    private SettingsScreen menuPresenter;
+    BaseActivity host;
+
+    /**
+     * The context must be a BaseActivity, or the cast fails.
+     */
+    public MoreMenu(Context host) {
+        super(host);
+        this.host = (BaseActivity)host;
+    }
+
+    /**
+     * Must run before pauseMenu, resumeMenu, openMenuSection or closeMenu, since they all use the
+     * presenter created here.
+     */
+    public MoreMenu setupMenu(SettingsScreen.ConsentListener consentListener) {
+        setMode(1);
+        setMenu(R.layout.more_fragment);
+        setTouchModeAbove(2);
+        e(host, 1);
+        View root = getMenu();
+        BackgroundDrawables.applyBackgroundColor(root, ContextCompat.getColor(getContext(), R.color.text_color_white_black));
+        menuPresenter = new SettingsScreen();
+        menuPresenter.bindViews(root, host);
+        menuPresenter.setConsentListener(consentListener);
+        ImageView backBtn = (ImageView) root.findViewById(R.id.back_more);
+        backBtn.setOnClickListener(view -> onBackClicked(view));
+        return this;
+    }
+
+    private void onBackClicked(View view) {
+        l();
+    }
+
+
+    /**
+     * The open event is logged and the presenter notified only when g() is true after the base
+     * call.
+     */
+    @Override
+    public void l() {
+        super.l();
+        if (g()) {
+            ChatApplication.logEventName("DRAWER_OPENED");
+            menuPresenter.onDrawerOpened();
+        }
+    }
+
+    public void pauseMenu() {
+        menuPresenter.pause();
+    }
+
+    public void resumeMenu() {
+        menuPresenter.resume();
+    }
+
+    /**
+     * Calls the base l() directly, so the DRAWER_OPENED event and onDrawerOpened are skipped here.
+     */
+    public void openMenuSection(String sectionType) {
+        super.l();
+        menuPresenter.openSection(sectionType);
+    }
+
+    public void closeMenu() {
+        menuPresenter.close();
+    }
+}

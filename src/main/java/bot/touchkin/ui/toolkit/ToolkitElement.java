@@ -1,0 +1,4 @@
+package bot.touchkin.ui.toolkit;
+
+public abstract class ToolkitElement {
+}

@@ -1,0 +1,124 @@
+package bot.touchkin.viewmodel
+
+import android.os.Bundle
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import api.ApiClient
+import bot.touchkin.model.UserModel
+import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.Logger
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class OnboardingViewModel : ViewModel() {
+    /**
+     * Tag
+     */
+    private val tag = OnboardingViewModel::class.java.simpleName
+
+    /**
+     * API response
+     */
+    private lateinit var screenData: MutableLiveData<Any?>
+
+    /**
+     * API response
+     */
+    private lateinit var postData: MutableLiveData<Any?>
+    /**
+     * Holds details of the most recent failed request. A success never clears it, so it can still
+     * describe an earlier failure. Only this class can replace it.
+     */
+    var requestInfo = Bundle()
+        private set
+
+    /**
+     * Function to fetch the onboarding screen of the given type
+     */
+    private fun fetchOnboardingScreen(baseUrl: String) {
+        ApiClient.getInstance().botApiService.getOnBoardingScreen(baseUrl).enqueue(object : Callback<Any?> {
+            override fun onFailure(call: Call<Any?>, error: Throwable) {
+                Logger.e(tag, "Failed: " + error.message)
+                screenData.n(null)
+                // -1 stands in as the code because the request got no HTTP status.
+                requestInfo = AppUtils2.generateRequestFailure(
+                    call.request().url().toString(),
+                    -1,
+                    error.message)
+            }
+
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                when (response.code()) {
+                    200 -> if (response.body() != null) {
+                        screenData.n(response.body())
+                    } else {
+                        screenData.n(null)
+                        // A 200 without a body is recorded as a failure under its status code.
+                        requestInfo = AppUtils2.generateRequestFailure(call.request().url().toString(), response.code())
+                    }
+                    else -> {
+                        screenData.n(null)
+                        requestInfo = AppUtils2.generateRequestFailure(call.request().url().toString(), response.code())
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Function to post onboarding screen data
+     */
+    private fun submitOnboardingScreen(onboardingScreen: UserModel.OnboardingScreen) {
+        // The screen's own type fills the first argument, the slot LanguageViewModel fills from
+        // its screenType parameter.
+        ApiClient.getInstance().botApiService.postSpaceBuilder(onboardingScreen.type, onboardingScreen)
+            .enqueue(object : Callback<Any?> {
+                override fun onFailure(call: Call<Any?>, error: Throwable) {
+                    postData.n(null)
+                    requestInfo = AppUtils2.generateRequestFailure(
+                        call.request().url().toString(),
+                        -1,
+                        error.message)
+                }
+
+                override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                    when (response.code()) {
+                        200 -> if (response.body() != null) {
+                            postData.n(response.body())
+                        } else {
+                            postData.n(null)
+                            requestInfo = AppUtils2.generateRequestFailure(call.request().url().toString(), response.code())
+                        }
+                        else -> {
+                            postData.n(null)
+                            requestInfo = AppUtils2.generateRequestFailure(call.request().url().toString(), response.code())
+                        }
+                    }
+                }
+            })
+    }
+
+    /**
+     * Function to return LiveData object for observing onboarding screen data
+     */
+    fun loadScreenData(screenType: String): MutableLiveData<Any?> {
+        // The callbacks of fetchOnboardingScreen read screenData, so it must be assigned before
+        // the request starts.
+        screenData = MutableLiveData()
+        fetchOnboardingScreen(screenType)
+        return screenData
+    }
+
+    /**
+     * Function to return LiveData object for observing POST screen data
+     */
+    fun loadPostData(screen: UserModel.OnboardingScreen): MutableLiveData<Any?> {
+        postData = MutableLiveData()
+        submitOnboardingScreen(screen)
+        return postData
+    }
+}

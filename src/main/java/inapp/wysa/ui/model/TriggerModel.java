@@ -1,0 +1,44 @@
+package inapp.wysa.ui.model;
+
+import hb.c_2;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Two models are equal when their trigger names match; the payload is ignored.
+ */
+public class TriggerModel implements Serializable{
+
+    @c_2("trigger_event")
+    String trigger;
+
+    @c_2("payload")
+    Map<String, Object> payload;
+
+    @Override
+    public boolean equals(Object o){
+        // Any other type falls back to Object identity, so the result is false.
+        if (o instanceof TriggerModel){
+            TriggerModel object = (TriggerModel) o;
+            return trigger.equals(object.trigger);
+        }
+        return super.equals(o);
+    }
+
+    public Map<String, Object> getPayload() {
+        return payload;
+    }
+
+    public String getTrigger() {
+        return trigger;
+    }
+
+    public void setPayload(Map<String, Object> map) {
+        payload = map;
+    }
+
+    public void setTrigger(String s) {
+        trigger = s;
+    }
+}
