@@ -25,19 +25,19 @@ public class AudioPlayerBinding extends BaseAudioPlayerBinding  {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.linearLayout2, 1);
-        sViewsWithIds.put(R.ViewIds.description_text, 2);
-        sViewsWithIds.put(R.ViewIds.relativeLayout, 3);
-        sViewsWithIds.put(R.ViewIds.playPause, 4);
-        sViewsWithIds.put(R.ViewIds.guidelineRight, 5);
-        sViewsWithIds.put(R.ViewIds.close_button, 6);
-        sViewsWithIds.put(R.ViewIds.share_btn, 7);
-        sViewsWithIds.put(R.ViewIds.title, 8);
-        sViewsWithIds.put(R.ViewIds.seek_bar_container, 9);
-        sViewsWithIds.put(R.ViewIds.seek_bar, 10);
-        sViewsWithIds.put(R.ViewIds.duration_container, 11);
-        sViewsWithIds.put(R.ViewIds.current_audio_time, 12);
-        sViewsWithIds.put(R.ViewIds.total_audio_time, 13);
+        sViewsWithIds.put(R.id.linearLayout2, 1);
+        sViewsWithIds.put(R.id.description_text, 2);
+        sViewsWithIds.put(R.id.relativeLayout, 3);
+        sViewsWithIds.put(R.id.playPause, 4);
+        sViewsWithIds.put(R.id.guidelineRight, 5);
+        sViewsWithIds.put(R.id.close_button, 6);
+        sViewsWithIds.put(R.id.share_btn, 7);
+        sViewsWithIds.put(R.id.title, 8);
+        sViewsWithIds.put(R.id.seek_bar_container, 9);
+        sViewsWithIds.put(R.id.seek_bar, 10);
+        sViewsWithIds.put(R.id.duration_container, 11);
+        sViewsWithIds.put(R.id.current_audio_time, 12);
+        sViewsWithIds.put(R.id.total_audio_time, 13);
     }
 
     public AudioPlayerBinding(DataBindingComponent bindingComponent, View root) {

@@ -33,11 +33,11 @@ public class CardItemBinding extends OnboardingStepBinding  {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar_shadow, 11);
-        sViewsWithIds.put(R.ViewIds.cta, 12);
-        sViewsWithIds.put(R.ViewIds.first_icon_iv, 13);
-        sViewsWithIds.put(R.ViewIds.lottie_view, 14);
-        sViewsWithIds.put(R.ViewIds.extra_space_view, 15);
+        sViewsWithIds.put(R.id.toolbar_shadow, 11);
+        sViewsWithIds.put(R.id.cta, 12);
+        sViewsWithIds.put(R.id.first_icon_iv, 13);
+        sViewsWithIds.put(R.id.lottie_view, 14);
+        sViewsWithIds.put(R.id.extra_space_view, 15);
     }
 
     // bit 0x1: position, 0x2: active, 0x4: state, 0x8: full rebind

@@ -32,7 +32,7 @@ public class CardItemBinding5 extends CardItemBaseBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.card_view, 7);
+        sViewsWithIds.put(R.id.card_view, 7);
     }
     // views
     private final FrameLayout mRootLayout;

@@ -21,9 +21,9 @@ public class CardsItemBinding extends OnboardingOptionsBinding {
 
     static {
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.toolbar_shadow, 8);
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.linear_layout, 9);
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.guideline, 10);
+        viewsWithIds.put(bot.wysa.research.R.id.toolbar_shadow, 8);
+        viewsWithIds.put(bot.wysa.research.R.id.linear_layout, 9);
+        viewsWithIds.put(bot.wysa.research.R.id.guideline, 10);
     }
 
     private final android.widget.LinearLayout containerLayout;

@@ -31,9 +31,9 @@ public class ChipCloudFeedBinding extends ChipCloudFeedBaseBinding {
       sViewsWithIds = new SparseIntArray();
       // Slots 2 to 4 are found by view id. Slots 0 and 1 hold the root and the title, which carry
       // binding tags instead.
-      sViewsWithIds.put(R.ViewIds.chip_cloud_linear_layout, 2);
-      sViewsWithIds.put(R.ViewIds.feed_see_all, 3);
-      sViewsWithIds.put(R.ViewIds.chip_cloud, 4);
+      sViewsWithIds.put(R.id.chip_cloud_linear_layout, 2);
+      sViewsWithIds.put(R.id.feed_see_all, 3);
+      sViewsWithIds.put(R.id.chip_cloud, 4);
    }
 
    public ChipCloudFeedBinding(DataBindingComponent bindingComponent, View root) {

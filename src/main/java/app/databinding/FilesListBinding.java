@@ -19,7 +19,7 @@ public class FilesListBinding extends FilesListBaseBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.files, 1);
+        sViewsWithIds.put(R.id.files, 1);
     }
     // views
     private final ConstraintLayout mRootLayout;

@@ -26,7 +26,7 @@ public class ImageDescriptionBinding extends ImageDescriptionBaseBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.floating, 3);
+        sViewsWithIds.put(R.id.floating, 3);
     }
 
     public ImageDescriptionBinding(DataBindingComponent bindingComponent, View root) {

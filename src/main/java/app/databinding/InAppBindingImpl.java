@@ -34,9 +34,9 @@ public class InAppBindingImpl extends InAppModelBinding {
       sViewsWithIds = new SparseIntArray();
       // Slots 5 to 7 come from view ids and slots 0 to 4 are tagged views, so size 8 covers slot
       // 7.
-      sViewsWithIds.put(R.ViewIds.outer_layout, 5);
-      sViewsWithIds.put(R.ViewIds.hyperlink_container, 6);
-      sViewsWithIds.put(R.ViewIds.buttonContainer, 7);
+      sViewsWithIds.put(R.id.outer_layout, 5);
+      sViewsWithIds.put(R.id.hyperlink_container, 6);
+      sViewsWithIds.put(R.id.buttonContainer, 7);
    }
 
    public InAppBindingImpl(DataBindingComponent bindingComponent, View root) {

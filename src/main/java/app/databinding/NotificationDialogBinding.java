@@ -26,8 +26,8 @@ public class NotificationDialogBinding extends app.databinding.NotificationCheck
     static {
         sViewsWithIds = new SparseIntArray();
         // Slots 1 and 2 hold the two tagged buttons. Slots 3 and 4 are found by id.
-        sViewsWithIds.put(R.ViewIds.notiTvTitle, 3);
-        sViewsWithIds.put(R.ViewIds.dont_show_checkbox, 4);
+        sViewsWithIds.put(R.id.notiTvTitle, 3);
+        sViewsWithIds.put(R.id.dont_show_checkbox, 4);
     }
 
     private final android.widget.RelativeLayout rootLayout;

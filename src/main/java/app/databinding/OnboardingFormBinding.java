@@ -32,22 +32,22 @@ public class OnboardingFormBinding extends SignUpFormBinding  {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.parent, 3);
-        sViewsWithIds.put(R.ViewIds.loader, 4);
-        sViewsWithIds.put(R.ViewIds.guideline_bottom, 5);
-        sViewsWithIds.put(R.ViewIds.back_button, 6);
-        sViewsWithIds.put(R.ViewIds.numberLayout, 7);
-        sViewsWithIds.put(R.ViewIds.country_code_layout, 8);
-        sViewsWithIds.put(R.ViewIds.country_code, 9);
-        sViewsWithIds.put(R.ViewIds.toolbar_shadow, 10);
-        sViewsWithIds.put(R.ViewIds.mobileLayout, 11);
-        sViewsWithIds.put(R.ViewIds.floatingHintMobile, 12);
-        sViewsWithIds.put(R.ViewIds.editTextMobile, 13);
-        sViewsWithIds.put(R.ViewIds.emailLayout, 14);
-        sViewsWithIds.put(R.ViewIds.floatingHintEmail, 15);
-        sViewsWithIds.put(R.ViewIds.editTextEmail, 16);
-        sViewsWithIds.put(R.ViewIds.ctaButton, 17);
-        sViewsWithIds.put(R.ViewIds.item_button_text, 18);
+        sViewsWithIds.put(R.id.parent, 3);
+        sViewsWithIds.put(R.id.loader, 4);
+        sViewsWithIds.put(R.id.guideline_bottom, 5);
+        sViewsWithIds.put(R.id.back_button, 6);
+        sViewsWithIds.put(R.id.numberLayout, 7);
+        sViewsWithIds.put(R.id.country_code_layout, 8);
+        sViewsWithIds.put(R.id.country_code, 9);
+        sViewsWithIds.put(R.id.toolbar_shadow, 10);
+        sViewsWithIds.put(R.id.mobileLayout, 11);
+        sViewsWithIds.put(R.id.floatingHintMobile, 12);
+        sViewsWithIds.put(R.id.editTextMobile, 13);
+        sViewsWithIds.put(R.id.emailLayout, 14);
+        sViewsWithIds.put(R.id.floatingHintEmail, 15);
+        sViewsWithIds.put(R.id.editTextEmail, 16);
+        sViewsWithIds.put(R.id.ctaButton, 17);
+        sViewsWithIds.put(R.id.item_button_text, 18);
     }
 
     // bit 0x1: screen changed, bit 0x2: full rebind

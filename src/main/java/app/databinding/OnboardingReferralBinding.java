@@ -28,13 +28,13 @@ public class OnboardingReferralBinding extends OnboardingScreenBinding  {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.firstHalf, 3);
-        sViewsWithIds.put(R.ViewIds.reTitle, 4);
-        sViewsWithIds.put(R.ViewIds.secondHalf, 5);
-        sViewsWithIds.put(R.ViewIds.referral_edittext_container, 6);
-        sViewsWithIds.put(R.ViewIds.editText, 7);
-        sViewsWithIds.put(R.ViewIds.re_done, 8);
-        sViewsWithIds.put(R.ViewIds.button_container, 9);
+        sViewsWithIds.put(R.id.firstHalf, 3);
+        sViewsWithIds.put(R.id.reTitle, 4);
+        sViewsWithIds.put(R.id.secondHalf, 5);
+        sViewsWithIds.put(R.id.referral_edittext_container, 6);
+        sViewsWithIds.put(R.id.editText, 7);
+        sViewsWithIds.put(R.id.re_done, 8);
+        sViewsWithIds.put(R.id.button_container, 9);
     }
 
     // bit 0x1: screen changed, bit 0x2: full rebind

@@ -39,12 +39,12 @@ public class OnboardingScreenBinding4 extends OnboardingScreenLayoutBinding {
       sViewsWithIds = new SparseIntArray();
       // Slots 6 to 11 come from view ids and slots 0 to 5 are tagged views. The array size 12 must
       // cover slot 11.
-      sViewsWithIds.put(R.ViewIds.firstHalf, 6);
-      sViewsWithIds.put(R.ViewIds.options_container, 7);
-      sViewsWithIds.put(R.ViewIds.recycle_view, 8);
-      sViewsWithIds.put(R.ViewIds.check_box_container, 9);
-      sViewsWithIds.put(R.ViewIds.header, 10);
-      sViewsWithIds.put(R.ViewIds.button_container, 11);
+      sViewsWithIds.put(R.id.firstHalf, 6);
+      sViewsWithIds.put(R.id.options_container, 7);
+      sViewsWithIds.put(R.id.recycle_view, 8);
+      sViewsWithIds.put(R.id.check_box_container, 9);
+      sViewsWithIds.put(R.id.header, 10);
+      sViewsWithIds.put(R.id.button_container, 11);
    }
 
    public OnboardingScreenBinding4(DataBindingComponent bindingComponent, View root) {

@@ -28,15 +28,15 @@ public class OtpLoaderBinding extends OtpLoaderBaseBinding {
       sViewsWithIds = new SparseIntArray();
       // Slots 1 to 9 come from view ids and slot 0 is the root, so the array size 10 covers slot
       // 9.
-      sViewsWithIds.put(R.ViewIds.guideline_bottom, 1);
-      sViewsWithIds.put(R.ViewIds.loader, 2);
-      sViewsWithIds.put(R.ViewIds.back_button, 3);
-      sViewsWithIds.put(R.ViewIds.title, 4);
-      sViewsWithIds.put(R.ViewIds.subtitle, 5);
-      sViewsWithIds.put(R.ViewIds.otp_container_row1, 6);
-      sViewsWithIds.put(R.ViewIds.otpTimer, 7);
-      sViewsWithIds.put(R.ViewIds.ctaButton, 8);
-      sViewsWithIds.put(R.ViewIds.item_button_text, 9);
+      sViewsWithIds.put(R.id.guideline_bottom, 1);
+      sViewsWithIds.put(R.id.loader, 2);
+      sViewsWithIds.put(R.id.back_button, 3);
+      sViewsWithIds.put(R.id.title, 4);
+      sViewsWithIds.put(R.id.subtitle, 5);
+      sViewsWithIds.put(R.id.otp_container_row1, 6);
+      sViewsWithIds.put(R.id.otpTimer, 7);
+      sViewsWithIds.put(R.id.ctaButton, 8);
+      sViewsWithIds.put(R.id.item_button_text, 9);
    }
 
    public OtpLoaderBinding(DataBindingComponent bindingComponent, View root) {

@@ -27,13 +27,13 @@ public class PackSelectionBinding extends PackSelectionBaseBinding  {
         sIncludes = new ViewDataBinding.IncludedLayouts(10);
         sIncludes.setIncludes(1, new String[] {"privacy_terms"}, new int[] {2}, new int[] {R.layout.privacy_terms});
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.header, 3);
-        sViewsWithIds.put(R.ViewIds.pack_title, 4);
-        sViewsWithIds.put(R.ViewIds.pack_desc, 5);
-        sViewsWithIds.put(R.ViewIds.user_name, 6);
-        sViewsWithIds.put(R.ViewIds.packs_recycler, 7);
-        sViewsWithIds.put(R.ViewIds.close_button_multiple_plans, 8);
-        sViewsWithIds.put(R.ViewIds.close_left_multiple_plans, 9);
+        sViewsWithIds.put(R.id.header, 3);
+        sViewsWithIds.put(R.id.pack_title, 4);
+        sViewsWithIds.put(R.id.pack_desc, 5);
+        sViewsWithIds.put(R.id.user_name, 6);
+        sViewsWithIds.put(R.id.packs_recycler, 7);
+        sViewsWithIds.put(R.id.close_button_multiple_plans, 8);
+        sViewsWithIds.put(R.id.close_left_multiple_plans, 9);
     }
     // views
     private final ConstraintLayout mRootLayout;

@@ -29,14 +29,14 @@ public class PlanDetailsBinding extends BootCampPlanBinding {
         // These views have an id but no binding expression. Each number is the view's slot in the
         // bindings array, after slots 0 to 8, which hold the views that do have expressions.
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.lottie_file, 9);
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.close_action, 10);
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.close_button_single_plan, 11);
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.cp_subtitle, 12);
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.plans_layout, 13);
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.card_view, 14);
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.main_container, 15);
-        viewsWithIds.put(bot.wysa.research.R.ViewIds.countDown, 16);
+        viewsWithIds.put(bot.wysa.research.R.id.lottie_file, 9);
+        viewsWithIds.put(bot.wysa.research.R.id.close_action, 10);
+        viewsWithIds.put(bot.wysa.research.R.id.close_button_single_plan, 11);
+        viewsWithIds.put(bot.wysa.research.R.id.cp_subtitle, 12);
+        viewsWithIds.put(bot.wysa.research.R.id.plans_layout, 13);
+        viewsWithIds.put(bot.wysa.research.R.id.card_view, 14);
+        viewsWithIds.put(bot.wysa.research.R.id.main_container, 15);
+        viewsWithIds.put(bot.wysa.research.R.id.countDown, 16);
     }
 
     private final android.widget.TextView headerView;

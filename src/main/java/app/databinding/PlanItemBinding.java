@@ -27,11 +27,11 @@ public class PlanItemBinding extends PlanItemBindingBase  {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.outer_layout, 5);
-        sViewsWithIds.put(R.ViewIds.rounded_card, 6);
-        sViewsWithIds.put(R.ViewIds.tool_header, 7);
-        sViewsWithIds.put(R.ViewIds.cross, 8);
-        sViewsWithIds.put(R.ViewIds.session_btn_text, 9);
+        sViewsWithIds.put(R.id.outer_layout, 5);
+        sViewsWithIds.put(R.id.rounded_card, 6);
+        sViewsWithIds.put(R.id.tool_header, 7);
+        sViewsWithIds.put(R.id.cross, 8);
+        sViewsWithIds.put(R.id.session_btn_text, 9);
     }
 
     // bit 0x1: item changed, bit 0x2: full rebind

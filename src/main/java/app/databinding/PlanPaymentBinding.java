@@ -28,13 +28,13 @@ public class PlanPaymentBinding extends PlanPaymentBaseBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.lottie_layout, 2);
-        sViewsWithIds.put(R.ViewIds.close_activity, 3);
-        sViewsWithIds.put(R.ViewIds.lottieView, 4);
-        sViewsWithIds.put(R.ViewIds.radio_button_container, 5);
-        sViewsWithIds.put(R.ViewIds.ask_payment_btn, 6);
-        sViewsWithIds.put(R.ViewIds.button_title, 7);
-        sViewsWithIds.put(R.ViewIds.button_subtitle, 8);
+        sViewsWithIds.put(R.id.lottie_layout, 2);
+        sViewsWithIds.put(R.id.close_activity, 3);
+        sViewsWithIds.put(R.id.lottieView, 4);
+        sViewsWithIds.put(R.id.radio_button_container, 5);
+        sViewsWithIds.put(R.id.ask_payment_btn, 6);
+        sViewsWithIds.put(R.id.button_title, 7);
+        sViewsWithIds.put(R.id.button_subtitle, 8);
     }
     // views
     private final RelativeLayout mRootLayout;

@@ -44,15 +44,15 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
         // Views found by id fill slots 15 to 23. These slot numbers must match the casts in the
         // private constructor, or the wrong view reaches the wrong field.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(bot.wysa.research.R.ViewIds.parent_layout, 15);
-        sViewsWithIds.put(bot.wysa.research.R.ViewIds.anLottieView, 16);
-        sViewsWithIds.put(bot.wysa.research.R.ViewIds.first_plan, 17);
-        sViewsWithIds.put(bot.wysa.research.R.ViewIds.second_plan, 18);
-        sViewsWithIds.put(bot.wysa.research.R.ViewIds.thirdPlan, 19);
-        sViewsWithIds.put(bot.wysa.research.R.ViewIds.skip, 20);
-        sViewsWithIds.put(bot.wysa.research.R.ViewIds.close, 21);
-        sViewsWithIds.put(bot.wysa.research.R.ViewIds.close_left, 22);
-        sViewsWithIds.put(bot.wysa.research.R.ViewIds.single_plan_fragment, 23);
+        sViewsWithIds.put(bot.wysa.research.R.id.parent_layout, 15);
+        sViewsWithIds.put(bot.wysa.research.R.id.anLottieView, 16);
+        sViewsWithIds.put(bot.wysa.research.R.id.first_plan, 17);
+        sViewsWithIds.put(bot.wysa.research.R.id.second_plan, 18);
+        sViewsWithIds.put(bot.wysa.research.R.id.thirdPlan, 19);
+        sViewsWithIds.put(bot.wysa.research.R.id.skip, 20);
+        sViewsWithIds.put(bot.wysa.research.R.id.close, 21);
+        sViewsWithIds.put(bot.wysa.research.R.id.close_left, 22);
+        sViewsWithIds.put(bot.wysa.research.R.id.single_plan_fragment, 23);
     }
 
     private final android.widget.LinearLayout mboundView1;

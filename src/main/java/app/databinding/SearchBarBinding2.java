@@ -21,8 +21,8 @@ public class SearchBarBinding2 extends SearchBarBaseBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.back, 1);
-        sViewsWithIds.put(R.ViewIds.search_view, 2);
+        sViewsWithIds.put(R.id.back, 1);
+        sViewsWithIds.put(R.id.search_view, 2);
     }
     // views
     private final LinearLayout mRootLayout;

@@ -23,12 +23,12 @@ public class SleepAssessBinding extends InAppButtonsBinding {
       sIncludes = null;
       sViewsWithIds = new SparseIntArray();
       // Slots 1 to 6 come from view ids and slot 0 is the root, so size 7 covers slot 6.
-      sViewsWithIds.put(R.ViewIds.sleep_assess_layout, 1);
-      sViewsWithIds.put(R.ViewIds.sleep_assess_title, 2);
-      sViewsWithIds.put(R.ViewIds.sleep_assess_subtitle, 3);
-      sViewsWithIds.put(R.ViewIds.button_layout, 4);
-      sViewsWithIds.put(R.ViewIds.floating, 5);
-      sViewsWithIds.put(R.ViewIds.cta, 6);
+      sViewsWithIds.put(R.id.sleep_assess_layout, 1);
+      sViewsWithIds.put(R.id.sleep_assess_title, 2);
+      sViewsWithIds.put(R.id.sleep_assess_subtitle, 3);
+      sViewsWithIds.put(R.id.button_layout, 4);
+      sViewsWithIds.put(R.id.floating, 5);
+      sViewsWithIds.put(R.id.cta, 6);
    }
 
    public SleepAssessBinding(DataBindingComponent bindingComponent, View root) {

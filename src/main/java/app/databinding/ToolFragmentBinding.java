@@ -29,10 +29,10 @@ public class ToolFragmentBinding extends app.databinding.ListBinding {
         sViewsWithIds = new SparseIntArray();
         // Slot 0 is the root and slots 1 to 4 are found by id. They must match the constructor
         // casts.
-        sViewsWithIds.put(R.ViewIds.back_image, 1);
-        sViewsWithIds.put(R.ViewIds.tool_title, 2);
-        sViewsWithIds.put(R.ViewIds.recycler, 3);
-        sViewsWithIds.put(R.ViewIds.loader, 4);
+        sViewsWithIds.put(R.id.back_image, 1);
+        sViewsWithIds.put(R.id.tool_title, 2);
+        sViewsWithIds.put(R.id.recycler, 3);
+        sViewsWithIds.put(R.id.loader, 4);
     }
 
     private long mDirtyFlags = -1L;

@@ -21,10 +21,10 @@ public class ToolPackListBinding extends ToolPackListBaseBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.toolbar_shadow, 1);
-        sViewsWithIds.put(R.ViewIds.feed_tool_header, 2);
-        sViewsWithIds.put(R.ViewIds.see_all_toolpack, 3);
-        sViewsWithIds.put(R.ViewIds.toolAdapter, 4);
+        sViewsWithIds.put(R.id.toolbar_shadow, 1);
+        sViewsWithIds.put(R.id.feed_tool_header, 2);
+        sViewsWithIds.put(R.id.see_all_toolpack, 3);
+        sViewsWithIds.put(R.id.toolAdapter, 4);
     }
     // views
     private final LinearLayout mRootLayout;

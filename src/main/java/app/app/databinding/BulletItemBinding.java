@@ -25,9 +25,9 @@ public class BulletItemBinding extends BulletItemBindingBase {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(bot.wysa.research.R.ViewIds.dot, 1);
-    sViewsWithIds.put(bot.wysa.research.R.ViewIds.check_box, 2);
-    sViewsWithIds.put(bot.wysa.research.R.ViewIds.bullet_texts, 3);
+    sViewsWithIds.put(bot.wysa.research.R.id.dot, 1);
+    sViewsWithIds.put(bot.wysa.research.R.id.check_box, 2);
+    sViewsWithIds.put(bot.wysa.research.R.id.bullet_texts, 3);
   }
 
   public BulletItemBinding(DataBindingComponent bindingComponent,

@@ -22,7 +22,7 @@ public class ExpandableCardBinding extends CollapsibleChecklistItemBinding {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(bot.wysa.research.R.ViewIds.expandable_layout, 1);
+    sViewsWithIds.put(bot.wysa.research.R.id.expandable_layout, 1);
   }
 
   public ExpandableCardBinding(DataBindingComponent bindingComponent,

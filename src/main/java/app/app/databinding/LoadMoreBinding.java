@@ -27,8 +27,8 @@ public class LoadMoreBinding extends LoadMoreBindingBase {
   static {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.ViewIds.load_more, 1);
-    sViewsWithIds.put(R.ViewIds.icon_after_title, 2);
+    sViewsWithIds.put(R.id.load_more, 1);
+    sViewsWithIds.put(R.id.icon_after_title, 2);
   }
 
   public LoadMoreBinding(DataBindingComponent bindingComponent,

@@ -26,22 +26,22 @@ public class OnboardingEntryBinding extends OnboardingEntryBindingBase {
     sViewsWithIds = new SparseIntArray();
     // Slot indexes 1–16 must match the bindings[] casts in the private constructor. Renumbering
     // one side without the other hands a view to the wrong field or fails the cast.
-    sViewsWithIds.put(R.ViewIds.guideline_bottom, 1);
-    sViewsWithIds.put(R.ViewIds.guideline_center, 2);
-    sViewsWithIds.put(R.ViewIds.anTitle, 3);
-    sViewsWithIds.put(R.ViewIds.anDetailTv, 4);
-    sViewsWithIds.put(R.ViewIds.edit_container, 5);
-    sViewsWithIds.put(R.ViewIds.anLottieView, 6);
-    sViewsWithIds.put(R.ViewIds.secondHalf, 7);
-    sViewsWithIds.put(R.ViewIds.anEditText, 8);
-    sViewsWithIds.put(R.ViewIds.floating, 9);
-    sViewsWithIds.put(R.ViewIds.thirdHalf, 10);
-    sViewsWithIds.put(R.ViewIds.empty, 11);
-    sViewsWithIds.put(R.ViewIds.terms_container, 12);
-    sViewsWithIds.put(R.ViewIds.terms_tv, 13);
-    sViewsWithIds.put(R.ViewIds.and_tv, 14);
-    sViewsWithIds.put(R.ViewIds.privacy_policy_tv, 15);
-    sViewsWithIds.put(R.ViewIds.end_text, 16);
+    sViewsWithIds.put(R.id.guideline_bottom, 1);
+    sViewsWithIds.put(R.id.guideline_center, 2);
+    sViewsWithIds.put(R.id.anTitle, 3);
+    sViewsWithIds.put(R.id.anDetailTv, 4);
+    sViewsWithIds.put(R.id.edit_container, 5);
+    sViewsWithIds.put(R.id.anLottieView, 6);
+    sViewsWithIds.put(R.id.secondHalf, 7);
+    sViewsWithIds.put(R.id.anEditText, 8);
+    sViewsWithIds.put(R.id.floating, 9);
+    sViewsWithIds.put(R.id.thirdHalf, 10);
+    sViewsWithIds.put(R.id.empty, 11);
+    sViewsWithIds.put(R.id.terms_container, 12);
+    sViewsWithIds.put(R.id.terms_tv, 13);
+    sViewsWithIds.put(R.id.and_tv, 14);
+    sViewsWithIds.put(R.id.privacy_policy_tv, 15);
+    sViewsWithIds.put(R.id.end_text, 16);
   }
 
   public OnboardingEntryBinding(DataBindingComponent bindingComponent,

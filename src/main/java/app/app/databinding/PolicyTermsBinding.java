@@ -26,11 +26,11 @@ public class PolicyTermsBinding extends PrivacyTermsBinding {
     sViewsWithIds = new SparseIntArray();
     // Slot indexes 1–5 must match the casts in the private constructor; changing one requires
     // changing the other.
-    sViewsWithIds.put(R.ViewIds.policy_terms_container, 1);
-    sViewsWithIds.put(R.ViewIds.policy_text, 2);
-    sViewsWithIds.put(R.ViewIds.terms_text, 3);
-    sViewsWithIds.put(R.ViewIds.subscription_terms, 4);
-    sViewsWithIds.put(R.ViewIds.condition, 5);
+    sViewsWithIds.put(R.id.policy_terms_container, 1);
+    sViewsWithIds.put(R.id.policy_text, 2);
+    sViewsWithIds.put(R.id.terms_text, 3);
+    sViewsWithIds.put(R.id.subscription_terms, 4);
+    sViewsWithIds.put(R.id.condition, 5);
   }
 
   public PolicyTermsBinding(DataBindingComponent bindingComponent,

@@ -40,7 +40,7 @@ public class SosDialogBinding2 extends SosDialogBinding {
     sIncludes = null;
     sViewsWithIds = new SparseIntArray();
     // Only the progress bar is found by id. Slots 0–2 are found through binding tags.
-    sViewsWithIds.put(R.ViewIds.sos_progress_bar, 3);
+    sViewsWithIds.put(R.id.sos_progress_bar, 3);
   }
 
   public SosDialogBinding2(DataBindingComponent bindingComponent,

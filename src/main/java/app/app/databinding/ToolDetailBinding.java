@@ -33,27 +33,27 @@ public class ToolDetailBinding extends ToolsBinding {
     // Maps each view id to its slot in the bindings array. Slots 0 and 1 are absent here, so
     // mapBindings finds those views by their binding tags instead.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R.ViewIds.app_bar, 2);
-    sViewsWithIds.put(R.ViewIds.collapsing_toolbar, 3);
-    sViewsWithIds.put(R.ViewIds.frame_parent, 4);
-    sViewsWithIds.put(R.ViewIds.tag, 5);
-    sViewsWithIds.put(R.ViewIds.tools_subtitle, 6);
-    sViewsWithIds.put(R.ViewIds.tool_banner_cta, 7);
-    sViewsWithIds.put(R.ViewIds.fade_layout, 8);
-    sViewsWithIds.put(R.ViewIds.toolbar, 9);
-    sViewsWithIds.put(R.ViewIds.back_button, 10);
-    sViewsWithIds.put(R.ViewIds.recyclerView, 11);
-    sViewsWithIds.put(R.ViewIds.bottom_space, 12);
-    sViewsWithIds.put(R.ViewIds.lottie_background, 13);
-    sViewsWithIds.put(R.ViewIds.loading_indicator, 14);
-    sViewsWithIds.put(R.ViewIds.empty_state, 15);
-    sViewsWithIds.put(R.ViewIds.guideline2, 16);
-    sViewsWithIds.put(R.ViewIds.guideline3, 17);
-    sViewsWithIds.put(R.ViewIds.e_toolbar, 18);
-    sViewsWithIds.put(R.ViewIds.e_back_button, 19);
-    sViewsWithIds.put(R.ViewIds.e_image_view, 20);
-    sViewsWithIds.put(R.ViewIds.tv_title, 21);
-    sViewsWithIds.put(R.ViewIds.tv_subtitle, 22);
+    sViewsWithIds.put(R.id.app_bar, 2);
+    sViewsWithIds.put(R.id.collapsing_toolbar, 3);
+    sViewsWithIds.put(R.id.frame_parent, 4);
+    sViewsWithIds.put(R.id.tag, 5);
+    sViewsWithIds.put(R.id.tools_subtitle, 6);
+    sViewsWithIds.put(R.id.tool_banner_cta, 7);
+    sViewsWithIds.put(R.id.fade_layout, 8);
+    sViewsWithIds.put(R.id.toolbar, 9);
+    sViewsWithIds.put(R.id.back_button, 10);
+    sViewsWithIds.put(R.id.recyclerView, 11);
+    sViewsWithIds.put(R.id.bottom_space, 12);
+    sViewsWithIds.put(R.id.lottie_background, 13);
+    sViewsWithIds.put(R.id.loading_indicator, 14);
+    sViewsWithIds.put(R.id.empty_state, 15);
+    sViewsWithIds.put(R.id.guideline2, 16);
+    sViewsWithIds.put(R.id.guideline3, 17);
+    sViewsWithIds.put(R.id.e_toolbar, 18);
+    sViewsWithIds.put(R.id.e_back_button, 19);
+    sViewsWithIds.put(R.id.e_image_view, 20);
+    sViewsWithIds.put(R.id.tv_title, 21);
+    sViewsWithIds.put(R.id.tv_subtitle, 22);
   }
 
   public ToolDetailBinding(DataBindingComponent bindingComponent,

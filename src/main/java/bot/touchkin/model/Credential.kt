@@ -1,14 +1,14 @@
 package bot.touchkin.model
 
-import hb.a_2
-import hb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Serializing this succeeds only if the assigned CharSequence is itself Serializable.
  */
 data class Credential(
-        @c_2("credential")
-        @a_2
+        @SerializedName("credential")
+        @Expose
         var credential: CharSequence
 ) : Serializable

@@ -1,17 +1,17 @@
 package bot.touchkin.model
 
-import hb.a_2
-import hb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Both fields are nullable, so callers must handle missing values.
  */
 data class FeedbackCategory(
-        @c_2("elementId")
-        @a_2
+        @SerializedName("elementId")
+        @Expose
         var elementID: String?,
-        @c_2("text")
-        @a_2
+        @SerializedName("text")
+        @Expose
         var text: String?
 ) : Serializable

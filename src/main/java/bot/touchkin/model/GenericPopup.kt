@@ -1,23 +1,23 @@
 package bot.touchkin.model
 
-import hb.a_2
-import hb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * options may be null or empty, and callers must handle both.
  */
 data class GenericPopup(
-        @c_2("title")
-        @a_2
+        @SerializedName("title")
+        @Expose
         var title: String?,
-        @c_2("cta_title")
-        @a_2
+        @SerializedName("cta_title")
+        @Expose
         var ctaTitle: String?,
-        @c_2("options")
-        @a_2
+        @SerializedName("options")
+        @Expose
         var options: List<FeedbackCategory>?,
-        @c_2("feedback_placeholder")
-        @a_2
+        @SerializedName("feedback_placeholder")
+        @Expose
         var hint: String?
 ) : Serializable

@@ -1,24 +1,24 @@
 package bot.touchkin.model
 
-import hb.a_2
-import hb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 data class MobileNumberModel(
-        @c_2("otp_token")
-        @a_2
+        @SerializedName("otp_token")
+        @Expose
         var otpToken: String?,
-        @c_2("message")
-        @a_2
+        @SerializedName("message")
+        @Expose
         var statusMessage: String?,
-        @c_2("expiry_time")
-        @a_2
+        @SerializedName("expiry_time")
+        @Expose
         var expiryTime: String?,
-        @c_2("mobileNumber")
-        @a_2
+        @SerializedName("mobileNumber")
+        @Expose
         var mobileNumber: String?,
-        @c_2("emailAddress")
-        @a_2
+        @SerializedName("emailAddress")
+        @Expose
         var emailAddress: String?
 ) : Serializable {
     /**

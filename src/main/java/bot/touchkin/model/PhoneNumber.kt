@@ -1,23 +1,23 @@
 package bot.touchkin.model
 
-import hb.a_2
-import hb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * The countryCode default applies only when a Kotlin caller omits it.
  */
 data class PhoneNumber(
-        @c_2("phoneNumber")
-        @a_2
+        @SerializedName("phoneNumber")
+        @Expose
         var mobile: String,
-        @c_2("countryCode")
-        @a_2
+        @SerializedName("countryCode")
+        @Expose
         var countryCode: String? = "44",
-        @c_2("email")
-        @a_2
+        @SerializedName("email")
+        @Expose
         var email: CharSequence,
-        @c_2("referralCode")
-        @a_2
+        @SerializedName("referralCode")
+        @Expose
         var referralCode: String
 ) : Serializable

@@ -1,7 +1,7 @@
 package bot.touchkin.model
 
-import hb.a_2
-import hb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -9,23 +9,23 @@ import java.io.Serializable
  * NotSerializableException is thrown.
  */
 data class SlidesModel(
-        @c_2("type")
-        @a_2
+        @SerializedName("type")
+        @Expose
         var type: String,
-        @c_2("cta")
-        @a_2
+        @SerializedName("cta")
+        @Expose
         var cta: Cta,
-        @c_2("cards")
-        @a_2
+        @SerializedName("cards")
+        @Expose
         var sliderList: List<Cards>
 ) : Serializable {
     // Cards model class
     data class Cards(
-            @c_2("title")
-            @a_2
+            @SerializedName("title")
+            @Expose
             var title: String?,
-            @c_2("background_image")
-            @a_2
+            @SerializedName("background_image")
+            @Expose
             var bgImage: String?
     ) : Serializable
 }

@@ -1,7 +1,7 @@
 package bot.touchkin.model
 
-import hb.a_2
-import hb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -9,19 +9,19 @@ import java.util.ArrayList
  * pills may be null. ArrayList is Serializable, unlike the plain List interface.
  */
 data class ToolSearchPills(
-        @c_2("pills")
-        @a_2
+        @SerializedName("pills")
+        @Expose
         var pills: ArrayList<Pills>?
 ) : Serializable {
     data class Pills(
-            @c_2("displayName")
-            @a_2
+            @SerializedName("displayName")
+            @Expose
             var displayName: String?,
-            @c_2("value")
-            @a_2
+            @SerializedName("value")
+            @Expose
             var value: String?,
-            @c_2("source")
-            @a_2
+            @SerializedName("source")
+            @Expose
             var source: String?
     ) : Serializable
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class Event implements Serializable {
 
-    @hb.c_2("name")
+    @com.google.gson.annotations.SerializedName("name")
     public String name;
 
     public String eventIdEnc;
@@ -17,15 +17,15 @@ public class Event implements Serializable {
 
     public String paramsEnc;
 
-    @hb.c_2("event_id")
+    @com.google.gson.annotations.SerializedName("event_id")
     public String event_id;
 
     public boolean inSync;
 
-    @hb.c_2("time")
+    @com.google.gson.annotations.SerializedName("time")
     public double time;
 
-    @hb.c_2("params")
+    @com.google.gson.annotations.SerializedName("params")
     public String params;
 
     /**

@@ -124,7 +124,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
         builder.f(hint);
         LayoutInflater inflater = LayoutInflater.from(k0());
         View view = inflater.inflate(R.layout.editor, null);
-        messageEditText = view.findViewById(R.ViewIds.message_sm);
+        messageEditText = view.findViewById(R.id.message_sm);
         // Posted 100 ms ahead because the editor gets a window token only once the dialog is shown
         // further down.
         new Handler().postDelayed(new Runnable() {
@@ -212,17 +212,17 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
         longPress = bundle.getBoolean("isLongpress");
         rootView = inflater.inflate(R.layout.special_menu, container, false);
         rootView.setOnClickListener(this);
-        TextView message = rootView.findViewById(R.ViewIds.message);
+        TextView message = rootView.findViewById(R.id.message);
 
-        ImageView imageView = rootView.findViewById(R.ViewIds.item_image);
-        RelativeLayout scrollView = rootView.findViewById(R.ViewIds.image_view_container);
-        TextView imageText = rootView.findViewById(R.ViewIds.image_text);
-        ImageView messageImage = scrollView.findViewById(R.ViewIds.message_image);
+        ImageView imageView = rootView.findViewById(R.id.item_image);
+        RelativeLayout scrollView = rootView.findViewById(R.id.image_view_container);
+        TextView imageText = rootView.findViewById(R.id.image_text);
+        ImageView messageImage = scrollView.findViewById(R.id.message_image);
 
         Rect position = new Rect();
         anchorView.getGlobalVisibleRect(position);
-        View view = rootView.findViewById(R.ViewIds.item);
-        View bottom = rootView.findViewById(R.ViewIds.bottom_sm);
+        View view = rootView.findViewById(R.id.item);
+        View bottom = rootView.findViewById(R.id.bottom_sm);
         messageImage.setVisibility(View.GONE);
 
         if (TextUtils.isEmpty(content.getEdited())) {
@@ -250,7 +250,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
             Linkify.addLinks(message, Linkify.WEB_URLS);
         }
 
-        rootView.findViewById(R.ViewIds.report_issue).setOnClickListener(view7 -> onReportIssueClicked(view7));
+        rootView.findViewById(R.id.report_issue).setOnClickListener(view7 -> onReportIssueClicked(view7));
 
         return rootView;
     }
@@ -343,15 +343,15 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView.findViewById(R.ViewIds.like_sm).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.dislike_sm).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.edit_message_sm).setOnClickListener(this);
-        rootView.findViewById(R.ViewIds.notes_sm).setOnClickListener(this);
-        bottomLayout = rootView.findViewById(R.ViewIds.bottom_sm);
+        rootView.findViewById(R.id.like_sm).setOnClickListener(this);
+        rootView.findViewById(R.id.dislike_sm).setOnClickListener(this);
+        rootView.findViewById(R.id.edit_message_sm).setOnClickListener(this);
+        rootView.findViewById(R.id.notes_sm).setOnClickListener(this);
+        bottomLayout = rootView.findViewById(R.id.bottom_sm);
         // The feedback row appears only when feedback is enabled app-wide and the menu was not
         // opened by a long press.
         if (!AppFlags.feedbackDisabled && !longPress) {
-            ((LinearLayout) rootView.findViewById(R.ViewIds.bottom_msg_sm)).setVisibility(View.VISIBLE);
+            ((LinearLayout) rootView.findViewById(R.id.bottom_msg_sm)).setVisibility(View.VISIBLE);
         }
     }
 
@@ -369,18 +369,18 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
         // below.
         if (rootView == view) {
             SpecialMenu.this.i3();
-        } else if (R.ViewIds.like_sm == view.getId()) {
+        } else if (R.id.like_sm == view.getId()) {
             // The thumb icon is looked up inside the tapped button.
-            applyThumbFeedback(true, view.findViewById(R.ViewIds.thumbs_up));
-        } else if (R.ViewIds.dislike_sm == view.getId()) {
-            applyThumbFeedback(false, view.findViewById(R.ViewIds.thumbs_down));
-        } else if (R.ViewIds.edit_message_sm == view.getId()) {
+            applyThumbFeedback(true, view.findViewById(R.id.thumbs_up));
+        } else if (R.id.dislike_sm == view.getId()) {
+            applyThumbFeedback(false, view.findViewById(R.id.thumbs_down));
+        } else if (R.id.edit_message_sm == view.getId()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(b0());
             builder.setTitle("Recommendation");
             builder.f("Suggest another response by wysa");
             LayoutInflater inflater = LayoutInflater.from(k0());
             View eView = inflater.inflate(R.layout.editor, null);
-            messageEditText = eView.findViewById(R.ViewIds.message_sm);
+            messageEditText = eView.findViewById(R.id.message_sm);
             // Pre-filled with the edited text if present, else the original, with the cursor
             // placed at the end.
             if (TextUtils.isEmpty(content.getEdited())) {
@@ -418,7 +418,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
             d.show();
             d.i(DialogInterface.BUTTON_NEGATIVE).setTextColor(W0().getColor(R.color.colorPrimary));
             d.i(DialogInterface.BUTTON_POSITIVE).setTextColor(W0().getColor(R.color.colorPrimary));
-        } else if (R.ViewIds.notes_sm == view.getId()) {
+        } else if (R.id.notes_sm == view.getId()) {
             showNoteDialog(null, "Add any remark about this response", "Feedback");
         }
     }

@@ -2,18 +2,18 @@ package bot.touchkin.ui.coach;
 
 import bot.touchkin.model.CoachReviewModel;
 
-import hb.a_2;
-import hb.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class BootCampReview implements Serializable {
-    @a_2
-    @c_2("reviews")
+    @Expose
+    @SerializedName("reviews")
     List<CoachReviewModel> reviews;
-    @a_2
-    @c_2("title")
+    @Expose
+    @SerializedName("title")
     String title;
 
     /**

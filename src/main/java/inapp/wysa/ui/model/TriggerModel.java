@@ -1,6 +1,6 @@
 package inapp.wysa.ui.model;
 
-import hb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -10,10 +10,10 @@ import java.util.Map;
  */
 public class TriggerModel implements Serializable{
 
-    @c_2("trigger_event")
+    @SerializedName("trigger_event")
     String trigger;
 
-    @c_2("payload")
+    @SerializedName("payload")
     Map<String, Object> payload;
 
     @Override
