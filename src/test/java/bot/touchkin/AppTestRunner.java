@@ -1,0 +1,27 @@
+package bot.touchkin;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric with the backend stand-in (stubs/server) loaded outside the Android sandbox: the server, Jetty and the
+ * socket.io server run on the plain JVM and meet the app only over 127.0.0.1.
+ */
+public class AppTestRunner extends RobolectricTestRunner {
+    public AppTestRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("standin.")
+                .doNotAcquirePackage("org.eclipse.jetty.")
+                .doNotAcquirePackage("jakarta.")
+                .doNotAcquirePackage("io.socket.engineio.server.")
+                .doNotAcquirePackage("io.socket.socketio.server.")
+                .build();
+    }
+}
