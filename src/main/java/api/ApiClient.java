@@ -13,6 +13,7 @@ import bot.touchkin.model.ResponseModel;
 import bot.touchkin.resetapi.ApiServices;
 import bot.touchkin.resetapi.BotApiService;
 import bot.touchkin.resetapi.CoachService;
+import bot.touchkin.resetapi.PaymentService;
 import bot.touchkin.resetapi.PublicService;
 import bot.touchkin.utils.AppUtils2;
 
@@ -49,6 +50,7 @@ public class ApiClient {
     private ApiServices otpApiServices;
     private CoachService coachService;
     private BotApiService botApiService;
+    private PaymentService paymentService;
     private PublicService publicService;
     private OkHttpClient httpClient;
 
@@ -60,7 +62,18 @@ public class ApiClient {
         return instance;
     }
 
+    /**
+     * All four hosts follow the one setting api.base.url (a system property), so tests can point
+     * them at a local stand-in server; unset, each host is the real one.
+     */
+    public static String resolveHost(String host) {
+        String override = System.getProperty("api.base.url");
+        return override != null ? override : host;
+    }
+
     private CertificatePinner createCertificatePinner(String url) {
+        // The stand-in server speaks plain HTTP, so there is nothing to pin; real hosts stay pinned.
+        if (System.getProperty("api.base.url") != null) return CertificatePinner.DEFAULT;
         return ChatApplication.buildCertificatePinner(url);
     }
 
@@ -91,7 +104,7 @@ public class ApiClient {
 
     private ApiClient(File cacheDir) {
         Cache cache = createCache(cacheDir);
-        String baseUrl = AppUtils2.getBotBaseUrl();
+        String baseUrl = resolveHost(AppUtils2.getBotHost());
 
         OkHttpClient.Builder apiHttpClient = new OkHttpClient.Builder()
                 .certificatePinner(createCertificatePinner("https://api.service.example"))
@@ -100,12 +113,12 @@ public class ApiClient {
         httpClient = Tls12Support.enable(apiHttpClient, ApiClient::handleTls12Failure).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example")
+                .baseUrl(resolveHost("https://api.service.example"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        // The bot client pins whatever host getBotBaseUrl returns and authenticates with
+        // The bot client pins whatever host getBotHost returns and authenticates with
         // CHAT_TOKEN.
         OkHttpClient.Builder botBuilder = new OkHttpClient.Builder()
                 .addInterceptor(new AuthInterceptor(PreferenceKey.CHAT_TOKEN))
@@ -122,7 +135,7 @@ public class ApiClient {
         OkHttpClient otpClient = Tls12Support.enable(apiOtPHttpClient, ApiClient::handleTls12FailureOtp).build();
 
         Retrofit otpRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api.service.example")
+                .baseUrl(resolveHost("https://api.service.example"))
                 .client(otpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -139,7 +152,7 @@ public class ApiClient {
         OkHttpClient coachApiClient = Tls12Support.enable(coachHttpClient, ApiClient::handleTls12FailureCoach).build();
 
         Retrofit coachRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api.coach.service.example")
+                .baseUrl(resolveHost("https://api.coach.service.example"))
                 .client(coachApiClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -147,12 +160,13 @@ public class ApiClient {
         // This client has no OkHttpClient of its own, so it uses no pinning, no auth interceptor
         // and no cache.
         Retrofit client = new Retrofit.Builder()
-                .baseUrl("https://cdn.service.example")
+                .baseUrl(resolveHost("https://cdn.service.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         apiServices = retrofit.create(ApiServices.class);
         botApiService = botRetrofit.create(BotApiService.class);
+        paymentService = botRetrofit.create(PaymentService.class);
         coachService = coachRetrofit.create(CoachService.class);
         publicService = client.create(PublicService.class);
         otpApiServices = otpRetrofit.create(ApiServices.class);
@@ -171,6 +185,16 @@ public class ApiClient {
 
     public BotApiService getBotApiService() {
         return botApiService;
+    }
+
+    // Callers use getService for the bot API (feed, media, plans) and getPaymentService for plan
+    // offers, both served by the bot host.
+    public BotApiService getService() {
+        return botApiService;
+    }
+
+    public PaymentService getPaymentService() {
+        return paymentService;
     }
 
     public CoachService getCoachService() {

@@ -4,15 +4,15 @@ package bot.touchkin.resetapi
  * Plain value holder whose equality covers status, data and message, so two responses with the
  * same three values compare equal and hash alike.
  */
-class ApiResponse
+class ApiResponse<out T>
 constructor(
     val status: Status,
-    val data: Any?,
+    val data: T?,
     val message: String?
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is ApiResponse) return false
+        if (other !is ApiResponse<*>) return false
 
         if (status != other.status) return false
         if (data != other.data) return false
@@ -39,15 +39,15 @@ constructor(
     }
 
     companion object {
-        fun success(data: Any?): ApiResponse {
+        fun <T> success(data: T?): ApiResponse<T> {
             return ApiResponse(Status.SUCCESS, data, null)
         }
 
-        fun error(msg: String, data: Any?): ApiResponse {
+        fun <T> error(msg: String, data: T?): ApiResponse<T> {
             return ApiResponse(Status.ERROR, data, msg)
         }
 
-        fun loading(data: Any?): ApiResponse {
+        fun <T> loading(data: T?): ApiResponse<T> {
             return ApiResponse(Status.LOADING, data, null)
         }
     }
