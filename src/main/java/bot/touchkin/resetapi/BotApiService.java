@@ -105,6 +105,13 @@ public interface BotApiService {
     @POST("credentials/{type}/otp/validate")
     Call<Object> validateOtp(@Path("type") String type, @Body Map<String, Object> body);
 
+    // Read by BillingManager: the server alone decides what the user has paid for.
+    @GET("subscription")
+    Call<SubscriptionStatus> getSubscriptionStatus();
+
+    @POST("subscription/verify")
+    Call<SubscriptionStatus> verifyPurchases(@Body RequestBody purchases);
+
     @POST("access-code")
     Call<SubscriptionStatus> validateAccessCode(@Body RequestBody body);
 
