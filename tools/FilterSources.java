@@ -1,6 +1,7 @@
 // Build step run by exec-maven-plugin as `java tools/FilterSources.java <basedir>` (JDK single-file launch).
 // Copies src/main/java into target/filtered-src, leaving out the first-commit files named in build-excludes.txt
-// (files not yet in the build), so that kotlinc and javac compile the same set.
+// (files not yet in the build), so that kotlinc and javac compile the same set. build-pending.txt, if present, names
+// new files that wait on others to compile and is honoured the same way.
 import java.io.*;
 import java.nio.file.*;
 import java.util.*;
@@ -12,9 +13,12 @@ public class FilterSources {
         Path src = base.resolve("src/main/java");
         Path out = base.resolve("target/filtered-src");
         Set<String> excluded = new HashSet<>();
-        for (String l : Files.readAllLines(base.resolve("build-excludes.txt"))) {
-            l = l.strip();
-            if (!l.isEmpty() && !l.startsWith("#")) excluded.add(l);
+        for (String list : new String[] {"build-excludes.txt", "build-pending.txt"}) {
+            if (!Files.exists(base.resolve(list))) continue;
+            for (String l : Files.readAllLines(base.resolve(list))) {
+                l = l.strip();
+                if (!l.isEmpty() && !l.startsWith("#")) excluded.add(l);
+            }
         }
         Set<String> kept = new HashSet<>();
         try (Stream<Path> s = Files.walk(src)) {
@@ -28,7 +32,7 @@ public class FilterSources {
                 Files.copy(p, d, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
             }
         }
-        if (!excluded.isEmpty()) throw new IllegalStateException("build-excludes.txt names files that do not exist: " + excluded);
+        if (!excluded.isEmpty()) throw new IllegalStateException("build-excludes.txt or build-pending.txt names files that do not exist: " + excluded);
         if (Files.isDirectory(out)) {
             try (Stream<Path> s = Files.walk(out)) {
                 for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
