@@ -27,7 +27,7 @@ import java.net.HttpURLConnection;
 
 import api.ApiClient;
 
-import events.RefreshEvent;
+import events.ActionEvent;
 
 import notifications.LocalNotificationHelper;
 
@@ -182,8 +182,8 @@ public abstract class DataResetHelper {
         }
 
         try {
-            RefreshEvent event = new RefreshEvent();
-            event.setType("logout");
+            ActionEvent event = new ActionEvent();
+            event.setAction("logout");
             pd.c_2.c().l(event);
         }
         catch (Exception e) {

@@ -20,7 +20,6 @@ import app.accessibility.AccessibilityHelper;
 import base.BaseActivity;
 import base.wysa.db.ContentPreference;
 
-import bc.b_2;
 
 import bot.touchkin.model.AssessmentModel;
 import bot.touchkin.storage.ConfigPreferences;
@@ -49,10 +48,15 @@ import events.AppLockEvent;
 import inapp.wysa.InAppManager;
 
 import io.branch.referral.Branch;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import io.socket.engineio.client.Transport;
 
 import java.net.URISyntaxException;
@@ -71,9 +75,11 @@ import notifications.LocalNotificationHelper;
 import okhttp3.CertificatePinner;
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
+
 import tracking.EventTracker;
 
-import z3.j_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Application that also watches every activity and the whole process, to track which chat screens
@@ -104,7 +110,7 @@ public class ChatApplication extends Application
   private static String certPinFour;
   private static String certPinFive;
   private static FirebaseAnalytics firebaseAnalytics;
-  private static ua.c_2 tracker;
+  private static com.google.firebase.perf.FirebasePerformance tracker;
   private static Context appContext;
   private CompositeDisposable disposables;
   private boolean wysaChatVisible = false;
@@ -162,19 +168,19 @@ public class ChatApplication extends Application
    */
   public static void trackEvent(AnalyticsEvents.Event event) {
     if (firebaseAnalytics == null) {
-      bc.a_2
-          .e(() -> deferTrackEvent(event))
-          .l(kc.a_2.b())
-          .c(2L, TimeUnit.SECONDS)
-          .a(createEmptyObserver());
+      Completable
+          .fromAction(() -> deferTrackEvent(event))
+          .subscribeOn(Schedulers.io())
+          .delay(2L, TimeUnit.SECONDS)
+          .subscribe(createEmptyObserver());
       return;
     }
 
-    bc.a_2
-        .e(() -> sendEventParams(event))
-        .l(kc.a_2.b())
-        .g(EventTracker.getInstance().logEvent(event))
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendEventParams(event))
+        .subscribeOn(Schedulers.io())
+        .andThen(EventTracker.getInstance().logEvent(event))
+        .subscribe(createEmptyObserver());
     InAppManager.getInstance().logEvent(event.getName());
 
     // The debug toast appears only on non-production builds with ENABLE_EVENT_LOG set.
@@ -206,11 +212,11 @@ public class ChatApplication extends Application
       return;
     }
 
-    bc.a_2
-        .e(() -> sendEventParamsFlagged(event))
-        .l(kc.a_2.b())
-        .g(EventTracker.getInstance().logEvent(event))
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendEventParamsFlagged(event))
+        .subscribeOn(Schedulers.io())
+        .andThen(EventTracker.getInstance().logEvent(event))
+        .subscribe(createEmptyObserver());
 
     InAppManager.getInstance().logEvent(event.getName());
 
@@ -226,8 +232,8 @@ public class ChatApplication extends Application
    * Completion and errors are both ignored, so failures in these fire-and-forget tasks leave no
    * trace.
    */
-  private static b_2 createEmptyObserver() {
-    return new b_2() {
+  private static CompletableObserver createEmptyObserver() {
+    return new CompletableObserver() {
       @Override
       public void onComplete() {}
 
@@ -263,19 +269,19 @@ public class ChatApplication extends Application
    */
   public static void logEventName(String channel) {
     if (firebaseAnalytics == null) {
-      bc.a_2
-          .e(() -> deferLogEventName(channel))
-          .l(kc.a_2.b())
-          .c(2L, TimeUnit.SECONDS)
-          .a(createEmptyObserver());
+      Completable
+          .fromAction(() -> deferLogEventName(channel))
+          .subscribeOn(Schedulers.io())
+          .delay(2L, TimeUnit.SECONDS)
+          .subscribe(createEmptyObserver());
       return;
     }
 
-    bc.a_2
-        .e(() -> sendEventName(channel))
-        .l(kc.a_2.b())
-        .g(EventTracker.getInstance().logEventName(channel))
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendEventName(channel))
+        .subscribeOn(Schedulers.io())
+        .andThen(EventTracker.getInstance().logEventName(channel))
+        .subscribe(createEmptyObserver());
 
     InAppManager.getInstance().logEvent(channel);
 
@@ -294,11 +300,11 @@ public class ChatApplication extends Application
       return;
     }
 
-    bc.a_2
-        .e(() -> sendEventParamsQuiet(event))
-        .l(kc.a_2.b())
-        .g(EventTracker.getInstance().logEvent(event))
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendEventParamsQuiet(event))
+        .subscribeOn(Schedulers.io())
+        .andThen(EventTracker.getInstance().logEvent(event))
+        .subscribe(createEmptyObserver());
   }
 
   /**
@@ -319,19 +325,19 @@ public class ChatApplication extends Application
     if (firebaseAnalytics == null) {
       String finalMsg1 = paramTwo;
       String finalNextChannel1 = paramThree;
-      bc.a_2
-          .e(() -> deferLogError(channel, finalMsg1, finalNextChannel1))
-          .l(kc.a_2.b())
-          .c(2L, TimeUnit.SECONDS)
-          .a(createEmptyObserver());
+      Completable
+          .fromAction(() -> deferLogError(channel, finalMsg1, finalNextChannel1))
+          .subscribeOn(Schedulers.io())
+          .delay(2L, TimeUnit.SECONDS)
+          .subscribe(createEmptyObserver());
       return;
     }
     String finalMsg = paramTwo;
     String finalNextChannel = paramThree;
-    bc.a_2
-        .e(() -> sendErrorEvent(channel, finalMsg, finalNextChannel))
-        .l(kc.a_2.b())
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendErrorEvent(channel, finalMsg, finalNextChannel))
+        .subscribeOn(Schedulers.io())
+        .subscribe(createEmptyObserver());
   }
 
   /**
@@ -360,16 +366,16 @@ public class ChatApplication extends Application
     return application.disposables;
   }
 
-  static b_2 getEmptyObserver() {
+  static CompletableObserver getEmptyObserver() {
     return createEmptyObserver();
   }
 
   private static void trackEventDeferred(AnalyticsEvents.Event event, boolean isRecorded) {
-    bc.a_2
-        .e(() -> deferTrackEventFlagged(event, isRecorded))
-        .l(kc.a_2.b())
-        .c(2L, TimeUnit.SECONDS)
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> deferTrackEventFlagged(event, isRecorded))
+        .subscribeOn(Schedulers.io())
+        .delay(2L, TimeUnit.SECONDS)
+        .subscribe(createEmptyObserver());
   }
 
   /**
@@ -401,7 +407,7 @@ public class ChatApplication extends Application
    */
   public static Purchase getActivePurchase() {
     for (Purchase purchase : (List<Purchase>) purchases) {
-      if (purchase.g() && purchase.c() == 1) {
+      if (purchase.isAutoRenewing() && purchase.getPurchaseState() == 1) {
         return purchase;
       }
     }
@@ -528,8 +534,8 @@ public class ChatApplication extends Application
   }
 
   private static void initTracker() {
-    tracker = ua.c_2.c();
-    tracker.g(!AppFlags.DEBUG);
+    tracker = com.google.firebase.perf.FirebasePerformance.getInstance();
+    tracker.setPerformanceCollectionEnabled(!AppFlags.DEBUG);
   }
 
   private void initRemoteConfig() {
@@ -537,7 +543,7 @@ public class ChatApplication extends Application
     autoLockTime =
         (int)
             com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
-                .r("auto_lock_time");
+                .getLong("auto_lock_time");
   }
 
   private void initWebView() {
@@ -588,12 +594,12 @@ public class ChatApplication extends Application
 
   private void registerSocketHeaders(Object[] args) {
     Transport transport = (Transport) args[0];
-    transport.e(
+    transport.on(
         "requestHeaders",
         object -> {
           addAuthHeaders(object);
         });
-    transport.e(
+    transport.on(
         "responseHeaders",
         object -> {
           captureSetCookie(object);
@@ -606,60 +612,60 @@ public class ChatApplication extends Application
    * is called.
    */
   void lateInit() {
-    j_2.r(R.id.glide_tag);
+    ViewTarget.setTagId(R.id.glide_tag);
     Logger.log("ChatApplication", "lateBind: " + Thread.currentThread());
     // disposables is created here, not in onCreate, so getDisposables returns null until lateInit
     // has run.
     disposables = new CompositeDisposable();
     registerActivityLifecycleCallbacks(this);
-    bc.a_2 firebaseTask =
-        bc.a_2.e(
+    Completable firebaseTask =
+        Completable.fromAction(
                 () -> {
                   initFirebaseAnalytics();
                 })
-            .l(kc.a_2.b());
+            .subscribeOn(Schedulers.io());
 
-    bc.a_2 trackerTask = bc.a_2.e(() -> initTracker()).l(kc.a_2.b());
-    bc.a_2 crashlyticsTask =
-        bc.a_2.e(
+    Completable trackerTask = Completable.fromAction(() -> initTracker()).subscribeOn(Schedulers.io());
+    Completable crashlyticsTask =
+        Completable.fromAction(
                 () -> {
                   setCrashlyticsEnabled();
                 })
-            .l(kc.a_2.b());
+            .subscribeOn(Schedulers.io());
 
-    bc.a_2 remoteConfigTask =
-        bc.a_2.e(
+    Completable remoteConfigTask =
+        Completable.fromAction(
                 () -> {
                   initRemoteConfig();
                 })
-            .l(kc.a_2.b());
-    bc.a_2 userIdTask =
-        bc.a_2.e(
+            .subscribeOn(Schedulers.io());
+    Completable userIdTask =
+        Completable.fromAction(
                 () -> {
                   setAnalyticsUserId();
                 })
-            .l(kc.a_2.b());
+            .subscribeOn(Schedulers.io());
 
-    bc.a_2 socketTask = bc.a_2.e(this::connectSocket).l(kc.a_2.b());
+    Completable socketTask = Completable.fromAction(this::connectSocket).subscribeOn(Schedulers.io());
 
-    bc.a_2 webViewTask =
-        bc.a_2.e(
+    Completable webViewTask =
+        Completable.fromAction(
                 () -> {
                   initWebView();
                 })
-            .l(dc.a_2.a());
+            .subscribeOn(AndroidSchedulers.mainThread());
 
     remoteConfigTask
-        .g(crashlyticsTask)
-        .g(firebaseTask)
-        .g(userIdTask)
-        .g(trackerTask)
-        .g(socketTask)
-        .g(webViewTask)
-        .h(dc.a_2.a())
-        .c(30L, TimeUnit.MILLISECONDS)
-        .a(
-            new b_2() {
+        .andThen(crashlyticsTask)
+        .andThen(firebaseTask)
+        .andThen(userIdTask)
+        .andThen(trackerTask)
+        .andThen(socketTask)
+        .andThen(webViewTask)
+        .observeOn(AndroidSchedulers.mainThread())
+        .delay(30L, TimeUnit.MILLISECONDS)
+        .subscribe(
+            new CompletableObserver() {
               // This runs on its own task once the startup chain completes.
               private static void sendAppVersion() {
                 Map properties = new HashMap();
@@ -669,14 +675,14 @@ public class ChatApplication extends Application
 
               @Override
               public void onComplete() {
-                bc.a_2.e(
+                Completable.fromAction(
                         () -> {
                           sendAppVersion();
                         })
-                    .l(kc.a_2.b())
-                    .a(getEmptyObserver());
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(getEmptyObserver());
 
-                disposables.d();
+                disposables.dispose();
 
                 new AssessmentModel().getPayload();
 
@@ -689,7 +695,7 @@ public class ChatApplication extends Application
 
               @Override
               public void onError(Throwable e) {
-                disposables.d();
+                disposables.dispose();
               }
 
               @Override
@@ -697,7 +703,7 @@ public class ChatApplication extends Application
                 // The bot cache is cleared on every cold start, as part of subscribing the startup
                 // chain.
                 AppUtils2.clearBotCache(getApplicationContext());
-                disposables.b(d);
+                disposables.add(d);
                 Logger.log("onSubscribe", "" + System.currentTimeMillis());
               }
             });
@@ -738,17 +744,17 @@ public class ChatApplication extends Application
           new OkHttpClient.Builder()
               .certificatePinner(buildCertificatePinner(AppUtils2.getBotHost()))
               .build();
-      IO.b(httpClient);
-      IO.a(httpClient);
-      opts.k = httpClient;
-      opts.j = httpClient;
-      opts.z = false;
+      IO.setDefaultOkHttpWebSocketFactory(httpClient);
+      IO.setDefaultOkHttpCallFactory(httpClient);
+      opts.callFactory = httpClient;
+      opts.webSocketFactory = httpClient;
+      opts.forceNew = false;
       this.socket = IO.socket(AppUtils2.getBotHost(), opts);
-      this.socket.E().e("transport", this.transportListener);
+      this.socket.io().on("transport", this.transportListener);
       // socketReady means the socket object was built, not that it is connected.
       this.socketReady = true;
-      if (this.socket.z()) {
-        this.socket.B();
+      if (this.socket.connected()) {
+        this.socket.disconnect();
       }
     } catch (URISyntaxException e) {
       // A malformed bot host is rethrown unchecked.
@@ -816,7 +822,7 @@ public class ChatApplication extends Application
     // Only a BaseActivity posts the lock. With another activity on top, lockRequired stays pending
     // until a BaseActivity resumes.
     if (activity instanceof BaseActivity && lockRequired) {
-      pd.c_2.c().l(new AppLockEvent());
+      EventBus.getDefault().post(new AppLockEvent());
       lockRequired = false;
     }
   }
@@ -851,9 +857,9 @@ public class ChatApplication extends Application
   public void onAppBackgrounded() {
     this.backgroundedAt = System.currentTimeMillis();
 
-    bc.a_2.e(() -> disableLock())
-        .l(kc.a_2.b())
-        .a(createEmptyObserver());
+    Completable.fromAction(() -> disableLock())
+        .subscribeOn(Schedulers.io())
+        .subscribe(createEmptyObserver());
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -877,7 +883,7 @@ public class ChatApplication extends Application
 
     loadCertPins();
 
-    ProcessLifecycleOwner.get().getLifecycle().a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
     // The preferences must be initialized before the reset listeners are set and before anything
     // below reads them.
@@ -919,14 +925,17 @@ public class ChatApplication extends Application
     }
 
     if (!AppFlags.PRODUCTION) {
-      Branch.w();
-      Branch.y();
+      Branch.enableLogging();
+      Branch.enableTestMode();
     }
 
-    Branch.H(this).u(AppFlags.DEBUG);
+    Branch.getAutoInstance(this).disableTracking(AppFlags.DEBUG);
 
     AccessibilityHelper.instance.initialize(appContext);
   }
 
   private final io.socket.emitter.Emitter.Listener transportListenerUnused = null;
+
+  // Adds the auth and cookie headers to every transport the socket opens.
+  private final Emitter.Listener transportListener = this::registerSocketHeaders;
 }

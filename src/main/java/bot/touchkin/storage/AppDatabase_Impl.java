@@ -1,11 +1,17 @@
 package bot.touchkin.storage;
 
-import androidx.room.e0_2;
-import androidx.room.q_2;
-import androidx.room.y_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -27,99 +33,123 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
     }
 
+    // RoomDatabase requires it; deletes every queued event, as TranslationDB_Impl does for its table.
     @Override
-    protected y_2 h() {
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `Event`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
         // There are no shadow or view tables; only "Event" is tracked.
         HashMap _shadowTablesMap = new HashMap<>(0);
 
         HashMap _viewTables = new HashMap<>(0);
-        y_2 _infoEvent = new y_2(this, _shadowTablesMap, _viewTables, "Event");
+        InvalidationTracker _infoEvent = new InvalidationTracker(this, _shadowTablesMap, _viewTables, "Event");
         return _infoEvent;
     }
 
     @Override
-    protected w0.c_2 i(q_2 di) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration di) {
         // The 2 is the schema version. The first hash string passed below must equal the one
         // written into room_master_table.
-        final e0_2 _openCallback = new e0_2(di, new e0_2.a_2(2) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(di, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(w0.b_2 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // eventIdEnc is the non-null primary key and in_sync is required; the other
                 // columns are nullable text.
-                db.r("CREATE TABLE IF NOT EXISTS `Event` (`eventIdEnc` TEXT NOT NULL, `time` TEXT, `name` TEXT, `params` TEXT, `in_sync` INTEGER NOT NULL, PRIMARY KEY(`eventIdEnc`))");
-                db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ef7b1b9b3e9ea2162d4800bc008fc338')");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `Event` (`eventIdEnc` TEXT NOT NULL, `time` TEXT, `name` TEXT, `params` TEXT, `in_sync` INTEGER NOT NULL, PRIMARY KEY(`eventIdEnc`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ef7b1b9b3e9ea2162d4800bc008fc338')");
             }
 
             @Override
-            public void b(w0.b_2 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Drops the Event table, so every stored event is lost.
-                db.r("DROP TABLE IF EXISTS `Event`");
-                if (AppDatabase_Impl.this.h_4 != null && AppDatabase_Impl.this.h_4.size() > 0) {
-                    android.support.v4.media.session.c_2.a(AppDatabase_Impl.this.h_4.get(0));
-                    throw null;
+                db.execSQL("DROP TABLE IF EXISTS `Event`");
+                final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
+                if (_callbacks != null) {
+                    for (RoomDatabase.Callback _callback : _callbacks) {
+                        _callback.onDestructiveMigration(db);
+                    }
                 }
             }
 
             @Override
-            protected void c(w0.b_2 db) {
-                if (AppDatabase_Impl.this.h_4 != null && AppDatabase_Impl.this.h_4.size() > 0) {
-                    android.support.v4.media.session.c_2.a(AppDatabase_Impl.this.h_4.get(0));
-                    throw null;
+            public void onCreate(SupportSQLiteDatabase db) {
+                final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
+                if (_callbacks != null) {
+                    for (RoomDatabase.Callback _callback : _callbacks) {
+                        _callback.onCreate(db);
+                    }
                 }
             }
 
             @Override
-            public void d(w0.b_2 db) {
-                AppDatabase_Impl.this.a = db;
-                AppDatabase_Impl.this.s(db);
-                if (AppDatabase_Impl.this.h_4 != null && AppDatabase_Impl.this.h_4.size() > 0) {
-                    android.support.v4.media.session.c_2.a(AppDatabase_Impl.this.h_4.get(0));
-                    throw null;
+            public void onOpen(SupportSQLiteDatabase db) {
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
+                final List<? extends RoomDatabase.Callback> _callbacks = mCallbacks;
+                if (_callbacks != null) {
+                    for (RoomDatabase.Callback _callback : _callbacks) {
+                        _callback.onOpen(db);
+                    }
                 }
             }
 
             @Override
-            public void e(w0.b_2 db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public void f(w0.b_2 db) {
-                u0.c_2.a(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            protected e0_2.b_2 g(w0.b_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // These expected columns must match the CREATE TABLE statement above column for
                 // column, or the check below fails.
-                final HashMap<String, u0.f_2.a_2> _columnsEvent = new HashMap<String, u0.f_2.a_2>(5);
-                _columnsEvent.put("eventIdEnc", new u0.f_2.a_2("eventIdEnc", "TEXT", true, 1, null, 1));
-                _columnsEvent.put("time", new u0.f_2.a_2("time", "TEXT", false, 0, null, 1));
-                _columnsEvent.put("name", new u0.f_2.a_2("name", "TEXT", false, 0, null, 1));
-                _columnsEvent.put("params", new u0.f_2.a_2("params", "TEXT", false, 0, null, 1));
-                _columnsEvent.put("in_sync", new u0.f_2.a_2("in_sync", "INTEGER", true, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsEvent = new HashMap<String, TableInfo.Column>(5);
+                _columnsEvent.put("eventIdEnc", new TableInfo.Column("eventIdEnc", "TEXT", true, 1, null, 1));
+                _columnsEvent.put("time", new TableInfo.Column("time", "TEXT", false, 0, null, 1));
+                _columnsEvent.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                _columnsEvent.put("params", new TableInfo.Column("params", "TEXT", false, 0, null, 1));
+                _columnsEvent.put("in_sync", new TableInfo.Column("in_sync", "INTEGER", true, 0, null, 1));
                 final HashSet _foreignKeysEvent = new HashSet<>(0);
                 final HashSet _indicesEvent = new HashSet<>(0);
-                final u0.f_2 _infoEvent = new u0.f_2("Event", _columnsEvent, _foreignKeysEvent, _indicesEvent);
-                final u0.f_2 _existingEvent = u0.f_2.a(db, "Event");
+                final TableInfo _infoEvent = new TableInfo("Event", _columnsEvent, _foreignKeysEvent, _indicesEvent);
+                final TableInfo _existingEvent = TableInfo.read(db, "Event");
                 // A mismatch returns false, with the expected and found schema in the message.
                 if (!_infoEvent.equals(_existingEvent)) {
-                    return new e0_2.b_2(false, "Event(bot.touchkin.storage.Event).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Event(bot.touchkin.storage.Event).\n"
                             + " Expected:\n" + _infoEvent + "\n"
                             + " Found:\n" + _existingEvent);
                 }
-                return new e0_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "ef7b1b9b3e9ea2162d4800bc008fc338", "8402fc568c8efc42ea696a359deaf631");
-        final w0.c_2.b_2 _sqliteConfig = w0.c_2.b_2.a(di.b).c(di.c).b(_openCallback).a();
-        final w0.c_2 _helper = di.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(di.context).name(di.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = di.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected Map n() {
+    protected Map getRequiredTypeConverters() {
         final HashMap _typeConvertersMap = new HashMap<>();
-        _typeConvertersMap.put(EventDao.class, EventDaoImpl.getEmptyList());
+        _typeConvertersMap.put(EventDao.class, EventDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 }

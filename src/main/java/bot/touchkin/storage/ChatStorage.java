@@ -38,7 +38,7 @@ public class ChatStorage {
     }
 
     public ChatModel getLastMessage() {
-        List<DatabaseRecord> records = databaseHelper.getRecords(DatabaseHelper.TYPE.LAST_MESSAGE);
+        List<RecordEntry> records = databaseHelper.getRecords(DatabaseHelper.TYPE.LAST_MESSAGE);
         if (records == null || records.isEmpty()) return null;
         // Only the last record returned is used; earlier LAST_MESSAGE records are ignored.
         ChatModel chatModel = gson.fromJson(records.get(records.size() - 1).getData(), ChatModel.class);
@@ -47,11 +47,11 @@ public class ChatStorage {
 
     public List<Content> getAllContent() {
         List<Content> contentList = new ArrayList<>();
-        List<DatabaseRecord> records = databaseHelper.getRecords(DatabaseHelper.TYPE.CHAT_ITEM);
-        for (DatabaseRecord record : records) {
+        List<RecordEntry> records = databaseHelper.getRecords(DatabaseHelper.TYPE.CHAT_ITEM);
+        for (RecordEntry record : records) {
             Content content = gson.fromJson(record.getData(), Content.class);
             // Reattaching the row id lets a later updateContent or deleteContent target this row.
-            content.setSqlId(record.sqlId);
+            content.setSqlId(record.encryptedKey);
             contentList.add(content);
         }
         return contentList;

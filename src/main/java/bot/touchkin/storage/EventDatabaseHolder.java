@@ -15,6 +15,6 @@ public abstract class EventDatabaseHolder {
     }
 
     public static void init(Application application) {
-        database = Room.databaseBuilder(application, AppDatabase.class, "eventDb").b().build();
+        database = Room.databaseBuilder(application, AppDatabase.class, "eventDb").fallbackToDestructiveMigration().build();
     }
 }

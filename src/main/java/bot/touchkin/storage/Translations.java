@@ -1,0 +1,11 @@
+package bot.touchkin.storage;
+
+/**
+ * One translated string, stored by its key in the Translations table.
+ */
+public class Translations {
+
+    public String key;
+
+    public String value;
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Posted once the billing client is connected. */
+public class BillingReadyEvent {
+}

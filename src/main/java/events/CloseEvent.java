@@ -1,0 +1,5 @@
+package events;
+
+/** Asks the home screen to close. */
+public class CloseEvent {
+}

@@ -1,0 +1,5 @@
+package events;
+
+/** Posted when a referral was applied. */
+public class ReferralEvent {
+}

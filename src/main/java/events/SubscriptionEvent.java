@@ -1,0 +1,5 @@
+package events;
+
+/** Posted when the user's subscription changed. */
+public class SubscriptionEvent {
+}
