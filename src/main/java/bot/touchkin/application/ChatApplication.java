@@ -69,6 +69,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import api.ApiClient;
+import api.SocketManager;
 
 import notifications.LocalNotificationHelper;
 
@@ -134,6 +135,8 @@ public class ChatApplication extends Application
    * once per return.
    */
   private boolean lockRequired;
+
+  private boolean appVisible;
 
   private static void onContentPreferenceReset() {}
 
@@ -434,13 +437,44 @@ public class ChatApplication extends Application
     return false;
   }
 
+  // Flavour switches of this build, like the ones above.
+  public static boolean isSleepFlavour() {
+    return false;
+  }
+
+  public static boolean isCeMarkEnabled() {
+    return false;
+  }
+
+  public static boolean isDataSharingHidden() {
+    return false;
+  }
+
+  public static boolean useBottomSheetRating() {
+    return false;
+  }
+
+  /** Only non-production builds may point the bot at ALTERNATE_BOT_HOST. */
+  public static boolean allowsAlternateHost() {
+    return !AppFlags.PRODUCTION;
+  }
+
+  public static boolean isEnglishLocale() {
+    return "en".equalsIgnoreCase(java.util.Locale.getDefault().getLanguage());
+  }
+
+  /** True between the process start (ON_START) and its stop (ON_STOP). */
+  public boolean isAppVisible() {
+    return appVisible;
+  }
+
   /**
    * This returns false before onCreate has set appContext, so early callers see offline.
    */
   public static boolean isNetworkAvailable() {
     Context context = appContext;
     if (context != null) {
-      return NetworkChecker.isConnected(context);
+      return NetworkChecker.isNetworkConnected(context);
     }
     return false;
   }
@@ -751,6 +785,7 @@ public class ChatApplication extends Application
       opts.forceNew = false;
       this.socket = IO.socket(AppUtils2.getBotHost(), opts);
       this.socket.io().on("transport", this.transportListener);
+      SocketManager.getInstance().setSocket(this.socket);
       // socketReady means the socket object was built, not that it is connected.
       this.socketReady = true;
       if (this.socket.connected()) {
@@ -855,6 +890,7 @@ public class ChatApplication extends Application
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   public void onAppBackgrounded() {
+    this.appVisible = false;
     this.backgroundedAt = System.currentTimeMillis();
 
     Completable.fromAction(() -> disableLock())
@@ -864,6 +900,7 @@ public class ChatApplication extends Application
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   public void onAppForegrounded() {
+    this.appVisible = true;
     // The lock is required once the app stayed in background longer than the auto-lock time.
     if (this.backgroundedAt != -1L) {
       // Integer division truncates. For example, 120,999 ms gives 120 s, which is not over 120, so
