@@ -60,7 +60,7 @@ import databinding.PrivacyTermsBinding;
 import api.ApiClient;
 import api.RequestBodies;
 
-import events.EventSubscribe;
+import events.AppLockEvent;
 
 import inapp.wysa.InAppManager;
 import inapp.wysa.InAppModel;
@@ -77,10 +77,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import lock.LockEvent;
-
 import okhttp3.ResponseBody;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1313,8 +1312,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         void onCancelled();
     }
 
-    @EventSubscribe
-    public void showLock(LockEvent event) {
+    @Subscribe
+    public void showLock(AppLockEvent event) {
         // An app PIN takes priority. The system lock screen is used only when no PIN is set, the
         // preference exists and the API level is 21 or higher.
         if (AppUtils2.hasLockPin()) {

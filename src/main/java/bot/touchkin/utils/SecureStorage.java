@@ -3,9 +3,13 @@ package bot.touchkin.utils;
 import android.content.Context;
 import android.util.Base64;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.BinaryKeysetReader;
+import com.google.crypto.tink.BinaryKeysetWriter;
 import com.google.crypto.tink.CleartextKeysetHandle;
 import com.google.crypto.tink.KeyTemplates;
 import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.aead.AeadConfig;
 
 import java.io.File;
 import java.security.GeneralSecurityException;
@@ -15,28 +19,28 @@ import java.security.GeneralSecurityException;
  * calls keep the first instance.
  */
 public class SecureStorage {
-    private a9.a_2 cipher = null;
+    private Aead cipher = null;
 
     private static SecureStorage instance;
 
     private SecureStorage(Context context) {
         try {
-            b9.a_2.b();
+            AeadConfig.register();
             // The keyset lives unencrypted in this file. The first run generates an AES128_GCM
             // keyset and writes it, and later runs read it back. Deleting the file makes earlier
             // ciphertexts unreadable.
             File file = new File(context.getFilesDir(), "tnkhndl");
             KeysetHandle keysetHandle;
             if (file.exists()) {
-                keysetHandle = CleartextKeysetHandle.read(com.google.crypto.tink.b_2.p(file));
+                keysetHandle = CleartextKeysetHandle.read(BinaryKeysetReader.withFile(file));
 
             } else {
                 keysetHandle = KeysetHandle.generateNew(KeyTemplates.get("AES128_GCM"));
                 file.createNewFile();
-                CleartextKeysetHandle.write(keysetHandle, a9.e_2.j(file));
+                CleartextKeysetHandle.write(keysetHandle, BinaryKeysetWriter.withFile(file));
 
             }
-            cipher = keysetHandle.getPrimitive(a9.a_2.class);
+            cipher = keysetHandle.getPrimitive(Aead.class);
         } catch (Exception ex) {
             // cipher stays unset if the keyset can't be loaded or created
         }
@@ -64,7 +68,7 @@ public class SecureStorage {
      */
     public String decrypt(String cipherText) {
         try {
-            return new String(cipher.b(Base64.decode(cipherText, Base64.DEFAULT), null));
+            return new String(cipher.decrypt(Base64.decode(cipherText, Base64.DEFAULT), null));
         } catch (GeneralSecurityException e) {
             return "";
         }
@@ -77,7 +81,7 @@ public class SecureStorage {
      */
     public String encrypt(String plainText) {
         try {
-            return Base64.encodeToString(cipher.a(plainText.getBytes(), null), Base64.DEFAULT);
+            return Base64.encodeToString(cipher.encrypt(plainText.getBytes(), null), Base64.DEFAULT);
         } catch (GeneralSecurityException e) {
             return "";
         }
