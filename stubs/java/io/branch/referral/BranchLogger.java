@@ -1,0 +1,12 @@
+// Stand-in for io.branch.referral.BranchLogger (Branch SDK, not served here).
+package io.branch.referral;
+
+import android.util.Log;
+
+public class BranchLogger {
+    static boolean loggingEnabled;
+
+    public static void v(String message) {
+        if (loggingEnabled) Log.v("BranchSDK", message);
+    }
+}
