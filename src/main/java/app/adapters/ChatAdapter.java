@@ -44,7 +44,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import base.wysa.db.ContentPreference;
 
@@ -66,7 +66,7 @@ import bot.wysa.research.R;
 
 import databinding.ChatToolsStartedItemBinding;
 
-import images.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import app.ui.styles.AppFlags;
 

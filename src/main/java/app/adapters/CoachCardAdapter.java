@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -33,7 +34,7 @@ import bot.touchkin.ui.coach.CoachLandingViewModel;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
 
-import holders.SupportCardHolder;
+import app.viewholders.SupportCardHolder;
 
 import java.util.List;
 
@@ -266,7 +267,7 @@ public class CoachCardAdapter extends RecyclerView.Adapter {
             landCardViewHolder.bind(coachScreen, position);
             landCardViewHolder.itemView.setTag(coachScreen.getLandingCards().get(position));
             ImageView badge = landCardViewHolder.itemView.findViewById(R.id.upcoming_coach_badge);
-            Drawable drawable = e.a_2.b(holder.itemView.getContext(), R.drawable.upcoming_coach_badge);
+            Drawable drawable = AppCompatResources.getDrawable(holder.itemView.getContext(), R.drawable.upcoming_coach_badge);
 
             // The badge tint depends on the card title: an empty or null title uses
             // ongoing_session, and any other title uses org.

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ImageBindingAdapter
+import app.databinding.image.ImageBindingAdapter
 import app.databinding.EcEditTextBinding
 import app.databinding.EcOptEditTextBinding
 import app.databinding.ImageTextBaseBinding
@@ -283,7 +283,7 @@ internal class EmergencyContactAdapter(
                 // Stored even when invalid. The error only marks the field; the model still holds
                 // what was typed.
                 detail.value = input
-                if (inputLayout.M()) inputLayout.setErrorEnabled(false)
+                if (inputLayout.isErrorEnabled) inputLayout.setErrorEnabled(false)
             }
 
             override fun afterTextChanged(p0: Editable) {
@@ -467,7 +467,7 @@ internal class EmergencyContactAdapter(
                 }
                 // Written even when the regex fails, so the model keeps invalid input.
                 detail.value = input
-                if (inputLayout.M()) inputLayout.setErrorEnabled(false)
+                if (inputLayout.isErrorEnabled) inputLayout.setErrorEnabled(false)
             }
 
             override fun afterTextChanged(p0: Editable) {

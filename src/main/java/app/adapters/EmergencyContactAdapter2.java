@@ -29,7 +29,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.List;
 
-import app.bindings.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import app.databinding.EmergencyContactBinding4;
 import app.databinding.ImageTextBaseBinding;
 import app.databinding.SimpleMenuBinding;

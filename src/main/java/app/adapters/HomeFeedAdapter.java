@@ -21,11 +21,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.util.Pair;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -62,6 +65,8 @@ import bot.touchkin.utils.chips.ChipListener;
 import bot.wysa.research.R;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
@@ -459,7 +464,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
                 coachLandCardViewHolder.bindCoachLand(feedItems, position);
                 coachLandCardViewHolder.itemView.setTag(feedItems.getCards().get(position));
                 ImageView tagIcon = coachLandCardViewHolder.itemView.findViewById(R.id.upcoming_coach_badge);
-                Drawable unwrapped = e.a_2.b(holder.itemView.getContext(), R.drawable.upcoming_coach_badge);
+                Drawable unwrapped = AppCompatResources.getDrawable(holder.itemView.getContext(), R.drawable.upcoming_coach_badge);
                 if (unwrapped != null) {
                     // The badge is tinted with the ongoing-session color when the card title is
                     // empty, and with the org color otherwise. The drawable is wrapped so
@@ -575,7 +580,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
     public interface CardActionListener {
         void onCardClick(CardsItem cardsItem);
 
-        void onCardSelected(CardsItem cardsItem, PlansModel.Item planItem, androidx.core.util.e_2 offtagView, int position, String planId);
+        void onCardSelected(CardsItem cardsItem, PlansModel.Item planItem, Pair<View, String> offtagView, int position, String planId);
 
         void onPlanAction(String item);
 
@@ -598,7 +603,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         }
 
         private void onVideoClicked(View v) {
-            cardActionListener.onCardClick(feedItems.getCard(j()));
+            cardActionListener.onCardClick(feedItems.getCard(getAbsoluteAdapterPosition()));
         }
 
         public void bindVideo(int position) {
@@ -622,7 +627,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             binding.setViewModel(onboardingViewModel);
             binding.setIndex(position);
             binding.setTagEmpty(TextUtils.isEmpty(onboardingViewModel.getCards().get(position).getTag()));
-            binding.m();
+            binding.executePendingBindings();
         }
     }
 
@@ -666,7 +671,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             packAdapter.setMiniMode(true);
             binding.recyclerView.setLayoutManager(new LinearLayoutManager(binding.titleView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             binding.recyclerView.setAdapter(packAdapter);
-            new androidx.recyclerview.widget.h_2().b(binding.recyclerView);
+            new LinearSnapHelper().attachToRecyclerView(binding.recyclerView);
             binding.titleView.setText(onboardingViewModel.getCards().get(position).getTitle());
         }
     }
@@ -698,7 +703,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
 
             if (animationView != null) {
                 String lottieUrl = feedItems.getCards().get(position).getLottieUrl();
-                q2.e_2.q(itemView.getContext(), lottieUrl).f((animation) -> setLottieComposition(animationView, (q2.d_2) animation)).e((throwable) -> logLottieFailure(lottieUrl, (Throwable) throwable));
+                LottieCompositionFactory.fromUrl(itemView.getContext(), lottieUrl).addListener((animation) -> setLottieComposition(animationView, (LottieComposition) animation)).addFailureListener((throwable) -> logLottieFailure(lottieUrl, (Throwable) throwable));
             }
         }
 
@@ -724,9 +729,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         }
 
 
-        public void setLottieComposition(LottieAnimationView animationView, q2.d_2 animation) {
+        public void setLottieComposition(LottieAnimationView animationView, LottieComposition animation) {
             animationView.setComposition(animation);
-            animationView.r();
+            animationView.playAnimation();
             // The animation view is revealed 1500 ms after the composition is set.
             animationView.postDelayed(() -> {
                 showLottie(animationView);
@@ -765,10 +770,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             if (timer != null) timer.cancel();
             binding.setHasSecondary(ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.IS_DAY));
             binding.setStep(viewModel);
-            binding.setIndex(k());
+            binding.setIndex(getAdapterPosition());
             binding.setProgress(this.position);
-            String expiry = viewModel.getCards().get(k()).getExpiry();
-            String expiryTime = viewModel.getCards().get(k()).getExpiryTime();
+            String expiry = viewModel.getCards().get(getAdapterPosition()).getExpiry();
+            String expiryTime = viewModel.getCards().get(getAdapterPosition()).getExpiryTime();
             boolean showExpiry = false;
             // The countdown is shown only when both expiry and its display template are non-empty
             // and the parsed expiry is still in the future. A past expiry leaves showExpiry false.
@@ -799,7 +804,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             }
             // The primary state is shown only when no live countdown is running and the card has
             // no session time.
-            if (!showExpiry && TextUtils.isEmpty(viewModel.getCards().get(k()).getSessionTime())) {
+            if (!showExpiry && TextUtils.isEmpty(viewModel.getCards().get(getAdapterPosition()).getSessionTime())) {
                 binding.setHasPrimary(true);
             } else {
                 binding.setHasPrimary(false);
@@ -835,12 +840,12 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             // adapter is created runs the counter. Later binds show the values without animation.
             if (ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.CAN_ANIMATE_TEXT)) {
                 ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.CAN_ANIMATE_TEXT, false);
-                feedItems.getCards().get(k()).getSocialProof().setCanAnimate(false);
+                feedItems.getCards().get(getAdapterPosition()).getSocialProof().setCanAnimate(false);
                 // Any failure while starting the counter is logged, and the card is still bound
                 // below.
                 try {
                     ValueAnimator valueAnimator = new ValueAnimator();
-                    valueAnimator.setObjectValues(feedItems.getCards().get(k()).getSocialProof().getStartNumber(), feedItems.getCards().get(k()).getSocialProof().getEndNumber());
+                    valueAnimator.setObjectValues(feedItems.getCards().get(getAdapterPosition()).getSocialProof().getStartNumber(), feedItems.getCards().get(getAdapterPosition()).getSocialProof().getEndNumber());
                     valueAnimator.addUpdateListener(this::updateCounter);
                     valueAnimator.setDuration(2000);
                     valueAnimator.start();
@@ -848,7 +853,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
                     ChatApplication.logErrorEvent("ValueAnimator", e.getMessage(), null);
                 }
             }
-            binding.setVariable(63, feedItems.getCards().get(k()).getSocialProof());
+            binding.setVariable(63, feedItems.getCards().get(getAdapterPosition()).getSocialProof());
             // The seek bar consumes every touch, so the user cannot drag it.
             binding.getRoot().findViewById(R.id.seek_bar).setOnTouchListener(this::consumeTouch);
         }
@@ -869,11 +874,11 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         private void bindSessionContent() {
             binding.setVisible(ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.IS_DAY));
             binding.setViewModel(feedItems);
-            binding.setCount(k());
+            binding.setCount(getAdapterPosition());
 
             // The loading state is shown only when both the expiry time and the session time are
             // empty.
-            if (TextUtils.isEmpty(feedItems.getCards().get(k()).getExpiryTime()) && TextUtils.isEmpty(feedItems.getCards().get(k()).getSessionTime())) {
+            if (TextUtils.isEmpty(feedItems.getCards().get(getAdapterPosition()).getExpiryTime()) && TextUtils.isEmpty(feedItems.getCards().get(getAdapterPosition()).getSessionTime())) {
                 binding.setLoading(true);
             } else {
                 binding.setLoading(false);
@@ -881,17 +886,17 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
 
             // The CTA is underlined through HTML, and the same text is used as the content
             // description.
-            String html = "<u>" + feedItems.getCards().get(k()).getCta() + "</u>";
+            String html = "<u>" + feedItems.getCards().get(getAdapterPosition()).getCta() + "</u>";
             binding.titleView.setText(Html.fromHtml(html));
             binding.titleView.setContentDescription(Html.fromHtml(html));
             binding.setIndex(selectedIndex);
             binding.titleView.setOnClickListener(this::onSessionClicked);
-            binding.iconView.setTag(k());
+            binding.iconView.setTag(getAdapterPosition());
             binding.iconView.setOnClickListener(this::onSessionButtonClicked);
         }
 
         private void onSessionClicked(View v) {
-            cardActionListener.onCardClick(feedItems.getCard(k()));
+            cardActionListener.onCardClick(feedItems.getCard(getAdapterPosition()));
         }
 
         private void onSessionButtonClicked(View v) {
@@ -950,10 +955,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         }
 
         void bindTools(OnboardingViewModel onboardingViewModel, ToolAdapter.Listener toolListener) {
-            ToolAdapter adapter = new ToolAdapter(onboardingViewModel.getCard(k()).getFeedTools(), toolListener, "feed");
+            ToolAdapter adapter = new ToolAdapter(onboardingViewModel.getCard(getAdapterPosition()).getFeedTools(), toolListener, "feed");
             binding.recyclerView.setLayoutManager(new LinearLayoutManager(binding.getRoot().getContext(), LinearLayoutManager.VERTICAL, false));
             binding.recyclerView.setAdapter(adapter);
-            binding.titleView.setText(onboardingViewModel.getCard(k()).getCategoryTitle());
+            binding.titleView.setText(onboardingViewModel.getCard(getAdapterPosition()).getCategoryTitle());
         }
     }
 
@@ -971,26 +976,26 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
 
         void bindPills() {
             binding.setViewModel(feedItems);
-            binding.setIndex(k());
+            binding.setIndex(getAdapterPosition());
             // The chips are rebuilt from the card data on every bind, so a recycled holder starts
             // empty.
             binding.chipCloud.removeAllViews();
             binding.chipCloud.setSpacing(.09f);
             binding.seeAllView.setText(TranslationManager.getTranslation(binding.seeAllView.getContext(), "see_all_cta", R.string.see_all_cta));
             int txt_color = ContextCompat.getColor(binding.chipCloud.getContext(), R.color.feed_pill_title);
-            binding.chipCloud.setChips(feedItems.getButtonLabels(feedItems.getCard(k()).getFeedPills()), txt_color, R.drawable.pill_fade);
+            binding.chipCloud.setChips(feedItems.getButtonLabels(feedItems.getCard(getAdapterPosition()).getFeedPills()), txt_color, R.drawable.pill_fade);
             binding.chipCloud.build();
             binding.chipCloud.setUnselectedFontColor(R.color.feed_pill_title);
             binding.chipCloud.setSelectedFontColor(ContextCompat.getColor(binding.chipCloud.getContext(), R.color.feed_pill_title));
             binding.chipCloud.setTextColor(ContextCompat.getColor(binding.chipCloud.getContext(), R.color.feed_pill_title));
             binding.chipCloud.setChipListener(new ChipListener() {
                 private void refreshSelf() {
-                    notifyItemChanged(k());
+                    notifyItemChanged(getAdapterPosition());
                 }
 
                 @Override
                 public void onChipSelected(int index) {
-                    ButtonOption listener = feedItems.getCard(k()).getFeedPills().get(index);
+                    ButtonOption listener = feedItems.getCard(getAdapterPosition()).getFeedPills().get(index);
                     cardActionListener.onPillOption(listener, "");
                     // After a chip is chosen, the row is rebound 100 ms later, which rebuilds the
                     // chip cloud from the data.
@@ -1004,7 +1009,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(27, 30);
             params.setMargins(20, 20, 20, 20);
             binding.seeAllView.setOnClickListener((v) -> onSeeAllClicked(v));
-            binding.m();
+            binding.executePendingBindings();
         }
 
     }
@@ -1044,7 +1049,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             ChatApplication.logEventName("FEED_LOAD_MORE_CLICKED");
             feedItems.loadMoreCards();
             // One insertion is announced directly after this row once more cards are requested.
-            notifyItemInserted(k() + 1);
+            notifyItemInserted(getAdapterPosition() + 1);
         }
 
         public void bindLoadMore() {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bot.touchkin.model.DataItem;
 import bot.wysa.research.R;
 
-import app.bindings.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import app.databinding.ImageItemBinding;
 
 /**

@@ -309,25 +309,25 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // without a null check.
         if (NetworkChecker.isNetworkConnected(holder.itemView.getContext())) {
 
-            String key = ((JourneyItemModel) items.get(holder.l())).getTitle();
+            String key = ((JourneyItemModel) items.get(holder.getLayoutPosition())).getTitle();
             if (sessionSummary.getStringObjectMap().containsKey(key) && !sessionSummary.getSummaries().containsKey(key)) {
                 Map<String, String> endpoints = (Map) sessionSummary.getStringObjectMap().get(key);
-                listener.onSummariesRequested(key, endpoints, holder.l());
+                listener.onSummariesRequested(key, endpoints, holder.getLayoutPosition());
             }
 
         }
-        if (holder.l() == lastLoadedPosition) {
+        if (holder.getLayoutPosition() == lastLoadedPosition) {
             animateItems = true;
         }
 
         // Header rows and position 1 skip the entrance animation. Position 1 gets the looping
         // pulse instead.
-        if (animateItems && getItemViewType(holder.l()) != 3314 && holder.l() != 1) {
+        if (animateItems && getItemViewType(holder.getLayoutPosition()) != 3314 && holder.getLayoutPosition() != 1) {
             Animation animation = AnimationUtils.loadAnimation(holder.itemView.getContext(), R.anim.item_animation_from_bottom);
             holder.itemView.startAnimation(animation);
         }
 
-        if (holder.l() == 1) {
+        if (holder.getLayoutPosition() == 1) {
             restartAnimation(holder.itemView);
         }
     }
@@ -352,7 +352,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bind(BaseModel model) {
             binding.setModel(model);
-            binding.m();
+            binding.executePendingBindings();
         }
     }
 
@@ -370,7 +370,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public void bind(BaseModel model) {
             binding.setModel(model);
-            binding.m();
+            binding.executePendingBindings();
         }
     }
 }

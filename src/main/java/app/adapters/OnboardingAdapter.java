@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.accessibility.AccessibilityHelper;
-import bindingadapters.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import app.databinding.InAppButtonsBinding;
 import app.databinding.ListScreenBinding;
 
@@ -73,7 +73,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
      */
     public int addScreen(UserModel.OnboardingScreen screen) {
         screens.add(screen);
-        m(screens.size() - 1);
+        notifyItemInserted(screens.size() - 1);
         return screens.size();
     }
 
@@ -181,7 +181,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
                         // Any URL containing "http", including https, opens in a dialog. The cast
                         // requires the context to be an AppCompatActivity.
                         if (url.contains("http")) {
-                            AppUtils2.showUrlDialog(url, ((AppCompatActivity) context).h1(), true);
+                            AppUtils2.showUrlDialog(url, ((AppCompatActivity) context).getSupportFragmentManager(), true);
                         }else{
                             // Other values go to PrivacyAndTermsActivity as "QUERY". An empty
                             // value starts nothing.
@@ -233,7 +233,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
         private void onCtaTapped(UserModel.OnboardingScreen screen, InAppButtonsBinding inAppButtonsBinding, OnboardingListener listener, View view){
             int selected = countSelected(screen, inAppButtonsBinding);
             if(selected >= screen.getAtLeastCount()){
-                listener.onOptionClicked(screen, k(), selected, set -> {
+                listener.onOptionClicked(screen, getAdapterPosition(), selected, set -> {
                     fadeInTitle(inAppButtonsBinding, (Boolean) set);
                 });
             }
@@ -296,7 +296,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
                 }
             }
             new Handler().postDelayed(() -> showCta(screen, inAppButtonsBinding), 700);
-            binding.m();
+            binding.executePendingBindings();
         }
 
         private void fadeInTitle(InAppButtonsBinding inAppButtonsBinding, Boolean set){
@@ -523,7 +523,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
         private void onCtaClicked(View view){
             if(screen.isEnabled()) {
                 UserModel.OnboardingScreen set = (UserModel.OnboardingScreen) view.getTag();
-                listener.onOptionClicked(set, k(), 0, new AckCallback() {
+                listener.onOptionClicked(set, getAdapterPosition(), 0, new AckCallback() {
                     @Override
                     public void onResult(Object t) {
                         onRevealed((Boolean) t);

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;

@@ -12,9 +12,9 @@ import bot.touchkin.model.SlidesModel
 import bot.touchkin.utils.AppUtils2
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.perf.metrics.Trace
-import q2.ImageRequest
-import q2.LottieComposition
-import ua.FirebasePerformanceInstance
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieComposition
+import com.google.firebase.perf.FirebasePerformance
 
 class SlideViewHolder internal constructor(private val binding: LottieBinding) :
     RecyclerView.ViewHolder(binding.root) {
@@ -36,7 +36,7 @@ class SlideViewHolder internal constructor(private val binding: LottieBinding) :
         val mHandler = Handler()
         val duration : Long = 700
         val animationTrace =
-            FirebasePerformanceInstance.getInstance().newTrace("LOTTIE_LOADING_TRACE")
+            FirebasePerformance.getInstance().newTrace("LOTTIE_LOADING_TRACE")
         animationTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(uri))
         animationTrace.putAttribute("uri", uri!!)
 
@@ -47,7 +47,7 @@ class SlideViewHolder internal constructor(private val binding: LottieBinding) :
         }
         animationTrace.start()
 
-        ImageRequest.fromUrl(ctx, uri).addListener {
+        LottieCompositionFactory.fromUrl(ctx, uri).addListener {
             onAnimationLoaded(lottieAnimationView, animationTrace, mHandler, duration.toInt(), it)
         }.addFailureListener {
             onAnimationFailed(mHandler, duration.toInt(), animationTrace, uri, host, lottieAnimationView, it)
@@ -71,7 +71,7 @@ class SlideViewHolder internal constructor(private val binding: LottieBinding) :
     }
 
     private fun playAnimation(lottieAnimationView: LottieAnimationView) {
-        lottieAnimationView.r()
+        lottieAnimationView.playAnimation()
     }
 
     private fun onAnimationFailed(
@@ -111,6 +111,6 @@ class SlideViewHolder internal constructor(private val binding: LottieBinding) :
     }
 
     private fun playAnimationAfterFailure(lottieAnimationView: LottieAnimationView) {
-        lottieAnimationView.r()
+        lottieAnimationView.playAnimation()
     }
 }

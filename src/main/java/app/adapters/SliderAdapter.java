@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import bot.touchkin.model.SliderModel;
 import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
