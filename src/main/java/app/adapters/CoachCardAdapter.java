@@ -538,7 +538,7 @@ public class CoachCardAdapter extends RecyclerView.Adapter {
 
     public static class ShieldViewHolder extends RecyclerView.ViewHolder {
         FeedStressShieldBinding binding;
-        ShieldAdapter adapter;
+        DayListAdapter adapter;
 
         public ShieldViewHolder(FeedStressShieldBinding binding) {
             super(binding.getRoot());
@@ -547,14 +547,14 @@ public class CoachCardAdapter extends RecyclerView.Adapter {
 
         /**
          * The placeholder is hidden on every bind. The layout manager and adapter are attached
-         * only on the first bind; later binds call notifyDataSetChanged on the ShieldAdapter
+         * only on the first bind; later binds call notifyDataSetChanged on the DayListAdapter
          * obtained here.
          */
         public void bind(CardActions listener1, HomeFeedAdapter.CardActionListener actionListeners, CardsItem cardsItem) {
             binding.placeholder.setVisibility(View.GONE);
 
-            adapter = ShieldAdapter.obtain(cardsItem, actionListeners, listener1);
-            if (binding.shieldList.getAdapter() instanceof ShieldAdapter) {
+            adapter = DayListAdapter.obtain(cardsItem, actionListeners, listener1);
+            if (binding.shieldList.getAdapter() instanceof DayListAdapter) {
                 adapter.notifyDataSetChanged();
             } else {
                 binding.shieldList.setLayoutManager(new LinearLayoutManager(binding.shieldList.getContext(), RecyclerView.HORIZONTAL, false));

@@ -11,8 +11,8 @@ class KeypointsViewHolder(private val binding: KeyPointsBinding) : RecyclerView.
     fun bindKeypoints(item: UserModel.ScreenContent, context: Context) {
         val points = item.getPoints()
         // Shared top-level adapter instance
-        keypointsAdapter = KeypointsAdapter(points)
+        StateHolder.setInstance(KeypointsAdapter(points))
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        binding.recyclerView.adapter = keypointsAdapter
+        binding.recyclerView.adapter = StateHolder.getInstance()
     }
 }

@@ -36,13 +36,13 @@ public class StarMessageAdapter extends RecyclerView.Adapter {
     List selectedItems = new ArrayList();
     private boolean selectionMode = false;
     private final StarSelectionListener listener;
-    private ChatActions.ChatActionListener actionListener;
+    private ChatAdapter2.ChatActionListener actionListener;
 
     public interface StarSelectionListener {
         void onStarredChanged(List selectedItems);
     }
 
-    public StarMessageAdapter(List items, StarSelectionListener listener, ChatActions.ChatActionListener listener2) {
+    public StarMessageAdapter(List items, StarSelectionListener listener, ChatAdapter2.ChatActionListener listener2) {
         this.items = items;
         this.listener = listener;
         this.actionListener = listener2;
@@ -122,7 +122,7 @@ public class StarMessageAdapter extends RecyclerView.Adapter {
     private void onButtonClicked(View v) {
         CardsItem.Buttons button = (CardsItem.Buttons) v.getTag();
         DataItem tag = (DataItem) v.getTag(R.string.object_key);
-        actionListener.onChatButtonClick(button, tag);
+        actionListener.onButtonClick(button, tag);
     }
 
     /**
