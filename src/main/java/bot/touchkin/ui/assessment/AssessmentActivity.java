@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.AssessmentAdapter;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.AssessmentModel;

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.touchkin.model.AssessmentModel;
 import bot.touchkin.model.AssessmentRoot;
 import bot.touchkin.model.Content;
@@ -33,7 +33,7 @@ import bot.touchkin.utils.layoututils.CustomScrollingLLManager;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
 
-import adapters.AssessmentAdapter;
+import app.adapters.AssessmentAdapter;
 
 import com.google.gson.Gson;
 

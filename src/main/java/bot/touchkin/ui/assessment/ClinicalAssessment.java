@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import base.wysa.db.ContentPreference;
 
@@ -138,18 +138,18 @@ public class ClinicalAssessment extends OnboardingBaseActivity {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                     RecyclerView.VERTICAL, false) {
-                @Override public boolean m() {
+                @Override public boolean canScrollVertically() {
                     return false;
                 }
             };
 
             binding.recyclerView.setLayoutManager(linearLayoutManager);
             binding.recyclerView.setAdapter(adapter);
-            new k_2().b(binding.recyclerView);
+            new PagerSnapHelper().attachToRecyclerView(binding.recyclerView);
         } else {
             // Later screens are appended to the existing adapter instead of building a new one.
             int i = adapter.addScreen(screen);
-            binding.recyclerView.r1(i - 1);
+            binding.recyclerView.scrollToPosition(i - 1);
         }
     }
 

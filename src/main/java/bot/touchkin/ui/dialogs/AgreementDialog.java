@@ -36,18 +36,18 @@ public class AgreementDialog extends DialogFragment {
         AgreementDialog myFragment = new AgreementDialog();
         Bundle args = new Bundle();
         args.putString("AGREEMENT_VERSION", versionCode);
-        myFragment.P2(args);
-        myFragment.t3(false);
-        myFragment.showFragment(manager.k(), "AgreementDialog");
+        myFragment.setArguments(args);
+        myFragment.setCancelable(false);
+        myFragment.showFragment(manager.beginTransaction(), "AgreementDialog");
         return myFragment;
     }
 
     private void saveAcceptance() {
-        Bundle args = h0();
+        Bundle args = getArguments();
         String v = args.getString("AGREEMENT_VERSION");
         preferences.putBoolean(ContentPreference.PreferenceKey.ACCEPTED_VERSION_TERMS, true);
         preferences.putString(ContentPreference.PreferenceKey.ACCEPTED_TERMS_VERSION, v);
-        j3();
+        dismissAllowingStateLoss();
         logTermsAccepted();
     }
 
@@ -61,20 +61,20 @@ public class AgreementDialog extends DialogFragment {
 
     public int showFragment(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        showId = transaction.j();
+        showId = transaction.commit();
         return showId;
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialogView = inflater.inflate(bot.wysa.research.R.layout.version_change_dialog, container, false);
         preferences = ContentPreference.getInstance();
 
@@ -94,16 +94,16 @@ public class AgreementDialog extends DialogFragment {
 
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onStart() {
+        super.onStart();
 
-        final Dialog dialog = l3();
+        final Dialog dialog = getDialog();
 
         if (null != dialog) {
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,

@@ -76,12 +76,12 @@ public class BookCoachWebview extends DialogFragment {
     }
 
     private void onCancelClicked(View view) {
-        i3();
+        dismiss();
     }
 
     public int showFragment(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        showId = transaction.j();
+        showId = transaction.commit();
         return showId;
     }
 
@@ -146,7 +146,7 @@ public class BookCoachWebview extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Window window = l3().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -171,7 +171,7 @@ public class BookCoachWebview extends DialogFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (w1() && webView != null) {
+                if (isAdded() && webView != null) {
                     rootView.findViewById(bot.wysa.research.R.id.only_for_webView).setVisibility(View.GONE);
                 }
             }
@@ -222,18 +222,18 @@ public class BookCoachWebview extends DialogFragment {
                 return handleWebIntent(webView, request.getUrl().toString());
             }
         });
-        webView.setBackgroundColor(W0().getColor(bot.wysa.research.R.color.dark_theme_tabs));
+        webView.setBackgroundColor(getResources().getColor(bot.wysa.research.R.color.dark_theme_tabs));
         webView.setWebChromeClient(new WebChromeClient());
-        Bundle args = h0();
+        Bundle args = getArguments();
 
         if (null != args && args.containsKey("url")) {
             url = args.getString("url");
         }
         webView.loadUrl(url);
-        webView.addJavascriptInterface(new JsBridge(b0(), new WebViewCallback() {
+        webView.addJavascriptInterface(new JsBridge(getActivity(), new WebViewCallback() {
             @Override
             public void onCardTriggered(String card) {
-                Intent intent = new Intent(b0(), WysaChatActivity.class);
+                Intent intent = new Intent(getActivity(), WysaChatActivity.class);
                 Gson gson = new Gson();
                 CardsItem cardsItem = gson.fromJson(card, new GenericType<CardsItem>() {
                 }.getType());
@@ -249,21 +249,21 @@ public class BookCoachWebview extends DialogFragment {
             public void onPayment() {
                 if (callback != null) {
                     callback.onPaymentRequested();
-                    i3();
+                    dismiss();
                 }
             }
 
             @Override
             public void onLogin() {
                 if (callback != null) {
-                    i3();
+                    dismiss();
                     callback.onCoachLogin();
                 }
             }
 
             @Override
             public void close() {
-                i3();
+                dismiss();
             }
         }), "webview_callbacks");
         rootView.findViewById(bot.wysa.research.R.id.cancelbtn).setOnClickListener(this::onCancelClicked);
@@ -317,9 +317,9 @@ public class BookCoachWebview extends DialogFragment {
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.core.util.e_2;
+import androidx.core.util.Pair;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -48,13 +48,13 @@ public class CategoryToolPackFragment extends DialogFragment {
     private String groupId = "";
 
     private void onCloseClicked(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     /**
      * Fetches the packs for groupId and fills the grid. Only HTTP 200 with a non-null body counts
      * as success. Any other code, including other 2xx ones, takes the error path, as does a
-     * network failure: both show the server error toast and call j3().
+     * network failure: both show the server error toast and call dismissAllowingStateLoss().
      */
     private void loadToolPack() {
       binding.progressBar.setVisibility(View.VISIBLE);
@@ -79,20 +79,20 @@ public class CategoryToolPackFragment extends DialogFragment {
 
                             @Override
                             public void onItemAction(PlansModel.Item item, String newGrp) {
-                                // j3() runs before the host is told here, while onCardClick below
+                                // dismissAllowingStateLoss() runs before the host is told here, while onCardClick below
                                 // tells the host first.
-                                j3();
+                                dismissAllowingStateLoss();
                                 listener.onItemAction(item, newGrp);
                             }
 
                             @Override
                             public void onCardClick(CardsItem card) {
                                 listener.onCardClick(card);
-                                j3();
+                                dismissAllowingStateLoss();
                             }
 
                             @Override
-                            public void onToolPackSelected(ToolPackModel.ToolPackBaseModel item, e_2 tag, e_2 data, String amount, int position) {
+                            public void onToolPackSelected(ToolPackModel.ToolPackBaseModel item, Pair tag, Pair data, String amount, int position) {
                                 // The incoming tag and data are not forwarded; the host listener
                                 // always receives null for both.
                                 listener.onToolPackSelected(item, null, null, amount, position);
@@ -127,7 +127,7 @@ public class CategoryToolPackFragment extends DialogFragment {
                 } else {
                     binding.progressBar.setVisibility(View.GONE);
                     Toast.makeText(binding.toolsRecycler.getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
-                    j3();
+                    dismissAllowingStateLoss();
 
                 }
 
@@ -138,7 +138,7 @@ public class CategoryToolPackFragment extends DialogFragment {
                 binding.progressBar.setVisibility(View.GONE);
 
                 Toast.makeText(binding.toolsRecycler.getContext(), R.string.server_error, Toast.LENGTH_SHORT).show();
-                j3();
+                dismissAllowingStateLoss();
 
             }
         });
@@ -154,28 +154,28 @@ public class CategoryToolPackFragment extends DialogFragment {
 
     public int showDialog(FragmentTransaction ft, String tag) {
         ft.add(this, tag);
-        return ft.j();
+        return ft.commit();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        v3(STYLE_NORMAL, R.style.DayNight);
+        setStyle(STYLE_NORMAL, R.style.DayNight);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        if (l3() != null && l3().getWindow() != null) {
+        if (getDialog() != null && getDialog().getWindow() != null) {
             // setStatusBarColor exists only from API 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                l3().getWindow().setStatusBarColor(ContextCompat.getColor(k0(), R.color.status_bar));
+                getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.status_bar));
             }
-            l3().getWindow().getAttributes().windowAnimations = R.style.normalScreenTransition;
-            l3().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
+            getDialog().getWindow().getAttributes().windowAnimations = R.style.normalScreenTransition;
+            getDialog().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
             // requestFeature must be called before the window receives content, which is why it
             // comes ahead of inflating the layout.
-            l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         binding = DataBindingUtil.inflate(inflater, R.layout.category_toolpack, container, false);
         return binding.getRoot();
@@ -184,8 +184,8 @@ public class CategoryToolPackFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (l3() != null) {
-            Window window = l3().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             // Sized after super.onStart() so the full-screen layout applies to the window as it is
             // shown.
             if (window != null)
@@ -196,7 +196,7 @@ public class CategoryToolPackFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = h0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("groupId")) {
                 groupId = bundle.getString("groupId");

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Dialog listing CoachWebViewsModel entries passed in through newInstance. Tapping a row calls
- * i3() and then hands the row's URL and token type to the host's showMessage.
+ * dismiss() and then hands the row's URL and token type to the host's showMessage.
  */
 public class CoachInfo extends SupportBlurDialogFragment {
 
@@ -49,7 +49,7 @@ public class CoachInfo extends SupportBlurDialogFragment {
      */
     private void setupList(@NonNull View view) {
         RecyclerView packsRecycler = view.findViewById(R.id.item_container_coach);
-       packsRecycler.setLayoutManager(new  LinearLayoutManager(k0()));
+       packsRecycler.setLayoutManager(new  LinearLayoutManager(getContext()));
         CoachInfoAdapter adapter = new CoachInfoAdapter(items);
         adapter.setListener(listener);
         packsRecycler.setAdapter(adapter);
@@ -65,12 +65,12 @@ public class CoachInfo extends SupportBlurDialogFragment {
         bundle.putSerializable("DATA_LIST", items);
 
         CoachInfo fragment = new CoachInfo();
-        fragment.P2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void onCloseClicked(View view) {
-        i3();
+        dismiss();
     }
 
     @Override
@@ -89,25 +89,25 @@ public class CoachInfo extends SupportBlurDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // requestFeature must be called before the window receives content.
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return inflater.inflate(R.layout.coach_info_dialog, container, false);
     }
 
     public int showDialog(FragmentTransaction ft, String tag) {
         ft.add(this, tag);
-        transactionId = ft.j();
+        transactionId = ft.commit();
         return transactionId;
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
 
     }
@@ -115,7 +115,7 @@ public class CoachInfo extends SupportBlurDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Window window = l3().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null)
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
@@ -123,7 +123,7 @@ public class CoachInfo extends SupportBlurDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle bundle = h0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("CONTINUE_TOOL")) {
                 bundle.getString("SRC_OPEN");
@@ -141,7 +141,7 @@ public class CoachInfo extends SupportBlurDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(b0(), R.style.DialogSlideAnim);
+        return new Dialog(getActivity(), R.style.DialogSlideAnim);
 
     }
 

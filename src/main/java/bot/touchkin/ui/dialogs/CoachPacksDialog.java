@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import billing.BillingManager;
 
@@ -103,7 +103,7 @@ public class CoachPacksDialog extends DialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        i3();
+        dismiss();
     }
 
     /**
@@ -120,7 +120,7 @@ public class CoachPacksDialog extends DialogFragment {
         // Sorting in place before pricing gives loadPricing and the adapter the same order.
         // Position 0 is the shortest period, and position decides gradient and tint.
         Collections.sort(packs, (a, b) -> compareByPeriod((BootCampModel.CoachPack) a, (BootCampModel.CoachPack) b));
-        BaseActivity activity = (BaseActivity) b0();
+        BaseActivity activity = (BaseActivity) getActivity();
         activity.initBillingManager(new BillingManager.BillingListener() {
             @Override
             public void onSetupFailed() {
@@ -209,32 +209,32 @@ public class CoachPacksDialog extends DialogFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return inflater.inflate(R.layout.wysa_packs, container, false);
     }
 
     public int showDialog(FragmentTransaction ft, String tag) {
         ft.add(this, tag);
-        transactionId = ft.j();
+        transactionId = ft.commit();
         return transactionId;
     }
 
     @Override
-    public void J1() {
+    public void onDestroy() {
         trace.start();
-        super.J1();
+        super.onDestroy();
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Window window = l3().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null)
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
@@ -248,7 +248,7 @@ public class CoachPacksDialog extends DialogFragment {
         TextView title = view.findViewById(R.id.pack_title);
         TextView desc = view.findViewById(R.id.pack_desc);
         String src = "";
-        Bundle bundle = h0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // SRC_OPEN is read only when CONTINUE_TOOL is present; otherwise SOURCE is logged as
             // an empty string.
@@ -317,7 +317,7 @@ public class CoachPacksDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(b0(), R.style.DialogSlideAnim);
+        return new Dialog(getActivity(), R.style.DialogSlideAnim);
 
     }
 

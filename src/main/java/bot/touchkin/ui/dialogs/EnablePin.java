@@ -35,7 +35,7 @@ public class EnablePin extends DialogFragment {
     private int transactionId;
 
     private void onDialogClicked(View view) {
-        i3();
+        dismiss();
     }
 
     private void onEnableClicked(View view) {
@@ -52,13 +52,13 @@ public class EnablePin extends DialogFragment {
 
     private void onOkClicked(DialogInterface dialog, int which) {
         dialog.dismiss();
-        i3();
+        dismiss();
     }
 
 
     void showMessage(String message) {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(k0(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
         alertDialog.f(message);
         alertDialog.b(true);
         alertDialog.i("Ok",(dialog, which) -> onOkClicked(dialog,which));
@@ -66,22 +66,22 @@ public class EnablePin extends DialogFragment {
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     void requestPinSetup() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            KeyguardManager km = (KeyguardManager) b0().getSystemService(Context.KEYGUARD_SERVICE);
+            KeyguardManager km = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
 
             if (km != null && km.isKeyguardSecure()) {
-                Intent authIntent = km.createConfirmDeviceCredentialIntent(b0().getString(R.string.pinscreen_title), b0().getString(R.string.pinscreen_desc));
-                b0().startActivityForResult(authIntent, 5634);
+                Intent authIntent = km.createConfirmDeviceCredentialIntent(getActivity().getString(R.string.pinscreen_title), getActivity().getString(R.string.pinscreen_desc));
+                getActivity().startActivityForResult(authIntent, 5634);
             } else {
-                Toast.makeText(b0(), R.string.pinscreen_not_availble, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.pinscreen_not_availble, Toast.LENGTH_SHORT).show();
             }
         }
-        i3();
+        dismiss();
     }
 
     @Override
@@ -89,13 +89,13 @@ public class EnablePin extends DialogFragment {
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rootView = inflater.inflate(R.layout.enable_pin_dialog, null);
 
 
-        activityRoot = b0().findViewById(R.id.activityRoot);
-        ViewBlurHelper.builder(b0())
+        activityRoot = getActivity().findViewById(R.id.activityRoot);
+        ViewBlurHelper.builder(getActivity())
                 .radius(5)
                 .downsample(1)
                 .applyTo(activityRoot);
@@ -120,13 +120,13 @@ public class EnablePin extends DialogFragment {
 
     public int show2(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transactionId = transaction.j();
+        transactionId = transaction.commit();
         return transactionId;
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
         if (activityRoot != null) {
             ViewBlurHelper.removePlaceholder(activityRoot);
         }
@@ -134,14 +134,14 @@ public class EnablePin extends DialogFragment {
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }

@@ -114,8 +114,8 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
         args.putString("source", link);
         args.putString("source_url", sourceUrl);
         args.putBoolean("enableCloseButton",showCloseButton);
-        frag.P2(args);
-        frag.P2(args);
+        frag.setArguments(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -128,17 +128,17 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
         args.putBoolean("isLink", true);
         args.putBoolean("enableCloseButton",isCloseButton);
         FullScreenCompat frag = new FullScreenCompat();
-        frag.P2(args);
+        frag.setArguments(args);
         return frag;
     }
 
     private void onCreditsClicked(View view) {
             ChatApplication.logEventName("OPEN_CREDITS");
-            AppUtils2.openUrl((String) view.getTag(), z0(), true);
+            AppUtils2.openUrl((String) view.getTag(), getFragmentManager(), true);
     }
 
     private void onGifContainerClicked(View view){
-        j3();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -149,8 +149,8 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     void setCreditLink(View view, String url) {
@@ -191,10 +191,10 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rootView = inflater.inflate(R.layout.full_screen, null);
-        final Bundle args = h0();
+        final Bundle args = getArguments();
 
         imageView = rootView.findViewById(R.id.dialog_image);
         webView = rootView.findViewById(R.id.webview_full);
@@ -265,7 +265,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
 
-                    if (w1() && webView != null) {
+                    if (isAdded() && webView != null) {
                         rootView.findViewById(R.id.only_for_webView).setVisibility(View.GONE);
                     }
 
@@ -333,7 +333,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                 } catch (Exception e) {
                     Logger.log("EXCEPTION", e.getMessage());
                 }
-                j3();
+                dismissAllowingStateLoss();
             }
             else{
                 if (args.containsKey("isLink"))
@@ -341,12 +341,12 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                 else webView.loadUrl(AppUtils2.getBotHost().concat("/showVideo?url=").concat(url));
 
             }
-            webView.addJavascriptInterface(new JsBridge(b0(), new FullScreenImage.WebCallbacks() {
+            webView.addJavascriptInterface(new JsBridge(getActivity(), new FullScreenImage.WebCallbacks() {
                 @Override
                 public void openExternalUrl2(String url) {
-                   j3();
-                    if (b0() != null)
-                        AppUtils2.openDeepLink(b0(), url);
+                   dismissAllowingStateLoss();
+                    if (getActivity() != null)
+                        AppUtils2.openDeepLink(getActivity(), url);
                 }
 
 
@@ -359,7 +359,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
                 @Override
                 public void close() {
-                    j3();
+                    dismissAllowingStateLoss();
                 }
 
                 @Override
@@ -368,7 +368,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                 }
 
                 private void dismissDialog() {
-                    j3();
+                    dismissAllowingStateLoss();
                 }
 
             }), "webview_callbacks");
@@ -385,19 +385,19 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
             ChatApplication.logEventName("IMAGE_OPENED");
             rootView.findViewById(R.id.dialog_image).setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .g()
-                    .Q0(ImageBindingAdapter.toImageUrl(url))
-                    .J0(new z3.c_2<Bitmap>() {
+                    .asBitmap()
+                    .load(ImageBindingAdapter.toImageUrl(url))
+                    .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void m(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
 
                         @Override
-                        public void c(Bitmap resource, a4.d_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             handleBitmap(resource, transition);
                         }
 
-                        public void handleBitmap(Bitmap resource, a4.d_2<? super Bitmap> transition) {
+                        public void handleBitmap(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             showScaledBitmap(resource);
                         }
                     });
@@ -407,9 +407,9 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
     }
 
     @Override
-    public void J1() {
+    public void onDestroy() {
         clearWebView();
-        super.J1();
+        super.onDestroy();
     }
 
     @Override
@@ -439,7 +439,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                 } else {
                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                     if (TextUtils.isEmpty(fallbackUrl)) {
-                        j3();
+                        dismissAllowingStateLoss();
                     } else {
                         if (isSecureUrl(fallbackUrl)) {
                             view.loadUrl(fallbackUrl);
@@ -451,7 +451,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                             } catch (Exception e) {
                                 Logger.log("EXCEPTION", e.getMessage());
                             }
-                            j3();
+                            dismissAllowingStateLoss();
                         }
 
                     }
@@ -475,8 +475,8 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public boolean isSecureUrl(String url) {
@@ -486,14 +486,14 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
     public int show2(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        transactionId = transaction.j();
+        transactionId = transaction.commit();
         return transactionId;
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -501,7 +501,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new Dialog(Objects.requireNonNull(b0()), m3()) {
+        return new Dialog(Objects.requireNonNull(getActivity()), getTheme()) {
             @Override
             public void onBackPressed() {
                 if (webView.canGoBack()) {
@@ -516,14 +516,14 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
     @Override
     public void onClick(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        pd.c_2.c().l(new ClosePageEvent());
-        pd.c_2.c().l(new RefreshEvent2("Refresh HomeScreen Data"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ClosePageEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent2("Refresh HomeScreen Data"));
     }
 
     public class JsBridge {
@@ -565,7 +565,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
         private void handleInAppResult(Bundle result, boolean success) {
             if (success) {
-                j3();
+                dismissAllowingStateLoss();
             } else ChatApplication.trackEvent(new AnalyticsEvents.Event("IN_APP_FETCH_FAILED", result));
 
         }
@@ -578,16 +578,16 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
         @JavascriptInterface
         public void updateSession() {
-            if (b0() != null)
-                ((NotificationViewModel) new ViewModelProvider(b0()).get(NotificationViewModel.class))
+            if (getActivity() != null)
+                ((NotificationViewModel) new ViewModelProvider(getActivity()).get(NotificationViewModel.class))
                         .getNotifications()
-                        .observe(b0(), given0 -> handleNotification((LocalNotification) given0));
-            else j3();
+                        .observe(getActivity(), given0 -> handleNotification((LocalNotification) given0));
+            else dismissAllowingStateLoss();
         }
 
         @JavascriptInterface
         public void reloadPage() {
-            pd.c_2.c().l(new WebViewFragment.CoachTabRefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new WebViewFragment.CoachTabRefreshEvent());
         }
 
         @JavascriptInterface
@@ -603,8 +603,8 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
         }
 
         private void handleNotification(LocalNotification notificationData) {
-            LocalNotificationHelper.getInstance().display(b0(), notificationData);
-            j3();
+            LocalNotificationHelper.getInstance().display(getActivity(), notificationData);
+            dismissAllowingStateLoss();
 
         }
     }

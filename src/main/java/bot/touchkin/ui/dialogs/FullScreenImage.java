@@ -112,8 +112,8 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
         args.putString("source", source);
         args.putString("source_url", srcUrl);
         args.putBoolean("enableCloseButton", buttonEnable);
-        df.P2(args);
-        df.P2(args);
+        df.setArguments(args);
+        df.setArguments(args);
         return df;
     }
 
@@ -126,7 +126,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
         bundle.putBoolean("isLink", true);
         bundle.putBoolean("enableCloseButton", buttonEnable);
         FullScreenImage gs = new FullScreenImage();
-        gs.P2(bundle);
+        gs.setArguments(bundle);
         return gs;
     }
 
@@ -141,20 +141,20 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Drawable d = new ColorDrawable(Color.TRANSPARENT);
-        l3().getWindow().setBackgroundDrawable(d);
+        getDialog().getWindow().setBackgroundDrawable(d);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            l3().getWindow().setStatusBarColor(ContextCompat.getColor(k0(), R.color.bottom_tabs_background));
+            getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.bottom_tabs_background));
 
         rootView = inflater.inflate(R.layout.full_screen, container, false);
-        Bundle agrs = h0();
+        Bundle agrs = getArguments();
         imageView = rootView.findViewById(R.id.dialog_image);
         webView = rootView.findViewById(R.id.webview_full);
         creditTv = rootView.findViewById(R.id.credit_tv);
@@ -219,7 +219,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    if (w1() && webView != null) {
+                    if (isAdded() && webView != null) {
                         AppUtils2.fadeOut(rootView.findViewById(R.id.only_for_webView), 200);
                         webView.setVisibility(View.VISIBLE);
                         AppUtils2.fadeIn(webView, 500);
@@ -268,7 +268,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     if (!isHttpsUrl(request.getUrl().toString())) {
-                        AppUtils2.openDeepLink(k0(), request.getUrl().toString());
+                        AppUtils2.openDeepLink(getContext(), request.getUrl().toString());
                         return true;
                     }
                     return handleWebIntent(webView, request.getUrl().toString());
@@ -286,21 +286,21 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 } catch (Exception e) {
                     Logger.log("EXCEPTION", e.getMessage());
                 }
-                j3();
+                dismissAllowingStateLoss();
             } else {
                 webView.loadUrl(agrs.containsKey("isLink")
                         ? mediaUrl
                         : AppUtils2.getBaseUrl().concat("/showVideo?url=").concat(mediaUrl));
             }
 
-            webView.addJavascriptInterface(new WebBridge(b0(), new Commands() {
+            webView.addJavascriptInterface(new WebBridge(getActivity(), new Commands() {
                 private void dismissDialog() {
-                    j3();
+                    dismissAllowingStateLoss();
                 }
 
                 @Override
                 public void openCard(String card_id) {
-                    Intent intent = new Intent(b0(), WysaChatActivity.class);
+                    Intent intent = new Intent(getActivity(), WysaChatActivity.class);
                     CardsItem item = new Gson().fromJson(card_id, new TypeToken<CardsItem>() {
                     }.d());
                     Bundle bundle = new Bundle();
@@ -321,17 +321,17 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
 
                 @Override
                 public void openExternalUrl2(String url) {
-                    j3();
-                    if (b0() != null) {
-                        AppUtils2.openDeepLink(b0(), url);
+                    dismissAllowingStateLoss();
+                    if (getActivity() != null) {
+                        AppUtils2.openDeepLink(getActivity(), url);
                     }
                 }
 
                 @Override
                 public void close() {
-                    EventBus.c().l(new CloseWebViewEvent());
+                    EventBus.getDefault().post(new CloseWebViewEvent());
                     if (CustomWebView.isCloseable(mediaUrl)) {
-                        j3();
+                        dismissAllowingStateLoss();
                     }
                 }
             }), "webview_callbacks");
@@ -375,13 +375,13 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
     }
 
     private void onContainerClicked(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void J1() {
+    public void onDestroy() {
         releaseWebView();
-        super.J1();
+        super.onDestroy();
     }
 
 
@@ -433,12 +433,12 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
 
         @JavascriptInterface
         public void reloadPage() {
-            EventBus.c().l(new WebViewFragment.CoachTabRefreshEvent());
+            EventBus.getDefault().post(new WebViewFragment.CoachTabRefreshEvent());
         }
 
         private void onInAppFetched(Bundle bundle, boolean response) {
             if (response) {
-                j3();
+                dismissAllowingStateLoss();
             } else {
                 ChatApplication.trackEvent(new AnalyticsEvents.Event("IN_APP_FETCH_FAILED", bundle));
             }
@@ -446,18 +446,18 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
 
         @JavascriptInterface
         public void updateSession() {
-            if (b0() != null) {
-                NotificationViewModel notificationViewModel = new ViewModelProvider(b0()).get(NotificationViewModel.class);
+            if (getActivity() != null) {
+                NotificationViewModel notificationViewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
                 LiveData<LocalNotification> push = notificationViewModel.getLocalNotification();
-                push.observe(b0(), this::handleNotification);
+                push.observe(getActivity(), this::handleNotification);
             } else {
-                j3();
+                dismissAllowingStateLoss();
             }
         }
 
         private void handleNotification(LocalNotification notification) {
-            LocalNotificationHelper.getInstance().schedule(b0(), notification);
-            j3();
+            LocalNotificationHelper.getInstance().schedule(getActivity(), notification);
+            dismissAllowingStateLoss();
         }
 
         @JavascriptInterface
@@ -492,13 +492,13 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
 
     private void onCreditsClicked(View view) {
         ChatApplication.logEventName("OPEN_CREDITS");
-        AppUtils2.showUrlDialog((String) view.getTag(), z0(), true);
+        AppUtils2.showUrlDialog((String) view.getTag(), getFragmentManager(), true);
 
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void showBitmap(Bitmap resource) {
@@ -552,7 +552,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                     } else {
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
                         if (TextUtils.isEmpty(fallbackUrl)) {
-                            j3();
+                            dismissAllowingStateLoss();
                         } else {
                             if (isHttpsUrl(fallbackUrl)) {
                                 view.loadUrl(fallbackUrl);
@@ -564,7 +564,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                                 } catch (Exception e) {
                                     Logger.log("EXCEPTION", e.getMessage());
                                 }
-                                j3();
+                                dismissAllowingStateLoss();
                             }
 
                         }
@@ -602,7 +602,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
 
     public int showFragment(FragmentTransaction fragmentTransaction, String tag) {
         fragmentTransaction.add(this, tag);
-        backStackId = fragmentTransaction.j();
+        backStackId = fragmentTransaction.commit();
         return backStackId;
     }
 
@@ -617,9 +617,9 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -628,8 +628,8 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
     }
 
     @Override
-    public Dialog o3(Bundle savedInstanceState) {
-        return new Dialog(H2(), m3()) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new Dialog(requireContext(), getTheme()) {
             @Override
             public void onBackPressed() {
                 if (webView.canGoBack())
@@ -642,7 +642,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
 
     @Override
     public void onClick(View v) {
-        j3();
+        dismissAllowingStateLoss();
 
     }
 
@@ -650,7 +650,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        EventBus.c().l(new ClosePageEvent());
-        EventBus.c().l(new RefreshEvent2("Refresh HomeScreen Data"));
+        EventBus.getDefault().post(new ClosePageEvent());
+        EventBus.getDefault().post(new RefreshEvent2("Refresh HomeScreen Data"));
     }
 }

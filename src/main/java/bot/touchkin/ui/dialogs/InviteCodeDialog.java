@@ -69,7 +69,7 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
     private void hideKeyboard() {
         if (inviteCodeField != null) {
             InputMethodManager imm =
-                    (InputMethodManager) k0().
+                    (InputMethodManager) getContext().
                             getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(inviteCodeField.getWindowToken(), 0);
@@ -85,19 +85,19 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
 
         ChatApplication.logEventName("ACCESS_CODE_SUBMITTED");
 
-        showProgress(TranslationManager.getTranslation(k0(), "please_wait",
-                R.string.please_wait), b0());
+        showProgress(TranslationManager.getTranslation(getContext(), "please_wait",
+                R.string.please_wait), getActivity());
 
         validateCode(s);
     }
 
     private void dismissOnTap(View view) {
-        i3();
+        dismiss();
     }
 
     @Override
-    public void B1(@NonNull Context context) {
-        super.B1(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         // The host must implement PlanEventListener, or this cast throws ClassCastException. The
         // callback is needed when the server replies 200.
         callback = (PlanEventListener) context;
@@ -117,8 +117,8 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public void E1(@Nullable Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ChatApplication.logEventName("ACCESS_CODE_OPENED");
     }
 
@@ -177,7 +177,7 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
                                     new Gson().toJson(response.body()));
 
                             callback.hidePlans();
-                            i3();
+                            dismiss();
                             break;
 
                         case 403:
@@ -202,14 +202,14 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
                                     SubscriptionStatus voucherStatus = (new Gson()).fromJson(responseString, SubscriptionStatus.class);
                                     if (voucherStatus != null && voucherStatus.getInAppModel() != null) {
                                         InAppModel model = voucherStatus.getInAppModel();
-                                        InAppManager.getInstance().showInApp(model, j0());
+                                        InAppManager.getInstance().showInApp(model, getChildFragmentManager());
                                     } else {
                                         ResponseModel responseModel = (new Gson()).fromJson(responseString, ResponseModel.class);
                                         // "Invalid Code" is used only when the body parses to
                                         // null.
                                         String message = responseModel == null ? "Invalid Code" :
                                                 responseModel.getMessage();
-                                        Toast.makeText(b0(), message, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                                     }
                                 }
 
@@ -224,7 +224,7 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
                         default:
                             dismissProgress();
                             ChatApplication.logEventName("ACCESS_CODE_FAILED");
-                            Toast.makeText(b0(), "Server Error!",
+                            Toast.makeText(getActivity(), "Server Error!",
                                     Toast.LENGTH_SHORT).show();
                             break;
                     }
@@ -238,11 +238,11 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
 
     @Nullable
     @Override
-    public View I1(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
         // requestFeature must run before content is added to the window, so it comes first.
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final View rootView = inflater.inflate(R.layout.invite_code, null);
         final InviteCodeDialog dialog = this;
@@ -254,7 +254,7 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
         dontHaveButton = (TextView) rootView.findViewById(R.id.dont_have);
         inviteCodeField = (EditText) rootView.findViewById(R.id.invite_code_et);
 
-        h0();
+        getArguments();
         confirmButton.setOnClickListener(this);
         dontHaveButton.setOnClickListener(this);
 
@@ -262,20 +262,20 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // Both dimensions fill the screen, so the transparent background covers all of it.
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -297,7 +297,7 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
                     handler.postDelayed(() -> submitCode(inviteCode), 500);
                 } else {
 
-                    Toast.makeText(b0(), "please enter access code ", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "please enter access code ", Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -307,7 +307,7 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
                 intent.setData(Uri.fromParts(
                         "mailto", "support@mail.example", null));
                 // Without a stored user name, "Anonymous" fills both the subject and the body.
-                String userName = ContentPreference.from(b0()).getString(ContentPreference.PreferenceKey.USER_NAME);
+                String userName = ContentPreference.from(getActivity()).getString(ContentPreference.PreferenceKey.USER_NAME);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Invite Code Request " +
                         (userName != null ? userName : "Anonymous"));
                 // The string resource must take four arguments in this order: 881, SDK level,

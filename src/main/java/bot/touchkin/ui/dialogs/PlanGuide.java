@@ -49,7 +49,7 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
 
     private void hideKeyboard() {
         if (inputField != null) {
-            InputMethodManager imm = (InputMethodManager) b0().
+            InputMethodManager imm = (InputMethodManager) getActivity().
                     getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(inputField.getWindowToken(), 0);
         }
@@ -58,7 +58,7 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
     void animateToCenter(View root) {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        this.b0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // height is the part of the screen the root view does not cover. For example, a 2000 px
         // screen and a 1800 px root view give 200.
         int height = displayMetrics.heightPixels - rootView.getMeasuredHeight();
@@ -81,26 +81,26 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
     }
 
     @Override
-    public void B1(@NonNull Context context) {
-        super.B1(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void E1(@Nullable Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Nullable
     @Override
-    public View I1(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Arguments must hold "data" as a PlansModel and "position" as an index into its selected
         // list. A missing bundle or model throws here or below.
-        Bundle bundle = this.h0();
+        Bundle bundle = this.getArguments();
         plansModel = (PlansModel) bundle.getSerializable("data");
         longPressed = bundle.getBoolean("isLongpress");
         position = bundle.getInt("position");
@@ -131,7 +131,7 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
         item.setX(source_loc[0]);
         // The item starts at the source view's screen position, raised by 25 scaled through
         // scaleByDensity.
-        item.setY(source_loc[1] - AppUtils2.scaleByDensity(25F, k0()));
+        item.setY(source_loc[1] - AppUtils2.scaleByDensity(25F, getContext()));
 
         animateToCenter(avatar);
 
@@ -139,13 +139,13 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         // The keyboard is hidden 100 ms later, on the current thread's looper.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -158,9 +158,9 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // Both dimensions fill the screen, so the transparent background covers all of it.
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -174,15 +174,15 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
     }
 
     @Override
-    public void d2(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
     }
 
     @NonNull
     @Override
-    public Dialog o3(@Nullable Bundle savedInstanceState) {
-        Dialog dialog = super.o3(savedInstanceState);
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A touch outside the dialog cancels it.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import api.ApiClient;
 
@@ -94,7 +94,7 @@ public class PurchasePopup extends DialogFragment {
             // every button, whatever its own data, starts the purchase of the first product.
             if(products.isEmpty() || TextUtils.isEmpty(((Product)products.get(0)).getProductId())){
                 purchaseListener.onInAppButtonClick(b);
-                j3();
+                dismissAllowingStateLoss();
             } else {
                 Product product = (Product)products.get(0);
                 purchaseProduct(product.getProductId(), product.getItemType());
@@ -106,7 +106,7 @@ public class PurchasePopup extends DialogFragment {
         host.startPurchase(productId, type, new BaseActivity.PurchaseCallback() {
             @Override
             public void onSuccess(JSONArray purchases) {
-                host.verifyPurchases(purchases, success -> onPurchaseResult(success),b0());
+                host.verifyPurchases(purchases, success -> onPurchaseResult(success),getActivity());
             }
 
             @Override
@@ -126,9 +126,9 @@ public class PurchasePopup extends DialogFragment {
                 host.getBillingManager().release();
                 host.dismissProgressDialog();
                 if (success) {
-                    pd.c_2.c().l(new ClosePageEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ClosePageEvent());
                     host.getBillingManager().release();
-                    i3();
+                    dismiss();
                 }
             }
         },"PurchasePopup");
@@ -150,7 +150,7 @@ public class PurchasePopup extends DialogFragment {
                         binding.buttonContainer;
                 if(button.getType().equals("filled")){
                     ItemButtonBinding b = DataBindingUtil.inflate(
-                            E0(), R.layout.item_button, container,
+                            getLayoutInflater(), R.layout.item_button, container,
                             false);
                     b.setButton(button);
                     binding.buttonContainer.addView(b.getRoot());
@@ -158,7 +158,7 @@ public class PurchasePopup extends DialogFragment {
                     b.getRoot().setOnClickListener(buttonClickListener);
                 } else if(button.getType().equals("outline")){
                     ItemButtonBorderBinding b = DataBindingUtil.inflate(
-                            E0(), R.layout.item_button_boarder, container,
+                            getLayoutInflater(), R.layout.item_button_boarder, container,
                             false);
                     b.setButton(button);
                     binding.buttonContainer.addView(b.getRoot());
@@ -166,7 +166,7 @@ public class PurchasePopup extends DialogFragment {
                     b.getRoot().setOnClickListener(buttonClickListener);
                 } else {
                     planeBinding = DataBindingUtil.inflate(
-                            E0(), R.layout.item_button_plane, container,
+                            getLayoutInflater(), R.layout.item_button_plane, container,
                             false);
                     planeBinding.setButton(button);
                     planeBinding.buttonText.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -205,7 +205,7 @@ public class PurchasePopup extends DialogFragment {
      * rebinds last so the formatted text and buttons are shown.
      */
     private void updatePrices() {
-        if(b0() ==null)
+        if(getActivity() ==null)
             return;
 
         Product product = (Product) products.get(0);
@@ -222,16 +222,16 @@ public class PurchasePopup extends DialogFragment {
     }
 
     private void onCloseClick(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private void dismissIfAttached() {
-        if (w1())
-            j3();
+        if (isAdded())
+            dismissAllowingStateLoss();
     }
 
     private void onAutoCloseClick(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private static void ignoreClick(View view) {
@@ -244,16 +244,16 @@ public class PurchasePopup extends DialogFragment {
     }
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
-        host =(BaseActivity) b0();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        host =(BaseActivity) getActivity();
         purchaseListener = (ActivityCallbacks) context;
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Content starts hidden behind the progress layout.
-        t3(true);
+        setCancelable(true);
         viewModel = new ViewModelProvider(this).get(InAppViewModel.class);
         binding = (InAppDialogFragmentBinding)
                 DataBindingUtil.inflate(inflater, R.layout.in_app_dialog_fragment, container, false);
@@ -264,13 +264,13 @@ public class PurchasePopup extends DialogFragment {
 
     public int showFragment(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
-        fragmentId = transaction.j();
+        fragmentId = transaction.commit();
         return fragmentId;
     }
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // A transparent, full-screen window lets the root view cover the whole screen, which
             // is what makes the tap-outside handling in applyDismissOptions work.
@@ -280,8 +280,8 @@ public class PurchasePopup extends DialogFragment {
     }
 
     @Override
-    public void y1(Bundle savedInstanceState) {
-        super.y1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         fetchPurchaseInfo();
     }
@@ -354,10 +354,10 @@ public class PurchasePopup extends DialogFragment {
                             ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("TP_SCREEN_LOADED",
                                     bundle), false);
                         }
-                        // Views are touched only through runOnUiThread. If b0() is null, the
+                        // Views are touched only through runOnUiThread. If getActivity() is null, the
                         // prices stay stored but nothing is rendered.
-                        if(b0() !=null)
-                            b0().runOnUiThread(() -> updatePrices());
+                        if(getActivity() !=null)
+                            getActivity().runOnUiThread(() -> updatePrices());
                         host.getBillingManager().release();
                     }
 
@@ -385,7 +385,7 @@ public class PurchasePopup extends DialogFragment {
                         if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
                             host.getBillingManager().release();
                         } else {
-                            Toast.makeText(k0(), "" + p, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "" + p, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -393,7 +393,7 @@ public class PurchasePopup extends DialogFragment {
 
             @Override
             public void onSetupFailed() {
-                Toast.makeText(k0(), "failed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -440,7 +440,7 @@ public class PurchasePopup extends DialogFragment {
         }
 
         // cross_delay and auto_expire_after are milliseconds for Handler.postDelayed. The close
-        // button keeps its space while INVISIBLE, and the delayed runnables check w1() before
+        // button keeps its space while INVISIBLE, and the delayed runnables check isAdded() before
         // acting.
         if (dismiss.getCross_delay() != null) {
             binding.closeButton.setVisibility(View.INVISIBLE);
@@ -448,7 +448,7 @@ public class PurchasePopup extends DialogFragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (w1()) {
+                    if (isAdded()) {
                         binding.closeButton.setVisibility(View.VISIBLE);
                     }
                 }

@@ -59,11 +59,11 @@ public class RatingDialog extends DialogFragment {
             }
             if (view == laterButton) {
                 ChatApplication.logEventName("RATING_CANCEL");
-                i3();
+                dismiss();
             } else if (view == submitButton) {
                 ChatApplication.logEventName("RATING_SUBMITTED");
-                ActivityHelper.launchRating(b0());
-                i3();
+                ActivityHelper.launchRating(getActivity());
+                dismiss();
             }
         }
     };
@@ -71,28 +71,28 @@ public class RatingDialog extends DialogFragment {
     private void onFourStarClick(View view) {
         ChatApplication.logEventName("FOUR_STAR_SUBMITTED");
         ChatApplication.logEventName("RATING_SUBMITTED");
-        ActivityHelper.launchRating(b0());
-        i3();
+        ActivityHelper.launchRating(getActivity());
+        dismiss();
     }
 
     private void onFiveStarClick(View view) {
         ChatApplication.logEventName("FIVE_STAR_SUBMITTED");
         ChatApplication.logEventName("RATING_SUBMITTED");
-        ActivityHelper.launchRating(b0());
-        i3();
+        ActivityHelper.launchRating(getActivity());
+        dismiss();
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature must run before the window's content is set, so it is done here rather
         // than after inflation.
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         remoteConfig = FirebaseRemoteConfig.getInstance();
         preference = ContentPreference.getInstance();
         ChatApplication.logEventName("RATING_SEEN");
@@ -113,18 +113,18 @@ public class RatingDialog extends DialogFragment {
     }
 
     @Override
-    public void J1() {
+    public void onDestroy() {
         // Stores the current time as ISO-8601 text under RATE_TIME_OPEN before the superclass
         // call.
         DateTime dateTime = new DateTime();
         preference.putString(ContentPreference.PreferenceKey.RATE_TIME_OPEN,dateTime.toString());
-        super.J1();
+        super.onDestroy();
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }

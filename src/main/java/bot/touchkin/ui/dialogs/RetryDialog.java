@@ -52,12 +52,12 @@ public class RetryDialog extends DialogFragment {
 
     private void onCancelClick(View view) {
         // Cancel finishes the whole host activity, not only the dialog.
-        b0().finish();
+        getActivity().finish();
         ChatApplication.logEventName("CONNECTIVITY_CANCELLED");
     }
 
     private void onFeedbackClick(View view) {
-        SupportUtils.sendFeedbackEmail(k0());
+        SupportUtils.sendFeedbackEmail(getContext());
     }
 
     private void startAnimation() {
@@ -67,8 +67,8 @@ public class RetryDialog extends DialogFragment {
     }
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only a context that implements RetryListener is kept. Other hosts fall back to
         // finishWithRetry.
         if (context instanceof RetryListener)
@@ -76,57 +76,57 @@ public class RetryDialog extends DialogFragment {
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // A fixed entry is added before the superclass saves, so the saved bundle is never empty.
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
-        super.a2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
-     * Result is RESULT_OK with extra retry=true. It is delivered only when f1() is non-null, and
-     * i3() runs either way.
+     * Result is RESULT_OK with extra retry=true. It is delivered only when getTargetFragment() is non-null, and
+     * dismiss() runs either way.
      */
     public void finishWithRetry() {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putBoolean("retry", true);
         intent.putExtras(bundle);
-        if (f1() != null) {
-            f1().onActivityResult(h1(), Activity.RESULT_OK, intent);
+        if (getTargetFragment() != null) {
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         }
-        i3();
+        dismiss();
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ChatApplication.logEventName("CONNECTIVITY_OPENED");
         return inflater.inflate(R.layout.fragment_retry_dialog, container, false);
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onDetach() {
+        super.onDetach();
         // Clearing the listener here means a later retry falls back to finishWithRetry.
         listener = null;
     }
 
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
-        // Texts come from TranslationManager with the string resources as fallback. With no b0(),
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Texts come from TranslationManager with the string resources as fallback. With no getActivity(),
         // the layout's own texts remain.
-        if (b0() != null) {
-            ((TextView) view.findViewById(R.id.tvTitle)).setText(TranslationManager.getTranslation(b0(), "retry_dialog_title", R.string.retry_dialog_title));
-            ((TextView) view.findViewById(R.id.tvDescription)).setText(TranslationManager.getTranslation(b0(), "retry_dialog_message", R.string.retry_dialog_message));
-            ((TextView) view.findViewById(R.id.retry)).setText(TranslationManager.getTranslation(b0(), "retry_dialog", R.string.retry_dialog));
-            ((TextView) view.findViewById(R.id.cancel)).setText(TranslationManager.getTranslation(b0(), "cancel_dialog", R.string.cancel_dialog));
+        if (getActivity() != null) {
+            ((TextView) view.findViewById(R.id.tvTitle)).setText(TranslationManager.getTranslation(getActivity(), "retry_dialog_title", R.string.retry_dialog_title));
+            ((TextView) view.findViewById(R.id.tvDescription)).setText(TranslationManager.getTranslation(getActivity(), "retry_dialog_message", R.string.retry_dialog_message));
+            ((TextView) view.findViewById(R.id.retry)).setText(TranslationManager.getTranslation(getActivity(), "retry_dialog", R.string.retry_dialog));
+            ((TextView) view.findViewById(R.id.cancel)).setText(TranslationManager.getTranslation(getActivity(), "cancel_dialog", R.string.cancel_dialog));
         }
         view.findViewById(R.id.retry).setOnClickListener(view1 -> onRetryClick(view1));
         view.findViewById(R.id.cancel).setOnClickListener(view1 -> onCancelClick(view1));
@@ -148,9 +148,9 @@ public class RetryDialog extends DialogFragment {
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }

@@ -28,7 +28,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import api.ApiClient;
@@ -113,7 +113,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
         tabLayout = rootView.findViewById(R.id.indicator);
         tabLayout.setupWithViewPager(viewPager, true);
 
-        imageView.setBackgroundColor(ContextCompat.getColor(k0(), R.color.banner_night_background));
+        imageView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.banner_night_background));
     }
 
     /**
@@ -138,17 +138,17 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
 
         // Window.requestFeature must be called before the window's content is added, so this stays
         // ahead of any content set-up.
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        l3().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
         rootView = inflater.inflate(R.layout.science_behind, null);
 
         TextView tvLoading = rootView.findViewById(R.id.tvLoading);
 
-        tvLoading.setText(TranslationManager.getTranslation(k0(),"loading",R.string.loading));
+        tvLoading.setText(TranslationManager.getTranslation(getContext(),"loading",R.string.loading));
 
-        Bundle bundle = h0();
+        Bundle bundle = getArguments();
 
         taskGroup = bundle.getString("TASK_GROUP_PARAMS");
         taskLevel = bundle.getInt("TASK_LEVEL_PARAMS");
@@ -187,7 +187,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
         tryNowView = rootView.findViewById(R.id.try_now_tool_tv);
 
         // Default background. Only a locked premium tool replaces it with the gradient below.
-        tryNowView.setBackgroundColor(W0().getColor(R.color.cta_color_day));
+        tryNowView.setBackgroundColor(getResources().getColor(R.color.cta_color_day));
 
         paid = bundle.getBoolean("IS_PAID");
 
@@ -231,7 +231,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
      * Tracks START_TOOL before notifying the listener, and does the same as startFreeTool.
      */
     private void startTool(View view) {
-        i3();
+        dismiss();
         ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("START_TOOL", eventBundle), true);
         listener.onStartTool();
     }
@@ -245,7 +245,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
     }
 
     private void startFreeTool(View view) {
-        i3();
+        dismiss();
         ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("START_TOOL", eventBundle), true);
         listener.onStartTool();
     }
@@ -256,12 +256,12 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
      */
     private void closeTool(View view) {
         ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("TOOL_CLOSED", eventBundle), true);
-        i3();
+        dismiss();
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
@@ -269,7 +269,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
      * Worked example: 3 entries give 2 pages, and position 1 is the last page because 3 - 2 == 1.
      * The duplicated description card (2 entries) gives 1 page, which is also the last one.
      */
-    public class ScienceAdapter extends x_2 {
+    public class ScienceAdapter extends FragmentStatePagerAdapter {
 
         ScienceContent scienceContent;
 
@@ -329,7 +329,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
 
     void showToolInformation(ToolInformationModel toolInformationModel) {
 
-        if (b0() == null) return;
+        if (getActivity() == null) return;
 
         PlansModel.Item toolsInformation = toolInformationModel.getToolsInformation();
         ScienceContent scienceBehind = toolInformationModel.getScienceBehind();
@@ -368,7 +368,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
         // Puts a line break before each "(": "Breathing (5 min)" becomes "Breathing \n(5 min)".
         subtitleView.setText(toolsInformation.getSubtitle().replace("(", "\n("));
 
-        Glide.with(k0())
+        Glide.with(getContext())
                 .g()
                 .load(toolsInformation.getImageUrl())
                 .apply(new RequestOptions()
@@ -382,7 +382,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
                 .into(imageView);
 
         // Built after the description card is inserted, so the card is one of the pages.
-        ScienceAdapter jPagerAdapter = new ScienceAdapter(j0(), scienceBehind);
+        ScienceAdapter jPagerAdapter = new ScienceAdapter(getChildFragmentManager(), scienceBehind);
         viewPager.setAdapter(jPagerAdapter);
 
         // Fades the loader from opaque to clear, starting after 300 ms and lasting 300 ms.
@@ -423,7 +423,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
      */
     public int showInTransaction(FragmentTransaction transaction, String str) {
         transaction.add(this, str);
-        return this.result = transaction.j();
+        return this.result = transaction.commit();
     }
 
 
@@ -446,7 +446,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
         if (!TextUtils.isEmpty(source)) {
             bundle.putSerializable("SOURCE",source);
         }
-        scienceBehind.P2(bundle);
+        scienceBehind.setArguments(bundle);
         return scienceBehind;
     }
 
@@ -460,20 +460,20 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
 
 
     @Override
-    public void E1(@Nullable Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onStart() {
+        super.onStart();
         // Stretches the dialog window to full width and height.
-        Window window = l3().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
@@ -485,7 +485,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
 
         bindViews();
-        Bundle bundle = h0();
+        Bundle bundle = getArguments();
         String questionId = bundle.getString("QUESTION_ID");
         String taskId = bundle.getString("TASK_ID_PARAMS");
         loadToolInformation(questionId, taskId);
@@ -497,7 +497,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // Subclassed so that a back press is tracked as TOOL_CLOSED before the normal handling
         // runs.
-        Dialog dialog = new Dialog(b0(), m3()) {
+        Dialog dialog = new Dialog(getActivity(), getTheme()) {
             @Override
             public void onBackPressed() {
                 ChatApplication.trackEvent(new AnalyticsEvents.Event("TOOL_CLOSED", eventBundle));
@@ -527,13 +527,13 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
             bundle.putString("desc", desc);
             bundle.putInt("position", position);
             bundle.putString("readmoreUrl", readmoreUrl);
-            frag.P2(bundle);
+            frag.setArguments(bundle);
             return frag;
         }
 
         @Override
-        public void E1(@Nullable Bundle savedInstanceState) {
-            super.E1(savedInstanceState);
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
         }
 
@@ -547,7 +547,7 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            Bundle b1 = h0();
+            Bundle b1 = getArguments();
 
             titleView = view.findViewById(R.id.title_science);
             descView = view.findViewById(R.id.desc_science);

@@ -38,7 +38,7 @@ import bot.touchkin.utils.AppUtils2;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
 
-import o0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -66,7 +66,7 @@ public class ScienceDialog extends DialogFragment {
         ScienceDialog fragment = new ScienceDialog();
         Bundle args = new Bundle();
         args.putString("param1", param1);
-        fragment.P2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,8 +77,8 @@ public class ScienceDialog extends DialogFragment {
 
 
     @Override
-    public void E1(@Nullable Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle only takes effect if it is called before the dialog is created.
         setStyle(STYLE_NORMAL, R.style.DayNight);
     }
@@ -87,29 +87,29 @@ public class ScienceDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window.requestFeature must come before the window's content is added.
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = inflater.inflate(R.layout.dialog_science, container, false);
         return v;
     }
 
     @Override
-    public void J1() {
+    public void onDestroy() {
         // Paired with the closeReceiver registration in onViewCreated. Both use the same receiver
         // instance.
-        a_2.b(k0()).e(closeReceiver);
-        super.J1();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
@@ -120,14 +120,14 @@ public class ScienceDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         pager = view.findViewById(R.id.science_viewPager);
 
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The float cast avoids integer division. With 4 pages, position 0 reports 25 and
                 // position 3 reports 100.
                 Bundle b = AnalyticsEvents.Event.buildPageBundle(position, ((float) (position + 1) / pager.getAdapter().getCount()) * 100f);
@@ -135,13 +135,13 @@ public class ScienceDialog extends DialogFragment {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
-        String param1 = h0().getString("param1");
+        String param1 = getArguments().getString("param1");
         // The action must match the intent built in ScienceFragment.sendCloseBroadcast.
-        a_2.b(k0()).c(closeReceiver, new IntentFilter("pageFragmentBus"));
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(closeReceiver, new IntentFilter("pageFragmentBus"));
 
         loadScienceContent(param1);
     }
@@ -151,20 +151,20 @@ public class ScienceDialog extends DialogFragment {
             @Override
             public void onResponse(Call<ScienceContent> call, Response<ScienceContent> response) {
 
-                if (b0() == null) return;
+                if (getActivity() == null) return;
 
                 // Only a 200 response sets an adapter. Other codes leave the pager empty, with no
                 // message.
                 if (response.code() == 200) {
-                    ScienceContentAdapter jPagerAdapter = new ScienceContentAdapter(j0(), response.body());
+                    ScienceContentAdapter jPagerAdapter = new ScienceContentAdapter(getChildFragmentManager(), response.body());
                     pager.setAdapter(jPagerAdapter);
                 }
             }
 
             @Override
             public void onFailure(Call<ScienceContent> call, Throwable t) {
-                if (b0() != null) {
-                    Toast.makeText(b0(), "Connection failed", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Connection failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -178,7 +178,7 @@ public class ScienceDialog extends DialogFragment {
             Bundle eData = intent.getExtras();
                 boolean isClose = eData.getBoolean("closeEvent");
                 if (isClose) {
-                    i3();
+                    dismiss();
                 }
         }
     };
@@ -200,13 +200,13 @@ public class ScienceDialog extends DialogFragment {
             bundle.putString("position", pos);
             bundle.putString("readmoreUrl", readmoreUrl);
             bundle.putString("bannerImage", bannerImage);
-            frag.P2(bundle);
+            frag.setArguments(bundle);
             return frag;
         }
 
         @Override
-        public void E1(@Nullable Bundle savedInstanceState) {
-            super.E1(savedInstanceState);
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
         }
 
@@ -224,7 +224,7 @@ public class ScienceDialog extends DialogFragment {
         @Override
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            final Bundle b1 = h0();
+            final Bundle b1 = getArguments();
 
             imageView = view.findViewById(R.id.image_science);
             titleView = view.findViewById(R.id.sci_title);
@@ -308,8 +308,8 @@ public class ScienceDialog extends DialogFragment {
         private void sendCloseBroadcast() {
             Intent intent = new Intent("pageFragmentBus");
             intent.putExtra("closeEvent", true);
-            if (k0() != null) {
-                a_2.b(k0()).d(intent);
+            if (getContext() != null) {
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
         }
 

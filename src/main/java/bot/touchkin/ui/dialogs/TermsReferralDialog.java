@@ -47,15 +47,15 @@ public class TermsReferralDialog extends DialogFragment {
     }
 
     @Override
-    public void E1(@Nullable Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Agreement is recorded as soon as the view is built. Only the cancel button resets it, so
         // any other way of leaving keeps it true.
@@ -78,7 +78,7 @@ public class TermsReferralDialog extends DialogFragment {
      */
     private void onCancelClicked(View view){
         ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.PARTNER_TERMS_AGREED, false);
-        i3();
+        dismiss();
         listener.onComplete2();
     }
 
@@ -86,22 +86,22 @@ public class TermsReferralDialog extends DialogFragment {
      * Opens the partner terms screen. The dialog stays open and the stored flag is unchanged.
      */
     private void onSubmitClicked(View view){
-        Intent intent = new Intent(b0(), PrivacyAndTermsActivity.class);
+        Intent intent = new Intent(getActivity(), PrivacyAndTermsActivity.class);
         intent.putExtra("QUERY", "partner");
         startActivity(intent);
 
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onStart() {
+        super.onStart();
         // Stretches the dialog window to full width and height.
-        Window window = l3().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.session.c_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,27 +46,27 @@ public class ToolkitGuide extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // Any ClassCastException here is rethrown with the context's string in the message so
             // the host can be identified.
-            c_2.a(context);
+            GetData host = (GetData) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString() + " must implement GetData");
         }
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature must run before the window content is set, so it comes first.
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rootView = inflater.inflate(R.layout.tookit_guide, container, false);
         rootView.findViewById(R.id.switch_button).setVisibility(View.GONE);
         rootView.findViewById(R.id.navigation_button).setVisibility(View.GONE);
@@ -86,21 +85,21 @@ public class ToolkitGuide extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     }
 
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public Dialog o3(Bundle savedInstanceState) {
-        Dialog dialog = super.o3(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Touching outside the dialog content cancels it.
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
@@ -109,5 +108,9 @@ public class ToolkitGuide extends DialogFragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         throw null;
+    }
+
+    // The host must implement this; onAttach checks it with a cast.
+    public interface GetData {
     }
 }

@@ -30,16 +30,16 @@ public class UpdateApplicationDialog extends DialogFragment {
     TextView titleView, secondTitleView;
     private View rootView;
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature must run before content is added to the window, so it comes before the
         // inflate.
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background means only the layout's own shapes show.
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rootView = inflater.inflate(R.layout.update_application_dialog, container, false);
         titleView = rootView.findViewById(R.id.title_update_app);
         secondTitleView = rootView.findViewById(R.id.title_update_app);
@@ -48,7 +48,7 @@ public class UpdateApplicationDialog extends DialogFragment {
         rootView.findViewById(R.id.update_app_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityHelper.openStore(b0());
+                ActivityHelper.openStore(getActivity());
             }
         });
 
@@ -56,7 +56,7 @@ public class UpdateApplicationDialog extends DialogFragment {
         rootView.findViewById(R.id.close_update_app).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                   i3();
+                   dismiss();
             }
         });
 
@@ -64,19 +64,19 @@ public class UpdateApplicationDialog extends DialogFragment {
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         // The window is null-checked; when present it is stretched to MATCH_PARENT both ways.
         if (window != null) window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }

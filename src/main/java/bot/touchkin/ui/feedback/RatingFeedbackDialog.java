@@ -150,7 +150,7 @@ public class RatingFeedbackDialog extends DialogFragment {
     }
 
     private void openChatActivity(InAppModel model) {
-        Intent chatIntent = new Intent(b0(), WysaChatActivity.class);
+        Intent chatIntent = new Intent(getActivity(), WysaChatActivity.class);
         CardsItem chatAction = new CardsItem();
         chatAction.setPayload(model.getOptions().get(selectedPosition).getPayload());
         chatIntent.putExtra("cardItem", chatAction);
@@ -159,12 +159,12 @@ public class RatingFeedbackDialog extends DialogFragment {
         // NEW_TASK together with CLEAR_TASK replaces the current task stack with the chat
         // activity.
         chatIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // When b0() is null nothing is started and j3() runs instead.
-        if (b0() != null) {
-            b0().startActivityForResult(chatIntent, 432);
-            b0().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
+        // When getActivity() is null nothing is started and dismissAllowingStateLoss() runs instead.
+        if (getActivity() != null) {
+            getActivity().startActivityForResult(chatIntent, 432);
+            getActivity().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
         } else {
-            j3();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -183,7 +183,7 @@ public class RatingFeedbackDialog extends DialogFragment {
             buttonEvent = feedbackModel.getCtaAction();
         } else buttonEvent = feedbackModel.getOptions().get(selectedPosition).getAction();
         // An empty action does nothing and leaves the dialog open; any unlisted action goes to
-        // j3().
+        // dismissAllowingStateLoss().
         if (!TextUtils.isEmpty(buttonEvent))
             switch (buttonEvent) {
                 case "open_chat":
@@ -197,8 +197,8 @@ public class RatingFeedbackDialog extends DialogFragment {
                     // on from this choice.
                     bundle.putInt("POSITION", selectedPosition);
                     bundle.putString("source", source);
-                    fullScreenDialog.P2(bundle);
-                    fullScreenDialog.x3(b0().h1(), "");
+                    fullScreenDialog.setArguments(bundle);
+                    fullScreenDialog.show(getActivity().h1(), "");
                     break;
                 case "postback":
                     binding.progressView.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class RatingFeedbackDialog extends DialogFragment {
                     ApiClient.getInstance().getBotApiService().postRatingData(feedbackModel.getOptions().get(selectedPosition)).enqueue(new RatingPostCallback(this));
                     break;
                 default:
-                    j3();
+                    dismissAllowingStateLoss();
                     break;
             }
     }
@@ -226,32 +226,32 @@ public class RatingFeedbackDialog extends DialogFragment {
                 bundle.putSerializable("FEEDBACK_MODEL", feedbackModel);
                 bundle.putInt("POSITION", selectedPosition);
                 bundle.putString("source", source);
-                fullScreenDialog.P2(bundle);
-                fullScreenDialog.x3(b0().h1(), "");
+                fullScreenDialog.setArguments(bundle);
+                fullScreenDialog.show(getActivity().h1(), "");
                 break;
             default:
-                j3();
+                dismissAllowingStateLoss();
                 break;
         }
     }
 
     private void onCrossClicked(View v) {
         trackEvent("FEEDBACK_POPUP_DISMISSED");
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private void onNotNowClicked(View v) {
         trackEvent("FEEDBACK_POPUP_DISMISSED");
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private void onDismissClicked(View v) {
         trackEvent("FEEDBACK_POPUP_DISMISSED");
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private void dismissIfAttached() {
-        if (w1()) j3();
+        if (isAdded()) dismissAllowingStateLoss();
     }
 
     private void buildRadioOptions() {
@@ -261,11 +261,11 @@ public class RatingFeedbackDialog extends DialogFragment {
         binding.submitButton.setVisibility(View.INVISIBLE);
         List<InAppModel.RatingModel> options = feedbackModel.getOptions();
         for (int i = 0; i < options.size(); i++) {
-            RadioButton radioButton = new RadioButton(k0());
+            RadioButton radioButton = new RadioButton(getContext());
             radioButton.setTag(i);
             radioButton.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL));
             radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            radioButton.setTextColor(W0().getColor(R.color.journey_text_color));
+            radioButton.setTextColor(getResources().getColor(R.color.journey_text_color));
             // Padding is in raw pixels, not dp.
             radioButton.setPadding(10, 40, 10, 40);
             radioButton.setText(options.get(i).getText());
@@ -273,7 +273,7 @@ public class RatingFeedbackDialog extends DialogFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Enabled and disabled states map to the same blue, so the tint does not change
                 // when disabled.
-                radioButton.setButtonTintList(new ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled,}, new int[]{android.R.attr.state_enabled}}, new int[]{W0().getColor(R.color.button_blue), W0().getColor(R.color.button_blue)}));
+                radioButton.setButtonTintList(new ColorStateList(new int[][]{new int[]{-android.R.attr.state_enabled,}, new int[]{android.R.attr.state_enabled}}, new int[]{getResources().getColor(R.color.button_blue), getResources().getColor(R.color.button_blue)}));
             }
             binding.radioGroup.addView(radioButton);
         }
@@ -294,7 +294,7 @@ public class RatingFeedbackDialog extends DialogFragment {
         for (int i = 0; i < starViews.size(); i++) {
             starViews.get(i).setVisibility(View.VISIBLE);
             String image = feedbackModel.getOptions().get(selectedPosition).getImages().getUnfilled();
-            Glide.with(k0()).load(image).into(starViews.get(i));
+            Glide.with(getContext()).load(image).into(starViews.get(i));
         }
         binding.submitButton.setOnClickListener(v -> onStarSubmitClicked(v));
     }
@@ -309,10 +309,10 @@ public class RatingFeedbackDialog extends DialogFragment {
     }
 
     private void showWelcomeScreen() {
-        // A missing title or image sends the welcome screen straight to j3() instead of showing it
+        // A missing title or image sends the welcome screen straight to dismissAllowingStateLoss() instead of showing it
         // partly filled.
         if (TextUtils.isEmpty(welcomeModel.getTitle()) || TextUtils.isEmpty(welcomeModel.getImageUrl()))
-            j3();
+            dismissAllowingStateLoss();
         else {
             binding.ratingLayout.ratingContainer.setVisibility(View.GONE);
             binding.submitButton.setVisibility(View.GONE);
@@ -362,12 +362,12 @@ public class RatingFeedbackDialog extends DialogFragment {
         binding.progressView.setVisibility(View.VISIBLE);
         // AppFlags.isProd picks which content set is requested, "prod" or "dev".
         String environment = AppFlags.isProd ? "prod" : "dev";
-        // Uses l3()'s context when b0() is null; with no network, j3() runs at once.
-        if (NetworkChecker.isNetworkConnected(b0() != null ? b0() : l3().getContext())) {
+        // Uses getDialog()'s context when getActivity() is null; with no network, dismissAllowingStateLoss() runs at once.
+        if (NetworkChecker.isNetworkConnected(getActivity() != null ? getActivity() : getDialog().getContext())) {
             ApiClient.getInstance().getPublicService().getFeedbackContent(environment).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    j3();
+                    dismissAllowingStateLoss();
                     Logger.log("failed", "onFailure: ");
                 }
 
@@ -377,23 +377,23 @@ public class RatingFeedbackDialog extends DialogFragment {
                     // treated as no content.
                     if (response.code() == 200 && response.body() != null) {
                         feedbackModel = ((InAppModel) response.body());
-                        if (feedbackModel.getTitle() == null) j3();
+                        if (feedbackModel.getTitle() == null) dismissAllowingStateLoss();
                         else showFeedbackContent(((InAppModel) response.body()));
-                    } else j3();
+                    } else dismissAllowingStateLoss();
                 }
             });
-        } else j3();
+        } else dismissAllowingStateLoss();
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Arguments must be restored before the showWelcome check that picks the window animation.
-        restoreArguments(h0());
+        restoreArguments(getArguments());
         if (showWelcome) {
-            l3().getWindow().setWindowAnimations(R.style.feedback_window_animation);
+            getDialog().getWindow().setWindowAnimations(R.style.feedback_window_animation);
         }
-        l3().getWindow().setBackgroundDrawableResource(R.color.dismiss_bg);
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.dismiss_bg);
         binding = DataBindingUtil.inflate(inflater, R.layout.rating_feedback_dialog, container, false);
 
         binding.crossButton.setOnClickListener(v -> onCrossClicked(v));
@@ -407,7 +407,7 @@ public class RatingFeedbackDialog extends DialogFragment {
                 // dismissIfAttached.
                 new Handler().postDelayed(() -> dismissIfAttached(), welcomeModel.getDelay());
             } else {
-                j3();
+                dismissAllowingStateLoss();
             }
         } else {
             if (feedbackModel != null) showFeedbackContent(feedbackModel);
@@ -420,17 +420,17 @@ public class RatingFeedbackDialog extends DialogFragment {
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null)
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     }
 
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 

@@ -23,16 +23,16 @@ class RatingPostCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         RatingFeedbackDialog.getBinding(feedbackDialog).progressView.setVisibility(View.GONE);
-        feedbackDialog.j3();
+        feedbackDialog.dismissAllowingStateLoss();
     }
 
     @Override
     public void onResponse(Call call, Response response) {
         RatingFeedbackDialog.getBinding(feedbackDialog).progressView.setVisibility(View.GONE);
-        // The thanks toast shows only on HTTP 200 with b0() non-null, but j3() runs on every
+        // The thanks toast shows only on HTTP 200 with getActivity() non-null, but dismissAllowingStateLoss() runs on every
         // response.
-        if (response.code() == 200 && feedbackDialog.b0() != null)
-            Toast.makeText(feedbackDialog.b0(), feedbackDialog.W0().getString(R.string.thank_you), Toast.LENGTH_SHORT).show();
-        feedbackDialog.j3();
+        if (response.code() == 200 && feedbackDialog.getActivity() != null)
+            Toast.makeText(feedbackDialog.getActivity(), feedbackDialog.getResources().getString(R.string.thank_you), Toast.LENGTH_SHORT).show();
+        feedbackDialog.dismissAllowingStateLoss();
     }
 }

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import base.wysa.db.ContentPreference;
 
 import bot.touchkin.application.AnalyticsEvents;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.touchkin.model.NotificationItemModel;
 import bot.touchkin.model.SubCategoryListModel;
 import bot.touchkin.utils.BackgroundDrawables;

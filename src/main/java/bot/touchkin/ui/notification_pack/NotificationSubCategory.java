@@ -59,7 +59,7 @@ import api.RequestBodies;
 
 import q1.LocalNotificationHelper;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import java.sql.Time;
 import java.text.ParseException;

@@ -133,28 +133,28 @@ public class ScratchCardActivity extends AppCompatActivity {
                 binding.setPlanDetails(planDetails);
                 // The first purchase option must be a CoachPack. An empty option list throws here.
                 binding.setCoachPack((BootCampModel.CoachPack) planDetails.getPurchaseOptions().get(0));
-                Glide.with(this).asDrawable().load(planDetails.getPromoCard().getImage()).into(new z3.c_2() {
+                Glide.with(this).asDrawable().load(planDetails.getPromoCard().getImage()).into(new com.bumptech.glide.request.target.CustomTarget() {
                     @Override
-                    public void c(Object resource, a4.d_2 transition) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         onDrawableReady((Drawable) resource, transition);
                     }
 
-                    public void onDrawableReady(Drawable drawable, a4.d_2 transition) {
+                    public void onDrawableReady(Drawable drawable, com.bumptech.glide.request.transition.Transition transition) {
                         binding.scratchCard.setScratchWidthDip(150);
                         binding.scratchCard.setScratchDrawable(drawable);
                         onImageReady();
                     }
 
                     @Override
-                    public void i(Drawable errorDrawable) {
-                        super.i(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         ChatApplication.logEventName("SCRATCH_CARD_IMAGE_FAILED");
                         binding.scratchCard.setScratchWidthDip(150);
                         onImageReady();
                     }
 
                     @Override
-                    public void m(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
                 binding.scratchCard.setScratchListener(new ScratchListener() {

@@ -67,9 +67,9 @@ public class ActivityAnimationSplash extends OnboardingBaseActivity {
         // If the animation has not loaded within 2.5 s, the splash ends early. Once it loads, the
         // message timer decides when to end.
         handler.postDelayed(this::onSplashTimeout, 2500);
-        q2.e_2.q(this, "https://cdn.app.example/assets/animation/splash_screen/breathing.json")
-                .f(this::onLottieLoaded)
-                .e(this::onLottieFailed);
+        com.airbnb.lottie.LottieCompositionFactory.fromUrl(this, "https://cdn.app.example/assets/animation/splash_screen/breathing.json")
+                .addListener(this::onLottieLoaded)
+                .addFailureListener(this::onLottieFailed);
         currentIndex = 0;
         // Total length is 5 s per message. With the two messages added in onCreate that is 10 s,
         // giving about one tick per message before onFinish.
@@ -183,7 +183,7 @@ public class ActivityAnimationSplash extends OnboardingBaseActivity {
         }
     }
 
-    private void onLottieLoaded(q2.d_2 composition) {
+    private void onLottieLoaded(com.airbnb.lottie.LottieComposition composition) {
         animationLoaded = true;
         lottieView.setComposition(composition);
         lottieView.setRepeatCount(-1);
@@ -239,7 +239,7 @@ public class ActivityAnimationSplash extends OnboardingBaseActivity {
                 // The event is posted only if billing finishes after the splash has already
                 // started closing, and only when trial is not off.
                 if (isFinishing() && !ChatApplication.isTrialOff()) {
-                    pd.c_2.c().l(new BillingReadyEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BillingReadyEvent());
                 }
             }
 

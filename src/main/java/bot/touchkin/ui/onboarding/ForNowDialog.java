@@ -44,17 +44,17 @@ public class ForNowDialog extends DialogFragment {
   public static ForNowDialog newInstance(FragmentManager fragmentManager, String purpose) {
     ForNowDialog forNowDialog = new ForNowDialog();
     Bundle bundle = new Bundle();
-    forNowDialog.P2(bundle);
+    forNowDialog.setArguments(bundle);
     // Runs 200 ms later on the current thread's looper. The caller therefore gets the instance
     // back before x3 is called with the "forNow" tag.
-    new Handler().postDelayed(() -> forNowDialog.x3(fragmentManager, "forNow"), 200);
+    new Handler().postDelayed(() -> forNowDialog.show(fragmentManager, "forNow"), 200);
     return forNowDialog;
   }
 
 
   @Override
-  public void E1(Bundle savedInstanceState) {
-    super.E1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setStyle(DialogFragment.STYLE_NORMAL, R.style.DayNight);
   }
 
@@ -63,13 +63,13 @@ public class ForNowDialog extends DialogFragment {
 
     // setStatusBarColor exists only from API 21.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      l3().getWindow().setStatusBarColor(ContextCompat.getColor(k0(), R.color.status_bar));
+      getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.status_bar));
     }
-    l3().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
-    l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+    getDialog().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
+    getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     // requestFeature throws once window content has been added, so it has to run before the view
     // is inflated and returned.
-    l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     binding = DataBindingUtil.inflate(inflater, R.layout.for_now_fragment, container, false);
 
     binding.image.setOnClickListener(this::onCloseClicked);
@@ -102,13 +102,13 @@ public class ForNowDialog extends DialogFragment {
         if (dy > 0) scrollDistance += dy;
       }
     });
-    viewModel = new ViewModelProvider(b0()).get(OnboardingViewModel.class);
+    viewModel = new ViewModelProvider(getActivity()).get(OnboardingViewModel.class);
     // If the options are already loaded, the adapter is built now. Otherwise it waits for the
     // feed; the delivered list is unused because the adapter reads from the view model.
     if (viewModel.getForNow2() != null) {
       setupAdapter();
     } else {
-      viewModel.observeFeed().observe(b0(), result -> onOptionsLoaded((List) result));
+      viewModel.observeFeed().observe(getActivity(), result -> onOptionsLoaded((List) result));
     }
 
     binding.setDialog(this);
@@ -149,40 +149,40 @@ public class ForNowDialog extends DialogFragment {
   private void onOptionSelected(HomeScreen.ButtonOption option) {
     if(BillingManager.isPremium()) {
       ChatFragment.sessionResumed = false;
-      Intent chatIntent = new Intent(k0(), WysaChatActivity.class);
+      Intent chatIntent = new Intent(getContext(), WysaChatActivity.class);
       Bundle bundle = new Bundle();
       bundle.putSerializable("cardItem", option);
       chatIntent.putExtras(bundle);
       startActivityForResult(chatIntent, 432);
-      b0().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
-      i3();
+      getActivity().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
+      dismiss();
     }else {
       if (option.getPremium()) {
         ChatApplication.logEventName("QUICK_ACCESS_PREMIUM_POPUP_SEEN");
-        Intent intent = new Intent(b0(), ToolPremiumActivity.class);
+        Intent intent = new Intent(getActivity(), ToolPremiumActivity.class);
         intent.putExtra("cardItem", option);
         startActivityForResult(intent, 6746);
       } else {
         ChatFragment.sessionResumed = false;
-        Intent chatIntent = new Intent(k0(), WysaChatActivity.class);
+        Intent chatIntent = new Intent(getContext(), WysaChatActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("cardItem", option);
         chatIntent.putExtras(bundle);
         startActivityForResult(chatIntent, 432);
-        b0().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
-        i3();
+        getActivity().overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
+        dismiss();
       }
     }
   }
 
   private void onCloseClicked(View view) {
-    i3();
+    dismiss();
   }
 
   @Override
-  public void b2() {
-    super.b2();
-    Window window = l3().getWindow();
+  public void onStart() {
+    super.onStart();
+    Window window = getDialog().getWindow();
     // The window can be null here. When present, it is stretched to fill the screen in both
     // directions.
     if (window != null) window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -194,8 +194,8 @@ public class ForNowDialog extends DialogFragment {
   }
 
   public void onChatClicked(View view) {
-    startActivity(new Intent(b0(), WysaChatActivity.class));
-    i3();
+    startActivity(new Intent(getActivity(), WysaChatActivity.class));
+    dismiss();
   }
 
   void makeVisible(View view) {

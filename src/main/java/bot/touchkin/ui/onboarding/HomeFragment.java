@@ -148,9 +148,9 @@ public class HomeFragment extends Fragment {
     EventBus.getDefault().register(this);
     binding = DataBindingUtil.inflate(inflater, R.layout.home_fragment, container, false);
     binding.setFragment(this);
-    viewModel = new ViewModelProvider(b0()).get(OnboardingViewModel.class);
+    viewModel = new ViewModelProvider(getActivity()).get(OnboardingViewModel.class);
     coachViewModel =
-        new ViewModelProvider(b0()).get(CoachLandingViewModel.class);
+        new ViewModelProvider(getActivity()).get(CoachLandingViewModel.class);
     // The result arrives in onPermissionResult, which clears permissionDialog.
     permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
         this::onPermissionResult);
@@ -170,35 +170,35 @@ public class HomeFragment extends Fragment {
   }
 
   @Override
-  public void J1() {
+  public void onDestroy() {
     EventBus.getDefault().unregister(this);
-    super.J1();
+    super.onDestroy();
   }
 
   public void onFeedBannerClicked(View view) {
     // Assumes the view model's banner is non-null. Any action other than "open_tools_conversion"
     // opens the referral screen.
     if (!viewModel.getFeedBanner2().getAction().equals("open_tools_conversion")) {
-      Intent intent = new Intent(b0(), ReferralActivity.class);
+      Intent intent = new Intent(getActivity(), ReferralActivity.class);
       intent.putExtra("SOURCE", "banner");
       startActivity(intent);
     } else {
-      Intent intent = new Intent(b0(), ToolPremiumActivity.class);
+      Intent intent = new Intent(getActivity(), ToolPremiumActivity.class);
       intent.putExtra("SRC_OPEN", "feed_banner");
       startActivity(intent);
     }
   }
 
   @Override
-  public void U1() {
-    super.U1();
+  public void onPause() {
+    super.onPause();
     // Drops the pending permission request if this runs before the 3000 ms delay ends.
     handler.removeCallbacksAndMessages(null);
   }
 
   @Override
-  public void Z1() {
-    super.Z1();
+  public void onResume() {
+    super.onResume();
     // POST_NOTIFICATIONS exists only from API 33. Scheduling is skipped while a permission dialog
     // is still referenced.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && permissionDialog == null) {
@@ -207,8 +207,8 @@ public class HomeFragment extends Fragment {
   }
 
   @Override
-  public void b2() {
-    super.b2();
+  public void onStart() {
+    super.onStart();
     // LiveData allows observing again with the same observer and owner. The fetch waits until the
     // first feed load has created the adapter; that first load comes from the observer set in y1.
     viewModel.observeResumeSession().observe(this, resumeObserver);
@@ -216,8 +216,8 @@ public class HomeFragment extends Fragment {
   }
 
   @Override
-  public void c2() {
-    super.c2();
+  public void onStop() {
+    super.onStop();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -286,12 +286,12 @@ public class HomeFragment extends Fragment {
               value -> showPlanItem((PlansModel.Item) value));
       binding.setAdapter(feedAdapter);
 
-      coachViewModel.observeSelectedPlan().observe(k1(), value -> onPlanReady((String) value));
+      coachViewModel.observeSelectedPlan().observe(getViewLifecycleOwner(), value -> onPlanReady((String) value));
     }
   }
 
   private void setFeedLoading() {
-    if (b0() != null) feedAdapter.setAnimateItems(true);
+    if (getActivity() != null) feedAdapter.setAnimateItems(true);
   }
 
   private void onPlanReady(String coachPlanId) {
@@ -317,7 +317,7 @@ public class HomeFragment extends Fragment {
     permissionDialog = null;
     // A denial with no rationale to show means the system will not prompt again, so the app stops
     // asking too.
-    if (!aBoolean && !ActivityCompat.shouldShowRequestPermissionRationale(b0(),
+    if (!aBoolean && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
         Manifest.permission.POST_NOTIFICATIONS)) {
       ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.NOTIFICATIONS_DENIED, true);
     }
@@ -338,15 +338,15 @@ public class HomeFragment extends Fragment {
   }
 
   @Override
-  public void y1(Bundle savedInstanceState) {
-    super.y1(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     plansData = viewModel.observeFeed();
     binding.resumeSnackbar.setOnClickListener(this::onResumeClicked);
-    plansData.observe(k1(), result -> onFeedLoaded((List) result));
+    plansData.observe(getViewLifecycleOwner(), result -> onFeedLoaded((List) result));
   }
 
   public void openSos(View view) {
-    new SosDialog().showDialog(j0().k(), "sos");
+    new SosDialog().showDialog(getChildFragmentManager().beginTransaction(), "sos");
   }
 
   static BaseHomeFragmentBinding getBinding(HomeFragment homeFragment) {
@@ -362,20 +362,20 @@ public class HomeFragment extends Fragment {
   }
 
   private void requestNotificationPermission() {
-    if (b0() == null) return;
+    if (getActivity() == null) return;
     // Asks only if the user has not declined before and the permission is not yet granted. The
     // dialog cannot be cancelled, so one of its two buttons must be pressed.
     if (!ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.NOTIFICATIONS_DENIED)
-        && ContextCompat.checkSelfPermission(b0(), Manifest.permission.POST_NOTIFICATIONS)
+        && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS)
         != PackageManager.PERMISSION_GRANTED) {
       permissionDialog =
-          new AlertDialog.Builder(b0())
-              .setTitle(TranslationManager.getTranslation(b0(), "noti_request_title", R.string.noti_request_title))
-              .setMessage(TranslationManager.getTranslation(b0(), "noti_request_desc", R.string.noti_request_desc))
+          new AlertDialog.Builder(getActivity())
+              .setTitle(TranslationManager.getTranslation(getActivity(), "noti_request_title", R.string.noti_request_title))
+              .setMessage(TranslationManager.getTranslation(getActivity(), "noti_request_desc", R.string.noti_request_desc))
               .setPositiveButton(
-                  TranslationManager.getTranslation(b0(), "noti_ok", R.string.noti_ok), this::onPermissionAllowed)
+                  TranslationManager.getTranslation(getActivity(), "noti_ok", R.string.noti_ok), this::onPermissionAllowed)
               .setNegativeButton(
-                  TranslationManager.getTranslation(b0(), "no_thanks", R.string.no_thanks),
+                  TranslationManager.getTranslation(getActivity(), "no_thanks", R.string.no_thanks),
                   HomeFragment::onPermissionDenied)
               .setCancelable(false)
               .show();

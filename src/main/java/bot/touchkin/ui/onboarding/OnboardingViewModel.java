@@ -11,8 +11,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import base.wysa.db.ContentPreference;
 
@@ -43,7 +43,7 @@ import java.util.TimeZone;
 
 import api.ApiClient;
 
-import kb.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,10 +54,10 @@ import retrofit2.Response;
  * before fetching, and callbacks read the field when they answer, so a late reply from an earlier
  * call lands in the newest holder.
  */
-public class OnboardingViewModel extends g0_2 {
+public class OnboardingViewModel extends ViewModel {
 
-    private s_2 homeData = new s_2();
-    private s_2 feedData = new s_2();
+    private MutableLiveData homeData = new MutableLiveData();
+    private MutableLiveData feedData = new MutableLiveData();
     List<CardsItem> moreCards = new ArrayList<>();
     String headerText;
     /**
@@ -65,12 +65,12 @@ public class OnboardingViewModel extends g0_2 {
      * loadMoreCards without asking again.
      */
     private final List<CardsItem> cards = new ArrayList<>();
-    private s_2 ctaData;
-    private s_2 journeyData;
-    private s_2 privacyTermsData;
-    private s_2 resumeSessionData;
-    private s_2 sosData;
-    private s_2 toolPackData;
+    private MutableLiveData ctaData;
+    private MutableLiveData journeyData;
+    private MutableLiveData privacyTermsData;
+    private MutableLiveData resumeSessionData;
+    private MutableLiveData sosData;
+    private MutableLiveData toolPackData;
 
     /**
      * Read once when the object is built. A later remote config change does not reach this
@@ -98,7 +98,7 @@ public class OnboardingViewModel extends g0_2 {
             addLoadMoreCard();
         }
 
-        feedData.n(cards);
+        feedData.setValue(cards);
     }
 
     private void fetchJourney() {
@@ -111,11 +111,11 @@ public class OnboardingViewModel extends g0_2 {
                 // summaries. Other codes deliver nothing.
                 if (response.code() == 200) {
                     if (response.raw().networkResponse() != null && response.raw().networkResponse().code() == 200) {
-                        journeyData.n(response.body());
+                        journeyData.setValue(response.body());
                     } else if (response.body() != null){
                         JourneyModel journeyModel = response.body();
                         if (journeyModel.getSessionSummary().getSummaries().size() == 0){
-                            journeyData.n(response.body());
+                            journeyData.setValue(response.body());
                         }
                     }
                 }
@@ -123,7 +123,7 @@ public class OnboardingViewModel extends g0_2 {
 
             @Override
             public void onFailure(Call<JourneyModel> call, Throwable t) {
-                journeyData.n(null);
+                journeyData.setValue(null);
             }
         });
     }
@@ -135,8 +135,8 @@ public class OnboardingViewModel extends g0_2 {
      */
     private void loadCachedHome() {
         if (ContentPreference.getInstance().contains(HOME_DATA)) {
-            Type type = new a_2<HomeScreen.Data>() {
-            }.d();
+            Type type = new TypeToken<HomeScreen.Data>() {
+            }.getType();
             HomeScreen.Data data = new Gson().fromJson(ContentPreference.getInstance().getString(HOME_DATA), type);
             if (data != null) setHomeData(data, true);
         }
@@ -160,14 +160,14 @@ public class OnboardingViewModel extends g0_2 {
             // A new list is assigned before clearing, so the list taken from an earlier element's
             // getMoreCards is not emptied.
             moreCards = new ArrayList<>();
-            homeData.n(data);
+            homeData.setValue(data);
             cards.clear();
             moreCards.clear();
             // A stored shield card is shown only while the remote flag is on.
             if (ContentPreference.getInstance().contains(STRESS_SHIELD_DATA)) {
                 if (showStressShield) {
-                    Type type = new a_2<CardsItem>() {
-                    }.d();
+                    Type type = new TypeToken<CardsItem>() {
+                    }.getType();
                     CardsItem item = new Gson().fromJson(ContentPreference.getInstance().getString(STRESS_SHIELD_DATA), type);
                     cards.add(item);
                 }
@@ -185,13 +185,13 @@ public class OnboardingViewModel extends g0_2 {
             if (moreCards.size() > 0) {
                 addLoadMoreCard();
             }
-            feedData.n(cards);
+            feedData.setValue(cards);
         } else {
             // With the shield on, homeData and cards stay as they are until the shield request
             // answers.
             if (showStressShield) fetchStressShield(data);
             else {
-                homeData.n(data);
+                homeData.setValue(data);
                 cards.clear();
                 moreCards.clear();
                 buildFeed(data);
@@ -200,7 +200,7 @@ public class OnboardingViewModel extends g0_2 {
     }
 
     public List<HomeScreen.ForNow> getForNow2() {
-        HomeScreen.Data data = (HomeScreen.Data) homeData.e();
+        HomeScreen.Data data = (HomeScreen.Data) homeData.getValue();
         return data != null ? data.getForNow() : null;
     }
 
@@ -208,11 +208,11 @@ public class OnboardingViewModel extends g0_2 {
      * Needs home data loaded and pos within the forNow list.
      */
     public HomeScreen.ForNow getForNowAt(int pos) {
-        return (HomeScreen.ForNow) ((HomeScreen.Data) homeData.e()).getForNow().get(pos);
+        return (HomeScreen.ForNow) ((HomeScreen.Data) homeData.getValue()).getForNow().get(pos);
     }
 
     public LiveData observeJourney() {
-        journeyData = new s_2();
+        journeyData = new MutableLiveData();
         fetchJourney();
         return journeyData;
     }
@@ -221,14 +221,14 @@ public class OnboardingViewModel extends g0_2 {
         return headerText;
     }
 
-    public s_2 observeCtaAction(CardsItem cardsItem) {
-        ctaData = new s_2();
+    public MutableLiveData observeCtaAction(CardsItem cardsItem) {
+        ctaData = new MutableLiveData();
         postCardBack(cardsItem);
         return ctaData;
     }
 
     public LiveData observePrivacyTerms(String tag) {
-        privacyTermsData = new s_2();
+        privacyTermsData = new MutableLiveData();
         fetchPrivacyTerms(tag);
         return privacyTermsData;
     }
@@ -265,16 +265,16 @@ public class OnboardingViewModel extends g0_2 {
             @Override
             public void onResponse(Call<PrivacyTermsModel> call, Response<PrivacyTermsModel> response) {
                 if (response.code() == 200) {
-                    privacyTermsData.n(response.body());
+                    privacyTermsData.setValue(response.body());
                 } else {
-                    privacyTermsData.n(null);
+                    privacyTermsData.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<PrivacyTermsModel> call, Throwable t) {
                 Logger.log("", "");
-                privacyTermsData.n(null);
+                privacyTermsData.setValue(null);
             }
         });
     }
@@ -283,11 +283,11 @@ public class OnboardingViewModel extends g0_2 {
      * Call observePrivacyTerms first, or privacyTermsData is still null.
      */
     public PrivacyTermsModel getPrivacyTerms() {
-        return (PrivacyTermsModel) privacyTermsData.e();
+        return (PrivacyTermsModel) privacyTermsData.getValue();
     }
 
     public LiveData observeResumeSession() {
-        resumeSessionData = new s_2();
+        resumeSessionData = new MutableLiveData();
         fetchResumeSession();
         return resumeSessionData;
     }
@@ -300,16 +300,16 @@ public class OnboardingViewModel extends g0_2 {
                 if (response.code() == 200) {
                     // Observers get either a session with both title and subtitle, or null.
                     if (TextUtils.isEmpty(response.body().getTitle()) || TextUtils.isEmpty(response.body().getSubtitle()))
-                        resumeSessionData.n(null);
-                    else resumeSessionData.n(response.body());
+                        resumeSessionData.setValue(null);
+                    else resumeSessionData.setValue(response.body());
                 } else {
-                    resumeSessionData.n(null);
+                    resumeSessionData.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResumeSession> call, Throwable t) {
-                resumeSessionData.n(null);
+                resumeSessionData.setValue(null);
             }
         });
     }
@@ -327,7 +327,7 @@ public class OnboardingViewModel extends g0_2 {
     }
 
     public LiveData observeSos() {
-        sosData = new s_2();
+        sosData = new MutableLiveData();
         fetchSos();
         return sosData;
     }
@@ -350,28 +350,28 @@ public class OnboardingViewModel extends g0_2 {
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
-                    sosData.n((List) response.body());
+                    sosData.setValue((List) response.body());
                 } else {
-                    sosData.n(null);
+                    sosData.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-                sosData.n(null);
+                sosData.setValue(null);
             }
         });
     }
 
     public List getSos() {
-        return (List) sosData.e();
+        return (List) sosData.getValue();
     }
 
     /**
      * Needs home data loaded and pos within range.
      */
     public String[] getButtonLabelsAt(int pos) {
-        HomeScreen.ForNow forNow = (HomeScreen.ForNow) ((HomeScreen.Data) homeData.e()).getForNow().get(pos);
+        HomeScreen.ForNow forNow = (HomeScreen.ForNow) ((HomeScreen.Data) homeData.getValue()).getForNow().get(pos);
         List<HomeScreen.ButtonOption> buttonOptions = forNow.getButtonOptions();
         String[] labels = new String[buttonOptions.size()];
         for (int i = 0; i < buttonOptions.size(); i++) {
@@ -381,7 +381,7 @@ public class OnboardingViewModel extends g0_2 {
     }
 
     public LiveData observeToolPack(boolean shouldAccept) {
-        toolPackData = new s_2();
+        toolPackData = new MutableLiveData();
         fetchToolPack(shouldAccept);
         return toolPackData;
     }
@@ -395,10 +395,10 @@ public class OnboardingViewModel extends g0_2 {
                 // Non-200 responses deliver nothing here, not even null.
                 if (response.code() == 200) {
                     if (shouldAccept) {
-                        toolPackData.n(response.body());
+                        toolPackData.setValue(response.body());
                     } else {
                         if (response.raw().networkResponse() != null && response.raw().networkResponse().code() == 200) {
-                            toolPackData.n(response.body());
+                            toolPackData.setValue(response.body());
                         }
                     }
                 }
@@ -406,7 +406,7 @@ public class OnboardingViewModel extends g0_2 {
 
             @Override
             public void onFailure(Call<ToolPackModel> call, Throwable t) {
-                toolPackData.n(null);
+                toolPackData.setValue(null);
             }
         });
     }
@@ -420,8 +420,8 @@ public class OnboardingViewModel extends g0_2 {
     }
 
     boolean hasReferralBanner() {
-        if (homeData.e() != null) {
-            return ((HomeScreen.Data) homeData.e()).isReferralBanner();
+        if (homeData.getValue() != null) {
+            return ((HomeScreen.Data) homeData.getValue()).isReferralBanner();
         }
         return false;
     }
@@ -472,7 +472,7 @@ public class OnboardingViewModel extends g0_2 {
             public void onResponse(Call<StressShield> call, Response<StressShield> response) {
                 // homeData is updated only when the shield request answers, whatever its status
                 // code.
-                homeData.n(data);
+                homeData.setValue(data);
                 cards.clear();
                 moreCards.clear();
                 if (response.raw().code() == 200 && response.body() != null) {
@@ -492,7 +492,7 @@ public class OnboardingViewModel extends g0_2 {
             @Override
             public void onFailure(Call<StressShield> call, Throwable t) {
                 // On failure the current cards are posted again, and homeData is left as it was.
-                feedData.n(cards);
+                feedData.setValue(cards);
             }
         });
     }
@@ -509,16 +509,16 @@ public class OnboardingViewModel extends g0_2 {
             public void onResponse(Call<Cta> call, Response<Cta> response) {
                 // Only a body with a non-empty action is delivered, and anything else gives null.
                 if (response.code() == 200 && response.body() != null && !TextUtils.isEmpty(response.body().getAction())) {
-                    ctaData.k(response.body());
+                    ctaData.postValue(response.body());
                 } else {
-                    ctaData.k(null);
+                    ctaData.postValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<Cta> call, Throwable t) {
                 Logger.log("Failed", "" + call.request().url());
-                ctaData.k(null);
+                ctaData.postValue(null);
             }
         });
     }
@@ -564,8 +564,8 @@ public class OnboardingViewModel extends g0_2 {
     }
 
     HomeScreen.Data.FeedBanner getFeedBanner2() {
-        if (homeData.e() != null) {
-            return ((HomeScreen.Data) homeData.e()).getFeedBanner();
+        if (homeData.getValue() != null) {
+            return ((HomeScreen.Data) homeData.getValue()).getFeedBanner();
         }
         return null;
     }

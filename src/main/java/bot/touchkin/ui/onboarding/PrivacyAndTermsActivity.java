@@ -36,8 +36,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import events.ClosePageEvent;
 
-import pd.c_2;
-import pd.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -151,7 +151,7 @@ public class PrivacyAndTermsActivity extends BaseActivity implements FullScreenI
                     String uri = !TextUtils.isEmpty(cta.getUri()) ? cta.getUri()
                         : "/api/appointment";
                     String urlS = AppUtils2.buildDarkModeUrl(cta.gethost(), uri);
-                    AppUtils2.showWebViewDialog(urlS, h1(), cta.getTokenType(), true);
+                    AppUtils2.showWebViewDialog(urlS, getSupportFragmentManager(), cta.getTokenType(), true);
                     break;
                 // Only an HTTP 200 response is acted on. A 200 whose body has no action closes the
                 // screen. Other codes and network failures leave the screen as it is.
@@ -181,7 +181,7 @@ public class PrivacyAndTermsActivity extends BaseActivity implements FullScreenI
                                                     ? cta.getUri() : "/api/appointment";
                                                 String urlS = AppUtils2.buildDarkModeUrl(
                                                     cta.gethost(), uri);
-                                                AppUtils2.showWebViewDialog(urlS, h1(),
+                                                AppUtils2.showWebViewDialog(urlS, getSupportFragmentManager(),
                                                     cta.getTokenType(), true);
                                                 break;
                                         }
@@ -250,16 +250,16 @@ public class PrivacyAndTermsActivity extends BaseActivity implements FullScreenI
                     .getColor(R.color.react_blue),
                 PorterDuff.Mode.MULTIPLY);
         scheduleLoad();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(ClosePageEvent closeEvent) {
         if (isFinishing() || getBaseContext() != null) {
             onBackPressed();
@@ -274,7 +274,7 @@ public class PrivacyAndTermsActivity extends BaseActivity implements FullScreenI
         if (viewModel != null) {
             PrivacyTermsModel content = viewModel.getPrivacyTerms();
             if (content != null && content.getLink() != null) {
-                AppUtils2.showUrlDialog(content.getLink(), h1(), true);
+                AppUtils2.showUrlDialog(content.getLink(), getSupportFragmentManager(), true);
             }
         }
     }

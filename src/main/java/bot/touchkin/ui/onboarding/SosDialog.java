@@ -65,8 +65,8 @@ public class SosDialog extends DialogFragment {
     private int selectedResult;
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Logs the opening both locally and to the server. The matching "close" event is sent from
         // onCloseClicked.
         ChatApplication.logEventName("SOS_CLICKED");
@@ -96,9 +96,9 @@ public class SosDialog extends DialogFragment {
     }
 
     private void observeContent() {
-        // If b0() returns null, nothing is observed and the spinner stays visible.
-        if (b0() != null) {
-            viewModel = new ViewModelProvider(b0()).get(OnboardingViewModel.class);
+        // If getActivity() returns null, nothing is observed and the spinner stays visible.
+        if (getActivity() != null) {
+            viewModel = new ViewModelProvider(getActivity()).get(OnboardingViewModel.class);
             viewModel.observeSos().observe(this, res -> showSosItems((List<SosModel>) res));
         }
     }
@@ -110,29 +110,29 @@ public class SosDialog extends DialogFragment {
     }
 
     @Override
-    public View I1(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (Build.VERSION.SDK_INT >= 21) {
-            Window window = l3().getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(k0(),
+            Window window = getDialog().getWindow();
+            window.setStatusBarColor(ContextCompat.getColor(getContext(),
                     R.color.status_bar));
         }
-        l3().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
-        l3().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
+        getDialog().getWindow().setBackgroundDrawableResource(R.color.dark_theme_tabs);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         binding = DataBindingUtil.inflate(inflater, R.layout.sos_dialog_fragment,
                 container, false);
         binding.setDialog(this);
         progressBar = binding.getRoot().findViewById(R.id.sos_progress_bar);
         progressBar.getIndeterminateDrawable()
-                .setColorFilter(W0().getColor(R.color.sos_color),
+                .setColorFilter(getResources().getColor(R.color.sos_color),
                         PorterDuff.Mode.MULTIPLY);
         loadSosContent();
         return binding.getRoot();
     }
 
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     public int showDialog(FragmentTransaction transaction, String tag) {
@@ -143,9 +143,9 @@ public class SosDialog extends DialogFragment {
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -153,7 +153,7 @@ public class SosDialog extends DialogFragment {
     }
 
     @Override
-    public void z1(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -162,7 +162,7 @@ public class SosDialog extends DialogFragment {
         eventData.put("value", "close");
         eventData.put("type", "sos_screen");
         logEvent3(eventData);
-        i3();
+        dismiss();
     }
 
     /**
@@ -208,7 +208,7 @@ public class SosDialog extends DialogFragment {
             binding.setAdapter(new SosAdapter(viewModel, (v, s) -> onItemClicked(v, s)));
         } else {
             progressBar.setVisibility(View.GONE);
-            Toast.makeText(b0(), TranslationManager.getTranslation(b0(),
+            Toast.makeText(getActivity(), TranslationManager.getTranslation(getActivity(),
                     "error_connect", R.string.error_connect), Toast.LENGTH_SHORT).show();
         }
     }
@@ -223,7 +223,7 @@ public class SosDialog extends DialogFragment {
                 openChat(item);
                 break;
             case "phone_number":
-                if (ContextCompat.checkSelfPermission(b0(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Uri uri = Uri.parse("tel:" + item.getValue());
                     Intent permissionIntent = new Intent(Intent.ACTION_DIAL, uri);
                     startActivity(permissionIntent);
@@ -258,7 +258,7 @@ public class SosDialog extends DialogFragment {
                 // A null value skips the dialog; nothing else is shown instead.
                 String url1 = item.getValue();
                 if (url1 != null) {
-                    AppUtils2.showUrlDialog(url1, j0(), item.isCrossButton());
+                    AppUtils2.showUrlDialog(url1, getChildFragmentManager(), item.isCrossButton());
                 }
                 break;
             case "email":
@@ -278,7 +278,7 @@ public class SosDialog extends DialogFragment {
             case "open_secure_webview":
                 String uri1 = item.getUri();
                 String urlS = AppUtils2.buildDarkModeUrl(item.gethost(), uri1);
-                AppUtils2.showWebViewDialog(urlS, j0(), item.getTokenType(), true);
+                AppUtils2.showWebViewDialog(urlS, getChildFragmentManager(), item.getTokenType(), true);
                 break;
         }
     }
@@ -297,7 +297,7 @@ public class SosDialog extends DialogFragment {
         // Without a "type" entry in the payload, no form is opened.
         if (item.getPayload() != null && item.getPayload().containsKey("type")) {
             String type = (String) item.getPayload().get("type");
-            Intent formIntent = new Intent(b0(), DetailsFormActivity.class);
+            Intent formIntent = new Intent(getActivity(), DetailsFormActivity.class);
             formIntent.putExtra("type", type);
             formIntent.putExtra("source", "sos");
             startActivity(formIntent);
@@ -343,13 +343,13 @@ public class SosDialog extends DialogFragment {
         // The flag is reset before the chat activity starts. The activity is started with request
         // code 432, and this dialog is closed immediately afterwards.
         ChatFragment.sessionResumed = false;
-        Intent intent = new Intent(b0(), WysaChatActivity.class);
+        Intent intent = new Intent(getActivity(), WysaChatActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("sosItem", sosItem);
         intent.putExtras(bundle);
-        b0().startActivityForResult(intent, 432);
-        i3();
-        Activity activity = b0();
+        getActivity().startActivityForResult(intent, 432);
+        dismiss();
+        Activity activity = getActivity();
         activity.overridePendingTransition(R.anim.stays, R.anim.stays);
     }
 

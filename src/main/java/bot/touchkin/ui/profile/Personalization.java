@@ -11,7 +11,7 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.wysa.research.R;
 
 public class Personalization extends BaseActivity {

@@ -24,7 +24,7 @@ import com.google.firebase.perf.metrics.Trace;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.wysa.research.R;
 import lottie.ImageRequest;
 import lottie.LottieComposition;

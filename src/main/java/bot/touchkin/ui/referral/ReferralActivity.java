@@ -38,7 +38,7 @@ import java.util.List;
 
 import databinding.ActivityReferralBinding;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.wysa.research.R;
 import lottie.ImageRequest;
 import lottie.LottieComposition;

@@ -14,7 +14,7 @@ import android.view.Window;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.touchkin.utils.BackgroundDrawables;
 import bot.wysa.research.R;
 
@@ -47,8 +47,8 @@ public class MoreFragment extends DialogFragment {
         }
     }
 
-    @Override public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Style 0 keeps the normal dialog style and only swaps the theme.
         int style = android.R.style.Theme_Black_NoTitleBar;
         setStyle(0, style);
@@ -57,7 +57,7 @@ public class MoreFragment extends DialogFragment {
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.more_fragment, container, false);
         // A transparent window background means only the revealed layout is seen.
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The view stays invisible until its first layout, because the reveal needs the
             // measured width and height. revealView makes it visible.
@@ -76,12 +76,12 @@ public class MoreFragment extends DialogFragment {
     }
 
     private void onBackClicked(View view) {
-        i3();
+        dismiss();
     }
 
-    @Override public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    @Override public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // Stretch the dialog window to full screen when a window exists.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -90,10 +90,10 @@ public class MoreFragment extends DialogFragment {
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        BackgroundDrawables.applyBackgroundColor(view, ContextCompat.getColor(k0(), R.color.text_color_white_black));
+        BackgroundDrawables.applyBackgroundColor(view, ContextCompat.getColor(getContext(), R.color.text_color_white_black));
         menuPresenter = new SettingsScreen();
         // The hosting activity must be a BaseActivity, or this cast fails.
-        menuPresenter.bindViews(view, (BaseActivity) b0());
+        menuPresenter.bindViews(view, (BaseActivity) getActivity());
     }
 
     void startReveal(View view) {

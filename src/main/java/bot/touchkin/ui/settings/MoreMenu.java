@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.utils.BackgroundDrawables;
 import bot.wysa.research.R;

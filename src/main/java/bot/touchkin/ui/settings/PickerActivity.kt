@@ -1,6 +1,6 @@
 package bot.touchkin.ui.settings
 
-import bot.touchkin.base.BaseActivity
+import base.BaseActivity
 import app.adapters.LanguageAdapter
 import android.app.AlertDialog
 import android.app.ProgressDialog

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import base.wysa.db.ContentPreference;
 
 import bot.touchkin.application.AnalyticsEvents;

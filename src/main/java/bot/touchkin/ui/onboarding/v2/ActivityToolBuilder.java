@@ -60,7 +60,7 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
             lottieUrl = "https://cdn.assets.example/sleepappasset/sleep_animation_loader_short.json";
         }
         ChatApplication.logEventName("PERSONALIZING_LOADER_SEEN");
-        loadTrace = ua.c_2.c().e("LOTTIE_LOADING_TRACE");
+        loadTrace = com.google.firebase.perf.FirebasePerformance.getInstance().newTrace("LOTTIE_LOADING_TRACE");
 
         // Attributes go on before start() so each trace records its source. The domain is skipped
         // when empty.
@@ -71,8 +71,8 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
             loadTrace.putAttribute("domain", domain);
         loadTrace.start();
 
-        q2.e_2.q(this, lottieUrl)
-                .f(composition -> showAnimation((q2.d_2) composition)).e(error -> onLoadFailed(domain, (Throwable) error));
+        com.airbnb.lottie.LottieCompositionFactory.fromUrl(this, lottieUrl)
+                .addListener(composition -> showAnimation((com.airbnb.lottie.LottieComposition) composition)).addFailureListener(error -> onLoadFailed(domain, (Throwable) error));
 
     }
 
@@ -98,7 +98,7 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
         navigateAfterDelay();
     }
 
-    private void showAnimation(q2.d_2 composition) {
+    private void showAnimation(com.airbnb.lottie.LottieComposition composition) {
 
         loadTrace.putAttribute("status", "success");
         loadTrace.stop();

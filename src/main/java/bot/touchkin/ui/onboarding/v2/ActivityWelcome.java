@@ -64,9 +64,9 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
         String url = "https://cdn.assets.example/assets/animation/onboarding_referral.json";
         // The load runs alongside the reveal sequence, so the composition may arrive before or
         // after the view is shown at 2100 ms.
-        q2.e_2.q(this, url)
-                .f(composition -> setAnimationComposition((q2.d_2) composition))
-                .e(error -> reportLoadFailure((Throwable) error));
+        com.airbnb.lottie.LottieCompositionFactory.fromUrl(this, url)
+                .addListener(composition -> setAnimationComposition((com.airbnb.lottie.LottieComposition) composition))
+                .addFailureListener(error -> reportLoadFailure((Throwable) error));
 
         binding.titleText.setVisibility(View.VISIBLE);
         AppUtils2.fadeIn(binding.titleText, animDuration);
@@ -75,7 +75,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
         handler.postDelayed(this::scheduleSubtitleReveal, animDuration);
     }
 
-    private void setAnimationComposition(q2.d_2 composition) {
+    private void setAnimationComposition(com.airbnb.lottie.LottieComposition composition) {
         binding.animationView.setComposition(composition);
         binding.animationView.playAnimation();
     }

@@ -576,7 +576,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                                         ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductId(plan.getProductId());
                                         ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductType(plan.getProductType());
                                     }
-                                    InAppManager.getInstance().show(inAppModel, h1());
+                                    InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                                 } else {
                                     showInAppMessage(planDetails);
                                 }
@@ -1034,7 +1034,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                 }
 
             });
-            fragment.C3(h1().k(), "on_screen_dismiss");
+            fragment.show(getSupportFragmentManager().beginTransaction(), "on_screen_dismiss");
         } else if (source.equals("onboarding")) {
             if (!TextUtils.isEmpty(screenType)) {
                 routeScreenDelayed(null, screenType, null);
@@ -1263,7 +1263,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                                     ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductId(coachPack.getProductId());
                                     ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductType(coachPack.getProductType());
                                 }
-                                InAppManager.getInstance().show(inAppModel, h1());
+                                InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                             } else {
                                 showInAppMessage(planDetails);
                             }
@@ -1345,7 +1345,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
             }
             break;
             case "open_secure_webview":
-                AppUtils2.showUrlDialog(button.getUri(), h1(), true);
+                AppUtils2.showUrlDialog(button.getUri(), getSupportFragmentManager(), true);
         }
     }
 
@@ -1370,14 +1370,14 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
      */
     void playScratchCardOnce() {
         if (!scratchPlayed && promoCard != null && !TextUtils.isEmpty(promoCard.getAnimation())) {
-            q2.e_2.q(this, promoCard.getAnimation())
-                    .f(composition -> playScratchAnimation((q2.d_2) composition))
-                    .e(error -> ignoreError((Throwable) error));
+            com.airbnb.lottie.LottieCompositionFactory.fromUrl(this, promoCard.getAnimation())
+                    .addListener(composition -> playScratchAnimation((com.airbnb.lottie.LottieComposition) composition))
+                    .addFailureListener(error -> ignoreError((Throwable) error));
             scratchPlayed = true;
         }
     }
 
-    private void playScratchAnimation(q2.d_2 composition) {
+    private void playScratchAnimation(com.airbnb.lottie.LottieComposition composition) {
         binding.scratchAnimation.setComposition(composition);
         binding.scratchAnimation.setRepeatCount(1);
         binding.scratchAnimation.r();
