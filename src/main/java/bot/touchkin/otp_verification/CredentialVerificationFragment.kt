@@ -313,8 +313,8 @@ class CredentialVerificationFragment : Fragment() {
 
                             if (!TextUtils.isEmpty(model.otpToken)) {
                                 // This runs only when the response carries a non-empty otpToken.
-                                ContentPreference.f()
-                                    .q(
+                                ContentPreference.getInstance()
+                                    .putString(
                                         ContentPreference.PreferenceKey.OTP_TOKEN,
                                         model.otpToken
                                     )
@@ -375,8 +375,8 @@ class CredentialVerificationFragment : Fragment() {
                         data?.let { model ->
 
                             if (!TextUtils.isEmpty(model.otpToken)) {
-                                ContentPreference.f()
-                                    .q(
+                                ContentPreference.getInstance()
+                                    .putString(
                                         ContentPreference.PreferenceKey.OTP_TOKEN,
                                         model.otpToken
                                     )

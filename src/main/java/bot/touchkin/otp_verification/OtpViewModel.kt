@@ -53,7 +53,7 @@ class OtpViewModel : ViewModel() {
     fun fetchOnBoardingScreen(nextScreen: String) {
         ApiClient.getInstance().getBotApiService().getOnBoardingScreen(nextScreen).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>, t: Throwable) {
-                data.n(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
+                data.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
             }
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
@@ -62,11 +62,11 @@ class OtpViewModel : ViewModel() {
                 // "".
                 if (response.isSuccessful && response.code() == 200) {
                     response.body()?.let {
-                        data.n(bot.touchkin.resetapi.ApiResponse.success(it))
+                        data.setValue(bot.touchkin.resetapi.ApiResponse.success(it))
                     } ?: kotlin.run {
-                        data.n(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
+                        data.setValue(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
                     }
-                } else data.n(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
+                } else data.setValue(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
             }
         })
     }
@@ -81,40 +81,40 @@ class OtpViewModel : ViewModel() {
         body["otp_token"] = mobileNumberModel.otpToken
         // Loading is posted before the call so observers can show progress. fetchOnBoardingScreen
         // and validateOtp2 post no loading state.
-        resendOtp.n(bot.touchkin.resetapi.ApiResponse.loading(null))
+        resendOtp.setValue(bot.touchkin.resetapi.ApiResponse.loading(null))
         ApiClient.getInstance().getBotApiService().resendOtp(credentialType, body).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 // Uses a fixed connectivity message rather than the thrown error's text, unlike
                 // the other calls.
-                resendOtp.n(bot.touchkin.resetapi.ApiResponse.error("Please check internet connection and try again", null))
+                resendOtp.setValue(bot.touchkin.resetapi.ApiResponse.error("Please check internet connection and try again", null))
             }
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful && response.code() == 200) {
                     // Counts as success even when the body is null.
-                    resendOtp.n(bot.touchkin.resetapi.ApiResponse.success(response.body()))
-                } else resendOtp.n(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
+                    resendOtp.setValue(bot.touchkin.resetapi.ApiResponse.success(response.body()))
+                } else resendOtp.setValue(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
             }
         })
     }
 
     fun verifyCredentials2(credType: String, mobile: String, email: CharSequence) {
-        mobileCheckLiveData.n(bot.touchkin.resetapi.ApiResponse.loading(null))
+        mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.loading(null))
         // Mobile wins whenever it is non-empty. Email is sent only when mobile is empty.
         val cType = if (TextUtils.isEmpty(mobile)) email else mobile
         ApiClient.getInstance().getBotApiService().verifyCredentials(credType, toCredential(cType)).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>, t: Throwable) {
-                mobileCheckLiveData.n(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
+                mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
             }
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful && response.code() == 200) {
                     response.body()?.let {
-                        mobileCheckLiveData.n(bot.touchkin.resetapi.ApiResponse.success(it))
+                        mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.success(it))
                     } ?: kotlin.run {
-                        mobileCheckLiveData.n(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
+                        mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
                     }
-                } else mobileCheckLiveData.n(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
+                } else mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
             }
         })
     }
@@ -130,17 +130,17 @@ class OtpViewModel : ViewModel() {
         body["otp_token"] = token
         ApiClient.getInstance().getBotApiService().validateOtp(credentialType, body).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>, t: Throwable) {
-                typeData.n(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
+                typeData.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
             }
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful && response.code() == 200) {
                     response.body()?.let {
-                        typeData.n(bot.touchkin.resetapi.ApiResponse.success(it))
+                        typeData.setValue(bot.touchkin.resetapi.ApiResponse.success(it))
                     } ?: kotlin.run {
-                        typeData.n(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
+                        typeData.setValue(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
                     }
-                } else typeData.n(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
+                } else typeData.setValue(bot.touchkin.resetapi.ApiResponse.error(parseErrorMessage(response.errorBody()), null))
             }
         })
 

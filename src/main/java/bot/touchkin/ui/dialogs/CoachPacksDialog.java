@@ -98,7 +98,7 @@ public class CoachPacksDialog extends DialogFragment {
         packsAdapter.setListener(listener);
         packsAdapter.setPriceMap(priceDetails);
         packsRecycler.setAdapter(packsAdapter);
-        packsRecycler.j(new SpacingDecoration());
+        packsRecycler.addItemDecoration(new SpacingDecoration());
         packsAdapter.setOnClickCallback(this::i3);
     }
 
@@ -486,7 +486,7 @@ public class CoachPacksDialog extends DialogFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int itemPosition = parent.j0(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
             if (itemPosition == 0) {
                 return;
             } else {

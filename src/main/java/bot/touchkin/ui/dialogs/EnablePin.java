@@ -59,9 +59,9 @@ public class EnablePin extends DialogFragment {
     void showMessage(String message) {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
-        alertDialog.f(message);
-        alertDialog.b(true);
-        alertDialog.i("Ok",(dialog, which) -> onOkClicked(dialog,which));
+        alertDialog.setMessage(message);
+        alertDialog.setCancelable(true);
+        alertDialog.setPositiveButton("Ok",(dialog, which) -> onOkClicked(dialog,which));
         alertDialog.create().show();
     }
 

@@ -174,7 +174,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
                 bitmap = Bitmap.createScaledBitmap(bitmap, 2048, height, true);
 
-                imageView.setImage(ImageSource.b(bitmap));
+                imageView.setImage(ImageSource.bitmap(bitmap));
             } catch (OutOfMemoryError it) {
                 Logger.log("EXCEPTION", it.getMessage());
 

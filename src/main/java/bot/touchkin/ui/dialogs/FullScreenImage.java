@@ -512,7 +512,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 int targetHeight = (int) (resource.getHeight() * scale);
                 try {
                     Bitmap result = Bitmap.createScaledBitmap(resource, FULL_SCREEN_WIDTH, targetHeight, true);
-                    imageView.setImage(ImageSource.b(result));
+                    imageView.setImage(ImageSource.bitmap(result));
                 } catch (OutOfMemoryError e) {
                     Logger.log("EXCEPTION", e.getMessage());
                 }

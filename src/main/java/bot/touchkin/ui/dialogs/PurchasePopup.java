@@ -218,7 +218,7 @@ public class PurchasePopup extends DialogFragment {
             bindContent();
             renderButtons(purchase);
         }
-        binding.m();
+        binding.executePendingBindings();
     }
 
     private void onCloseClick(View view) {
@@ -303,7 +303,7 @@ public class PurchasePopup extends DialogFragment {
                     if(purchase.getButtons() == null || TextUtils.isEmpty(purchase.getButtons().get(0).getProductId())){
                         bindContent();
                         renderButtons(purchase);
-                        binding.m();
+                        binding.executePendingBindings();
                     } else {
                         loadProductDetails();
                     }

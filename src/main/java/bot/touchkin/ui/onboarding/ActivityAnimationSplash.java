@@ -187,7 +187,7 @@ public class ActivityAnimationSplash extends OnboardingBaseActivity {
         animationLoaded = true;
         lottieView.setComposition(composition);
         lottieView.setRepeatCount(-1);
-        lottieView.r();
+        lottieView.playAnimation();
     }
 
     /**
@@ -310,8 +310,8 @@ public class ActivityAnimationSplash extends OnboardingBaseActivity {
         // Clearing the task means Back cannot return to the splash.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         if (billingReady) {
-            boolean isNBuildSpaceSeen = ContentPreference.f().d(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN);
-            boolean isOnboardingCompleted = ContentPreference.f().d(ContentPreference.PreferenceKey.ONB_COMPLETED);
+            boolean isNBuildSpaceSeen = ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN);
+            boolean isOnboardingCompleted = ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.ONB_COMPLETED);
             Object onboardingType = BillingManager.getConfig().get("onboarding_screen_type");
 
             // The configured onboarding screen is used only for a user who has neither completed

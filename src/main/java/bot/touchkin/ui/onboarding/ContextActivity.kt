@@ -63,14 +63,14 @@ class ContextActivity : OnboardingBaseActivity() {
                 val size = slides.size
                 // The modulo cycles the index; with 3 slides the steps go 0, 1, 2, 0. An empty
                 // list makes the modulo divide by zero.
-                n.j(position++ % size, true)
+                n.setCurrentItem(position++ % size, true)
                 // Reposts itself, so the cycle repeats after each delay with no end condition
                 // here.
                 autoScrollHandler.postDelayed(this, q)
             }
         }
-        n.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(i: Int) {
+        n.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(i: Int) {
                 slideBundle.putInt("SLIDE", i)
                 logEvent("ONB_CTX_SWIPED", slideBundle)
                 position = i + 1
@@ -144,13 +144,13 @@ class ContextActivity : OnboardingBaseActivity() {
         viewPager2.getChildAt(0).overScrollMode = View.OVER_SCROLL_NEVER
         TabLayoutMediator(
             binding.tabLayout, binding.viewPager
-        ) { _, _ -> }.a()
+        ) { _, _ -> }.attach()
 
         val compositePageTransformer = CompositePageTransformer()
-        compositePageTransformer.b(MarginPageTransformer(40))
+        compositePageTransformer.addTransformer(MarginPageTransformer(40))
         // r is 1 at the centred page and 0 one page away, so height scales from 1.0 down to 0.85;
         // at offset 0.5 it is 0.925.
-        compositePageTransformer.b { page, position ->
+        compositePageTransformer.addTransformer { page, position ->
             val r = 1 - abs(position)
             page.scaleY = 0.85f + r * 0.15f
         }

@@ -73,7 +73,7 @@ public class ForNowDialog extends DialogFragment {
     binding = DataBindingUtil.inflate(inflater, R.layout.for_now_fragment, container, false);
 
     binding.image.setOnClickListener(this::onCloseClicked);
-    binding.recycler.n(new RecyclerView.OnScrollListener() {
+    binding.recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
       public int scrollDistance = 0;
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -115,7 +115,7 @@ public class ForNowDialog extends DialogFragment {
     // The root stays hidden until its first layout pass, so it appears only at its final size. On
     // older versions it is shown at once.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      binding.s().setVisibility(View.INVISIBLE);
+      binding.getRoot().setVisibility(View.INVISIBLE);
       binding
               .s()
               .addOnLayoutChangeListener(
@@ -124,11 +124,11 @@ public class ForNowDialog extends DialogFragment {
                         public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                           // Removed first so this runs only for the first layout change.
                           view.removeOnLayoutChangeListener(this);
-                          makeVisible(binding.s());
+                          makeVisible(binding.getRoot());
                         }
                       });
     }
-    return binding.s();
+    return binding.getRoot();
   }
 
   private void onOptionsLoaded(List result) {

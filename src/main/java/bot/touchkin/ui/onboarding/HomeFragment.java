@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment {
     // The result arrives in onPermissionResult, which clears permissionDialog.
     permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
         this::onPermissionResult);
-    return binding.s();
+    return binding.getRoot();
   }
 
   private void onResumeClicked(View view) {
@@ -266,13 +266,13 @@ public class HomeFragment extends Fragment {
       // lastRefreshTime is set only when the adapter is created. Loads arriving within 5 s of that
       // skip item animations, which are switched back on 500 ms after the refresh.
       if(SystemClock.elapsedRealtime() - lastRefreshTime < 5000) feedAdapter.setAnimateItems(false);
-      feedAdapter.j();
+      feedAdapter.notifyDataSetChanged();
       new Handler().postDelayed(this::setFeedLoading, 500);
     } else {
       lastRefreshTime = SystemClock.elapsedRealtime();
-      RecyclerView recyclerView = binding.s().findViewById(R.id.recycle_view);
+      RecyclerView recyclerView = binding.getRoot().findViewById(R.id.recycle_view);
       // Added only together with adapter creation, so later loads do not stack extra listeners.
-      recyclerView.n(new ScrollListener(this));
+      recyclerView.addOnScrollListener(new ScrollListener(this));
 
       feedAdapter =
           new HomeFeedAdapter(

@@ -123,8 +123,8 @@ public class PrivacyAndTermsActivity extends BaseActivity implements FullScreenI
                     Snackbar.LENGTH_INDEFINITE)
                 .setAction(TranslationManager.getTranslation(this,
                     "retry", R.string.retry), this::onRetryClicked);
-            snackbar.t0(getResources().getColor(R.color.colorPrimary));
-            snackbar.a0();
+            snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
+            snackbar.show();
         }
     }
 

@@ -37,7 +37,7 @@ public class MoreMenu extends SlidingMenu {
         setMode(1);
         setMenu(R.layout.more_fragment);
         setTouchModeAbove(2);
-        e(host, 1);
+        attachToActivity(host, 1);
         View root = getMenu();
         BackgroundDrawables.applyBackgroundColor(root, ContextCompat.getColor(getContext(), R.color.text_color_white_black));
         menuPresenter = new SettingsScreen();
@@ -49,18 +49,18 @@ public class MoreMenu extends SlidingMenu {
     }
 
     private void onBackClicked(View view) {
-        l();
+        toggle();
     }
 
 
     /**
-     * The open event is logged and the presenter notified only when g() is true after the base
+     * The open event is logged and the presenter notified only when isMenuShowing() is true after the base
      * call.
      */
     @Override
-    public void l() {
-        super.l();
-        if (g()) {
+    public void toggle() {
+        super.toggle();
+        if (isMenuShowing()) {
             ChatApplication.logEventName("DRAWER_OPENED");
             menuPresenter.onDrawerOpened();
         }
@@ -75,10 +75,10 @@ public class MoreMenu extends SlidingMenu {
     }
 
     /**
-     * Calls the base l() directly, so the DRAWER_OPENED event and onDrawerOpened are skipped here.
+     * Calls the base toggle() directly, so the DRAWER_OPENED event and onDrawerOpened are skipped here.
      */
     public void openMenuSection(String sectionType) {
-        super.l();
+        super.toggle();
         menuPresenter.openSection(sectionType);
     }
 

@@ -53,8 +53,8 @@ import bot.wysa.research.R;
 import com.android.billingclient.api.BillingResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import fb.RemoteConfigSettings;
-import fb.RemoteConfigValue;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import app.accessibility.AccessibilityHelper;
 
@@ -64,15 +64,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l1.BillingManager;
+import bot.touchkin.billing.BillingManager;
 
 import app.databinding.OnboardingEntryBindingBase;
 
 import api.ApiClient;
 
-import q1.LocalNotificationHelper;
-import q2.CompositionLoader;
-import q2.LottieComposition;
+import notifications.LocalNotificationHelper;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
 
 import org.json.JSONArray;
 
@@ -202,7 +202,7 @@ public class ActivityAskName extends OnboardingBaseActivity {
         binding.animationContainer.setVisibility(View.VISIBLE);
         AppUtils2.fadeIn(binding.animationContainer, 700);
         animationUrl = ChatApplication.isTrialOff() ? "https://cdn.example/assets/animation/sleep_onboarding_nickname.json" : "https://cdn.example/assets/animation/onboarding_nickname.json";
-        CompositionLoader.fromUrl(this, animationUrl)
+        LottieCompositionFactory.fromUrl(this, animationUrl)
                 .addListener(this::scheduleAnimation)
                 .addFailureListener(this::onAnimationFailed);
     }
@@ -288,14 +288,14 @@ public class ActivityAskName extends OnboardingBaseActivity {
         ViewCompat.setAccessibilityDelegate(binding.agreementText, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessibilityNodeInfo) {
-                accessibilityNodeInfo.F0(binding.nicknameInput);
+                accessibilityNodeInfo.setTraversalAfter(binding.nicknameInput);
                 super.onInitializeAccessibilityNodeInfo(host, accessibilityNodeInfo);
             }
         });
         ViewCompat.setAccessibilityDelegate(binding.nextButton, new AccessibilityDelegateCompat() {
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat accessibilityNodeInfo) {
-                accessibilityNodeInfo.F0(binding.policyText);
+                accessibilityNodeInfo.setTraversalAfter(binding.policyText);
                 super.onInitializeAccessibilityNodeInfo(host, accessibilityNodeInfo);
             }
         });
@@ -453,8 +453,8 @@ public class ActivityAskName extends OnboardingBaseActivity {
     private void fetchRemoteConfig(Runnable callback) {
         // The minimum fetch interval and the fetch call both use 3600 s, so values fetched within
         // the last hour are reused instead of refetched.
-        remoteConfig = FirebaseRemoteConfig.p();
-        final RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+        remoteConfig = FirebaseRemoteConfig.getInstance();
+        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchInterval(3600)
                 .build();
         remoteConfig.setConfigSettingsAsync(configSettings);
@@ -465,7 +465,7 @@ public class ActivityAskName extends OnboardingBaseActivity {
         remoteConfig.fetch(3600).addOnCompleteListener(this, task -> {
             Logger.log("fetching config", "took:" + (System.currentTimeMillis() - startTs));
             if (task.isSuccessful()) {
-                remoteConfig.h();
+                remoteConfig.activate();
                 // The flag is true only when this fetch succeeded.
                 remoteConfigActivated = true;
             } else {
@@ -476,12 +476,12 @@ public class ActivityAskName extends OnboardingBaseActivity {
     }
 
     private void sendRemoteConfig() {
-        Map<String, RemoteConfigValue> map = FirebaseRemoteConfig.p().l();
+        Map<String, FirebaseRemoteConfigValue> map = FirebaseRemoteConfig.getInstance().getAll();
         Map<String, Object> configs = new HashMap<>();
         for (String key : map.keySet()) {
-            RemoteConfigValue value = map.get(key);
+            FirebaseRemoteConfigValue value = map.get(key);
             // Keys whose value is null are left out of the payload.
-            if (value != null) configs.put(key, value.getValue());
+            if (value != null) configs.put(key, value.asString());
         }
         // Sent as the strings "true" or "false" rather than as a boolean.
         configs.put("activated", remoteConfigActivated ? "true" : "false");

@@ -170,7 +170,7 @@ public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsA
 
         // Overwrites any SOURCE already in extras. Retries through continueOnboarding recompute it
         // the same way.
-        if (ContentPreference.f().b(ContentPreference.PreferenceKey.USER_NAME)) {
+        if (ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.USER_NAME)) {
             extras.putString("SOURCE", "FIRST_TIME_PROMPT");
         } else {
             extras.putString("SOURCE", "APP_UPDATE");
@@ -281,7 +281,7 @@ public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsA
                 ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("PSS_SUBMITTED", statusBundle), true);
 
                 // BUILD_SPACE_SEEN is written on every 200, even when the body is null.
-                ContentPreference.f().n(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN, true);
+                ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN, true);
                 // With a null body the flag is still written, but no navigation happens.
                 if (response.body() != null) {
                     String type = response.body().getNextScreenType();

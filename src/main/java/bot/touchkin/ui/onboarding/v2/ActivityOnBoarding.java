@@ -92,10 +92,10 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
 
         }
         // This runs before setContentView, so the locale is in place when the layout is inflated.
-        if (ContentPreference.f().c("SELECTED_LANGUAGE")) {
-            AppUtils2.setAppLocale(this, ContentPreference.f().k("SELECTED_LANGUAGE"));
+        if (ContentPreference.getInstance().contains("SELECTED_LANGUAGE")) {
+            AppUtils2.setAppLocale(this, ContentPreference.getInstance().getString("SELECTED_LANGUAGE"));
         }
-        if (ContentPreference.f().c("SELECTED_LANGUAGE") && ContentPreference.f().k("SELECTED_LANGUAGE").equals("mr")) {
+        if (ContentPreference.getInstance().contains("SELECTED_LANGUAGE") && ContentPreference.getInstance().getString("SELECTED_LANGUAGE").equals("mr")) {
             TranslationManager.fetchPublicTranslations("SELECTED_LANGUAGE");
         }
 
@@ -155,7 +155,7 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
                         if (!TextUtils.isEmpty(response.body().getLanguage())) {
                             TranslationManager.fetchPublicTranslations(response.body().getLanguage());
                             AppUtils2.setAppLocale(ActivityOnBoarding.this, response.body().getLanguage());
-                            ContentPreference.f().q(ContentPreference.PreferenceKey.LANGUAGE, response.body().getLanguage());
+                            ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.LANGUAGE, response.body().getLanguage());
                         }
                         if (response.body().getUrl() != null) {
                             binding.closeButton.setVisibility(View.VISIBLE);
@@ -182,13 +182,13 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
         Map<String, String> config = new HashMap<>();
         boolean referrerMissing = false;
         boolean channelMissing = false;
-        if (ConfigPreferences.d().b(ConfigPreferences.PreferenceKey.REFERRER)) {
-            config.put("referrer", ConfigPreferences.d().f(ConfigPreferences.PreferenceKey.REFERRER));
+        if (ConfigPreferences.getInstance().contains(ConfigPreferences.PreferenceKey.REFERRER)) {
+            config.put("referrer", ConfigPreferences.getInstance().getString(ConfigPreferences.PreferenceKey.REFERRER));
         } else {
             referrerMissing = true;
         }
-        if (ConfigPreferences.d().b(ConfigPreferences.PreferenceKey.CHANNEL)) {
-            config.put("channel", ConfigPreferences.d().f(ConfigPreferences.PreferenceKey.CHANNEL));
+        if (ConfigPreferences.getInstance().contains(ConfigPreferences.PreferenceKey.CHANNEL)) {
+            config.put("channel", ConfigPreferences.getInstance().getString(ConfigPreferences.PreferenceKey.CHANNEL));
         } else {
             channelMissing = true;
         }
@@ -196,7 +196,7 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
             return null;
         }
 
-        if (ConfigPreferences.d().b(ConfigPreferences.PreferenceKey.REFERRER_CODE)) {
+        if (ConfigPreferences.getInstance().contains(ConfigPreferences.PreferenceKey.REFERRER_CODE)) {
             config.put("hasCode", "true");
         } else {
             config.put("hasCode", "false");
@@ -294,7 +294,7 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
     }
 
     private void startIntro() {
-        binding.lottieAnimation.r();
+        binding.lottieAnimation.playAnimation();
         // When trial is off, the subtitle and logo both wait for the typing time. Otherwise the
         // subtitle shows now and the logo follows 700 ms later.
         if (ChatApplication.isTrialOff()) {

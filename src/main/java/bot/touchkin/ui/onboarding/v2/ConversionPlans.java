@@ -1147,7 +1147,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                 findViewById(R.id.multiple_view_layout).setVisibility(View.GONE);
                 showPlan(dismissPlan);
                 binding.setPlan(dismissPlan);
-                binding.m();
+                binding.executePendingBindings();
             }
         } else {
             // The remote-config payment mode is the default; a coach_payment_mode extra overrides
@@ -1380,7 +1380,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
     private void playScratchAnimation(com.airbnb.lottie.LottieComposition composition) {
         binding.scratchAnimation.setComposition(composition);
         binding.scratchAnimation.setRepeatCount(1);
-        binding.scratchAnimation.r();
+        binding.scratchAnimation.playAnimation();
     }
 
     /**
