@@ -198,7 +198,7 @@ public class RatingFeedbackDialog extends DialogFragment {
                     bundle.putInt("POSITION", selectedPosition);
                     bundle.putString("source", source);
                     fullScreenDialog.setArguments(bundle);
-                    fullScreenDialog.show(getActivity().h1(), "");
+                    fullScreenDialog.show(getActivity().getSupportFragmentManager(), "");
                     break;
                 case "postback":
                     binding.progressView.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class RatingFeedbackDialog extends DialogFragment {
                 bundle.putInt("POSITION", selectedPosition);
                 bundle.putString("source", source);
                 fullScreenDialog.setArguments(bundle);
-                fullScreenDialog.show(getActivity().h1(), "");
+                fullScreenDialog.show(getActivity().getSupportFragmentManager(), "");
                 break;
             default:
                 dismissAllowingStateLoss();
