@@ -369,15 +369,15 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
         subtitleView.setText(toolsInformation.getSubtitle().replace("(", "\n("));
 
         Glide.with(getContext())
-                .g()
+                .asBitmap()
                 .load(toolsInformation.getImageUrl())
                 .apply(new RequestOptions()
-                        .n()
+                        .dontAnimate()
                         .format(DecodeFormat.PREFER_ARGB_8888)
-                        .f0(imageView.getDrawable())
+                        .placeholder(imageView.getDrawable())
                         .priority(Priority.IMMEDIATE)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
-                        .t0(false)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(false)
                 )
                 .into(imageView);
 

@@ -117,7 +117,7 @@ public class ForNowDialog extends DialogFragment {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       binding.getRoot().setVisibility(View.INVISIBLE);
       binding
-              .s()
+              .getRoot()
               .addOnLayoutChangeListener(
                       new View.OnLayoutChangeListener() {
                         @Override

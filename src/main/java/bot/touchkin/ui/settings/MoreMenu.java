@@ -79,7 +79,7 @@ public class MoreMenu extends SlidingMenu {
      */
     public void openMenuSection(String sectionType) {
         super.toggle();
-        menuPresenter.openSection(sectionType);
+        menuPresenter.handleSettingKey(sectionType);
     }
 
     public void closeMenu() {

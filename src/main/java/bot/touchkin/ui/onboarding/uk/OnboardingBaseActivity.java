@@ -530,7 +530,7 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
 
   private void openBookAppointment() {
     String bookUrl = "https://api.coach.example" + "/api/appointment";
-    AppUtils2.openWebUrl(bookUrl, getHostActivity(), "coach", true);
+    AppUtils2.openWebUrl(bookUrl, getSupportFragmentManager(), "coach", true);
   }
 
   protected void openBookSession() {
@@ -635,7 +635,7 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
                         new Gson().fromJson(responseString, SubscriptionStatus.class);
                     if (subscriptionStatus != null && subscriptionStatus.getInAppModel() != null) {
                       InAppModel inAppModel = subscriptionStatus.getInAppModel();
-                      InAppManager.getInstance().show(inAppModel, getHostActivity());
+                      InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                     } else {
                       ResponseModel responseModel =
                           new Gson().fromJson(responseString, ResponseModel.class);

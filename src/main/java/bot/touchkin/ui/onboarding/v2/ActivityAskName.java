@@ -109,7 +109,7 @@ public class ActivityAskName extends OnboardingBaseActivity {
     }
 
     public void onClickName(View v) {
-        if (isDoubleClick()) return;
+        if (isThrottled()) return;
 
         String name = binding.nicknameInput.getText().toString().trim();
         // Input is trimmed first, so a name of only spaces counts as empty and gets the toast

@@ -173,7 +173,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
      */
     private void loadPlan(String paymentMode, boolean isFromUri) {
         if (viewModel != null) {
-            if (NetworkChecker.isConnected(this)) {
+            if (NetworkChecker.isNetworkConnected(this)) {
                 purchaseData = viewModel.fetchPurchaseOptions(source, paymentMode, isFromUri, selfHelpSell);
                 purchaseData.observe(this, data -> onPlansLoaded(paymentMode, isFromUri, (PlanDetailsModel) data));
             } else {
