@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
-import billing.BillingManager;
+import bot.touchkin.billing.BillingManager;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
@@ -53,7 +53,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-import perf.FirebasePerformanceInstance;
+import com.google.firebase.perf.FirebasePerformance;
 
 import viewholder.ExpandableCardViewHolder;
 
@@ -243,7 +243,7 @@ public class CoachPacksDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Created before the arguments are read, because attributes are put on it below.
-        trace= FirebasePerformanceInstance.getInstance().newTrace("PURCHASE_OPTIONS_TRACE");
+        trace= FirebasePerformance.getInstance().newTrace("PURCHASE_OPTIONS_TRACE");
         rootView = view;
         TextView title = view.findViewById(R.id.pack_title);
         TextView desc = view.findViewById(R.id.pack_desc);

@@ -26,9 +26,9 @@ import java.net.URL;
 
 import base.BaseActivity;
 import bot.wysa.research.R;
-import lottie.ImageRequest;
-import lottie.LottieComposition;
-import perf.FirebasePerformanceInstance;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
+import com.google.firebase.perf.FirebasePerformance;
 
 public class CelebrationActivity extends BaseActivity {
     /**
@@ -61,7 +61,7 @@ public class CelebrationActivity extends BaseActivity {
         // animation listeners go through binding.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_celebration);
         binding.setModel(model);
-        Trace animationTrace = FirebasePerformanceInstance.getInstance().newTrace("LOTTIE_LOADING_TRACE");
+        Trace animationTrace = FirebasePerformance.getInstance().newTrace("LOTTIE_LOADING_TRACE");
 
         animationTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(model.getCelebration().getAnimation()));
         animationTrace.putAttribute("uri", model.getCelebration().getAnimation());
@@ -81,7 +81,7 @@ public class CelebrationActivity extends BaseActivity {
         // The same URL string is captured here so the failure handler reports exactly the address
         // that was requested.
         String string = model.getCelebration().getAnimation();
-        ImageRequest.fromUrl(this, string).addListener(result -> {
+        LottieCompositionFactory.fromUrl(this, string).addListener(result -> {
                     onAnimationLoaded(animationTrace,result);
                 }
         ).addFailureListener(result -> {

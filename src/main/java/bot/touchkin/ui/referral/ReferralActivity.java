@@ -40,9 +40,9 @@ import databinding.ActivityReferralBinding;
 
 import base.BaseActivity;
 import bot.wysa.research.R;
-import lottie.ImageRequest;
-import lottie.LottieComposition;
-import perf.FirebasePerformanceInstance;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
+import com.google.firebase.perf.FirebasePerformance;
 import stepview.StepBean;
 
 public class ReferralActivity extends BaseActivity {
@@ -144,7 +144,7 @@ public class ReferralActivity extends BaseActivity {
         }
         // The animation and its trace are skipped when the model has no Lottie URL.
         if (viewModel.getReferralModel().getValue() != null && !TextUtils.isEmpty(viewModel.getReferralModel().getValue().getLottie())) {
-            Trace animationTrace = FirebasePerformanceInstance.getInstance().newTrace("LOTTIE_LOADING_TRACE");
+            Trace animationTrace = FirebasePerformance.getInstance().newTrace("LOTTIE_LOADING_TRACE");
             animationTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(viewModel.getReferralModel().getValue().getLottie()));
             animationTrace.putAttribute("uri", viewModel.getReferralModel().getValue().getLottie());
             try {
@@ -157,7 +157,7 @@ public class ReferralActivity extends BaseActivity {
         // Started after its attributes are set. Either onShareAnimationLoaded or
         // onShareAnimationFailed stops it.
         animationTrace.start();
-            ImageRequest.fromUrl(ReferralActivity.this, viewModel.getReferralModel().getValue().getLottie()).addListener(result -> {
+            LottieCompositionFactory.fromUrl(ReferralActivity.this, viewModel.getReferralModel().getValue().getLottie()).addListener(result -> {
                         onShareAnimationLoaded(animationTrace,result);
                     }
             ).addFailureListener(result -> {
