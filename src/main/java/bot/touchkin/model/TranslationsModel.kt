@@ -1,12 +1,12 @@
 package bot.touchkin.model
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
-import json.JsonKey
 
 /**
  * Property names differ from JSON keys: lang reads "key", hasVersion reads "hashVersion".
  */
 data class TranslationsModel(
-        @field:JsonKey("key") val lang: String,
-        @field:JsonKey("values") val values: Map<String, String>,
-        @field:JsonKey("hashVersion") val hasVersion: String) : Serializable
+        @field:SerializedName("key") val lang: String,
+        @field:SerializedName("values") val values: Map<String, String>,
+        @field:SerializedName("hashVersion") val hasVersion: String) : Serializable
