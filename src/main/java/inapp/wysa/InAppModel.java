@@ -8,8 +8,14 @@ import java.util.Map;
 
 public class InAppModel implements Serializable {
 
+    @SerializedName("id")
+    String id;
+
     @SerializedName("title")
     String title;
+
+    @SerializedName("feedbackCtaTitle")
+    String feedbackCtaTitle;
 
     @SerializedName("subTitle")
     String subTitle;
@@ -53,8 +59,20 @@ public class InAppModel implements Serializable {
     @SerializedName("options")
     List<RatingModel> options;
 
+    public String getId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getFeedbackCtaTitle() {
+        return feedbackCtaTitle;
     }
 
     public String getSubTitle() {
@@ -63,6 +81,10 @@ public class InAppModel implements Serializable {
 
     public String getDescription() {
         return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getPopupName() {
@@ -156,6 +178,9 @@ public class InAppModel implements Serializable {
         @SerializedName("imageUrl")
         String imageUrl;
 
+        @SerializedName("iconUrl")
+        String iconUrl;
+
         @SerializedName("solidColor")
         String solidColor;
 
@@ -164,6 +189,10 @@ public class InAppModel implements Serializable {
 
         public String getImageUrl() {
             return imageUrl;
+        }
+
+        public String getIconUrl() {
+            return iconUrl;
         }
 
         public String getSolidColor() {
@@ -285,8 +314,16 @@ public class InAppModel implements Serializable {
             return productId;
         }
 
+        public void setProductId(String productId) {
+            this.productId = productId;
+        }
+
         public String getProductType() {
             return productType;
+        }
+
+        public void setProductType(String productType) {
+            this.productType = productType;
         }
 
         public String getShareImage() {
@@ -367,6 +404,9 @@ public class InAppModel implements Serializable {
         @SerializedName("text")
         String text;
 
+        @SerializedName("subTitle")
+        String subTitle;
+
         @SerializedName("titleText")
         String titleText;
 
@@ -384,6 +424,10 @@ public class InAppModel implements Serializable {
 
         public String getText() {
             return text;
+        }
+
+        public String getSubTitle() {
+            return subTitle;
         }
 
         public String getTitleText() {

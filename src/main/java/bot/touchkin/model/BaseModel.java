@@ -13,7 +13,7 @@ import java.util.Locale;
 public class BaseModel implements Serializable {
 
     @SerializedName("title")
-    String title;
+    public String title;
 
     @SerializedName("subTitle")
     String subTitle;
@@ -210,7 +210,7 @@ public class BaseModel implements Serializable {
     public static class ShareDataModel implements Serializable {
 
         @SerializedName("title")
-        String title;
+        public String title;
 
         @SerializedName("text")
         String text;

@@ -4,6 +4,7 @@ import bot.touchkin.billing.Product;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class BootCampModel implements Serializable {
@@ -18,10 +19,10 @@ public class BootCampModel implements Serializable {
     String toolsHeader;
 
     @SerializedName("cta")
-    PlanDetailsModel.PlanCta cta;
+    PlanDetailsModel cta;
 
     @SerializedName("coachPacks")
-    List<CoachPack> coachPacks;
+    ArrayList<CoachPack> coachPacks;
 
     @SerializedName("recommended")
     List<BootCampPlansModel> recommended;
@@ -52,11 +53,11 @@ public class BootCampModel implements Serializable {
         return toolsHeader;
     }
 
-    public PlanDetailsModel.PlanCta getCta() {
+    public PlanDetailsModel getCta() {
         return cta;
     }
 
-    public List<CoachPack> getCoachPacks() {
+    public ArrayList<CoachPack> getCoachPacks() {
         return coachPacks;
     }
 
@@ -72,7 +73,7 @@ public class BootCampModel implements Serializable {
         return howItWorks;
     }
 
-    public static class CoachPack extends PlanDetailsModel implements Serializable {
+    public static class CoachPack extends PlanDetailsModel {
 
         @SerializedName("image")
         String image;

@@ -2,8 +2,10 @@ package bot.touchkin.model;
 
 import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
+import inapp.wysa.InAppModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +19,9 @@ public class CardsItem implements Serializable {
 
     @SerializedName("subtitleHtml")
     String subtitleHtml;
+
+    @SerializedName("text")
+    String text;
 
     @SerializedName("type")
     String type;
@@ -67,7 +72,7 @@ public class CardsItem implements Serializable {
     String tag;
 
     @SerializedName("tags")
-    List<String> tags;
+    ArrayList<String> tags;
 
     @SerializedName("style")
     String style;
@@ -127,7 +132,22 @@ public class CardsItem implements Serializable {
     IconUrl iconUrl;
 
     @SerializedName("cta")
-    Cta cta;
+    String cta;
+
+    @SerializedName("lottieUrl")
+    String lottieUrl;
+
+    @SerializedName("disabled")
+    boolean disabled;
+
+    @SerializedName("popup")
+    InAppModel popup;
+
+    @SerializedName("miniCardElements")
+    List<ToolPackModel.ToolPackBaseModel> miniCardElements;
+
+    @SerializedName("toolPacks")
+    List<ToolPackModel.ToolPackBaseModel> toolPacks;
 
     @SerializedName("buttons")
     List<Buttons> buttons;
@@ -155,6 +175,10 @@ public class CardsItem implements Serializable {
 
     public String getSubtitleHtml() {
         return subtitleHtml;
+    }
+
+    public String getText() {
+        return text;
     }
 
     public String getType() {
@@ -245,7 +269,7 @@ public class CardsItem implements Serializable {
         this.tag = tag;
     }
 
-    public List<String> getTags() {
+    public ArrayList<String> getTags() {
         return tags;
     }
 
@@ -345,8 +369,28 @@ public class CardsItem implements Serializable {
         return iconUrl;
     }
 
-    public Cta getCta() {
+    public String getCta() {
         return cta;
+    }
+
+    public String getLottieUrl() {
+        return lottieUrl;
+    }
+
+    public boolean isDisabled() {
+        return disabled;
+    }
+
+    public InAppModel getPopup() {
+        return popup;
+    }
+
+    public List<ToolPackModel.ToolPackBaseModel> getMiniCardElements() {
+        return miniCardElements;
+    }
+
+    public List<ToolPackModel.ToolPackBaseModel> getToolPacks() {
+        return toolPacks;
     }
 
     public List<Buttons> getButtons() {
@@ -458,9 +502,9 @@ public class CardsItem implements Serializable {
     public static class CoachSlider implements Serializable {
 
         @SerializedName("cta")
-        Cta cta;
+        String cta;
 
-        public Cta getCta() {
+        public String getCta() {
             return cta;
         }
     }

@@ -16,6 +16,9 @@ public class CoachDataModel implements Serializable {
     @SerializedName("timeStamp")
     long timeStamp;
 
+    @SerializedName("sentAt")
+    String sentAt;
+
     @SerializedName("previousUrl")
     String previousUrl;
 
@@ -28,6 +31,10 @@ public class CoachDataModel implements Serializable {
 
     public long getTimeStamp() {
         return timeStamp;
+    }
+
+    public String getSentAt() {
+        return sentAt;
     }
 
     public String getPreviousUrl() {

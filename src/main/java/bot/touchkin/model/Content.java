@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
+import java.util.Map;
 
 public class Content implements Serializable, Cloneable {
 
@@ -19,6 +20,21 @@ public class Content implements Serializable, Cloneable {
 
     @SerializedName("type")
     String type;
+
+    @SerializedName("subType")
+    String subType;
+
+    @SerializedName("mediaUrl")
+    String mediaUrl;
+
+    @SerializedName("metaData")
+    Map<String,String> metaData;
+
+    @SerializedName("quotation")
+    Map<String,Object> quotation;
+
+    @SerializedName("elements")
+    List<SliderModel> elements;
 
     @SerializedName("value")
     String value;
@@ -182,6 +198,26 @@ public class Content implements Serializable, Cloneable {
         this.type = type;
     }
 
+    public String getSubType() {
+        return subType;
+    }
+
+    public String getMediaUrl() {
+        return mediaUrl;
+    }
+
+    public Map<String,String> getMetaData() {
+        return metaData;
+    }
+
+    public Map<String,Object> getQuotation() {
+        return quotation;
+    }
+
+    public List<SliderModel> getElements() {
+        return elements;
+    }
+
     public String getValue() {
         return value;
     }
@@ -298,12 +334,24 @@ public class Content implements Serializable, Cloneable {
         return seekbarText;
     }
 
+    public void setSeekbarText(String seekbarText) {
+        this.seekbarText = seekbarText;
+    }
+
     public int getSeekbar() {
         return seekbar;
     }
 
+    public void setSeekbar(int seekbar) {
+        this.seekbar = seekbar;
+    }
+
     public int getProgressSeek() {
         return progressSeek;
+    }
+
+    public void setProgressSeek(int progressSeek) {
+        this.progressSeek = progressSeek;
     }
 
     public int getTaskCount() {

@@ -28,6 +28,15 @@ public class Cta implements Serializable {
     @SerializedName("style")
     String style;
 
+    @SerializedName("value")
+    String value;
+
+    @SerializedName("ctaId")
+    String ctaId;
+
+    @SerializedName("paymentGateWay")
+    String paymentGateWay;
+
     @SerializedName("payload")
     Map<String,Object> payload;
 
@@ -77,6 +86,18 @@ public class Cta implements Serializable {
 
     public String getStyle() {
         return style;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getCtaId() {
+        return ctaId;
+    }
+
+    public String getPaymentGateWay() {
+        return paymentGateWay;
     }
 
     public Map<String,Object> getPayload() {

@@ -276,7 +276,7 @@ public class DataItem implements Serializable {
         return new JSONObject(map);
     }
 
-    public static class Document extends DataItem implements Serializable {
+    public static class Document extends DataItem {
 
         @SerializedName("name")
         String name;

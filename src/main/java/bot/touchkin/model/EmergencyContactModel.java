@@ -7,6 +7,9 @@ import java.util.List;
 
 public class EmergencyContactModel implements Serializable {
 
+    @SerializedName("title")
+    String title;
+
     @SerializedName("cta")
     Cta cta;
 
@@ -15,6 +18,10 @@ public class EmergencyContactModel implements Serializable {
 
     @SerializedName("details")
     List<Details> details;
+
+    public String getTitle() {
+        return title;
+    }
 
     public Cta getCta() {
         return cta;

@@ -12,6 +12,12 @@ public class HomeScreen implements Serializable {
         @SerializedName("header")
         String header;
 
+        @SerializedName("nickName")
+        String nickName;
+
+        @SerializedName("feedBanner")
+        FeedBanner feedBanner;
+
         @SerializedName("elements")
         List<ElementsItem> elements;
 
@@ -28,6 +34,14 @@ public class HomeScreen implements Serializable {
             return header;
         }
 
+        public String getNickName() {
+            return nickName;
+        }
+
+        public FeedBanner getFeedBanner() {
+            return feedBanner;
+        }
+
         public List<ElementsItem> getElements() {
             return elements;
         }
@@ -42,6 +56,30 @@ public class HomeScreen implements Serializable {
 
         public boolean isReferralBanner() {
             return referralBanner;
+        }
+
+        public static class FeedBanner implements Serializable {
+
+            @SerializedName("message")
+            String message;
+
+            @SerializedName("cta")
+            String cta;
+
+            @SerializedName("action")
+            String action;
+
+            public String getMessage() {
+                return message;
+            }
+
+            public String getCta() {
+                return cta;
+            }
+
+            public String getAction() {
+                return action;
+            }
         }
     }
 
@@ -86,7 +124,7 @@ public class HomeScreen implements Serializable {
         }
     }
 
-    public static class ButtonOption extends CardsItem implements Serializable {
+    public static class ButtonOption extends CardsItem {
 
         @SerializedName("content")
         String content;

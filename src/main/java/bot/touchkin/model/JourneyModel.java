@@ -37,5 +37,9 @@ public class JourneyModel implements Serializable {
         public Map<String,Object> getStringObjectMap() {
             return stringObjectMap;
         }
+
+        public void addSummary(String title, List<JourneyItemModel> items) {
+            summaries.put(title, items);
+        }
     }
 }

@@ -5,9 +5,10 @@ import com.google.gson.annotations.SerializedName;
 import inapp.wysa.InAppModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
-public class PlanDetailsModel extends Product implements Serializable {
+public class PlanDetailsModel extends Product {
 
     @SerializedName("type")
     String type;
@@ -55,7 +56,13 @@ public class PlanDetailsModel extends Product implements Serializable {
     int numberOfSessions;
 
     @SerializedName("cta")
-    PlanCta cta;
+    Cta cta;
+
+    @SerializedName("background")
+    String background;
+
+    @SerializedName("image")
+    String image;
 
     @SerializedName("cross")
     Cross cross;
@@ -82,7 +89,7 @@ public class PlanDetailsModel extends Product implements Serializable {
     List<Item> extras;
 
     @SerializedName("purchaseOptions")
-    List<PlanDetailsModel> purchaseOptions;
+    ArrayList<BootCampModel.CoachPack> purchaseOptions;
 
     @SerializedName("reviews")
     List<Reviews> reviews;
@@ -143,6 +150,10 @@ public class PlanDetailsModel extends Product implements Serializable {
         return buttonHint;
     }
 
+    public void setButtonHint(String buttonHint) {
+        this.buttonHint = buttonHint;
+    }
+
     public String getPlanDeclaimer() {
         return planDeclaimer;
     }
@@ -163,12 +174,20 @@ public class PlanDetailsModel extends Product implements Serializable {
         return numberOfSessions;
     }
 
-    public PlanCta getCta() {
+    public Cta getCta() {
         return cta;
     }
 
-    public void setCta(PlanCta cta) {
+    public void setCta(Cta cta) {
         this.cta = cta;
+    }
+
+    public String getBackground() {
+        return background;
+    }
+
+    public String getImage() {
+        return image;
     }
 
     public Cross getCross() {
@@ -203,58 +222,16 @@ public class PlanDetailsModel extends Product implements Serializable {
         return extras;
     }
 
-    public List<PlanDetailsModel> getPurchaseOptions() {
+    public ArrayList<BootCampModel.CoachPack> getPurchaseOptions() {
         return purchaseOptions;
     }
 
-    public void setPurchaseOptions(List<PlanDetailsModel> purchaseOptions) {
+    public void setPurchaseOptions(ArrayList<BootCampModel.CoachPack> purchaseOptions) {
         this.purchaseOptions = purchaseOptions;
     }
 
     public List<Reviews> getReviews() {
         return reviews;
-    }
-
-    public static class PlanCta implements Serializable {
-
-        @SerializedName("title")
-        String title;
-
-        @SerializedName("action")
-        String action;
-
-        @SerializedName("value")
-        String value;
-
-        @SerializedName("buttonHint")
-        String buttonHint;
-
-        @SerializedName("paymentGateWay")
-        String paymentGateWay;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getAction() {
-            return action;
-        }
-
-        public String getValue() {
-            return value;
-        }
-
-        public String getButtonHint() {
-            return buttonHint;
-        }
-
-        public void setButtonHint(String buttonHint) {
-            this.buttonHint = buttonHint;
-        }
-
-        public String getPaymentGateWay() {
-            return paymentGateWay;
-        }
     }
 
     public static class Cross implements Serializable {
@@ -317,53 +294,18 @@ public class PlanDetailsModel extends Product implements Serializable {
 
     public static class Reviews implements Serializable {
 
-        @SerializedName("image")
-        String image;
+        @SerializedName("review")
+        String review;
 
-        @SerializedName("background")
-        String background;
+        @SerializedName("rating")
+        float rating;
 
-        @SerializedName("cross")
-        Cross cross;
-
-        @SerializedName("paymentDismiss")
-        DismissModel paymentDismiss;
-
-        @SerializedName("buttons")
-        List<CardsItem.Buttons> buttons;
-
-        @SerializedName("purchaseOptions")
-        List<PlanDetailsModel> purchaseOptions;
-
-        @SerializedName("reviews")
-        List<Item> reviews;
-
-        public String getImage() {
-            return image;
+        public String getReview() {
+            return review;
         }
 
-        public String getBackground() {
-            return background;
-        }
-
-        public Cross getCross() {
-            return cross;
-        }
-
-        public DismissModel getPaymentDismiss() {
-            return paymentDismiss;
-        }
-
-        public List<CardsItem.Buttons> getButtons() {
-            return buttons;
-        }
-
-        public List<PlanDetailsModel> getPurchaseOptions() {
-            return purchaseOptions;
-        }
-
-        public List<Item> getReviews() {
-            return reviews;
+        public float getRating() {
+            return rating;
         }
     }
 }

@@ -1,6 +1,7 @@
 package bot.touchkin.model;
 
 import com.google.gson.annotations.SerializedName;
+import inapp.wysa.InAppModel;
 
 import java.io.Serializable;
 import java.util.List;
@@ -108,7 +109,7 @@ public class PlansModel implements Serializable {
         Map<String,Object> payload;
 
         @SerializedName("popup")
-        Map<String,Object> popup;
+        InAppModel popup;
 
         @SerializedName("audioContent")
         Content audioContent;
@@ -260,7 +261,7 @@ public class PlansModel implements Serializable {
             return payload;
         }
 
-        public Map<String,Object> getPopup() {
+        public InAppModel getPopup() {
             return popup;
         }
 
@@ -290,6 +291,10 @@ public class PlansModel implements Serializable {
 
         public List<Item> getShieldList() {
             return shieldList;
+        }
+
+        public String getHost() {
+            return host;
         }
     }
 

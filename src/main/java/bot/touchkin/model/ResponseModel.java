@@ -9,6 +9,9 @@ public class ResponseModel implements Serializable {
     @SerializedName("message")
     String message;
 
+    @SerializedName("status")
+    int status;
+
     @SerializedName("popup_title")
     String popupTitle;
 
@@ -17,6 +20,10 @@ public class ResponseModel implements Serializable {
 
     public String getMessage() {
         return message;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public String getPopupTitle() {

@@ -18,6 +18,9 @@ public class ScratchCardModel implements Serializable {
     @SerializedName("animation")
     String animation;
 
+    @SerializedName("image")
+    String image;
+
     public String getTitle() {
         return title;
     }
@@ -32,5 +35,9 @@ public class ScratchCardModel implements Serializable {
 
     public String getAnimation() {
         return animation;
+    }
+
+    public String getImage() {
+        return image;
     }
 }

@@ -1,6 +1,9 @@
 package bot.touchkin.model;
 
+import android.text.TextUtils;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import org.joda.time.DateTime;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -95,6 +98,21 @@ public class SubCategoryListModel implements Serializable {
 
     public void setDayModel(ArrayList<DayModel> dayModel) {
         this.dayModel = dayModel;
+    }
+
+    /**
+     * The reminder time as a date-time, or null before one is set.
+     */
+    public DateTime getDateTimeObj() {
+        return TextUtils.isEmpty(time) ? null : new DateTime(time);
+    }
+
+    /**
+     * Same settings as the other model, compared field by field through their JSON form.
+     */
+    public boolean isEqual(SubCategoryListModel other) {
+        Gson gson = new Gson();
+        return other != null && gson.toJson(this).equals(gson.toJson(other));
     }
 
     public static class NotificationTitles implements Serializable {

@@ -77,6 +77,12 @@ public class ToolPackModel implements Serializable {
         @SerializedName("toolPackId")
         String toolPackId;
 
+        @SerializedName("action")
+        String action;
+
+        @SerializedName("uri")
+        String uri;
+
         @SerializedName("background")
         CardsItem.Background background;
 
@@ -94,6 +100,14 @@ public class ToolPackModel implements Serializable {
 
         public void setToolPackId(String toolPackId) {
             this.toolPackId = toolPackId;
+        }
+
+        public String getAction() {
+            return action;
+        }
+
+        public String getUri() {
+            return uri;
         }
 
         public CardsItem.Background getBackground() {

@@ -8,6 +8,21 @@ import java.util.Map;
 
 public class UserModel implements Serializable {
 
+    @SerializedName("id")
+    String id;
+
+    @SerializedName("token")
+    String token;
+
+    @SerializedName("chatToken")
+    String chatToken;
+
+    @SerializedName("botHost")
+    String botHost;
+
+    @SerializedName("newDesign")
+    boolean newDesign;
+
     @SerializedName("nextScreen")
     String nextScreen;
 
@@ -16,6 +31,26 @@ public class UserModel implements Serializable {
 
     @SerializedName("onBoardingScreen")
     List<OnboardingScreen> onBoardingScreen;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getChatToken() {
+        return chatToken;
+    }
+
+    public String getBotHost() {
+        return botHost;
+    }
+
+    public boolean isNewDesign() {
+        return newDesign;
+    }
 
     public String getNextScreen() {
         return nextScreen;

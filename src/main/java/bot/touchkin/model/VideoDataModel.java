@@ -13,7 +13,7 @@ public class VideoDataModel implements Serializable {
     String subTitleUrl;
 
     @SerializedName("nextScreen")
-    UserModel.OnboardingScreen nextScreen;
+    String nextScreen;
 
     public String getVideoUrl() {
         return videoUrl;
@@ -23,7 +23,7 @@ public class VideoDataModel implements Serializable {
         return subTitleUrl;
     }
 
-    public UserModel.OnboardingScreen getNextScreen() {
+    public String getNextScreen() {
         return nextScreen;
     }
 }
