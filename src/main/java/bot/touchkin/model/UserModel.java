@@ -125,13 +125,16 @@ public class UserModel implements Serializable {
         Lottie lottie;
 
         @SerializedName("cta")
-        CardsItem cta;
+        Cta cta;
 
         @SerializedName("selectedCta")
-        CardsItem selectedCta;
+        Cta selectedCta;
 
         @SerializedName("accessoryCta")
-        CardsItem accessoryCta;
+        Cta accessoryCta;
+
+        @SerializedName("slidesList")
+        List<SlidesModel.Cards> slidesList;
 
         @SerializedName("options")
         List<CardsItem> options;
@@ -220,16 +223,20 @@ public class UserModel implements Serializable {
             return lottie;
         }
 
-        public CardsItem getCta() {
+        public Cta getCta() {
             return cta;
         }
 
-        public CardsItem getSelectedCta() {
+        public Cta getSelectedCta() {
             return selectedCta;
         }
 
-        public CardsItem getAccessoryCta() {
+        public Cta getAccessoryCta() {
             return accessoryCta;
+        }
+
+        public List<SlidesModel.Cards> getSlidesList() {
+            return slidesList;
         }
 
         public List<CardsItem> getOptions() {
