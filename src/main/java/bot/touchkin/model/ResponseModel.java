@@ -12,10 +12,10 @@ public class ResponseModel implements Serializable {
     @SerializedName("status")
     int status;
 
-    @SerializedName("popup_title")
+    @SerializedName("popupTitle")
     String popupTitle;
 
-    @SerializedName("logged_out")
+    @SerializedName("loggedOut")
     boolean loggedOut;
 
     public String getMessage() {
