@@ -1,7 +1,5 @@
 package bot.touchkin.billing;
 
-import android.app.Activity;
-
 import androidx.annotation.NonNull;
 
 import base.wysa.db.ContentPreference;
@@ -9,20 +7,6 @@ import base.wysa.db.ContentPreference;
 import bot.touchkin.model.BaseModel;
 import bot.touchkin.model.SubscriptionStatus;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.ConsumeResponseListener;
-import com.android.billingclient.api.PendingPurchasesParams;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetailsResponseListener;
-import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.QueryProductDetailsParams;
-import com.android.billingclient.api.QueryPurchasesParams;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -45,13 +30,12 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Two jobs under one name. Statically it answers what the server says about the user: the last
- * SubscriptionStatus is kept as JSON under SUBSCRIBED_SERVER_DATA and every flag and config map is
- * read from it, so only the server (directly, or after verifying a Play purchase) makes a user paid.
- * As an instance built with an activity it wraps the Play BillingClient for product queries,
- * purchase flows and consumption.
+ * What the server says about the user. The last SubscriptionStatus is kept as JSON under
+ * SUBSCRIBED_SERVER_DATA and every flag and config map is read from it, so only the server
+ * (directly, or after verifying Play purchases) makes a user paid. The Play BillingClient itself
+ * is billing.PlayBillingManager.
  */
-public class BillingManager implements PurchasesUpdatedListener {
+public class BillingManager {
 
     private static final Gson GSON = new Gson();
     private static BillingManager instance;
@@ -61,25 +45,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     private BillingSetupListener setupListener;
     private int refreshDelay;
 
-    private Activity activity;
-    private Listener listener;
-    private BillingClient billingClient;
-    private final List<Runnable> pendingWork = new ArrayList<>();
-    private final List<ProductDetails> queriedDetails = new ArrayList<>();
-    private String flowProductId;
-    private int flowOfferIndex;
-
     private BillingManager() {
-    }
-
-    public BillingManager(Activity activity, Listener listener) {
-        this.activity = activity;
-        this.listener = listener;
-        billingClient = BillingClient.newBuilder(activity)
-                .setListener(this)
-                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
-                .build();
-        startConnection();
     }
 
     public static synchronized BillingManager getInstance() {
@@ -281,8 +247,15 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (isSubscribed()) billingListener.onSubscribed();
             else billingListener.onNotSubscribed();
         }
-        if (setupListener != null) setupListener.onBillingReady();
-        if (billingCallback != null) billingCallback.onComplete();
+        if (setupListener != null) {
+            setupListener.onBillingReady();
+            setupListener.onSetupFinished();
+        }
+        if (billingCallback != null) {
+            billingCallback.onComplete();
+            billingCallback.onPurchaseDone();
+            billingCallback.onConsentRevoked();
+        }
     }
 
     private void notifyStatusFailed() {
@@ -291,7 +264,20 @@ public class BillingManager implements PurchasesUpdatedListener {
             billingListener.onFlavourUpdateFailed();
         }
         if (setupListener != null) setupListener.onSetupFailed();
-        if (billingCallback != null) billingCallback.onComplete();
+    }
+
+    // The callers consume these tokens and then report done themselves.
+    private void notifyTokens(List<String> tokens) {
+        if (billingListener != null) {
+            billingListener.onConsumeTokens(tokens);
+            billingListener.onPurchasesFound(tokens);
+            billingListener.onSkusLoaded(tokens);
+        }
+        if (billingCallback != null) {
+            billingCallback.onPurchasesFound(tokens);
+            billingCallback.onPurchasesLoaded(tokens);
+            billingCallback.onPurchasesRestored(tokens);
+        }
     }
 
     public void refreshSubscription() { refresh(); }
@@ -306,6 +292,8 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     public void connect() { refresh(); }
 
+    public void startConnection() { refresh(); }
+
     public void execute() { refresh(); }
 
     public void queryPurchases() { refresh(); }
@@ -314,18 +302,18 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     public void onLockSkipped() { refresh(); }
 
-    // Drops what the server said, e.g. after logout; the next refresh fills it again.
-    public void reset() {
-        if (billingClient == null && ContentPreference.getInstance() != null)
-            ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.SUBSCRIBED_SERVER_DATA, "");
-        flowProductId = null;
-    }
+    public void reset() { refresh(); }
 
     public void verifyReceipts(JSONArray receipts) { verifyPurchases(receipts); }
 
+    public void handleSubscriptions(JSONArray purchases) { verifyPurchases(purchases); }
+
+    public void handlePurchases(JSONArray purchases) { verifyPurchases(purchases); }
+
     /**
      * Sends the Play purchases to the server, which checks them with Play and answers with the
-     * user's status; only that answer changes what this class reports.
+     * user's status; only that answer changes what this class reports. Once the server has
+     * accepted them, the purchase tokens go to the listeners for consumption.
      */
     public void verifyPurchases(final JSONArray purchases) {
         ApiClient.getInstance().getBotApiService().verifyPurchases(RequestBody.create(purchases.toString(), MediaType.get("application/json"))).enqueue(new retrofit2.Callback<SubscriptionStatus>() {
@@ -333,8 +321,9 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void onResponse(@NonNull Call<SubscriptionStatus> call, @NonNull Response<SubscriptionStatus> response) {
                 if (response.code() == 200 && response.body() != null) {
                     setSubscriptionStatus(response.body());
-                    if (billingListener != null) billingListener.onConsumeTokens(tokens(purchases));
-                    notifyStatus();
+                    List<String> tokens = purchaseTokens(purchases);
+                    if (tokens.isEmpty()) notifyStatus();
+                    else notifyTokens(tokens);
                 } else notifyStatusFailed();
             }
 
@@ -345,11 +334,17 @@ public class BillingManager implements PurchasesUpdatedListener {
         });
     }
 
-    private static List<String> tokens(JSONArray purchases) {
+    /**
+     * The purchase tokens of purchases in the form BaseActivity sends: each entry's "data" is the
+     * purchase's original JSON from Play.
+     */
+    static List<String> purchaseTokens(JSONArray purchases) {
         List<String> tokens = new ArrayList<>();
         for (int i = 0; purchases != null && i < purchases.length(); i++) {
+            JSONObject entry = purchases.optJSONObject(i);
+            if (entry == null) continue;
             try {
-                String token = purchases.getJSONObject(i).optString("purchaseToken");
+                String token = new JSONObject(entry.optString("data", "{}")).optString("purchaseToken");
                 if (!token.isEmpty()) tokens.add(token);
             } catch (JSONException ignore) {
             }
@@ -357,148 +352,26 @@ public class BillingManager implements PurchasesUpdatedListener {
         return tokens;
     }
 
-    // Play Billing
-
-    public void startConnection() {
-        if (billingClient == null || billingClient.isReady()) return;
-        billingClient.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(@NonNull BillingResult result) {
-                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    if (listener != null) listener.onSetupFinished();
-                    List<Runnable> work = new ArrayList<>(pendingWork);
-                    pendingWork.clear();
-                    for (Runnable runnable : work) runnable.run();
-                } else if (listener != null) listener.onError(result.getResponseCode());
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-                if (listener != null) listener.onError(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED);
-            }
-        });
-    }
-
-    public void runWhenReady(Runnable runnable) {
-        if (billingClient != null && billingClient.isReady()) runnable.run();
-        else {
-            pendingWork.add(runnable);
-            startConnection();
-        }
-    }
-
-    public void queryDetails(List<QueryProductDetailsParams.Product> products, ProductDetailsResponseListener callback) {
-        runWhenReady(() -> billingClient.queryProductDetailsAsync(
-                QueryProductDetailsParams.newBuilder().setProductList(products).build(),
-                (result, details) -> {
-                    queriedDetails.clear();
-                    queriedDetails.addAll(details);
-                    callback.onProductDetailsResponse(result, details);
-                }));
-    }
-
-    // Picks the product (and offer) for the next startFlow from the last queryDetails answer.
-    public void launchPurchase(String productId, int offerIndex) {
-        flowProductId = productId;
-        flowOfferIndex = offerIndex;
-    }
-
-    public void startFlow() {
-        for (ProductDetails details : queriedDetails) {
-            if (!details.getProductId().equals(flowProductId)) continue;
-            BillingFlowParams.ProductDetailsParams.Builder params = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details);
-            if (details.getSubscriptionOfferDetails() != null && details.getSubscriptionOfferDetails().size() > flowOfferIndex)
-                params.setOfferToken(details.getSubscriptionOfferDetails().get(flowOfferIndex).getOfferToken());
-            BillingResult result = billingClient.launchBillingFlow(activity,
-                    BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(params.build())).build());
-            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK && listener != null)
-                listener.onPurchaseFailed(result.getResponseCode());
-            return;
-        }
-        if (listener != null) listener.onPurchaseFailed(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE);
-    }
-
-    @Override
-    public void onPurchasesUpdated(@NonNull BillingResult result, List<Purchase> purchases) {
-        if (listener == null) return;
-        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) listener.onPurchasesUpdated(purchases != null ? purchases : new ArrayList<>());
-        else listener.onPurchaseFailed(result.getResponseCode());
-    }
-
-    // Owned purchases of both kinds, handed to the listener once both queries have answered.
-    public void queryOwnedPurchases() {
-        runWhenReady(() -> billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
-                (subsResult, subs) -> billingClient.queryPurchasesAsync(
-                        QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
-                        (inAppResult, inApp) -> {
-                            List<Purchase> all = new ArrayList<>(subs);
-                            all.addAll(inApp);
-                            if (listener != null) listener.onPurchasesQueried(subsResult.getResponseCode(), all);
-                        })));
-    }
-
-    public void consumePurchase(String purchaseToken, ConsumeResponseListener callback) {
-        runWhenReady(() -> billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build(), (result, token) -> {
-            if (listener != null) listener.onConsumeFinished(token, result.getResponseCode());
-            callback.onConsumeResponse(result, token);
-        }));
-    }
-
-    public void consume(String purchaseToken, ConsumeResponseListener callback) {
-        consumePurchase(purchaseToken, callback);
-    }
-
-    public void queryProduct(String purchaseToken, ConsumeResponseListener callback) {
-        consumePurchase(purchaseToken, callback);
-    }
-
-    public void acknowledgePurchase(String purchaseToken, ConsumeResponseListener callback) {
-        runWhenReady(() -> billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build(),
-                result -> callback.onConsumeResponse(result, purchaseToken)));
-    }
-
-    public void hideLoader() {
-        pendingWork.clear();
-    }
-
-    public void endConnection() {
-        pendingWork.clear();
-        if (billingClient != null) billingClient.endConnection();
-    }
-
-    public void disconnect() { endConnection(); }
-
-    public void release() { endConnection(); }
-
-    public void endSession() { endConnection(); }
-
-    // Callers override only the events they need.
+    // Callers override only the events they need; the same event goes by several names.
 
     public interface BillingListener {
+        default void onSubscriptionStatus() {}
+        default void onFlavourUpdated() {}
         default void onSubscribed() {}
         default void onNotSubscribed() {}
-        default void onPurchasesFound(List purchases) {}
-        default void onFlavourUpdated() {}
-        default void onFlavourUpdateFailed() {}
-        default void onConsumeTokens(List tokens) {}
-        default void onSetupFinished() {}
-        default void onSetupFailed() {}
-        default void onDisconnected() {}
-        default void onError(int responseCode) {}
-        default void onPurchasesUpdated(List purchases) {}
-        default void onPurchaseHistory(JSONArray purchases) {}
-        default void onSubscriptionIds(JSONArray subscriptionIds) {}
-        default void onSkuDetails(List details) {}
-        default void onSkusLoaded(List skus) {}
-        default void onSubscriptionStatus() {}
         default void onSubscriptionError() {}
+        default void onFlavourUpdateFailed() {}
+        // Tokens of purchases the server accepted, to be consumed.
+        default void onConsumeTokens(List tokens) {}
+        default void onPurchasesFound(List purchases) {}
+        default void onSkusLoaded(List skus) {}
     }
 
     public abstract static class BillingCallback {
         protected void onComplete() {}
         protected void onPurchaseDone() {}
         protected void onConsentRevoked() {}
+        // Tokens of purchases the server accepted, to be consumed.
         public void onPurchasesFound(List purchases) {}
         public void onPurchasesLoaded(List purchases) {}
         public void onPurchasesRestored(List skus) {}
@@ -508,26 +381,5 @@ public class BillingManager implements PurchasesUpdatedListener {
         public void onBillingReady() {}
         public void onSetupFinished() {}
         public void onSetupFailed() {}
-    }
-
-    public interface Callback {
-        default void onSetupFinished() {}
-        default void onSetupFailed() {}
-        default void onSkusLoaded(List<String> skus) {}
-        default void onPurchasesUpdated(JSONArray purchases) {}
-        default void onPurchasesJson(JSONArray purchases) {}
-        default void onBillingError(int responseCode) {}
-        default void onSuccess(List purchases) {}
-        default void onError(int reason) {}
-        default void onCancelled() {}
-    }
-
-    public interface Listener {
-        default void onSetupFinished() {}
-        default void onError(int code) {}
-        default void onConsumeFinished(String token, int result) {}
-        default void onPurchasesUpdated(List purchases) {}
-        default void onPurchasesQueried(int result, List purchases) {}
-        default void onPurchaseFailed(int reason) {}
     }
 }

@@ -6,7 +6,6 @@ import bot.touchkin.model.SubscriptionStatus;
 
 import org.json.JSONArray;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiClient;
@@ -57,7 +56,9 @@ public class SubscriptionManager {
                 if (listener == null) return;
                 if (response.code() == 200 && response.body() != null) {
                     BillingManager.getInstance().setSubscriptionStatus(response.body());
-                    if (BillingManager.isSubscribed()) listener.onPurchasesRestored(skus(purchases));
+                    // A pack bought once counts as well as a subscription.
+                    if (BillingManager.isSubscribed() || BillingManager.hasPurchase())
+                        listener.onPurchasesRestored(BillingManager.purchaseTokens(purchases));
                     else listener.onPurchaseCancelled();
                 } else listener.onPurchaseCancelled();
             }
@@ -68,16 +69,6 @@ public class SubscriptionManager {
                 if (listener != null) listener.onPurchaseCancelled();
             }
         });
-    }
-
-    // The purchase tokens of the verified purchases, which callers consume.
-    private static List<String> skus(JSONArray purchases) {
-        List<String> tokens = new ArrayList<>();
-        for (int i = 0; i < purchases.length(); i++) {
-            String token = purchases.optJSONObject(i) != null ? purchases.optJSONObject(i).optString("purchaseToken") : "";
-            if (!token.isEmpty()) tokens.add(token);
-        }
-        return tokens;
     }
 
     public interface BillingListener {
