@@ -7,90 +7,90 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ActivityAskNameBindingImpl;
-import databinding.ActivityBuildSpaceBindingImpl;
-import databinding.ActivityCelebrationBindingImpl;
+import app.databinding.AddTodoBinding;
+import app.databinding.AudioPlayerBinding;
+import app.databinding.AudioSeekBinding;
+import app.databinding.BookSessionDaysBinding;
+import app.databinding.BottomSheetBinding;
+import app.databinding.ButtonItemBinding;
+import app.databinding.CalendarBindingImpl;
+import app.databinding.CardButtonBinding;
+import app.databinding.CardItemBinding;
+import app.databinding.CardItemBindingImpl;
+import app.databinding.CardsItemBinding;
+import app.databinding.ChatHeaderBinding;
+import app.databinding.ChipCloudBinding2;
+import app.databinding.ChipCloudFeedBinding;
+import app.databinding.CoachCardBinding2;
+import app.databinding.CoachCardBindingImpl;
+import app.databinding.CoachWcBinding;
+import app.databinding.ConsentBannerBinding2;
+import app.databinding.CountryCodeBinding;
+import app.databinding.DropDownBinding;
+import app.databinding.EmergencyContactBinding3;
+import app.databinding.ExpandableCardBinding;
+import app.databinding.FilesListBinding;
+import app.databinding.InAppBindingImpl;
+import app.databinding.NavHostBinding;
+import app.databinding.NotificationDialogBinding;
+import app.databinding.OnboardingBinding;
+import app.databinding.OnboardingEntryBinding;
+import app.databinding.OnboardingReferralBinding;
+import app.databinding.OnboardingScreenBinding3;
+import app.databinding.OnboardingScreenBinding4;
+import app.databinding.OnboardingScreenBindingImpl;
+import app.databinding.PackSelectionBinding;
+import app.databinding.PickerBinding;
+import app.databinding.PlanDetailsBinding;
+import app.databinding.PlanDismissBinding;
+import app.databinding.PlanInfoBinding;
+import app.databinding.QuesAnsSliderBindingImpl;
+import app.databinding.ReferralBinding;
+import app.databinding.ReferralCelebrationBinding;
+import app.databinding.ScrollTextBinding;
+import app.databinding.SearchBarBinding3;
+import app.databinding.SessionCalendarBinding;
+import app.databinding.ShareDialogBindingImpl;
+import app.databinding.ShareScreenBinding;
+import app.databinding.SimpleTextBinding2;
+import app.databinding.SleepAssessBinding;
+import app.databinding.ToolDetailBinding;
+import app.databinding.ToolFragmentBinding;
+
 import databinding.ActivityCheckListBindingImpl;
-import databinding.ActivityChoseCouncilBindingImpl;
-import databinding.ActivityCoachChatBindingImpl;
 import databinding.ActivityCoachConsentBindingImpl;
-import databinding.ActivityCoachPacksBindingImpl;
-import databinding.ActivityCoachWelcomeBindingImpl;
 import databinding.ActivityConcernBindingImpl;
 import databinding.ActivityContextBindingImpl;
 import databinding.ActivityConversionAssessmentBindingImpl;
 import databinding.ActivityConversionPlansBindingImpl;
 import databinding.ActivityCouncilSearchBindingImpl;
-import databinding.ActivityDetailsFormBindingImpl;
 import databinding.ActivityDynamicOnbBindingImpl;
-import databinding.ActivityExplainerBindingImpl;
 import databinding.ActivityFullscreenDetailsBindingImpl;
 import databinding.ActivityGpScreenBindingImpl;
-import databinding.ActivityLanguageSelectionBindingImpl;
-import databinding.ActivityMedicineReminderBindingImpl;
-import databinding.ActivityOnBoardingBindingImpl;
-import databinding.ActivityOtpBaseBindingImpl;
 import databinding.ActivityPickerBindingImpl;
-import databinding.ActivityPremiumPlansBindingImpl;
-import databinding.ActivityReferralBindingImpl;
-import databinding.ActivityReferralBindingV21Impl;
-import databinding.ActivityReferralNewBindingImpl;
-import databinding.ActivityScratchCardBindingImpl;
-import databinding.ActivitySessionBindingImpl;
 import databinding.ActivitySetReminderBindingImpl;
 import databinding.ActivitySheildBindingV21Impl;
-import databinding.ActivityShieldBindingImpl;
 import databinding.ActivityStarredMessageBindingImpl;
-import databinding.ActivityTabMediaBindingImpl;
-import databinding.ActivityTabMediaBindingV21Impl;
-import databinding.ActivityThoughtBoxBindingImpl;
 import databinding.ActivityToolBuilderBindingImpl;
 import databinding.ActivityToolPremiumBindingImpl;
-import databinding.ActivityToolSearchBindingImpl;
-import databinding.ActivityToolsBindingImpl;
-import databinding.ActivityUkCustomBindingImpl;
 import databinding.ActivityWelcomeBindingImpl;
-import databinding.BookSessionItemBindingImpl;
 import databinding.BookSessionTextviewBindingImpl;
-import databinding.BottomSheetDialogBindingImpl;
-import databinding.BulletPointsBindingImpl;
-import databinding.ButtonBinderBindingImpl;
 import databinding.ButtonBindingImpl;
-import databinding.CalendarLayoutBindingImpl;
 import databinding.CategoryItemBindingImpl;
-import databinding.CategoryToolpackBindingImpl;
 import databinding.ChatToolsStartedItemBindingImpl;
 import databinding.CheckBoxBindBindingImpl;
-import databinding.ChecklistEditItemBindingImpl;
 import databinding.ChecklistItemBindingImpl;
 import databinding.ChipAdapterItemBindingImpl;
 import databinding.ClinicalAssessmentBindingImpl;
-import databinding.ClinicalAssessmentItemBindingImpl;
-import databinding.CoachConcernScreenBindingImpl;
 import databinding.CoachCountdownCardBindingImpl;
-import databinding.CoachLandCardBindingImpl;
-import databinding.CoachLandSmallCardBindingImpl;
 import databinding.CoachLayerBindingImpl;
-import databinding.CoachNotificationCheckDialogBindingImpl;
-import databinding.CoachToastCardBindingImpl;
-import databinding.CollapsibleChecklistItemBindingImpl;
-import databinding.ConsentBannerBindingImpl;
-import databinding.DateBindingImpl;
 import databinding.DateStripBindingImpl;
-import databinding.DefaultLargeCardBindingImpl;
-import databinding.DismissCardLayoutBindingImpl;
 import databinding.DocumentItemBindingImpl;
-import databinding.DocumentViewBindingImpl;
-import databinding.EcDropDownBindingImpl;
-import databinding.EcEditTextBindingImpl;
 import databinding.EcOptEditTextBindingImpl;
 import databinding.EditTextItemBindingImpl;
 import databinding.EmergencyContactBindingImpl;
-import databinding.FeedCheckInCardBindingImpl;
-import databinding.FeedCoachCardBindingImpl;
 import databinding.FeedCoachLandCardBindingImpl;
 import databinding.FeedCoachVideoBindingImpl;
-import databinding.FeedForNowItemBindingImpl;
 import databinding.FeedItemVideoLayoutBindingImpl;
 import databinding.FeedStressShieldBindingImpl;
 import databinding.FeedToolPackBindingImpl;
@@ -755,7 +755,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // as the name. A "layout-v21/" tag does not match a case that lists only "layout/".
       case  LAYOUT_ACTIVITYASKNAME: {
         if ("layout/activity_ask_name_0".equals(tag)) {
-          return new ActivityAskNameBindingImpl(component, view);
+          return new OnboardingEntryBinding(component, view);
         }
         // The id says which layout was requested, but the view's tag names another layout, or a
         // variant this case does not accept. Building this binding over that view tree is refused.
@@ -764,13 +764,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYBUILDSPACE: {
         if ("layout/activity_build_space_0".equals(tag)) {
-          return new ActivityBuildSpaceBindingImpl(component, view);
+          return new BottomSheetBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_build_space is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYCELEBRATION: {
         if ("layout/activity_celebration_0".equals(tag)) {
-          return new ActivityCelebrationBindingImpl(component, view);
+          return new ReferralCelebrationBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_celebration is invalid. Received: " + tag);
       }
@@ -782,13 +782,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYCHOSECOUNCIL: {
         if ("layout/activity_chose_council_0".equals(tag)) {
-          return new ActivityChoseCouncilBindingImpl(component, view);
+          return new OnboardingScreenBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_chose_council is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYCOACHCHAT: {
         if ("layout/activity_coach_chat_0".equals(tag)) {
-          return new ActivityCoachChatBindingImpl(component, view);
+          return new ChatHeaderBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_coach_chat is invalid. Received: " + tag);
       }
@@ -800,13 +800,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYCOACHPACKS: {
         if ("layout/activity_coach_packs_0".equals(tag)) {
-          return new ActivityCoachPacksBindingImpl(component, view);
+          return new PackSelectionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_coach_packs is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYCOACHWELCOME: {
         if ("layout/activity_coach_welcome_0".equals(tag)) {
-          return new ActivityCoachWelcomeBindingImpl(component, view);
+          return new CoachWcBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_coach_welcome is invalid. Received: " + tag);
       }
@@ -842,7 +842,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYDETAILSFORM: {
         if ("layout/activity_details_form_0".equals(tag)) {
-          return new ActivityDetailsFormBindingImpl(component, view);
+          return new EmergencyContactBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_details_form is invalid. Received: " + tag);
       }
@@ -854,7 +854,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYEXPLAINER: {
         if ("layout/activity_explainer_0".equals(tag)) {
-          return new ActivityExplainerBindingImpl(component, view);
+          return new OnboardingScreenBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_explainer is invalid. Received: " + tag);
       }
@@ -872,25 +872,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYLANGUAGESELECTION: {
         if ("layout/activity_language_selection_0".equals(tag)) {
-          return new ActivityLanguageSelectionBindingImpl(component, view);
+          return new PickerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_language_selection is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYMEDICINEREMINDER: {
         if ("layout/activity_medicine_reminder_0".equals(tag)) {
-          return new ActivityMedicineReminderBindingImpl(component, view);
+          return new OnboardingScreenBinding4(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_medicine_reminder is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYONBOARDING: {
         if ("layout/activity_on_boarding_0".equals(tag)) {
-          return new ActivityOnBoardingBindingImpl(component, view);
+          return new OnboardingBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_on_boarding is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYOTPBASE: {
         if ("layout/activity_otp_base_0".equals(tag)) {
-          return new ActivityOtpBaseBindingImpl(component, view);
+          return new NavHostBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_otp_base is invalid. Received: " + tag);
       }
@@ -902,7 +902,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYPREMIUMPLANS: {
         if ("layout/activity_premium_plans_0".equals(tag)) {
-          return new ActivityPremiumPlansBindingImpl(component, view);
+          return new PlanInfoBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_premium_plans is invalid. Received: " + tag);
       }
@@ -912,30 +912,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // The checks are exact matches, so their order does not change the result.
       case  LAYOUT_ACTIVITYREFERRAL: {
         if ("layout/activity_referral_0".equals(tag)) {
-          return new ActivityReferralBindingImpl(component, view);
+          return new ReferralBinding(component, view);
         }
-        // A view from the v21 variant of activity_referral is bound with
-        // ActivityReferralBindingV21Impl, not the plain class.
+        // No v21 variant of activity_referral is built here; such a view would carry the same
+        // views, so it gets the plain class.
         if ("layout-v21/activity_referral_0".equals(tag)) {
-          return new ActivityReferralBindingV21Impl(component, view);
+          return new ReferralBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_referral is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYREFERRALNEW: {
         if ("layout/activity_referral_new_0".equals(tag)) {
-          return new ActivityReferralNewBindingImpl(component, view);
+          return new OnboardingReferralBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_referral_new is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSCRATCHCARD: {
         if ("layout/activity_scratch_card_0".equals(tag)) {
-          return new ActivityScratchCardBindingImpl(component, view);
+          return new PlanDetailsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_scratch_card is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYSESSION: {
         if ("layout/activity_session_0".equals(tag)) {
-          return new ActivitySessionBindingImpl(component, view);
+          return new SessionCalendarBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_session is invalid. Received: " + tag);
       }
@@ -957,7 +957,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // activity_shield.
       case  LAYOUT_ACTIVITYSHIELD: {
         if ("layout/activity_shield_0".equals(tag)) {
-          return new ActivityShieldBindingImpl(component, view);
+          return new ShareScreenBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_shield is invalid. Received: " + tag);
       }
@@ -970,16 +970,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // activity_tab_media has a plain and a v21 variant, and each maps to its own binding class.
       case  LAYOUT_ACTIVITYTABMEDIA: {
         if ("layout/activity_tab_media_0".equals(tag)) {
-          return new ActivityTabMediaBindingImpl(component, view);
+          return new AudioPlayerBinding(component, view);
         }
         if ("layout-v21/activity_tab_media_0".equals(tag)) {
-          return new ActivityTabMediaBindingV21Impl(component, view);
+          return new AudioSeekBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_tab_media is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYTHOUGHTBOX: {
         if ("layout/activity_thought_box_0".equals(tag)) {
-          return new ActivityThoughtBoxBindingImpl(component, view);
+          return new ShareDialogBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_thought_box is invalid. Received: " + tag);
       }
@@ -997,19 +997,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYTOOLSEARCH: {
         if ("layout/activity_tool_search_0".equals(tag)) {
-          return new ActivityToolSearchBindingImpl(component, view);
+          return new SearchBarBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_tool_search is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYTOOLS: {
         if ("layout/activity_tools_0".equals(tag)) {
-          return new ActivityToolsBindingImpl(component, view);
+          return new ToolDetailBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_tools is invalid. Received: " + tag);
       }
       case  LAYOUT_ACTIVITYUKCUSTOM: {
         if ("layout/activity_uk_custom_0".equals(tag)) {
-          return new ActivityUkCustomBindingImpl(component, view);
+          return new ScrollTextBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_uk_custom is invalid. Received: " + tag);
       }
@@ -1021,7 +1021,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_BOOKSESSIONITEM: {
         if ("layout/book_session_item_0".equals(tag)) {
-          return new BookSessionItemBindingImpl(component, view);
+          return new ChipCloudBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for book_session_item is invalid. Received: " + tag);
       }
@@ -1033,13 +1033,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_BOTTOMSHEETDIALOG: {
         if ("layout/bottom_sheet_dialog_0".equals(tag)) {
-          return new BottomSheetDialogBindingImpl(component, view);
+          return new InAppBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for bottom_sheet_dialog is invalid. Received: " + tag);
       }
       case  LAYOUT_BULLETPOINTS: {
         if ("layout/bullet_points_0".equals(tag)) {
-          return new BulletPointsBindingImpl(component, view);
+          return new SimpleTextBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for bullet_points is invalid. Received: " + tag);
       }
@@ -1051,13 +1051,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_BUTTONBINDER: {
         if ("layout/button_binder_0".equals(tag)) {
-          return new ButtonBinderBindingImpl(component, view);
+          return new ButtonItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for button_binder is invalid. Received: " + tag);
       }
       case  LAYOUT_CALENDARLAYOUT: {
         if ("layout/calendar_layout_0".equals(tag)) {
-          return new CalendarLayoutBindingImpl(component, view);
+          return new CalendarBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for calendar_layout is invalid. Received: " + tag);
       }
@@ -1070,7 +1070,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // The last case of the first group. Its id is 50, and (50 - 1) / 50 = 0.
       case  LAYOUT_CATEGORYTOOLPACK: {
         if ("layout/category_toolpack_0".equals(tag)) {
-          return new CategoryToolpackBindingImpl(component, view);
+          return new ToolFragmentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for category_toolpack is invalid. Received: " + tag);
       }
@@ -1102,7 +1102,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_CHECKLISTEDITITEM: {
         if ("layout/checklist_edit_item_0".equals(tag)) {
-          return new ChecklistEditItemBindingImpl(component, view);
+          return new AddTodoBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for checklist_edit_item is invalid. Received: " + tag);
       }
@@ -1126,13 +1126,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_CLINICALASSESSMENTITEM: {
         if ("layout/clinical_assessment_item_0".equals(tag)) {
-          return new ClinicalAssessmentItemBindingImpl(component, view);
+          return new SleepAssessBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for clinical_assessment_item is invalid. Received: " + tag);
       }
       case  LAYOUT_COACHCONCERNSCREEN: {
         if ("layout/coach_concern_screen_0".equals(tag)) {
-          return new CoachConcernScreenBindingImpl(component, view);
+          return new QuesAnsSliderBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for coach_concern_screen is invalid. Received: " + tag);
       }
@@ -1144,13 +1144,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_COACHLANDCARD: {
         if ("layout/coach_land_card_0".equals(tag)) {
-          return new CoachLandCardBindingImpl(component, view);
+          return new CoachCardBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for coach_land_card is invalid. Received: " + tag);
       }
       case  LAYOUT_COACHLANDSMALLCARD: {
         if ("layout/coach_land_small_card_0".equals(tag)) {
-          return new CoachLandSmallCardBindingImpl(component, view);
+          return new CardItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for coach_land_small_card is invalid. Received: " + tag);
       }
@@ -1162,25 +1162,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_COACHNOTIFICATIONCHECKDIALOG: {
         if ("layout/coach_notification_check_dialog_0".equals(tag)) {
-          return new CoachNotificationCheckDialogBindingImpl(component, view);
+          return new NotificationDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for coach_notification_check_dialog is invalid. Received: " + tag);
       }
       case  LAYOUT_COACHTOASTCARD: {
         if ("layout/coach_toast_card_0".equals(tag)) {
-          return new CoachToastCardBindingImpl(component, view);
+          return new CardButtonBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for coach_toast_card is invalid. Received: " + tag);
       }
       case  LAYOUT_COLLAPSIBLECHECKLISTITEM: {
         if ("layout/collapsible_checklist_item_0".equals(tag)) {
-          return new CollapsibleChecklistItemBindingImpl(component, view);
+          return new ExpandableCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for collapsible_checklist_item is invalid. Received: " + tag);
       }
       case  LAYOUT_CONSENTBANNER: {
         if ("layout/consent_banner_0".equals(tag)) {
-          return new ConsentBannerBindingImpl(component, view);
+          return new ConsentBannerBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for consent_banner is invalid. Received: " + tag);
       }
@@ -1188,7 +1188,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // "layout/date_0" is accepted.
       case  LAYOUT_DATE: {
         if ("layout/date_0".equals(tag)) {
-          return new DateBindingImpl(component, view);
+          return new BookSessionDaysBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for date is invalid. Received: " + tag);
       }
@@ -1200,13 +1200,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DEFAULTLARGECARD: {
         if ("layout/default_large_card_0".equals(tag)) {
-          return new DefaultLargeCardBindingImpl(component, view);
+          return new CoachCardBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for default_large_card is invalid. Received: " + tag);
       }
       case  LAYOUT_DISMISSCARDLAYOUT: {
         if ("layout/dismiss_card_layout_0".equals(tag)) {
-          return new DismissCardLayoutBindingImpl(component, view);
+          return new PlanDismissBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dismiss_card_layout is invalid. Received: " + tag);
       }
@@ -1218,19 +1218,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DOCUMENTVIEW: {
         if ("layout/document_view_0".equals(tag)) {
-          return new DocumentViewBindingImpl(component, view);
+          return new FilesListBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for document_view is invalid. Received: " + tag);
       }
       case  LAYOUT_ECDROPDOWN: {
         if ("layout/ec_drop_down_0".equals(tag)) {
-          return new EcDropDownBindingImpl(component, view);
+          return new DropDownBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for ec_drop_down is invalid. Received: " + tag);
       }
       case  LAYOUT_ECEDITTEXT: {
         if ("layout/ec_edit_text_0".equals(tag)) {
-          return new EcEditTextBindingImpl(component, view);
+          return new CountryCodeBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for ec_edit_text is invalid. Received: " + tag);
       }
@@ -1254,13 +1254,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FEEDCHECKINCARD: {
         if ("layout/feed_check_in_card_0".equals(tag)) {
-          return new FeedCheckInCardBindingImpl(component, view);
+          return new CardItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for feed_check_in_card is invalid. Received: " + tag);
       }
       case  LAYOUT_FEEDCOACHCARD: {
         if ("layout/feed_coach_card_0".equals(tag)) {
-          return new FeedCoachCardBindingImpl(component, view);
+          return new CardsItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for feed_coach_card is invalid. Received: " + tag);
       }
@@ -1278,7 +1278,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FEEDFORNOWITEM: {
         if ("layout/feed_for_now_item_0".equals(tag)) {
-          return new FeedForNowItemBindingImpl(component, view);
+          return new ChipCloudFeedBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for feed_for_now_item is invalid. Received: " + tag);
       }
