@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Audio seek layout with no variables or expressions. The views are only handed to the base class.
  */
-public class AudioSeekBinding extends AudioPlayerBaseBinding  {
+public class AudioSeekBinding extends BaseAudioPlayerBinding  {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

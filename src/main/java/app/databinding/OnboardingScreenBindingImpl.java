@@ -86,7 +86,7 @@ public class OnboardingScreenBindingImpl extends ChoseCouncilBinding  {
         // Variable id of "screen" from the generated BR class
         boolean variableSet = true;
         if (47 == variableId) {
-            setScreen((UserModel.OnboardingScreen) variable);
+            setOnboardingScreen((UserModel.OnboardingScreen) variable);
         }
         else {
             variableSet = false;
@@ -95,7 +95,7 @@ public class OnboardingScreenBindingImpl extends ChoseCouncilBinding  {
     }
 
     @Override
-    public void setScreen(UserModel.OnboardingScreen Screen) {
+    public void setOnboardingScreen(UserModel.OnboardingScreen Screen) {
         this.screen = Screen;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

@@ -26,7 +26,7 @@ import java.util.List;
  * LiveData value changed, 0x4 means a new view model was set, and 0x10 means everything was
  * invalidated. The 0x15 mask in executeBindings is these three bits ORed.
  */
-public class ReferralBinding extends ReferralBaseBinding {
+public class ReferralBinding extends databinding.ActivityReferralBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

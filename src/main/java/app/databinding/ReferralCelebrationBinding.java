@@ -108,8 +108,8 @@ public class ReferralCelebrationBinding extends ReferralBindingBase {
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            TextBindingAdapter.setText(this.descriptionView, ModelCelebrationDescription);
-            TextBindingAdapter.setText(this.titleView, ModelCelebrationTitle);
+            TextBindingAdapter.setText(this.descriptionText, ModelCelebrationDescription);
+            TextBindingAdapter.setText(this.titleText, ModelCelebrationTitle);
         }
     }
 
@@ -149,8 +149,8 @@ public class ReferralCelebrationBinding extends ReferralBindingBase {
         );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.descriptionView.setTag(null);
-        this.titleView.setTag(null);
+        this.descriptionText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         // Flags a full rebind so the texts are applied on the first pass.
         invalidateAll();
