@@ -35,12 +35,12 @@ public class ActivityWelcomeBindingImpl extends app.databinding.LottieCardBindin
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.textView.setTag(null);
-    this.textView1.setTag(null);
-    this.lottieAnimationView.setTag(null);
-    this.textView2.setTag(null);
-    this.linearLayout.setTag(null);
-    this.textView3.setTag(null);
+    this.cardTitle.setTag(null);
+    this.cardSubtitle.setTag(null);
+    this.lottieView.setTag(null);
+    this.ctaText.setTag(null);
+    this.buttonLayout.setTag(null);
+    this.badgeText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

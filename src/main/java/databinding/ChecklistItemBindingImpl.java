@@ -34,9 +34,9 @@ public class ChecklistItemBindingImpl extends app.databinding.CheckBoxItemBindin
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
     this.checkBox.setTag(null);
-    this.linearLayout.setTag(null);
-    this.imageView.setTag(null);
-    this.textView.setTag(null);
+    this.itemLayout.setTag(null);
+    this.iconView.setTag(null);
+    this.labelText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -30,7 +30,7 @@ public class EditTextItemBindingImpl extends app.databinding.EditTextBinding {
         );
     this.mboundView0 = (android.widget.LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.EditText.setTag(null);
+    this.editText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -23,7 +23,7 @@ import textbinding.TextBindingAdapter;
  * Binds a country code row. Only labelText depends on a variable (selectedCountry); the other
  * views are just looked up by id.
  */
-public class CountryCodeBinding extends EmergencyContactBinding5 {
+public class CountryCodeBinding extends EmergencyContactBinding4 {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 

@@ -47,7 +47,7 @@ public abstract class ToolsBinding extends ViewDataBinding {
   public final ConstraintLayout emptyStateLayout;
 
   @NonNull
-  public final FrameLayout loadImage;
+  public final FrameLayout fadeLayout;
 
   @NonNull
   public final RelativeLayout headerContent;
@@ -99,7 +99,7 @@ public abstract class ToolsBinding extends ViewDataBinding {
       , ImageView emptyImage
       , Toolbar emptyToolbar
       , ConstraintLayout emptyStateLayout
-      , FrameLayout loadImage
+      , FrameLayout fadeLayout
       , RelativeLayout headerContent
       , Guideline guideline2
       , Guideline guideline3
@@ -122,7 +122,7 @@ public abstract class ToolsBinding extends ViewDataBinding {
     this.emptyImage = emptyImage;
     this.emptyToolbar = emptyToolbar;
     this.emptyStateLayout = emptyStateLayout;
-    this.loadImage = loadImage;
+    this.fadeLayout = fadeLayout;
     this.headerContent = headerContent;
     this.guideline2 = guideline2;
     this.guideline3 = guideline3;

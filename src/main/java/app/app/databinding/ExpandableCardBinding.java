@@ -37,7 +37,7 @@ public class ExpandableCardBinding extends CollapsibleChecklistItemBinding {
         ,(bot.touchkin.utils.ExpandableLayout) bindings[1]
         ,(androidx.cardview.widget.CardView) bindings[0]
         );
-    this.cardView.setTag(null);
+    this.sectionContainer.setTag(null);
 
     setRootTag(root);
     // Marks the binding dirty. The only effect is that hasPendingBindings stays true until the
