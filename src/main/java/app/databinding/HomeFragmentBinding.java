@@ -78,7 +78,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
             , (android.widget.TextView) bindings[1]
             );
         // Clears the tag that mapBindings used to find each bound view.
-        this.headerLayout.setTag(null);
+        this.resumeSnackbar.setTag(null);
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.titleView = (android.widget.TextView) bindings[7];
@@ -88,9 +88,9 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         this.coachToastBinding = (app.databinding.CoachToastCardBinding) bindings[10];
         // Registers the include as a child, so its rebind requests go through this binding.
         setContainedBinding(this.coachToastBinding);
-        this.feedList.setTag(null);
+        this.feedContent.setTag(null);
         this.primaryButton.setTag(null);
-        this.tertiaryButton.setTag(null);
+        this.planError.setTag(null);
         this.actionsLayout.setTag(null);
         this.secondaryButton.setTag(null);
         this.buttonView.setTag(null);
@@ -134,13 +134,13 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
             setFragment((bot.touchkin.ui.onboarding.HomeFragment) variable);
         }
         else if (57 == variableId) {
-            setSession((bot.touchkin.model.ResumeSession) variable);
+            setResumeSession((bot.touchkin.model.ResumeSession) variable);
         }
         else if (39 == variableId) {
-            setAdapterModel((app.adapters.HomeFeedAdapter) variable);
+            setAdapter((app.adapters.HomeFeedAdapter) variable);
         }
         else if (43 == variableId) {
-            setButtonText((String) variable);
+            setHeaderText((String) variable);
         }
         else {
             variableSet = false;
@@ -159,7 +159,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         super.requestRebind();
     }
     @Override
-    public void setSession(bot.touchkin.model.ResumeSession Session) {
+    public void setResumeSession(bot.touchkin.model.ResumeSession Session) {
         this.session = Session;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -168,7 +168,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         super.requestRebind();
     }
     @Override
-    public void setAdapterModel(app.adapters.HomeFeedAdapter AdapterModel) {
+    public void setAdapter(app.adapters.HomeFeedAdapter AdapterModel) {
         this.adapterModel = AdapterModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -177,7 +177,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         super.requestRebind();
     }
     @Override
-    public void setButtonText(String ButtonText) {
+    public void setHeaderText(String ButtonText) {
         this.buttonText = ButtonText;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
@@ -239,7 +239,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
 
             // View.setContentDescription needs API level 4.
             if (getBuildSdkInt() >= 4) {
-                this.headerLayout.setContentDescription(SessionTitle);
+                this.resumeSnackbar.setContentDescription(SessionTitle);
             }
             app.bindingadapters.TextViewBindings.setText(this.titleView, SessionTitle);
             app.bindingadapters.TextViewBindings.setText(this.subtitleView, buttonTextSessionSubtitle);
@@ -247,12 +247,12 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         // Bit 0x4 covers adapterModel; a null adapter detaches the list's adapter.
         if ((dirtyFlags & 0x14L) != 0) {
 
-            this.feedList.setAdapter(adapterModel);
+            this.feedContent.setAdapter(adapterModel);
         }
         if ((dirtyFlags & 0x11L) != 0) {
 
             this.primaryButton.setOnClickListener(((android.view.View.OnClickListener)primaryListener));
-            this.tertiaryButton.setOnClickListener(((android.view.View.OnClickListener)tertiaryListener));
+            this.planError.setOnClickListener(((android.view.View.OnClickListener)tertiaryListener));
             this.secondaryButton.setOnClickListener(((android.view.View.OnClickListener)secondaryListener));
         }
         // The mask 0x18 is buttonText (0x8) plus the all bit (0x10).

@@ -20,7 +20,7 @@ import bot.wysa.research.R;
  * Binds imageUrl, collapsed and description. Bits: 0x1 is imageUrl, 0x2 collapsed, 0x4 description
  * and 0x8 full rebind. Masks 0x9, 0xa and 0xc pair each variable with the full-rebind bit.
  */
-public class ImageDescriptionBinding extends ImageDescriptionBaseBinding  {
+public class ImageDescriptionBinding extends databinding.ImageDescriptionBaseBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -43,8 +43,8 @@ public class ImageDescriptionBinding extends ImageDescriptionBaseBinding  {
             );
         // Clears the binding tags used to find these views so the tags are free again.
         this.imageView.setTag(null);
-        this.toggleButton.setTag(null);
-        this.descriptionView.setTag(null);
+        this.cardContainer.setTag(null);
+        this.titleView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -79,10 +79,10 @@ public class ImageDescriptionBinding extends ImageDescriptionBaseBinding  {
         }
         else if (34 == variableId) {
             // A null Boolean is accepted here, and executeBindings unboxes it as false.
-            setCollapsed((Boolean) variable);
+            setIsImage((Boolean) variable);
         }
         else if (69 == variableId) {
-            setDescription((String) variable);
+            setTitle((String) variable);
         }
         else {
             variableSet = false;
@@ -100,7 +100,7 @@ public class ImageDescriptionBinding extends ImageDescriptionBaseBinding  {
         super.requestRebind();
     }
     @Override
-    public void setCollapsed(Boolean Collapsed) {
+    public void setIsImage(Boolean Collapsed) {
         this.collapsed = Collapsed;
         synchronized(this) {
             this.mDirtyFlags |= 0x2L;
@@ -109,7 +109,7 @@ public class ImageDescriptionBinding extends ImageDescriptionBaseBinding  {
         super.requestRebind();
     }
     @Override
-    public void setDescription(String Description) {
+    public void setTitle(String Description) {
         this.description = Description;
         synchronized(this) {
             this.mDirtyFlags |= 0x4L;
@@ -171,15 +171,15 @@ public class ImageDescriptionBinding extends ImageDescriptionBaseBinding  {
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.imageView.setVisibility(collapsedImageViewVISIBLEImageViewGONE);
-            this.descriptionView.setVisibility(collapsedDescriptionViewGONEDescriptionViewVISIBLE);
+            this.titleView.setVisibility(collapsedDescriptionViewGONEDescriptionViewVISIBLE);
         }
         if ((dirtyFlags & 0xcL) != 0) {
             if(ViewDataBinding.getBuildSdkInt() >= 4) {
                 // Uses the raw description string, not the HTML-parsed text shown in
                 // descriptionView.
-                this.toggleButton.setContentDescription(description);
+                this.cardContainer.setContentDescription(description);
             }
-            TextBindingAdapter.setText(this.descriptionView, descriptionHtmlFromHtml);
+            TextBindingAdapter.setText(this.titleView, descriptionHtmlFromHtml);
         }
     }
     // dirty flag

@@ -22,7 +22,7 @@ import com.wang.avi.AVLoadingIndicatorView;
  * Holds view references only. With no variables there is nothing to bind, and a pass just clears
  * the dirty flags.
  */
-public class PhoneNumberEntryBinding extends PhoneNumberEntryBindingBase {
+public class PhoneNumberEntryBinding extends databinding.FragmentMobileNumberBinding {
 
   private final ScrollView scrollRoot;
   private long dirtyFlags = -1L;

@@ -141,7 +141,7 @@ public class QuizScreenBinding extends QuizBindingBase {
                 
         );
         // Only the root's tag is cleared, because every other slot was found by view id.
-        this.rootLayout.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -71,7 +71,7 @@ public class ScreenImageBinding extends ImageLayoutBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (10 == variableId) {
-            setScreenContent((UserModel.ScreenContent) variable);
+            setItem((UserModel.ScreenContent) variable);
         } else {
             variableSet = false;
         }
@@ -79,7 +79,7 @@ public class ScreenImageBinding extends ImageLayoutBinding {
     }
 
     @Override
-    public void setScreenContent(UserModel.ScreenContent ScreenContent) {
+    public void setItem(UserModel.ScreenContent ScreenContent) {
         // The dirty bit is set under the lock before the rebind is requested, so the next
         // executeBindings sees it.
         this.screenContent = ScreenContent;

@@ -15,7 +15,7 @@ import bot.wysa.research.R;
  * Binds no expressions and only holds the header, see-all, list and shadow views, so each pass
  * just clears the flag.
  */
-public class ToolPackListBinding extends ToolPackListBaseBinding  {
+public class ToolPackListBinding extends databinding.ToolPackListBaseBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

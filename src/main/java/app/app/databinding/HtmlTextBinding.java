@@ -40,7 +40,7 @@ public class HtmlTextBinding extends HtmlTextBindingBase {
         ,(android.widget.TextView) bindings[2]
         );
     this.rootLayout.setTag(null);
-    this.icon.setTag(null);
+    this.imageView.setTag(null);
     this.htmlView.setTag(null);
 
     setRootTag(root);
@@ -72,10 +72,10 @@ public class HtmlTextBinding extends HtmlTextBindingBase {
     boolean variableSet = true;
         // 76 is the id for title and 69 the id for html. Other ids return false.
         if (76 == variableId) {
-            setTitle((String) variable);
+            setImageUrl((String) variable);
         }
         else if (69 == variableId) {
-            setHtml((String) variable);
+            setTitle((String) variable);
         }
         else {
             variableSet = false;
@@ -84,7 +84,7 @@ public class HtmlTextBinding extends HtmlTextBindingBase {
   }
 
   @Override
-  public void setHtml(@Nullable String Html) {
+  public void setTitle(@Nullable String Html) {
       // The field is stored before the flag is raised, so the scheduled rebind reads the new text.
       this.htmlText = Html;
       synchronized(this) {
@@ -94,7 +94,7 @@ public class HtmlTextBinding extends HtmlTextBindingBase {
       super.requestRebind();
   }
   @Override
-  public void setTitle(@Nullable String Title) {
+  public void setImageUrl(@Nullable String Title) {
       this.title = Title;
       synchronized(this) {
         mDirtyFlags |= 0x1L;
@@ -131,7 +131,7 @@ public class HtmlTextBinding extends HtmlTextBindingBase {
         // batch finished
         if ((dirtyFlags & 0x5L) != 0) {
                 // Runs for a title change or a full rebind, including when title is null.
-                imagebinding.ImageBindingAdapter.setImageTitle(this.icon, title);
+                imagebinding.ImageBindingAdapter.setImageTitle(this.imageView, title);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             // Shares the 0x6 test with the parse above, so the Spanned passed here was parsed in

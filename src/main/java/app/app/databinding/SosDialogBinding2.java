@@ -54,6 +54,7 @@ public class SosDialogBinding2 extends SosDialogBinding {
     super(bindingComponent, root, 0
         ,(android.widget.ImageView) bindings[1]
         ,(android.widget.ProgressBar) bindings[3]
+        ,(android.widget.LinearLayout) bindings[0]
         );
     this.container = (android.widget.LinearLayout) bindings[0];
     this.container.setTag(null);
