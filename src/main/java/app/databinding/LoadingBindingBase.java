@@ -16,35 +16,35 @@ import com.wang.avi.AVLoadingIndicatorView;
  * binding state lives here.
  */
 public abstract class LoadingBindingBase extends ViewDataBinding {
-    public final ImageView icon;
-    public final LinearLayout container;
+    public final ImageView backButton;
+    public final LinearLayout verifyButton;
     public final Guideline guideline;
-    public final TextView titleView;
-    public final AVLoadingIndicatorView loadingIndicator;
-    public final LinearLayout actionContainer;
-    public final TextView actionText;
-    public final ConstraintLayout root;
-    public final TextView subtitleView;
-    public final TextView captionView;
+    public final TextView verifyButtonText;
+    public final AVLoadingIndicatorView loader;
+    public final LinearLayout otpContainerRow1;
+    public final TextView resendText;
+    public final ConstraintLayout parent;
+    public final TextView subtitle;
+    public final TextView title;
 
     protected LoadingBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
-                                 ImageView icon, LinearLayout container, Guideline guideline, 
-                                 TextView titleView, AVLoadingIndicatorView loadingIndicator, 
-                                 LinearLayout actionContainer, TextView actionText, ConstraintLayout root, 
-                                 TextView subtitleView, TextView captionView) {
+                                 ImageView backButton, LinearLayout verifyButton, Guideline guideline, 
+                                 TextView verifyButtonText, AVLoadingIndicatorView loader, 
+                                 LinearLayout otpContainerRow1, TextView resendText, ConstraintLayout parent, 
+                                 TextView subtitle, TextView title) {
         // Concrete bindings must pass arguments in this exact order. Many share a type, so a swap
         // compiles and binds the wrong view.
         super(_bindingComponent, _root, _localFieldCount);
-        this.icon = icon;
-        this.container = container;
+        this.backButton = backButton;
+        this.verifyButton = verifyButton;
         this.guideline = guideline;
-        this.titleView = titleView;
-        this.loadingIndicator = loadingIndicator;
-        this.actionContainer = actionContainer;
-        this.actionText = actionText;
-        this.root = root;
-        this.subtitleView = subtitleView;
-        this.captionView = captionView;
+        this.verifyButtonText = verifyButtonText;
+        this.loader = loader;
+        this.otpContainerRow1 = otpContainerRow1;
+        this.resendText = resendText;
+        this.parent = parent;
+        this.subtitle = subtitle;
+        this.title = title;
     }
 
 }

@@ -87,7 +87,7 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
                 , (TextView) bindings[4]
                 , (TextView) bindings[11]
                 , (TextView) bindings[8]
-                , (app.databinding.ToolLayoutBinding) bindings[12]
+                , (app.databinding.PlanDetailsBinding2) bindings[12]
                 , (app.databinding.FirstPlanObservable) bindings[13]
                 , (FrameLayout) bindings[15]
                 , (app.databinding.PrivacyTermsBinding) bindings[14]
@@ -210,7 +210,7 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
         // 0x1, 0x2 and 0x4 respectively.
         switch (localFieldId) {
             case 0:
-                return onChangeThirdPlanModel((app.databinding.ToolLayoutBinding) object, fieldId);
+                return onChangeThirdPlanModel((app.databinding.PlanDetailsBinding2) object, fieldId);
             case 1:
                 return onChangeFirstPlanModel((app.databinding.FirstPlanObservable) object, fieldId);
             case 2:
@@ -219,7 +219,7 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
         return false;
     }
 
-    private boolean onChangeThirdPlanModel(app.databinding.ToolLayoutBinding ThirdPlanModel, int fieldId) {
+    private boolean onChangeThirdPlanModel(app.databinding.PlanDetailsBinding2 ThirdPlanModel, int fieldId) {
         // Only field id 0, a whole-object change, marks this binding dirty. Any other field id
         // returns false.
         if (fieldId == 0) {

@@ -93,86 +93,86 @@ import databinding.FeedCoachVideoBindingImpl;
 import databinding.FeedForNowItemBindingImpl;
 import databinding.FeedItemVideoLayoutBindingImpl;
 import databinding.FeedStressShieldBindingImpl;
-import databinding.FeedToolPackBindingImpl;
-import databinding.FeedToolSliderBindingImpl;
+import app.databinding.ToolPackListBinding;
+import app.databinding.ToolbarListBinding;
 import databinding.FeedUpcomingSessionBindingImpl;
-import databinding.FeedWysaCardBindingImpl;
+import app.databinding.CardsItemBinding3;
 import databinding.ForNowFragmentBindingImpl;
 import databinding.ForNowItemBindingImpl;
-import databinding.FragmentCredentialVerificationBindingImpl;
+import app.databinding.OnboardingFormBinding;
 import databinding.FragmentJourneyBindingImpl;
-import databinding.FragmentMobileNumberBindingImpl;
+import app.databinding.PhoneNumberEntryBinding;
 import databinding.FragmentOtpValidationBindingImpl;
-import databinding.FragmentOtpVerificationBindingImpl;
+import app.databinding.OtpLoaderBinding;
 import databinding.GenericCardItemBindingImpl;
 import databinding.HeaderTextBindingImpl;
-import databinding.HomeFragmentBindingImpl;
-import databinding.HomeWysaItemBindingImpl;
-import databinding.HomeWysaItemBindingV21Impl;
-import databinding.HomeWysaItemZeroBindingImpl;
-import databinding.ImageContainerLayoutBindingImpl;
-import databinding.ImageLayoutBindingImpl;
-import databinding.ImageTextBindingImpl;
-import databinding.InformedConsentBindingImpl;
+import app.databinding.HomeFragmentBinding;
+import app.databinding.OnboardingCardBindingImpl;
+import app.databinding.CoachCardBinding3;
+import app.databinding.CategoryCardBinding;
+import app.databinding.PremiumPlansBinding;
+import app.databinding.ScreenImageBinding;
+import app.databinding.HtmlTextBinding;
+import app.databinding.InformedConsentBinding2;
 import databinding.ItemCoachImageBindingImpl;
-import databinding.ItemRightImageBindingImpl;
+import app.databinding.CardItemBinding2;
 import databinding.ItemShieldBindingImpl;
-import databinding.JourneyListItemBindingImpl;
+import app.databinding.GratitudeCardBinding;
 import databinding.JourneySessionItemBindingImpl;
 import databinding.LanguageOptionBindingImpl;
-import databinding.LayoutFeedbackPopupBindingImpl;
+import app.databinding.GenericPopupBinding2;
 import databinding.LayoutKeypointsBindingImpl;
 import databinding.LayoutKeypointsListBindingImpl;
-import databinding.LinearLayoutBindingImpl;
+import app.databinding.ContainerBinding2;
 import databinding.ListSearchItemBindingImpl;
-import databinding.LoadMoreBindingImpl;
-import databinding.MainActivityBottomBindingImpl;
-import databinding.MeBindingImpl;
-import databinding.MessageActionsMenuBindingImpl;
+import app.databinding.LoadMoreBinding;
+import app.databinding.CoachLayoutBinding;
+import app.databinding.UserMessageItemBinding;
+import app.databinding.ChatMessageBinding;
 import databinding.MiniCardBindingImpl;
 import databinding.NextStepsBindingImpl;
 import databinding.OtherBindingImpl;
-import databinding.PaymentLayoutBindingImpl;
+import app.databinding.PlanPaymentBinding;
 import databinding.PlansItemBindingImpl;
-import databinding.PricingCtaBindingImpl;
-import databinding.PrivacyClosedLayoutBindingImpl;
+import app.databinding.PaymentBindingImpl;
+import app.databinding.PrivacyExpandableBinding;
 import databinding.PrivacyOpenLayoutBindingImpl;
 import databinding.PrivacyTermsAdapterItemBindingImpl;
-import databinding.PrivacyTermsBindingImpl;
-import databinding.PrivacyTermsDialogBindingImpl;
-import databinding.QuizLayoutBindingImpl;
-import databinding.RatingFeedbackDialogBindingImpl;
-import databinding.RatingFullscreenDialogBindingImpl;
+import app.databinding.PolicyTermsBinding;
+import app.databinding.PrivacyTermsBinding2;
+import app.databinding.QuizScreenBinding;
+import app.databinding.InAppMessageBinding;
+import app.databinding.InAppRatingBindingImpl;
 import databinding.RenameCardBindingImpl;
 import databinding.ResizeableItemBindingImpl;
-import databinding.SearchBarLayoutBindingImpl;
-import databinding.SinglePlanConversionLayoutBindingImpl;
-import databinding.SliderItemBindingImpl;
+import app.databinding.SearchBarBinding2;
+import app.databinding.PlanDetailsBinding4;
+import app.databinding.AnimationBindingImpl;
 import app.databinding.SocialProofBindingImpl;
-import databinding.SosBottomAdapterItemBindingImpl;
+import app.databinding.SosCardBinding;
 import databinding.SosButtonAdapterItemBindingImpl;
-import databinding.SosDialogFragmentBindingImpl;
-import databinding.SosTopAdapterItemBindingImpl;
-import databinding.StarMessageItemBindingImpl;
+import app.databinding.SosDialogBinding2;
+import app.databinding.SosHeaderBinding2;
+import app.databinding.CoachMessageItemBinding;
 import databinding.StarMessagesDialogBindingImpl;
 import app.databinding.StarsBindingImpl;
-import databinding.StepsLayoutBindingImpl;
+import app.databinding.StepItemBinding;
 import databinding.SupportCardBindingImpl;
-import databinding.TextImageBindingImpl;
-import databinding.TextLayoutBindingImpl;
-import databinding.TextViewBindBindingImpl;
-import databinding.TextviewSimpleBindingImpl;
+import app.databinding.ImageDescriptionBinding;
+import app.databinding.GuidelineTextBinding;
+import app.databinding.ContentTextBinding;
+import app.databinding.SimpleTextBinding3;
 import databinding.TherapyShieldItemBindingImpl;
 import databinding.ToolBannerBindingImpl;
-import databinding.ToolDescriptionBottomSheetBindingImpl;
-import databinding.ToolItemBindingImpl;
-import databinding.ToolPackItemBindingImpl;
+import app.databinding.PlanItemBinding;
+import app.databinding.PlanItemBinding3;
+import app.databinding.ToolPackCardBinding;
 import databinding.ToolPremiumHeaderBindingImpl;
-import databinding.ToolPremiumPagerBindingImpl;
-import databinding.ToolsItemsFixedBindingImpl;
+import app.databinding.ReviewPagerBindingImpl;
+import app.databinding.ToolPackCardBinding2;
 import databinding.UpcomingSessionBindingImpl;
-import databinding.UpgradePlanCardBindingImpl;
-import databinding.VideoActivitiyBindingImpl;
+import app.databinding.CardItemBinding5;
+import app.databinding.VideoPlayerBinding;
 import databinding.VideoCardBindingImpl;
 
 import java.util.ArrayList;
@@ -1296,13 +1296,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FEEDTOOLPACK: {
         if ("layout/feed_tool_pack_0".equals(tag)) {
-          return new FeedToolPackBindingImpl(component, view);
+          return new ToolPackListBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for feed_tool_pack is invalid. Received: " + tag);
       }
       case  LAYOUT_FEEDTOOLSLIDER: {
         if ("layout/feed_tool_slider_0".equals(tag)) {
-          return new FeedToolSliderBindingImpl(component, view);
+          return new ToolbarListBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for feed_tool_slider is invalid. Received: " + tag);
       }
@@ -1314,7 +1314,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FEEDWYSACARD: {
         if ("layout/feed_wysa_card_0".equals(tag)) {
-          return new FeedWysaCardBindingImpl(component, view);
+          return new CardsItemBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for feed_wysa_card is invalid. Received: " + tag);
       }
@@ -1332,7 +1332,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTCREDENTIALVERIFICATION: {
         if ("layout/fragment_credential_verification_0".equals(tag)) {
-          return new FragmentCredentialVerificationBindingImpl(component, view);
+          return new OnboardingFormBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_credential_verification is invalid. Received: " + tag);
       }
@@ -1344,7 +1344,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTMOBILENUMBER: {
         if ("layout/fragment_mobile_number_0".equals(tag)) {
-          return new FragmentMobileNumberBindingImpl(component, view);
+          return new PhoneNumberEntryBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_mobile_number is invalid. Received: " + tag);
       }
@@ -1356,7 +1356,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTOTPVERIFICATION: {
         if ("layout/fragment_otp_verification_0".equals(tag)) {
-          return new FragmentOtpVerificationBindingImpl(component, view);
+          return new OtpLoaderBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_otp_verification is invalid. Received: " + tag);
       }
@@ -1374,7 +1374,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_HOMEFRAGMENT: {
         if ("layout/home_fragment_0".equals(tag)) {
-          return new HomeFragmentBindingImpl(component, view);
+          return new HomeFragmentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for home_fragment is invalid. Received: " + tag);
       }
@@ -1382,17 +1382,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // own class. Any other tag falls through to the throw below.
       case  LAYOUT_HOMEWYSAITEM: {
         if ("layout/home_wysa_item_0".equals(tag)) {
-          return new HomeWysaItemBindingImpl(component, view);
+          return new OnboardingCardBindingImpl(component, view);
         }
         if ("layout-v21/home_wysa_item_0".equals(tag)) {
-          return new HomeWysaItemBindingV21Impl(component, view);
+          return new CoachCardBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for home_wysa_item is invalid. Received: " + tag);
       }
       // The last case of the second group. Its id is 100, and (100 - 1) / 50 = 1.
       case  LAYOUT_HOMEWYSAITEMZERO: {
         if ("layout/home_wysa_item_zero_0".equals(tag)) {
-          return new HomeWysaItemZeroBindingImpl(component, view);
+          return new CategoryCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for home_wysa_item_zero is invalid. Received: " + tag);
       }
@@ -1411,25 +1411,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // The first case of the third group. Its id is 101, and (101 - 1) / 50 = 2.
       case  LAYOUT_IMAGECONTAINERLAYOUT: {
         if ("layout/image_container_layout_0".equals(tag)) {
-          return new ImageContainerLayoutBindingImpl(component, view);
+          return new PremiumPlansBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for image_container_layout is invalid. Received: " + tag);
       }
       case  LAYOUT_IMAGELAYOUT: {
         if ("layout/image_layout_0".equals(tag)) {
-          return new ImageLayoutBindingImpl(component, view);
+          return new ScreenImageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for image_layout is invalid. Received: " + tag);
       }
       case  LAYOUT_IMAGETEXT: {
         if ("layout/image_text_0".equals(tag)) {
-          return new ImageTextBindingImpl(component, view);
+          return new HtmlTextBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for image_text is invalid. Received: " + tag);
       }
       case  LAYOUT_INFORMEDCONSENT: {
         if ("layout/informed_consent_0".equals(tag)) {
-          return new InformedConsentBindingImpl(component, view);
+          return new InformedConsentBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for informed_consent is invalid. Received: " + tag);
       }
@@ -1441,7 +1441,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMRIGHTIMAGE: {
         if ("layout/item_right_image_0".equals(tag)) {
-          return new ItemRightImageBindingImpl(component, view);
+          return new CardItemBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for item_right_image is invalid. Received: " + tag);
       }
@@ -1453,7 +1453,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_JOURNEYLISTITEM: {
         if ("layout/journey_list_item_0".equals(tag)) {
-          return new JourneyListItemBindingImpl(component, view);
+          return new GratitudeCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for journey_list_item is invalid. Received: " + tag);
       }
@@ -1471,7 +1471,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LAYOUTFEEDBACKPOPUP: {
         if ("layout/layout_feedback_popup_0".equals(tag)) {
-          return new LayoutFeedbackPopupBindingImpl(component, view);
+          return new GenericPopupBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for layout_feedback_popup is invalid. Received: " + tag);
       }
@@ -1489,7 +1489,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LINEARLAYOUT: {
         if ("layout/linear_layout_0".equals(tag)) {
-          return new LinearLayoutBindingImpl(component, view);
+          return new ContainerBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for linear_layout is invalid. Received: " + tag);
       }
@@ -1501,25 +1501,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_LOADMORE: {
         if ("layout/load_more_0".equals(tag)) {
-          return new LoadMoreBindingImpl(component, view);
+          return new LoadMoreBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for load_more is invalid. Received: " + tag);
       }
       case  LAYOUT_MAINACTIVITYBOTTOM: {
         if ("layout/main_activity_bottom_0".equals(tag)) {
-          return new MainActivityBottomBindingImpl(component, view);
+          return new CoachLayoutBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for main_activity_bottom is invalid. Received: " + tag);
       }
       case  LAYOUT_ME: {
         if ("layout/me_0".equals(tag)) {
-          return new MeBindingImpl(component, view);
+          return new UserMessageItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for me is invalid. Received: " + tag);
       }
       case  LAYOUT_MESSAGEACTIONSMENU: {
         if ("layout/message_actions_menu_0".equals(tag)) {
-          return new MessageActionsMenuBindingImpl(component, view);
+          return new ChatMessageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for message_actions_menu is invalid. Received: " + tag);
       }
@@ -1543,7 +1543,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_PAYMENTLAYOUT: {
         if ("layout/payment_layout_0".equals(tag)) {
-          return new PaymentLayoutBindingImpl(component, view);
+          return new PlanPaymentBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for payment_layout is invalid. Received: " + tag);
       }
@@ -1555,13 +1555,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_PRICINGCTA: {
         if ("layout/pricing_cta_0".equals(tag)) {
-          return new PricingCtaBindingImpl(component, view);
+          return new PaymentBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for pricing_cta is invalid. Received: " + tag);
       }
       case  LAYOUT_PRIVACYCLOSEDLAYOUT: {
         if ("layout/privacy_closed_layout_0".equals(tag)) {
-          return new PrivacyClosedLayoutBindingImpl(component, view);
+          return new PrivacyExpandableBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for privacy_closed_layout is invalid. Received: " + tag);
       }
@@ -1573,7 +1573,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_PRIVACYTERMS: {
         if ("layout/privacy_terms_0".equals(tag)) {
-          return new PrivacyTermsBindingImpl(component, view);
+          return new PolicyTermsBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for privacy_terms is invalid. Received: " + tag);
       }
@@ -1585,25 +1585,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_PRIVACYTERMSDIALOG: {
         if ("layout/privacy_terms_dialog_0".equals(tag)) {
-          return new PrivacyTermsDialogBindingImpl(component, view);
+          return new PrivacyTermsBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for privacy_terms_dialog is invalid. Received: " + tag);
       }
       case  LAYOUT_QUIZLAYOUT: {
         if ("layout/quiz_layout_0".equals(tag)) {
-          return new QuizLayoutBindingImpl(component, view);
+          return new QuizScreenBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for quiz_layout is invalid. Received: " + tag);
       }
       case  LAYOUT_RATINGFEEDBACKDIALOG: {
         if ("layout/rating_feedback_dialog_0".equals(tag)) {
-          return new RatingFeedbackDialogBindingImpl(component, view);
+          return new InAppMessageBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for rating_feedback_dialog is invalid. Received: " + tag);
       }
       case  LAYOUT_RATINGFULLSCREENDIALOG: {
         if ("layout/rating_fullscreen_dialog_0".equals(tag)) {
-          return new RatingFullscreenDialogBindingImpl(component, view);
+          return new InAppRatingBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for rating_fullscreen_dialog is invalid. Received: " + tag);
       }
@@ -1621,19 +1621,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_SEARCHBARLAYOUT: {
         if ("layout/search_bar_layout_0".equals(tag)) {
-          return new SearchBarLayoutBindingImpl(component, view);
+          return new SearchBarBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for search_bar_layout is invalid. Received: " + tag);
       }
       case  LAYOUT_SINGLEPLANCONVERSIONLAYOUT: {
         if ("layout/single_plan_conversion_layout_0".equals(tag)) {
-          return new SinglePlanConversionLayoutBindingImpl(component, view);
+          return new PlanDetailsBinding4(component, view);
         }
         throw new IllegalArgumentException("The tag for single_plan_conversion_layout is invalid. Received: " + tag);
       }
       case  LAYOUT_SLIDERITEM: {
         if ("layout/slider_item_0".equals(tag)) {
-          return new SliderItemBindingImpl(component, view);
+          return new AnimationBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for slider_item is invalid. Received: " + tag);
       }
@@ -1647,7 +1647,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_SOSBOTTOMADAPTERITEM: {
         if ("layout/sos_bottom_adapter_item_0".equals(tag)) {
-          return new SosBottomAdapterItemBindingImpl(component, view);
+          return new SosCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for sos_bottom_adapter_item is invalid. Received: " + tag);
       }
@@ -1659,19 +1659,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_SOSDIALOGFRAGMENT: {
         if ("layout/sos_dialog_fragment_0".equals(tag)) {
-          return new SosDialogFragmentBindingImpl(component, view);
+          return new SosDialogBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for sos_dialog_fragment is invalid. Received: " + tag);
       }
       case  LAYOUT_SOSTOPADAPTERITEM: {
         if ("layout/sos_top_adapter_item_0".equals(tag)) {
-          return new SosTopAdapterItemBindingImpl(component, view);
+          return new SosHeaderBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for sos_top_adapter_item is invalid. Received: " + tag);
       }
       case  LAYOUT_STARMESSAGEITEM: {
         if ("layout/star_message_item_0".equals(tag)) {
-          return new StarMessageItemBindingImpl(component, view);
+          return new CoachMessageItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for star_message_item is invalid. Received: " + tag);
       }
@@ -1690,7 +1690,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_STEPSLAYOUT: {
         if ("layout/steps_layout_0".equals(tag)) {
-          return new StepsLayoutBindingImpl(component, view);
+          return new StepItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for steps_layout is invalid. Received: " + tag);
       }
@@ -1702,14 +1702,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_TEXTIMAGE: {
         if ("layout/text_image_0".equals(tag)) {
-          return new TextImageBindingImpl(component, view);
+          return new ImageDescriptionBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for text_image is invalid. Received: " + tag);
       }
       // The last case of the third group. Its id is 150, and (150 - 1) / 50 = 2.
       case  LAYOUT_TEXTLAYOUT: {
         if ("layout/text_layout_0".equals(tag)) {
-          return new TextLayoutBindingImpl(component, view);
+          return new GuidelineTextBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for text_layout is invalid. Received: " + tag);
       }
@@ -1728,13 +1728,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // The first case of the fourth group. Its id is 151, and (151 - 1) / 50 = 3.
       case  LAYOUT_TEXTVIEWBIND: {
         if ("layout/text_view_bind_0".equals(tag)) {
-          return new TextViewBindBindingImpl(component, view);
+          return new ContentTextBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for text_view_bind is invalid. Received: " + tag);
       }
       case  LAYOUT_TEXTVIEWSIMPLE: {
         if ("layout/textview_simple_0".equals(tag)) {
-          return new TextviewSimpleBindingImpl(component, view);
+          return new SimpleTextBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for textview_simple is invalid. Received: " + tag);
       }
@@ -1752,19 +1752,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_TOOLDESCRIPTIONBOTTOMSHEET: {
         if ("layout/tool_description_bottom_sheet_0".equals(tag)) {
-          return new ToolDescriptionBottomSheetBindingImpl(component, view);
+          return new PlanItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for tool_description_bottom_sheet is invalid. Received: " + tag);
       }
       case  LAYOUT_TOOLITEM: {
         if ("layout/tool_item_0".equals(tag)) {
-          return new ToolItemBindingImpl(component, view);
+          return new PlanItemBinding3(component, view);
         }
         throw new IllegalArgumentException("The tag for tool_item is invalid. Received: " + tag);
       }
       case  LAYOUT_TOOLPACKITEM: {
         if ("layout/tool_pack_item_0".equals(tag)) {
-          return new ToolPackItemBindingImpl(component, view);
+          return new ToolPackCardBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for tool_pack_item is invalid. Received: " + tag);
       }
@@ -1776,13 +1776,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_TOOLPREMIUMPAGER: {
         if ("layout/tool_premium_pager_0".equals(tag)) {
-          return new ToolPremiumPagerBindingImpl(component, view);
+          return new ReviewPagerBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for tool_premium_pager is invalid. Received: " + tag);
       }
       case  LAYOUT_TOOLSITEMSFIXED: {
         if ("layout/tools_items_fixed_0".equals(tag)) {
-          return new ToolsItemsFixedBindingImpl(component, view);
+          return new ToolPackCardBinding2(component, view);
         }
         throw new IllegalArgumentException("The tag for tools_items_fixed is invalid. Received: " + tag);
       }
@@ -1794,13 +1794,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_UPGRADEPLANCARD: {
         if ("layout/upgrade_plan_card_0".equals(tag)) {
-          return new UpgradePlanCardBindingImpl(component, view);
+          return new CardItemBinding5(component, view);
         }
         throw new IllegalArgumentException("The tag for upgrade_plan_card is invalid. Received: " + tag);
       }
       case  LAYOUT_VIDEOACTIVITIY: {
         if ("layout/video_activitiy_0".equals(tag)) {
-          return new VideoActivitiyBindingImpl(component, view);
+          return new VideoPlayerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for video_activitiy is invalid. Received: " + tag);
       }
