@@ -31,12 +31,17 @@ public class PolicyTermsBinding extends PrivacyTermsBinding {
     sViewsWithIds.put(R.id.terms_text, 3);
     sViewsWithIds.put(R.id.subscription_terms, 4);
     sViewsWithIds.put(R.id.condition, 5);
+    sViewsWithIds.put(R.id.expand_icon, 6);
+    sViewsWithIds.put(R.id.collapse_icon, 7);
+    sViewsWithIds.put(R.id.subscription_toggle, 8);
+    sViewsWithIds.put(R.id.collapsed_label, 9);
+    sViewsWithIds.put(R.id.expanded_label, 10);
   }
 
   public PolicyTermsBinding(DataBindingComponent bindingComponent,
       @NonNull View root) {
-    // 6 slots: root at 0 plus the five id-mapped views at 1–5.
-    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    // 11 slots: root at 0 plus the id-mapped views at 1–10.
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
   }
 
   private PolicyTermsBinding(DataBindingComponent bindingComponent, View root,
@@ -50,8 +55,13 @@ public class PolicyTermsBinding extends PrivacyTermsBinding {
         ,(android.widget.TextView) bindings[2]
         ,(android.widget.TextView) bindings[4]
         ,(android.widget.TextView) bindings[3]
+        ,(android.widget.ImageView) bindings[6]
+        ,(android.widget.ImageView) bindings[7]
+        ,(android.widget.LinearLayout) bindings[8]
+        ,(android.widget.TextView) bindings[9]
+        ,(android.widget.TextView) bindings[10]
         );
-    this.condition.setTag(null);
+    this.termsLink.setTag(null);
 
     setRootTag(root);
     invalidateAll();
