@@ -87,11 +87,11 @@ public class CoachLayoutBinding extends MainActivityBinding {
     @Override
     public void v() {
         synchronized (this) {
-            // Overwrites the flags instead of ORing them, leaving only bit 0x1 pending before D()
+            // Overwrites the flags instead of ORing them, leaving only bit 0x1 pending before requestRebind()
             // is called.
             dirtyFlags = 0x1L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CoachLayoutBinding extends MainActivityBinding {
         this.rootLayout.setTag(null);
         this.contentLayout.setTag(null);
         this.setRootTag(root);
-        // Runs last, after every view field is assigned, so D() is never reached with an unset
+        // Runs last, after every view field is assigned, so requestRebind() is never reached with an unset
         // field.
         v();
     }

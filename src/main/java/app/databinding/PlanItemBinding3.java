@@ -74,7 +74,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(33);
-        super.D();
+        super.requestRebind();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(72);
-        super.D();
+        super.requestRebind();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
             dirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(78);
-        super.D();
+        super.requestRebind();
     }
 
     // dirty flag
@@ -232,7 +232,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
             // 0x8 is in all three masks j() tests (0x9, 0xa, 0xc), forcing a full rebind.
             dirtyFlags = 0x8L;
         }
-        D();
+        requestRebind();
     }
 
     @Override

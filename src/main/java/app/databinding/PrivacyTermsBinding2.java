@@ -82,7 +82,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
             dirtyFlags |= 0x4L;
         }
         notifyPropertyChanged(19);
-        super.D();
+        super.requestRebind();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(41);
-        super.D();
+        super.requestRebind();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(68);
-        super.D();
+        super.requestRebind();
     }
 
     // dirty flag
@@ -259,7 +259,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
             // rebound.
             dirtyFlags = 0x8L;
         }
-        D();
+        requestRebind();
     }
 
     @Override

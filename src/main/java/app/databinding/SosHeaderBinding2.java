@@ -59,7 +59,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
             dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(25);
-        super.D();
+        super.requestRebind();
     }
 
     public void setSosAdapter(@Nullable SosAdapter2 sosAdapter) {
@@ -69,7 +69,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
             dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(64);
-        super.D();
+        super.requestRebind();
     }
 
     // dirty flag
@@ -135,7 +135,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
             // 0x4 is in both masks, 0x5 and 0x6, so every view is rebound.
             dirtyFlags = 0x4L;
         }
-        D();
+        requestRebind();
     }
 
     @Override
