@@ -1,46 +1,61 @@
 package app.databinding;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Privacy policy and terms links under a purchase screen; no variables.
+ * Privacy and terms panel: a header that expands the subscription terms, with policy and terms links.
  */
 public abstract class PrivacyTermsBinding extends ViewDataBinding {
-  @NonNull
-  public final TextView condition;
 
-  @NonNull
-  public final LinearLayout layoutRoot;
+    public final TextView termsLink;
 
-  @NonNull
-  public final LinearLayout policyTermsContainer;
+    public final LinearLayout rootLayout;
 
-  @NonNull
-  public final TextView policyText;
+    public final LinearLayout termsHeader;
 
-  @NonNull
-  public final TextView subscriptionTerms;
+    public final TextView privacyLink;
 
-  @NonNull
-  public final TextView termsText;
+    public final TextView termsContent;
 
-  protected PrivacyTermsBinding(Object _bindingComponent, View _root, int _localFieldCount
-      , TextView condition
-      , LinearLayout layoutRoot
-      , LinearLayout policyTermsContainer
-      , TextView policyText
-      , TextView subscriptionTerms
-      , TextView termsText) {
-    super(_bindingComponent, _root, _localFieldCount);
-    this.condition = condition;
-    this.layoutRoot = layoutRoot;
-    this.policyTermsContainer = policyTermsContainer;
-    this.policyText = policyText;
-    this.subscriptionTerms = subscriptionTerms;
-    this.termsText = termsText;
-  }
+    public final TextView termsText;
+
+    public final ImageView expandIcon;
+
+    public final ImageView collapseIcon;
+
+    public final LinearLayout subscriptionToggle;
+
+    public final TextView collapsedLabel;
+
+    public final TextView expandedLabel;
+
+    protected PrivacyTermsBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            TextView termsLink,
+            LinearLayout rootLayout,
+            LinearLayout termsHeader,
+            TextView privacyLink,
+            TextView termsContent,
+            TextView termsText,
+            ImageView expandIcon,
+            ImageView collapseIcon,
+            LinearLayout subscriptionToggle,
+            TextView collapsedLabel,
+            TextView expandedLabel) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.termsLink = termsLink;
+        this.rootLayout = rootLayout;
+        this.termsHeader = termsHeader;
+        this.privacyLink = privacyLink;
+        this.termsContent = termsContent;
+        this.termsText = termsText;
+        this.expandIcon = expandIcon;
+        this.collapseIcon = collapseIcon;
+        this.subscriptionToggle = subscriptionToggle;
+        this.collapsedLabel = collapsedLabel;
+        this.expandedLabel = expandedLabel;
+    }
 }
