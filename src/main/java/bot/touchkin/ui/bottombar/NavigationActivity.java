@@ -34,7 +34,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 
 import base.wysa.db.ContentPreference;
@@ -124,7 +124,7 @@ import app.adapters.ForNowAdapter;
 import app.adapters.HomeFeedAdapter;
 import app.adapters.ToolAdapter;
 
-import core.BaseActivity;
+import base.BaseActivity;
 
 import inapp.wysa.InAppManager;
 import inapp.wysa.InAppModel;
@@ -153,8 +153,10 @@ import api.SocketManager;
 
 import notifications.LocalNotificationHelper;
 
-import o8.b_2;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
 import org.joda.time.Days;
@@ -191,7 +193,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     private boolean showAnimation;
     private String tabSource = "LAUNCH";
     private boolean ignoreTabSelect = false;
-    b_2 appUpdateManager;
+    AppUpdateManager appUpdateManager;
     private Toolbar toolbar;
     private View coachTabView = null;
     private boolean forceSubscriptionSync = false;
@@ -374,38 +376,38 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     private void startAppUpdate() {
-        appUpdateManager = o8.c_2.a(getApplicationContext());
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(getApplicationContext());
         // show message once install is complete
-        appUpdateManager.d(state -> onInstallStateChanged((InstallState) state));
+        appUpdateManager.registerListener(state -> onInstallStateChanged((InstallState) state));
 
-        q7.g_2 appUpdateInfoTask = appUpdateManager.c();
+        com.google.android.gms.tasks.Task appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
-        appUpdateInfoTask.h(info -> onAppUpdateInfo((o8.a_2) info));
+        appUpdateInfoTask.addOnSuccessListener(info -> onAppUpdateInfo((com.google.android.play.core.appupdate.AppUpdateInfo) info));
 
-        appUpdateInfoTask.f(this::logError);
+        appUpdateInfoTask.addOnFailureListener(this::logError);
     }
 
     private void onInstallStateChanged(InstallState installState) {
-        if (installState.c() == 11) {
+        if (installState.installStatus() == 11) {
             showUpdateSnackbar(appUpdateManager);
         }
     }
 
-    private void onAppUpdateInfo(o8.a_2 appUpdateInfo) {
+    private void onAppUpdateInfo(com.google.android.play.core.appupdate.AppUpdateInfo appUpdateInfo) {
         Integer stalenessDays =
-                appUpdateInfo.a() == null ? Integer.valueOf(0) : appUpdateInfo.a();
-        if (appUpdateInfo.d() == 2
+                appUpdateInfo.clientVersionStalenessDays() == null ? Integer.valueOf(0) : appUpdateInfo.clientVersionStalenessDays();
+        if (appUpdateInfo.updateAvailability() == 2
                 && stalenessDays.intValue() >= BaseActivity.UPDATE_STALENESS_DAYS.intValue()) {
             try {
                 if (!isFinishing() && ChatApplication.fromActivity(this).isAppVisible()) {
-                    appUpdateManager.a(appUpdateInfo, 0, this, 999);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 999);
                     ChatApplication.logAction("show_update_dialog");
                 }
             } catch (IntentSender.SendIntentException e) {
                 Logger.log("NavigationActivity",
                         AppUtils2.truncate(e.getLocalizedMessage()));
             }
-        } else if (appUpdateInfo.b() == 11) {
+        } else if (appUpdateInfo.installStatus() == 11) {
             showUpdateSnackbar(appUpdateManager);
         }
     }
@@ -414,9 +416,9 @@ public class NavigationActivity extends OnboardingBaseActivity
         new StringBuilder().append("onCreate: ").append(e.toString());
     }
 
-    private static void completeUpdate(b_2 manager, View v) {
+    private static void completeUpdate(AppUpdateManager manager, View v) {
         if (manager != null) {
-            manager.b();
+            manager.completeUpdate();
             ChatApplication.logAction("update_install_complete");
         }
     }
@@ -522,7 +524,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 if (nativeReviewer) {
                     launchInAppReview();
                 } else if (!ChatApplication.useBottomSheetRating()) {
-                    getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").j();
+                    getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").commit();
                 } else {
                     showRatingSheet(getSupportFragmentManager(), false, null);
                 }
@@ -530,7 +532,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         } else if (nativeReviewer) {
             launchInAppReview();
         } else if (!ChatApplication.useBottomSheetRating()) {
-            getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").j();
+            getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").commit();
         } else {
             showRatingSheet(getSupportFragmentManager(), false, null);
         }
@@ -561,11 +563,11 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         for (Fragment fragment : fragments) {
             if (fragment instanceof DialogFragment) {
-                ((DialogFragment) fragment).j3();
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
             }
 
             FragmentManager childFragmentManager =
-                    fragment.j0();
+                    fragment.getChildFragmentManager();
             if (childFragmentManager != null) {
                 dismissDialogs(childFragmentManager);
             }
@@ -575,22 +577,22 @@ public class NavigationActivity extends OnboardingBaseActivity
     public void removeFragment(FragmentManager fragmentManager, String tag) {
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
-            fragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).p(fragment).j();
+            fragmentManager.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out).remove(fragment).commit();
         }
     }
 
     private void shareInAppImage(InAppModel.Button button) {
         Glide.with(this)
-                .g()
-                .Q0(button.getShareImage())
-                .J0(new z3.c_2() {
+                .asBitmap()
+                .load(button.getShareImage())
+                .into(new com.bumptech.glide.request.target.CustomTarget() {
 
                     @Override
-                    public void c(Object resource, a4.d_2 transition) {
+                    public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                         d((Bitmap) resource, transition);
                     }
 
-                    public void d(Bitmap bitmap, a4.d_2 transition) {
+                    public void d(Bitmap bitmap, com.bumptech.glide.request.transition.Transition transition) {
                         shareImage(saveBitmapToCache(bitmap, "share_res.png", 100),
                                 button.getShareLink() + System
                                         .getProperty("line.separator") + button.getShareMessage(),
@@ -598,7 +600,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                     }
 
                     @Override
-                    public void m(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }
@@ -635,14 +637,14 @@ public class NavigationActivity extends OnboardingBaseActivity
         }
     }
 
-    @pd.l_2
+    @Subscribe
     void Event(CloseEvent event) {
         if (!keepOpen) {
             finish();
         }
     }
 
-    @pd.l_2
+    @Subscribe
     private void openAction(ActionEvent event) {
         if (!TextUtils.isEmpty(event.getAction())) {
             if (event.getAction().equals("COACH_CHAT")) {
@@ -756,7 +758,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         if (map != null && map.containsKey("onboarding_screen_type") &&
                 map.get("onboarding_screen_type").equals("credential_verification")) {
-            openOnboardingScreen(null, (String) map.get("onboarding_screen_type"), null);
+            routeScreen(null, (String) map.get("onboarding_screen_type"), null);
         } else {
             if (isTermsAgree && (!ContentPreference.getInstance()
                     .contains(ContentPreference.PreferenceKey.PARTNER_TERMS_AGREED)
@@ -783,14 +785,14 @@ public class NavigationActivity extends OnboardingBaseActivity
     protected void refreshSubscription() {
         super.refreshSubscription();
         if (pagerAdapter != null) {
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     protected void reloadNavigation() {
         if (pagerAdapter != null) {
-            pagerAdapter.i();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -888,10 +890,10 @@ public class NavigationActivity extends OnboardingBaseActivity
                                 ((CoachFragment) pagerAdapter
                                         .getFragmentAt(1));
                         if (coachFragment != null) {
-                            coachFragment.Y2(true);
+                            coachFragment.setUserVisibleHint(true);
                         }
                     } else if (selectedTab == 2) {
-                        pagerAdapter.getFragmentAt(2).Y2(true);
+                        pagerAdapter.getFragmentAt(2).setUserVisibleHint(true);
                     }
                 }
                 ChatFragment.sessionResumed = false;
@@ -1056,7 +1058,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                                                     getSupportFragmentManager(), cta.getTokenType(), true);
                                             break;
                                         default:
-                                            openOnboardingScreen(currentSource, cta.getAction(),
+                                            routeScreen(currentSource, cta.getAction(),
                                                     null);
                                             break;
                                     }
@@ -1789,7 +1791,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         }
     }
 
-    @pd.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TriggerModel trigger) {
         InAppManager.getInstance()
                 .showPopup(getSupportFragmentManager(), trigger,
@@ -1978,12 +1980,12 @@ public class NavigationActivity extends OnboardingBaseActivity
                                     .putString(ContentPreference.PreferenceKey.COACH_TOKEN, null);
                             Fragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
                             if (coachFragment != null) {
-                                coachFragment.Y2(true);
+                                coachFragment.setUserVisibleHint(true);
                             }
                         } else if (selectedTab == 2) {
                             Fragment toolFragment = pagerAdapter.getFragmentAt(2);
                             if (toolFragment != null) {
-                                toolFragment.Y2(true);
+                                toolFragment.setUserVisibleHint(true);
                             }
                         }
                         if (continueTool) {
@@ -2063,12 +2065,12 @@ public class NavigationActivity extends OnboardingBaseActivity
         switch (cta.getAction()) {
             case "book_session":
                 ChatApplication.logAction("FEED_CTA_CLICKED");
-                pd.c_2.c().l(new RefreshEvent2("Refresh " +
+                EventBus.getDefault().post(new RefreshEvent2("Refresh " +
                         "HomeScreen Data"));
                 Toast.makeText(getApplicationContext(), "Your subscription is active",
                         Toast.LENGTH_SHORT).show();
-                openOnboardingScreen(null, cta.getAction(), null);
-                pagerAdapter.i();
+                routeScreen(null, cta.getAction(), null);
+                pagerAdapter.notifyDataSetChanged();
                 break;
             case "open_uri":
                 if ((cta.getUri().contains("youtube") &&
@@ -2084,7 +2086,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     private void handleResultIntent(Intent data) {
-        pd.c_2.c().l(new RefreshEvent2("Refresh HomeScreen Data"));
+        EventBus.getDefault().post(new RefreshEvent2("Refresh HomeScreen Data"));
         InAppManager.getInstance().fetchPopups((bundle, isSuccess) -> logInAppFetchFailed((Bundle) bundle, isSuccess));
         if (data != null) {
             Bundle bundle = data.getBundleExtra("result");
@@ -2170,13 +2172,13 @@ public class NavigationActivity extends OnboardingBaseActivity
             if (data != null) {
                 if (data.hasExtra("CONTINUE_TOOL")) {
                     continueWithTool();
-                    pagerAdapter.getFragmentAt(2).Y2(true);
+                    pagerAdapter.getFragmentAt(2).setUserVisibleHint(true);
                 } else if (data.hasExtra("FOR_NOW_ITEM")) {
                     handleForNowItem((CardsItem) data.getSerializableExtra("FOR_NOW_ITEM"));
                 } else if (data.hasExtra("REFRESH_TOOLS")) {
                     startActivity(new
                             Intent(this, CelebrationActivity.class));
-                    pagerAdapter.getFragmentAt(2).Y2(true);
+                    pagerAdapter.getFragmentAt(2).setUserVisibleHint(true);
                 }
             }
         } else if (resultCode == RESULT_OK && requestCode == 532) {
@@ -2187,7 +2189,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 return;
             }
 
-            fragment.Y2(true);
+            fragment.setUserVisibleHint(true);
             fragment.showBottomButton(false, false);
         }
         if (data != null) {
@@ -2248,12 +2250,12 @@ public class NavigationActivity extends OnboardingBaseActivity
             super.onBackPressed();
             return;
         }
-        if (settingsPresenter.g()) {
-            settingsPresenter.m(true);
+        if (settingsPresenter.isMenuShowing()) {
+            settingsPresenter.showContent(true);
             backPressedOnce = false;
-        } else if (settingsPresenter.g()
+        } else if (settingsPresenter.isMenuShowing()
                 && !backPressedOnce) {
-            settingsPresenter.m(true);
+            settingsPresenter.showContent(true);
             backPressedOnce = false;
         } else if (viewPager != null && viewPager.getCurrentItem() != 0) {
             viewPager.setCurrentItem(0);
@@ -2310,7 +2312,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         if (getIntent().getExtras() != null && getIntent()
                 .getExtras().containsKey("type") && getIntent().getExtras().getString("type") != null) {
-            openOnboardingScreen(null, getIntent().getExtras().getString("type"), null);
+            routeScreen(null, getIntent().getExtras().getString("type"), null);
         }
 
         InAppManager.getInstance().fetchPopups((bundle, isSuccess) -> logInAppFetchFailure((Bundle) bundle, isSuccess));
@@ -2504,7 +2506,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                     eventMap.put("coach_payment_mode", channel);
                     SessionMemoryEvent sessionMemoryEvent =
                             new SessionMemoryEvent(eventMap);
-                    pd.c_2.c().l(sessionMemoryEvent);
+                    EventBus.getDefault().post(sessionMemoryEvent);
                 }
 
                 if (BillingManager.getAppConfig() != null
@@ -2634,12 +2636,12 @@ public class NavigationActivity extends OnboardingBaseActivity
         applyLanguagePreference();
     }
 
-    @pd.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void promiseTrigger(ReferralEvent event) {
         openPinScreenIfNeeded();
     }
 
-    @pd.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void subscriptionChanged(SubscriptionEvent event) {
         boolean onboardingCompleted = ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN);
         boolean isOnbSliderCompleted = ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.ONB_COMPLETED);
@@ -2647,7 +2649,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         if (!isOnbSliderCompleted && !onboardingCompleted && obj != null &&
                 !TextUtils.isEmpty((String) obj)) {
-            openOnboardingScreen(null, (String) obj, null);
+            routeScreen(null, (String) obj, null);
             finish();
         } else if (!onboardingCompleted) {
             Intent intent = new Intent(this, ActivityBuildSpace.class);
@@ -2664,18 +2666,18 @@ public class NavigationActivity extends OnboardingBaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        if (!pd.c_2.c().j(this)) {
-            pd.c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
-        bc.a_2
-                .e(AppUtils2::refreshFcmTokenIfStale)
-                .l(kc.a_2.b())
-                .g(bc.a_2.e(this::checkRateUsPrompt)
-                        .l(dc.a_2.a()))
-                .g(bc.a_2.e(this::syncSubscriptions)
-                        .l(dc.a_2.a()))
-                .a(new bc.b_2() {
+        io.reactivex.Completable
+                .fromAction(AppUtils2::refreshFcmTokenIfStale)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .andThen(io.reactivex.Completable.fromAction(this::checkRateUsPrompt)
+                        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+                .andThen(io.reactivex.Completable.fromAction(this::syncSubscriptions)
+                        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))
+                .subscribe(new io.reactivex.CompletableObserver() {
                     @Override
                     public void onComplete() {
                         // fetch popup messages
@@ -2704,29 +2706,29 @@ public class NavigationActivity extends OnboardingBaseActivity
         onPurchaseDone();
     }
 
-    public void showUpdateSnackbar(b_2 manager) {
+    public void showUpdateSnackbar(AppUpdateManager manager) {
         if (ChatApplication.fromActivity(this).isAppVisible()) {
             Snackbar snackbar =
-                    Snackbar.p0(bottomNavigation, "New app is ready!",
+                    Snackbar.make(bottomNavigation, "New app is ready!",
                             -2);
-            snackbar.V(bottomNavigation);
+            snackbar.setAnchorView(bottomNavigation);
             snackbar
-                    .s0("Install",
+                    .setAction("Install",
                             v -> NavigationActivity.completeUpdate(manager, v));
-            snackbar.t0(getResources().getColor(R.color.colorPrimary));
-            snackbar.a0();
+            snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimary));
+            snackbar.show();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (pd.c_2.c().j(this)) {
-            pd.c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    public class TabPagerAdapter extends x_2 {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
         private Map cachedConfig;
         String indent = "    ";
         String tabTitle = TranslationManager.getTranslation(NavigationActivity.this, "home_tab", R.string.home_tab);
@@ -2786,18 +2788,18 @@ public class NavigationActivity extends OnboardingBaseActivity
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabTitles.size();
         }
 
         // Page positions are always treated as changed
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) tabTitles.get(position);
         }
 
@@ -2813,7 +2815,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             String title = (String) tabTitles.get(position);
             Fragment fragment;
             // Show coach tab as webview if webview url exists
@@ -2846,8 +2848,8 @@ public class NavigationActivity extends OnboardingBaseActivity
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
-            Fragment frag = (Fragment) super.g(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment frag = (Fragment) super.instantiateItem(container, position);
             fragmentRefs
                     .put(position, new WeakReference<>(frag));
             return frag;
@@ -2855,14 +2857,14 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         // No state is saved for the pages
         @Override
-        public Parcelable l() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void i() {
+        public void notifyDataSetChanged() {
             refreshTitles();
-            super.i();
+            super.notifyDataSetChanged();
         }
 
     }

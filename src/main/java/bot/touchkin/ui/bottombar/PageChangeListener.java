@@ -14,7 +14,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
@@ -22,7 +22,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Logs the page position together with the activity's current tab source.
         outer.logTabEvent(position, NavigationActivity.getTabSource(this.outer));
     }

@@ -14,11 +14,11 @@ class SetupFinishedHandler extends BillingManager.BillingSetupListener {
         // The pager adapter may not exist yet when billing becomes ready, so it is checked before
         // use.
         if (NavigationActivity.getPagerAdapter(this.outer) != null) {
-            NavigationActivity.getPagerAdapter(this.outer).i();
+            NavigationActivity.getPagerAdapter(this.outer).notifyDataSetChanged();
         }
         // Billing is ready, so the forced subscription sync flag is cleared before the tab titles
         // are refreshed.
         NavigationActivity.setForceSubscriptionSync(this.outer, false);
-        NavigationActivity.refreshTabTitlesStatic(this.outer);
+        NavigationActivity.refreshTabTitles(this.outer);
     }
 }

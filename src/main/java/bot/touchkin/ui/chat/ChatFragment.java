@@ -65,7 +65,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.accessibility.AccessibilityHelper;
 
-import activities.BaseActivity;
+import base.BaseActivity;
 
 import adapters.ChatActionListener;
 import app.adapters.ChatAdapter;

@@ -2,7 +2,7 @@ package bot.touchkin.ui.chat;
 
 import bot.touchkin.billing.BillingManager;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ class SubscriptionCheckListener implements BillingManager.BillingListener {
     /**
      * The acknowledgement result is ignored.
      */
-    private static void onAcknowledgeResult(d_2 result, String token) {
+    private static void onAcknowledgeResult(BillingResult result, String token) {
     }
 
     @Override

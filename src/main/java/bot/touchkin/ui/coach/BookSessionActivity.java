@@ -415,7 +415,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
             ChatApplication.logEventName("BSS_LEARN_MORE_CLICKED");
             AppUtils2.showWebViewDialog(
                     AppUtils2.buildDarkModeUrl(cta.gethost(), cta.getUri()),
-                    h1(), cta.getTokenType(), false);
+                    getSupportFragmentManager(), cta.getTokenType(), false);
         }
     }
 

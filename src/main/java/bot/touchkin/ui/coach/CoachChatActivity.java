@@ -101,7 +101,7 @@ public class CoachChatActivity extends NavigationActivity {
         // before the load finishes, with the current (empty) list.
         binding.arrowImage.setOnClickListener(menuClickListener);
         coachFragment = new CoachChatFragment();
-        getSupportFragmentManager().beginTransaction().r(R.id.container, coachFragment, "").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, coachFragment, "").commit();
     }
 
     /**

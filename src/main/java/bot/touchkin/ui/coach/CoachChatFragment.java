@@ -256,7 +256,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
      */
     private void onRenewClicked(View view) {
         if ((boolean) view.getTag()) {
-            AppUtils2.showPurchasePopup(j0().k());
+            AppUtils2.showPurchasePopup(getChildFragmentManager().beginTransaction());
 
         } else {
 
@@ -772,7 +772,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                 if (response.body() != null && response.code() == 200) {
                     // The progress dialog is dismissed whatever the response, once the body has
                     // been handled.
-                    CoachInfo.newInstance(response.body()).showDialog(j0().k(), "coachInfo");
+                    CoachInfo.newInstance(response.body()).showDialog(getChildFragmentManager().beginTransaction(), "coachInfo");
                 }
                 dismissProgressDialog();
             }
@@ -872,7 +872,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
         return "";
     }
     private void openWebView(String event) {
-        AppUtils2.showUrlDialog(event, j0(), false);
+        AppUtils2.showUrlDialog(event, getChildFragmentManager(), false);
     }
     private void openExternalButton(CardsItem.Buttons button) {
         startActivity(AppUtils2.getExternalAppIntent(button.getUri()));
@@ -1332,7 +1332,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                 String hostType = btn.getHostType();
                 String token_type = btn.getTokenType();
                 String url = btn.getUri();
-                AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(hostType,url),j0(),token_type,true);
+                AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(hostType,url),getChildFragmentManager(),token_type,true);
                 break;
             case "postback":
                 // The payload map is copied so the request does not share the button's map. The
@@ -1999,9 +1999,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
         ChatApplication.logEventName("COACH_FAQ_SEEN");
         // The build flag picks the production or the development FAQ address.
         if (AppFlags.isProd){
-            AppUtils2.showUrlDialog("https://api.coach.example/bootcamp/faq",j0(),true);
+            AppUtils2.showUrlDialog("https://api.coach.example/bootcamp/faq",getChildFragmentManager(),true);
         }else{
-            AppUtils2.showUrlDialog("https://dev.api.coach.example/bootcamp/faq",j0(),true);
+            AppUtils2.showUrlDialog("https://dev.api.coach.example/bootcamp/faq",getChildFragmentManager(),true);
         }
     }
     /**

@@ -17,7 +17,7 @@ import bot.touchkin.model.DataItem;
 import bot.touchkin.model.EmergencyContactModel;
 import bot.wysa.research.R;
 
-import common.BaseActivity;
+import base.BaseActivity;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,11 +71,11 @@ public class CoachConsentActivity extends BaseActivity implements InformedConsen
             if (value.equals("open_informed_consent")) {
                 ChatApplication.trackEvent(new AnalyticsEvents.Event("IC_OPENED", bundle));
                 InformedConsentFragment informedConsentFragment = new InformedConsentFragment();
-                getSupportFragmentManager().beginTransaction().r(binding.fragmentContainer.getId(), informedConsentFragment, "").j();
+                getSupportFragmentManager().beginTransaction().replace(binding.fragmentContainer.getId(), informedConsentFragment, "").commit();
             } else if (value.equals("open_emergency_contact")) {
                 ChatApplication.trackEvent(new AnalyticsEvents.Event("ECD_OPENED", bundle));
                 EmergencyContactFragment contactFragment = new EmergencyContactFragment();
-                getSupportFragmentManager().beginTransaction().r(binding.fragmentContainer.getId(), contactFragment, "").j();
+                getSupportFragmentManager().beginTransaction().replace(binding.fragmentContainer.getId(), contactFragment, "").commit();
             } else {
                 Toast.makeText(this, R.string.internal_server_error, Toast.LENGTH_SHORT).show();
                 onBackPressed();

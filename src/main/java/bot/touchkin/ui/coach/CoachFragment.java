@@ -228,7 +228,7 @@ public class CoachFragment extends Fragment
         if (event.getData() instanceof Map) {
             paymentModeOverride = ((Map<String, String>) event.getData()).get("coach_payment_mode");
         }
-        if (w1()) {
+        if (isAdded()) {
             // Cleared so the following fetchPlans call requests plans again with the new payment
             // mode.
             isCoachLoaded = false;
@@ -302,9 +302,9 @@ public class CoachFragment extends Fragment
      * Sync is unbound before super runs, and the EventBus subscription is dropped last.
      */
     @Override
-    public void J1() {
+    public void onDestroy() {
         setSyncEnabled(false);
-        super.J1();
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -313,7 +313,7 @@ public class CoachFragment extends Fragment
     }
 
     public void showSosDialog(View v) {
-        new SosDialog().L3(j0().k(), "sos");
+        new SosDialog().showDialog(getChildFragmentManager().beginTransaction(), "sos");
     }
 
     private void onCoachMoreClicked(View v) {
@@ -466,7 +466,7 @@ public class CoachFragment extends Fragment
                         // dialog is dismissed on every outcome.
                         if (response.body() != null && response.code() == 200) {
                             CoachInfo popup = CoachInfo.newInstance(response.body());
-                            popup.x3(j0(), "coachInfo");
+                            popup.show(getChildFragmentManager(), "coachInfo");
                         }
                         dismissProgressDialog();
                     }
@@ -699,7 +699,7 @@ public class CoachFragment extends Fragment
         data.putString("root", channel);
         data.putString("open_settings", type);
         notificationEnableCheck.setArguments(data);
-        notificationEnableCheck.x3(Objects.requireNonNull(z0()), "Notification_enable_dialog");
+        notificationEnableCheck.show(Objects.requireNonNull(getFragmentManager()), "Notification_enable_dialog");
     }
 
     /**
@@ -930,7 +930,7 @@ public class CoachFragment extends Fragment
                 startActivityForResult(intent1, 3432);
                 break;
             case "open_purchase_popup":
-                AppUtils2.showPurchasePopup(j0().k());
+                AppUtils2.showPurchasePopup(getChildFragmentManager().beginTransaction());
                 break;
             case "open_purchase_options":
                 // coachViewModel is set only by loadCoachData, so this runs only on the subscriber
@@ -942,16 +942,16 @@ public class CoachFragment extends Fragment
                 ((PlansModel.Item) item.getShieldList().get(0)).getErrorText();
                 break;
             case "open_popup":
-                InAppManager.getInstance().showPopup(item.getPopup(), getActivity().h1());
+                InAppManager.getInstance().showPopup(item.getPopup(), getActivity().getSupportFragmentManager());
                 break;
             case "open_secure_webview":
                 // A secure webview card without a URI opens "/api/appointment" on the card's host.
                 String uri = !TextUtils.isEmpty(item.getUri()) ? item.getUri() : "/api/appointment";
                 String url = AppUtils2.buildDarkModeUrl(item.gethost(), uri);
-                AppUtils2.showWebViewDialog(url, j0(), item.getTokenType(), true);
+                AppUtils2.showWebViewDialog(url, getChildFragmentManager(), item.getTokenType(), true);
                 break;
             case "open_webview":
-                AppUtils2.showUrlDialog(item.getUri(), j0(), false);
+                AppUtils2.showUrlDialog(item.getUri(), getChildFragmentManager(), false);
                 break;
             case "open_chat":
                 // Unread is zeroed in both the badge and the view model, and sync stops while the
@@ -1011,8 +1011,8 @@ public class CoachFragment extends Fragment
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onStart() {
+        super.onStart();
         if (BillingManager.hasCoachSubscription()) {
             if (coachViewModel != null) {
                 coachViewModel.loadLanding();
@@ -1030,7 +1030,7 @@ public class CoachFragment extends Fragment
         super.onResume();
         Logger.log("CoachFragment", "onResume: Coach fragment");
         if (getContext() != null) {
-            ((NavigationActivity) getActivity()).updateFragmentManager(j0());
+            ((NavigationActivity) getActivity()).updateFragmentManager(getChildFragmentManager());
             refreshCoachState();
             if (BillingManager.hasCoachSubscription()) {
                 unreadCount = 0;
@@ -1255,13 +1255,13 @@ public class CoachFragment extends Fragment
                 startActivityForResult(intent, 3432);
                 break;
             case "open_purchase_popup":
-                AppUtils2.showPurchasePopup(j0().k());
+                AppUtils2.showPurchasePopup(getChildFragmentManager().beginTransaction());
                 break;
             case "open_webview":
                 String url = button.getData().getUrl();
                 String urlType = button.getData().getType();
                 // Button URLs are paths, prefixed with the fixed service host.
-                AppUtils2.showWebViewDialog("https://service.example" + url, j0(), urlType, true);
+                AppUtils2.showWebViewDialog("https://service.example" + url, getChildFragmentManager(), urlType, true);
                 break;
             case "postback":
                 // The postback result is observed with the fragment lifecycle, and only a
@@ -1392,7 +1392,7 @@ public class CoachFragment extends Fragment
             public void onFlavourUpdated() {
                 Logger.log("DEBUG!", "refresh screen update flavour");
                 isCoachLoaded = false;
-                Y2(true);
+                setUserVisibleHint(true);
                 settingsCallbacks.onPageChanged(1, 0);
                 RefreshEvent2 refreshEvent = new RefreshEvent2("Refresh HomeScreen Data");
                 EventBus.getDefault().post(refreshEvent);
@@ -1430,6 +1430,6 @@ public class CoachFragment extends Fragment
         } else {
             url = AppUtils2.getBotHost() + "/bootcamp/faq";
         }
-        AppUtils2.showUrlDialog(url, j0(), true);
+        AppUtils2.showUrlDialog(url, getChildFragmentManager(), true);
     }
 }

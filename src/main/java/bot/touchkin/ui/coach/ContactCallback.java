@@ -30,13 +30,13 @@ class ContactCallback implements Callback {
             owner.binding.loadingIndicator.setVisibility(View.GONE);
         } else {
             owner.binding.loadingIndicator.setVisibility(View.GONE);
-            AppUtils2.showRetrySnackbar(owner.getActivity(), owner.W0().getString(R.string.internal_server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
+            AppUtils2.showRetrySnackbar(owner.getActivity(), owner.getResources().getString(R.string.internal_server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
         }
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
         owner.binding.loadingIndicator.setVisibility(View.GONE);
-        AppUtils2.showRetrySnackbar(owner.getActivity(), owner.W0().getString(R.string.server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
+        AppUtils2.showRetrySnackbar(owner.getActivity(), owner.getResources().getString(R.string.server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
     }
 }

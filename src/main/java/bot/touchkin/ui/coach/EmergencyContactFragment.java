@@ -178,7 +178,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
         if (!TextUtils.isEmpty(details.getHost()) && !TextUtils.isEmpty(details.getUrl()))
             bundle.putString("URL", AppUtils2.buildServerUrl(details.getHost(), details.getUrl()));
         fragment.setArguments(bundle);
-        fragment.show(j0(), "ListSearch");
+        fragment.show(getChildFragmentManager(), "ListSearch");
 
     }
 

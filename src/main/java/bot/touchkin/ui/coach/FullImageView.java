@@ -55,9 +55,9 @@ public class FullImageView extends SupportBlurDialogFragment {
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // Stretches the dialog window to fill the screen. The window can be null, so it is
             // checked first.

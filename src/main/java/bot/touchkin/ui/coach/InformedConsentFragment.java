@@ -92,7 +92,7 @@ public class InformedConsentFragment extends Fragment {
     }
 
     private void onBackClick(View view) {
-        if (b0() != null) b0().onBackPressed();
+        if (getActivity() != null) getActivity().onBackPressed();
     }
 
     /**
@@ -159,7 +159,7 @@ public class InformedConsentFragment extends Fragment {
             obj = "";
         }
         if (!this.isInputValid || TextUtils.isEmpty(obj2)) {
-            Toast.makeText(context, W0().getString(R.string.enter_valid_nickname), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.enter_valid_nickname), Toast.LENGTH_SHORT).show();
             return false;
         }
         cta.setSignatureBase64(captureSignature());
@@ -334,7 +334,7 @@ public class InformedConsentFragment extends Fragment {
     private void openLink(String str) {
         // Links are only opened when the string contains "http". Other strings are ignored.
         if (str.contains("http")) {
-            AppUtils2.showUrlDialog(str, b0().h1(), true);
+            AppUtils2.showUrlDialog(str, getActivity().getSupportFragmentManager(), true);
         }
     }
 
@@ -365,14 +365,14 @@ public class InformedConsentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         binding = (InformedConsentBinding) DataBindingUtil.inflate(layoutInflater, bot.wysa.research.R.layout.informed_consent, viewGroup, false);
-        if (b0() != null)
-            b0().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        if (getActivity() != null)
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         return binding.s();
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onDetach() {
+        super.onDetach();
         Bundle bundle = new Bundle();
         // Reports the deepest bucket reached by updateScrollPercentage, which is 0 if it never
         // changed.
@@ -392,8 +392,8 @@ public class InformedConsentFragment extends Fragment {
     }
 
     @Override
-    public void y1(Bundle bundle) {
-        super.y1(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The request is only enqueued, so context is assigned below before populateConsent can
         // use it.
         fetchConsent();

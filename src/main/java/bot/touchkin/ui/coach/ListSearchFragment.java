@@ -79,7 +79,7 @@ public class ListSearchFragment extends DialogFragment {
         }
         SearchAdapter adapter = new SearchAdapter(multiSelect, items, given0 -> onMapPicked((Map) given0), given0 -> bindSelectionListener((List) given0));
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(b0()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean b(String str) {
@@ -126,11 +126,11 @@ public class ListSearchFragment extends DialogFragment {
     }
 
     public void finishActivity(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private void onDoneClick(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private static boolean onSearchClosed() {
@@ -139,12 +139,12 @@ public class ListSearchFragment extends DialogFragment {
 
     private void onMapPicked(Map map) {
         this.onMapSelected.onResult(map);
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private void onListPicked(List list, View view) {
         this.onListSelected.onResult(list);
-        j3();
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -194,10 +194,10 @@ public class ListSearchFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (Build.VERSION.SDK_INT >= 21)
-            l3().getWindow().setStatusBarColor(ContextCompat.getColor(k0(), R.color.status_bar));
-        l3().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
-        l3().getWindow().setBackgroundDrawableResource(bot.wysa.research.R.color.dark_theme_tabs);
-        l3().getWindow().requestFeature(1);
+            getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.status_bar));
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
+        getDialog().getWindow().setBackgroundDrawableResource(bot.wysa.research.R.color.dark_theme_tabs);
+        getDialog().getWindow().requestFeature(1);
         binding = (CouncilSearchBinding) DataBindingUtil.inflate(layoutInflater, bot.wysa.research.R.layout.activity_council_search, viewGroup, false);
         return binding.s();
     }
@@ -213,9 +213,9 @@ public class ListSearchFragment extends DialogFragment {
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // The window is stretched to full screen. It can be null, hence the check.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -225,7 +225,7 @@ public class ListSearchFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        readArguments(h0());
+        readArguments(getArguments());
         loadSearchResults("");
         setupSearch();
         binding.searchView.setOnCloseListener(() -> onSearchClosed());

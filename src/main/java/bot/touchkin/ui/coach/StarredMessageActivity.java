@@ -259,7 +259,7 @@ public class StarredMessageActivity extends BaseActivity implements StarMessageA
     }
 
     private void openLink(String link) {
-        AppUtils2.showUrlDialog(link, h1(), false);
+        AppUtils2.showUrlDialog(link, getSupportFragmentManager(), false);
     }
 
     @Override

@@ -55,14 +55,14 @@ public class StarredMessageDialog extends DialogFragment {
     public void onOptionClick(View v) {
         DataItem item = (DataItem) v.getTag();
         if (v == binding.copyOption || (v == binding.messageText && item != null && item.getMessage() != null)) {
-            trackMenuOption2(TranslationManager.getTranslation(k0(), "copy_text", R.string.copy_text));
+            trackMenuOption2(TranslationManager.getTranslation(getContext(), "copy_text", R.string.copy_text));
 
-            ClipboardUtils.copyText(b0(), item.getMessage(), true);
-            Toast.makeText(b0(), TranslationManager.getTranslation(k0(), "text_copied_successfully", R.string.text_copied_successfully), Toast.LENGTH_SHORT).show();
-            j3();
+            ClipboardUtils.copyText(getActivity(), item.getMessage(), true);
+            Toast.makeText(getActivity(), TranslationManager.getTranslation(getContext(), "text_copied_successfully", R.string.text_copied_successfully), Toast.LENGTH_SHORT).show();
+            dismissAllowingStateLoss();
         } else {
             if ((v == binding.starOption || v == binding.actionText) && item != null) {
-                trackMenuOption2(TranslationManager.getTranslation(k0(), "add_to_starred_messages", R.string.add_to_starred_messages));
+                trackMenuOption2(TranslationManager.getTranslation(getContext(), "add_to_starred_messages", R.string.add_to_starred_messages));
                 starMessage(item);
             }
         }
@@ -86,10 +86,10 @@ public class StarredMessageDialog extends DialogFragment {
             @Override
             public void onFailure(Call call, Throwable t) {
                 binding.loadingIndicator.setVisibility(View.GONE);
-                if (b0() != null) {
-                    Toast.makeText(b0(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
                 }
-                j3();
+                dismissAllowingStateLoss();
             }
 
             @Override
@@ -101,19 +101,19 @@ public class StarredMessageDialog extends DialogFragment {
                     // listener is called without a null check, so setListener must run before any
                     // star request can complete.
                     listener.onAck(starred);
-                    if (b0() != null)
-                        Toast.makeText(b0(), starred ? TranslationManager.getTranslation(b0(), "message_starred_successfully", R.string.message_starred_successfully) : TranslationManager.getTranslation(b0(), "message_un_starred_successfully", R.string.message_un_starred_successfully), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), starred ? TranslationManager.getTranslation(getActivity(), "message_starred_successfully", R.string.message_starred_successfully) : TranslationManager.getTranslation(getActivity(), "message_un_starred_successfully", R.string.message_un_starred_successfully), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (b0() != null)
-                        Toast.makeText(b0(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
                 }
-                j3();
+                dismissAllowingStateLoss();
             }
         });
     }
 
     private void onCloseClick(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     public void setListener(AckCallback ack) {
@@ -125,26 +125,26 @@ public class StarredMessageDialog extends DialogFragment {
                                  Bundle savedInstanceState) {
         // Android requires window features to be requested before content is added, so this runs
         // before inflating.
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomSheetTheme);
-        l3().getWindow().getAttributes().windowAnimations = R.style.paymentScreen;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.paymentScreen;
         binding = DataBindingUtil.inflate(inflater, R.layout.star_messages_dialog, container, false);
         return binding.s();
     }
 
     @Override
-    public void J1() {
+    public void onDestroy() {
         // Reports starred again here. If no request succeeded, this is still the message's
         // original state.
         listener.onAck(starred);
-        super.J1();
+        super.onDestroy();
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         }
@@ -152,10 +152,10 @@ public class StarredMessageDialog extends DialogFragment {
 
 
     @Override
-    public void y1(Bundle savedInstanceState) {
-        super.y1(savedInstanceState);
-        Bundle bundle = h0();
-        // With no "message_data", or a null message, j3() is called and the bindings are left
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
+        // With no "message_data", or a null message, dismissAllowingStateLoss() is called and the bindings are left
         // unset.
         if (bundle != null && bundle.containsKey("message_data")) {
             DataItem message = (DataItem) bundle.getSerializable("message_data");
@@ -165,14 +165,14 @@ public class StarredMessageDialog extends DialogFragment {
                 // starredFlag is set from night mode, not from the message's star state.
                 binding.setStarredFlag(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
                 starred = message.isStarred();
-                binding.actionText.setText(message.isStarred() ? TranslationManager.getTranslation(k0(), "remove_from_starred_messages", R.string.remove_from_starred_messages) :
-                        TranslationManager.getTranslation(k0(), "add_to_starred_messages", R.string.add_to_starred_messages));
+                binding.actionText.setText(message.isStarred() ? TranslationManager.getTranslation(getContext(), "remove_from_starred_messages", R.string.remove_from_starred_messages) :
+                        TranslationManager.getTranslation(getContext(), "add_to_starred_messages", R.string.add_to_starred_messages));
             } else
-                j3();
+                dismissAllowingStateLoss();
 
             binding.messageFrame.setOnClickListener(this::onCloseClick);
         } else {
-            j3();
+            dismissAllowingStateLoss();
         }
     }
 }

@@ -170,7 +170,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     public static JourneyFragment newInstance() {
         JourneyFragment fragment = new JourneyFragment();
         Bundle args = new Bundle();
-        fragment.P2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -185,8 +185,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         remoteConfig = FirebaseRemoteConfig.getInstance();
         archivedTitle = remoteConfig.getString("local_session_title");
     }
@@ -198,13 +198,13 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     public void showEmptyState(int isJourneyNull) {
         recyclerView.setVisibility(View.GONE);
         noRecordsView.setVisibility(View.VISIBLE);
-        noRecordsTitle.setText(TranslationManager.getTranslation(k0(), "no_records_journey_title", R.string.no_records_journey_title));
-        noRecordsDesc.setText(TranslationManager.getTranslation(k0(), "no_records_journey_sbutitle", R.string.no_records_journey_sbutitle));
+        noRecordsTitle.setText(TranslationManager.getTranslation(getContext(), "no_records_journey_title", R.string.no_records_journey_title));
+        noRecordsDesc.setText(TranslationManager.getTranslation(getContext(), "no_records_journey_sbutitle", R.string.no_records_journey_sbutitle));
         ClipboardUtils.setupContainer(noRecordsView);
         if (isJourneyNull == -1) {
             TextView mTextView = noRecordsView.findViewById(R.id.no_records_title);
             TextView mTextViewDesc = noRecordsView.findViewById(R.id.no_records_desc);
-            mTextView.setText(TranslationManager.getTranslation(k0(), "network_issue_webview", R.string.network_issue_webview));
+            mTextView.setText(TranslationManager.getTranslation(getContext(), "network_issue_webview", R.string.network_issue_webview));
             mTextViewDesc.setVisibility(View.GONE);
         }
     }
@@ -217,8 +217,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
         collapsingToolbar = binding.getRoot().findViewById(R.id.journey_collapse_toolbar_layout);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedToolbar);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.expandedToolbar);
-        toolbar.setTitle(TranslationManager.getTranslation(k0(), "journey_title", R.string.journey_title));
-        ((AppCompatActivity) b0()).setSupportActionBar(toolbar);
+        toolbar.setTitle(TranslationManager.getTranslation(getContext(), "journey_title", R.string.journey_title));
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         return binding.getRoot();
     }
 
@@ -227,13 +227,13 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         // Hide a previous empty state. Before any adapter exists, show the loader icon in place of
         // the list.
         if (noRecordsView != null && noRecordsView.getVisibility() == View.VISIBLE) {
@@ -252,13 +252,13 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     private void refreshJourneyList() {
-        Y2(true);
+        setUserVisibleHint(true);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppUtils2.clearBotCache(k0());
+        AppUtils2.clearBotCache(getContext());
         binding.setFragment(this);
         recyclerView = view.findViewById(R.id.journey_recycler_view);
         noRecordsView = view.findViewById(R.id.no_records_journey);
@@ -278,9 +278,9 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     private void loadJourneyData() {
-        // Observation happens only when b0() is non-null. b0() also serves as the lifecycle owner.
-        if (viewModel != null && b0() != null) {
-            viewModel.observeJourney().observe(b0(), this::showJourneySummaries);
+        // Observation happens only when getActivity() is non-null. getActivity() also serves as the lifecycle owner.
+        if (viewModel != null && getActivity() != null) {
+            viewModel.observeJourney().observe(getActivity(), this::showJourneySummaries);
         }
     }
 
@@ -326,8 +326,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
      * outcome.
      */
     void openListDetails(String summaryId, String type, String cardType) {
-        progressDialog = new ProgressDialog(b0());
-        progressDialog.setMessage(TranslationManager.getTranslation(k0(), "please_wait", R.string.please_wait));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(TranslationManager.getTranslation(getContext(), "please_wait", R.string.please_wait));
         progressDialog.show();
         new Handler()
                 .postDelayed(
@@ -341,13 +341,13 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
                                             @Override
                                             public void onResponse(Call call, Response response) {
                                                 if (response.body() != null && response.code() == 200) {
-                                                    Intent listDetails = new Intent(b0(), ListDetails.class);
+                                                    Intent listDetails = new Intent(getActivity(), ListDetails.class);
                                                     BaseModel model = (BaseModel) response.body();
                                                     model.setCardType(cardType);
                                                     listDetails.putExtra("data_list", model);
                                                     listDetails.putExtra("type", type);
                                                     startActivity(listDetails);
-                                                    b0().overridePendingTransition(R.anim.right_in, R.anim.right_out);
+                                                    getActivity().overridePendingTransition(R.anim.right_in, R.anim.right_out);
                                                 }
                                                 progressDialog.dismiss();
                                             }
@@ -367,8 +367,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
      * current.
      */
     void fetchTranscript(BaseModel item, int index) {
-        progressDialog = new ProgressDialog(b0());
-        progressDialog.setMessage(TranslationManager.getTranslation(k0(), "please_wait", R.string.please_wait));
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(TranslationManager.getTranslation(getContext(), "please_wait", R.string.please_wait));
         progressDialog.show();
         new Handler().postDelayed(new TranscriptRunnable(this, item, index), 300);
     }
@@ -383,7 +383,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
      */
     private void openLocalSession(SessionAdapter$Model model, boolean local, int requestID) {
         if (model.getChat() != null) {
-            Intent sesionIntent = new Intent(b0(), SavedChatActivity.class);
+            Intent sesionIntent = new Intent(getActivity(), SavedChatActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("name", model.getName());
             bundle.putSerializable("data", model);
@@ -407,15 +407,15 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     private void confirmSensitive(BaseModel item, Runnable onConfirm) {
         if (item.isSensitive()) {
             AlertDialog.Builder alertDialog =
-                    new AlertDialog.Builder(k0(), R.style.AppCompatAlertDialogStyle);
+                    new AlertDialog.Builder(getContext(), R.style.AppCompatAlertDialogStyle);
       AlertDialog.Builder builder =
           alertDialog.setMessage(remoteConfig.getString("journey_sensitive_dialog_text"))
               .setCancelable(true)
               .setPositiveButton(
-                  TranslationManager.getTranslation(b0(), "sure", R.string.sure),
+                  TranslationManager.getTranslation(getActivity(), "sure", R.string.sure),
                   (dialog, which) -> JourneyFragment.runOnConfirm(onConfirm, dialog, which))
               .setNegativeButton(
-                  TranslationManager.getTranslation(b0(), "cancel",
+                  TranslationManager.getTranslation(getActivity(), "cancel",
                           R.string.cancel),  JourneyFragment::dismissDialog);
             builder.create().show();
         } else {
@@ -424,15 +424,15 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     /**
-     * The adapter is built only when b0() is non-null. A new scroll listener is added on every
+     * The adapter is built only when getActivity() is non-null. A new scroll listener is added on every
      * call.
      */
     private void showSummaryList(JourneyModel.SessionSummary summaries) {
         recyclerView.setVisibility(View.VISIBLE);
-        if (b0() != null) {
-            adapter = new JourneyAdapter(b0(), summaries);
+        if (getActivity() != null) {
+            adapter = new JourneyAdapter(getActivity(), summaries);
       LayoutAnimationController controller =
-          AnimationUtils.loadLayoutAnimation(b0(), R.anim.layout_animation);
+          AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation);
             recyclerView.setLayoutAnimation(controller);
             binding.setHeader(adapter);
             adapter.setListener(this);
@@ -516,7 +516,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
             switch (action) {
                 case "open_secure_webview":
                     String newUrl = AppUtils2.buildDarkModeUrl(item.getHostType(), item.getUri());
-                    AppUtils2.showWebViewDialog(newUrl, j0(), item.getToken_type(), true);
+                    AppUtils2.showWebViewDialog(newUrl, getChildFragmentManager(), item.getToken_type(), true);
                     break;
             }
         } else {

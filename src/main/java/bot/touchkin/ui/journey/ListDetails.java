@@ -60,7 +60,7 @@ import java.util.List;
 import org.joda.time.Instant;
 import org.joda.time.format.DateTimeFormat;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;

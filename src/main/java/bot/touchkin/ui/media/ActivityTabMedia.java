@@ -28,7 +28,7 @@ import android.widget.Toast;
 import androidx.databinding.DataBindingUtil;
 
 import api.ApiClient;
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.Content;

@@ -73,7 +73,7 @@ import org.joda.time.DateTime;
 
 import perf.FirebasePerformanceInstance;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;

@@ -37,7 +37,7 @@ import bot.wysa.research.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -27,7 +27,7 @@ import databinding.PrivacyTermsBinding;
 
 import base.wysa.db.ContentPreference;
 
-import billing.BaseActivity;
+import base.BaseActivity;
 
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.BootCampModel;
@@ -236,11 +236,11 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
     }
 
     private void openPrivacyLink(View view) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.privacy_link), getActivity().h1(), true);
+        AppUtils2.showUrlDialog(getResources().getString(R.string.privacy_link), getActivity().getSupportFragmentManager(), true);
     }
 
     private void openTermsLink(View view) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.terms_link), getActivity().h1(), true);
+        AppUtils2.showUrlDialog(getResources().getString(R.string.terms_link), getActivity().getSupportFragmentManager(), true);
     }
 
     private static void showTextView(TextView textView) {
@@ -287,11 +287,11 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
     }
 
     private void openPrivacyPolicy(View view) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.privacy_link), getActivity().h1(), true);
+        AppUtils2.showUrlDialog(getResources().getString(R.string.privacy_link), getActivity().getSupportFragmentManager(), true);
     }
 
     private void openTermsOfService(View view) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.terms_link), getActivity().h1(), true);
+        AppUtils2.showUrlDialog(getResources().getString(R.string.terms_link), getActivity().getSupportFragmentManager(), true);
     }
 
     private void addTermsView(PrivacyTermsBinding privacyTermsBinding) {
@@ -555,7 +555,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
                                 model.getButtons().get(0).setProductId(pack.getProductId());
                                 model.getButtons().get(0).setProductType(pack.getProductType());
                             }
-                            InAppManager.getInstance().show(model, j0());
+                            InAppManager.getInstance().show(model, getChildFragmentManager());
                         }else {
                             premiumActivity.showPaymentDismissAsync(planDetails);
                         }
@@ -649,7 +649,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
                 public void onPurchase(BootCampModel.CoachPack pack) {
                     purchasePack(pack);
                 }
-            }).C3(premiumActivity.h1().k(), "on_screen_dismiss");
+            }).show(premiumActivity.getSupportFragmentManager().beginTransaction(), "on_screen_dismiss");
         } else if (source.equals(onboardingAction)) {
             if (currentPlan != null && !TextUtils.isEmpty(currentPlan.getScreenType()) && currentPlan.getScreenType().equals("wysa_chat")) {
                 openBotChat(premiumActivity);

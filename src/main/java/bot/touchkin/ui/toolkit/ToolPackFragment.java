@@ -75,13 +75,13 @@ public class ToolPackFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putBoolean("showHighlight", z);
         ToolPackFragment fragment = new ToolPackFragment();
-        fragment.P2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             toolsListener = (SettingsScreen.ConsentListener) context;
@@ -92,7 +92,7 @@ public class ToolPackFragment extends Fragment {
     }
 
     @Override
-    public View I1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_tool_pack, viewGroup, false);
         EventBus.getDefault().register(this);
         plansRecycler = rootView.findViewById(R.id.plans_recycler);
@@ -102,7 +102,7 @@ public class ToolPackFragment extends Fragment {
         collapseToolbarLayout.setExpandedTitleTextAppearance(R.style.collapsedToolbar);
         AppBarLayout mAppBarLayout = rootView.findViewById(R.id.app_bar);
         loadingIndicator = rootView.findViewById(R.id.loading_indicator);
-        collapseToolbar.setTitle(TranslationManager.getTranslation(k0(), "self_care_tab", R.string.self_care_tab));
+        collapseToolbar.setTitle(TranslationManager.getTranslation(getContext(), "self_care_tab", R.string.self_care_tab));
 
         mAppBarLayout.setExpanded(false);
         viewModel = (OnboardingViewModel) new ViewModelProvider(this).get(OnboardingViewModel.class);
@@ -115,7 +115,7 @@ public class ToolPackFragment extends Fragment {
         plansRecycler.setAdapter(adapter);
         rootView.findViewById(R.id.tools_more_button).setOnClickListener(this::onMoreClicked);
         TextView loading = rootView.findViewById(R.id.tvLoading);
-        loading.setText(TranslationManager.getTranslation(k0(), "loading", R.string.loading));
+        loading.setText(TranslationManager.getTranslation(getContext(), "loading", R.string.loading));
         ImageView searchButton = rootView.findViewById(R.id.tools_search_button);
         if (BillingManager.isSearchEnabled()) {
             searchButton.setVisibility(View.VISIBLE);
@@ -132,8 +132,8 @@ public class ToolPackFragment extends Fragment {
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         EventBus.getDefault().unregister(this);
         if (pendingCall != null && !pendingCall.isExecuted()) {
@@ -142,9 +142,9 @@ public class ToolPackFragment extends Fragment {
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
-        if (k0() == null) {
+    public void onResume() {
+        super.onResume();
+        if (getContext() == null) {
             return;
         }
         loadTools(false);
@@ -157,8 +157,8 @@ public class ToolPackFragment extends Fragment {
 
     private void onSearchClicked(View view) {
         ChatApplication.logEventName("SEARCH_SCREEN_OPENED");
-        Intent intent = new Intent(b0(), ToolSearchActivity.class);
-        c3(intent, 432);
+        Intent intent = new Intent(getActivity(), ToolSearchActivity.class);
+        startActivityForResult(intent, 432);
     }
 
 
@@ -174,9 +174,9 @@ public class ToolPackFragment extends Fragment {
             plansRecycler.setVisibility(View.VISIBLE);
             loadingIndicator.setVisibility(View.GONE);
         } else {
-            if (b0() != null) {
-                Snackbar.p0(plansRecycler, TranslationManager.getTranslation(b0(), "error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE)
-                        .s0(TranslationManager.getTranslation(b0(), "retry", R.string.retry), this::retryLoad)
+            if (getActivity() != null) {
+                Snackbar.p0(plansRecycler, TranslationManager.getTranslation(getActivity(), "error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE)
+                        .s0(TranslationManager.getTranslation(getActivity(), "retry", R.string.retry), this::retryLoad)
                         .a0();
             }
             loadingIndicator.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class ToolPackFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PurchaseCompletedEvent subscriptionUpdatedEvent) {
-        if (w1())
+        if (isAdded())
             loadTools(false);
     }
 
@@ -210,18 +210,18 @@ public class ToolPackFragment extends Fragment {
     }
 
     private void onBannerClicked(ToolPackModel.ToolBanner item, View view1) {
-        if (b0() != null) {
+        if (getActivity() != null) {
             Intent intent;
             if (!TextUtils.isEmpty(item.getSellScreenType())
                     && item.getSellScreenType().equals("coach")) {
-                intent = new Intent(b0(), ConversionPlans.class);
+                intent = new Intent(getActivity(), ConversionPlans.class);
                 intent.putExtra("SELL_SCREEN_TYPE", item.getSellScreenType());
             } else {
-                intent = new Intent(b0(), ToolPremiumActivity.class);
+                intent = new Intent(getActivity(), ToolPremiumActivity.class);
             }
             intent.putExtra("SOURCE", "PREMIUM_BANNER");
             intent.putExtra("SRC_OPEN", "PREMIUM_BANNER");
-            b0().startActivityForResult(intent,
+            getActivity().startActivityForResult(intent,
                     6746);
         }
     }

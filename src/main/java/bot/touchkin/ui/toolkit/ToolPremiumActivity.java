@@ -131,7 +131,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         // Hands every intent extra to the fragment, or an empty bundle when there are none, so the
         // fragment never gets null arguments.
         SinglePlanFragment fragment = SinglePlanFragment.newInstance(model, extras);
-        h1().k().r(R.id.single_plan_fragment, fragment, "").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.single_plan_fragment, fragment, "").commit();
     }
 
     private void showReviewPlan(PlanDetailsModel model) {
@@ -410,7 +410,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         binding.reviewPlanLayout.reviewPager.setVisibility(View.VISIBLE);
         AppUtils2.fadeIn(binding.reviewPlanLayout.reviewPager, (int) fadeDelayMs);
 
-        reviewAdapter = new ReviewPagerAdapter(h1(), model.getReviews());
+        reviewAdapter = new ReviewPagerAdapter(getSupportFragmentManager(), model.getReviews());
         binding.reviewPlanLayout.reviewPager.setAdapter(reviewAdapter);
 
         binding.reviewPlanLayout.pageIndicator.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
             Fragment imageFragment = new ToolPremiumActivity.ImageFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("review", (Serializable) reviews.get(position));
-            imageFragment.P2(bundle);
+            imageFragment.setArguments(bundle);
             return imageFragment;
         }
 
@@ -563,7 +563,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            Bundle bundle = h0();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 if (bundle.containsKey("review")) {
                     PlanDetailsModel.Reviews model = (PlanDetailsModel.Reviews) bundle.get("review");
@@ -643,7 +643,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                     overridePendingTransition(0, 0);
                     finish();
                 }
-            }).C3(h1().k(), "on_screen_dismiss");
+            }).show(getSupportFragmentManager().beginTransaction(), "on_screen_dismiss");
         } else {
             if (onboardingFlow) {
                 AppUtils2.fadeOutUp(binding.contentLayout, (int) fadeDelayMs);
@@ -712,7 +712,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                                 ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductId(pack.getProductId());
                                 ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductType(pack.getProductType());
                             }
-                            InAppManager.getInstance().showInApp(inAppModel, h1());
+                            InAppManager.getInstance().showInApp(inAppModel, getSupportFragmentManager());
                         } else {
                             showPaymentDismissAsync(planDetails);
                         }

@@ -30,7 +30,7 @@ import api.ApiClient
 
 import app.adapters.ToolAdapter
 
-import bot.touchkin.base.BaseActivity
+import base.BaseActivity
 
 import databinding.ActivityToolSearchBinding
 
@@ -527,8 +527,8 @@ class ToolSearchActivity : BaseActivity() {
         override fun onItemDetailsClick(cardsItem: PlansModel.Item) {
             if (this@ToolSearchActivity::viewModel.isInitialized) {
                 viewModel.selectTool(cardsItem)
-                ToolDescriptionDialog("TOOL_SEARCH_SCREEN", this).x3(
-                    h1(),
+                ToolDescriptionDialog("TOOL_SEARCH_SCREEN", this).show(
+                    getSupportFragmentManager(),
                     "tool_description"
                 )
             }

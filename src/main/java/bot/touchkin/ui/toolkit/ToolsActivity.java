@@ -35,7 +35,7 @@ import api.ApiClient;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.Cta;
 import bot.touchkin.model.PlansModel;
@@ -383,7 +383,7 @@ public class ToolsActivity extends BaseActivity {
                 if (toolSearchViewModel != null) {
                     toolSearchViewModel.selectTool(item);
                     ToolDescriptionDialog toolDescriptionDialog = new ToolDescriptionDialog("toolpackId", this);
-                    toolDescriptionDialog.x3(h1(), "tool_description");
+                    toolDescriptionDialog.show(getSupportFragmentManager(), "tool_description");
                 }
             }
 
@@ -495,7 +495,7 @@ public class ToolsActivity extends BaseActivity {
                 int level = item.getLevel();
                 if (isSurvey) {
                     boolean isAvailableforAttempt = item.isAvailable() && !item.isLocked();
-                    AppUtils2.showScienceBehind(h1(), questionId, taskId, toolPack, level, isAvailable, isAvailableforAttempt, item.getRequirement(), item.getSource());
+                    AppUtils2.showScienceBehind(getSupportFragmentManager(), questionId, taskId, toolPack, level, isAvailable, isAvailableforAttempt, item.getRequirement(), item.getSource());
                 } else {
                     ChatFragment.sessionResumed = false;
                     Intent openChat = new Intent(ToolsActivity.this, WysaChatActivity.class);

@@ -78,8 +78,8 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         toolsListener = (SettingsScreen.ConsentListener) context;
     }
 
@@ -91,22 +91,22 @@ public class WebViewFragment extends Fragment {
             noRecordsView.setVisibility(View.VISIBLE);
             TextView title = noRecordsView.findViewById(R.id.no_records_title);
             TextView desc = noRecordsView.findViewById(R.id.no_records_desc);
-            title.setText(TranslationManager.getTranslation(k0(), "network_issue_webview", R.string.network_issue_webview));
+            title.setText(TranslationManager.getTranslation(getContext(), "network_issue_webview", R.string.network_issue_webview));
             desc.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public View I1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         EventBus.getDefault().register(this);
         return layoutInflater.inflate(R.layout.web_view_frag, viewGroup, false);
     }
 
     @Override
-    public void J1() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
 
-        super.J1();
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -120,9 +120,9 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        if (!w1()) {
+    public void onStart() {
+        super.onStart();
+        if (!isAdded()) {
             return;
         }
         if (webView == null) {
@@ -132,7 +132,7 @@ public class WebViewFragment extends Fragment {
         noRecordsView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
         CommonUtils.loadImageFromUrl(iconView, 2131231318, false);
-        Bundle bundle = h0();
+        Bundle bundle = getArguments();
         currentUrl = bundle.getString("url");
         String type = null;
         if (bundle.containsKey("type"))
@@ -143,13 +143,13 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void d2(View view, Bundle bundle) {
-        super.d2(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         progressView = view.findViewById(R.id.progress_webview);
         iconView = view.findViewById(R.id.icon);
         webView = view.findViewById(R.id.tab_webview);
         webView.setVisibility(View.VISIBLE);
-        webView.setBackgroundColor(W0().getColor(R.color.dark_theme_tabs));
+        webView.setBackgroundColor(getResources().getColor(R.color.dark_theme_tabs));
         noRecordsView = view.findViewById(R.id.no_records_webview);
         noRecordsView.setVisibility(View.GONE);
         toolbar = view.findViewById(R.id.tools_toolbar_collapse);
@@ -179,7 +179,7 @@ public class WebViewFragment extends Fragment {
         webView.getSettings().setUseWideViewPort(true);
 
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.setBackgroundColor(W0().getColor(R.color.dark_theme_tabs));
+        webView.setBackgroundColor(getResources().getColor(R.color.dark_theme_tabs));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -190,7 +190,7 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (w1() && webView != null) {
+                if (isAdded() && webView != null) {
                     progressView.setVisibility(View.GONE);
                     iconView.setImageBitmap(null);
                     webView.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class WebViewFragment extends Fragment {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setType(type);
         webView.loadUrl(url);
-        webView.addJavascriptInterface(new WebAppInterface(b0()), "webview_callbacks");
+        webView.addJavascriptInterface(new WebAppInterface(getActivity()), "webview_callbacks");
 
     }
 
@@ -247,16 +247,16 @@ public class WebViewFragment extends Fragment {
         if (url.contains("tel:")) {
             url = url.replace("//", "");
             Intent i;
-            if (ContextCompat.checkSelfPermission(b0(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 try {
-                    a3(i);
+                    startActivity(i);
                 } catch (Exception ex) {
                     Logger.log("EXCEPTION", ex.getMessage());
                 }
             } else {
                 i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                a3(i);
+                startActivity(i);
             }
 
             return true;
@@ -265,7 +265,7 @@ public class WebViewFragment extends Fragment {
             Intent emailIntent = new Intent(Intent.ACTION_VIEW);
             emailIntent.setData(Uri.parse(url));
             try {
-                c3(emailIntent, 1);
+                startActivityForResult(emailIntent, 1);
             } catch (Exception ex) {
                 Logger.log("EXCEPTION", ex.getMessage());
             }
@@ -274,7 +274,7 @@ public class WebViewFragment extends Fragment {
             Uri sms_uri = Uri.parse(url);
             Intent sms_intent = new Intent(Intent.ACTION_VIEW, sms_uri);
             try {
-                a3(sms_intent);
+                startActivity(sms_intent);
             } catch (Exception ex) {
                 Logger.log("EXCEPTION", ex.getMessage());
             }
@@ -284,8 +284,8 @@ public class WebViewFragment extends Fragment {
     }
 
     @Override
-    public void y1(Bundle bundle) {
-        super.y1(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     public static WebViewFragment newInstance(String url, String type, String header) {
@@ -295,7 +295,7 @@ public class WebViewFragment extends Fragment {
         bundle.putString("type", type);
         bundle.putString("header", header);
         WebViewFragment fragment = new WebViewFragment();
-        fragment.P2(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
