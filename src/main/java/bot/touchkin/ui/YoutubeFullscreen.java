@@ -11,10 +11,11 @@ import android.widget.LinearLayout;
 import base.BaseActivity;
 import bot.wysa.research.R;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
-public class YoutubeFullscreen extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.a_2 {
+public class YoutubeFullscreen extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, YouTubePlayer.OnInitializedListener, YouTubePlayer.OnFullscreenListener {
     private YouTubePlayer player;
     private YouTubePlayerView playerView;
     View cancelView;
@@ -42,26 +43,31 @@ public class YoutubeFullscreen extends BaseActivity implements View.OnClickListe
     private boolean fullscreen;
 
     @Override
-    public void a(
+    public void onInitializationSuccess(
             YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         this.player = player;
-        player.h(8);
+        player.addFullscreenControlFlag(8);
 
-        player.f(this);
+        player.setOnFullscreenListener(this);
         // The id is passed only for a fresh player, so a restored one keeps its state.
         if (!wasRestored) {
-            player.e(videoId);
+            player.cueVideo(videoId);
         }
     }
 
 
     @Override
-    public void b(boolean fullscreen) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
+        // No player could be made, so there is nothing to show.
+        finish();
+    }
+
+    @Override
+    public void onFullscreen(boolean fullscreen) {
         this.fullscreen = fullscreen;
         updateFullscreenLayout();
     }
 
-    @Override
     protected YouTubePlayer.Provider getPlayerView() {
         return playerView;
     }
@@ -69,7 +75,7 @@ public class YoutubeFullscreen extends BaseActivity implements View.OnClickListe
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isFullscreen) {
         if (player != null) {
-            int control = player.c();
+            int control = player.getFullscreenControlFlags();
             if (isFullscreen) {
                 setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -80,15 +86,15 @@ public class YoutubeFullscreen extends BaseActivity implements View.OnClickListe
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 control &= ~4;
             }
-            player.g(control);
+            player.setFullscreenControlFlags(control);
         }
     }
 
     @Override
     public void onClick(View view) {
         if (player != null) {
-            // Toggles by sending the opposite of the last flag reported through b.
-            player.d(!fullscreen);
+            // Toggles by sending the opposite of the last flag reported through onFullscreen.
+            player.setFullscreen(!fullscreen);
         }
     }
 
@@ -110,7 +116,7 @@ public class YoutubeFullscreen extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.fullscreen_youtube);
 
         playerView = (YouTubePlayerView) findViewById(R.id.player);
-        playerView.N(getResources().getString(R.string.google_api_key), this);
+        playerView.initialize(getResources().getString(R.string.google_api_key), this);
 
         cancelView = findViewById(R.id.cancel_youtube_view);
         cancelView.setOnClickListener(new View.OnClickListener() {
@@ -119,14 +125,14 @@ public class YoutubeFullscreen extends BaseActivity implements View.OnClickListe
                 try {
                     // With no player, the tap does nothing and the activity stays open.
                     if (player != null) {
-                        player.b();
-                        player.a();
+                        player.pause();
+                        player.release();
                         finish();
                     }
                 } catch (Exception e) {
                     // player is non-null here, because only the calls inside the null check can
                     // throw.
-                    player.a();
+                    player.release();
                     finish();
                 }
 
@@ -139,7 +145,7 @@ public class YoutubeFullscreen extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         if (player != null) {
-            player.a();
+            player.release();
         }
         super.onDestroy();
     }

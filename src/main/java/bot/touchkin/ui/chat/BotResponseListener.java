@@ -35,9 +35,9 @@ class BotResponseListener implements SocketEvents.SocketEventListener {
         // Input is re-enabled and the payload cleared before parsing, so even a non-JSON reply
         // unlocks the input.
         ChatFragment.getMessageInput(this.outer).setEnabled(true);
-        ChatFragment.setLastPayload(this.outer, null);
-        if (ChatFragment.getRetryDialog(this.outer) != null && ChatFragment.getRetryDialog(this.outer).p1() && this.outer.b0() != null) {
-            ChatFragment.getRetryDialog(this.outer).j3();
+        ChatFragment.setLastSentPayload(this.outer, null);
+        if (ChatFragment.getRetryDialog(this.outer) != null && ChatFragment.getRetryDialog(this.outer).isAdded() && this.outer.getActivity() != null) {
+            ChatFragment.getRetryDialog(this.outer).dismissAllowingStateLoss();
         }
         Logger.log("STARTTIME", "START" + System.currentTimeMillis());
         ChatFragment.getDelayHandler(this.outer).removeCallbacks(null);
@@ -80,7 +80,7 @@ class BotResponseListener implements SocketEvents.SocketEventListener {
             // instead of showing it.
             if (chatFragment.finishRequested) {
                 chatFragment.finishRequested = false;
-                ChatFragment.getActivity(chatFragment).finish();
+                ChatFragment.getHostActivity(chatFragment).finish();
                 return;
             } else if (contentList.isEmpty()) {
                 this.outer.showQuestion(0, true, null, chatModel);
@@ -88,9 +88,9 @@ class BotResponseListener implements SocketEvents.SocketEventListener {
             } else {
 
                 int listHeight = this.outer.computeListHeight(chatModel);
-                ChatFragment.getChatAdapter(this.outer).K0(listHeight);
+                ChatFragment.getChatAdapter(this.outer).updateAnswerContainer(listHeight);
                 if (ChatFragment.getMessagesList(this.outer) != null) {
-                    ChatFragment.getMessagesList(this.outer).A1(ChatFragment.getChatAdapter(this.outer).e() - 1);
+                    ChatFragment.getMessagesList(this.outer).smoothScrollToPosition(ChatFragment.getChatAdapter(this.outer).getItemCount() - 1);
                 }
                 for (int i2 = 0; i2 < contentList.size(); i2++) {
                     Content content2 = contentList.get(i2);
@@ -142,11 +142,11 @@ class BotResponseListener implements SocketEvents.SocketEventListener {
 
     @Override 
     public void call(Object... objArr) {
-        // Replies that arrive while b0() is null are dropped.
-        if (this.outer.b0() == null) {
+        // Replies that arrive while getActivity() is null are dropped.
+        if (this.outer.getActivity() == null) {
             return;
         }
-        this.outer.b0().runOnUiThread(() -> 
+        this.outer.getActivity().runOnUiThread(() -> 
             handleBotResponse(objArr));
     }
 }

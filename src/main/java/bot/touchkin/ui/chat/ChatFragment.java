@@ -1358,7 +1358,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                     Map map = new HashMap<>();
                     map.put("coach_payment_mode", uri.getQueryParameter("coach_payment_mode"));
                     SessionMemoryEvent event = new SessionMemoryEvent(map);
-                    pd.c_2.c().l(event);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 }
                 if (uri != null) {
                     openCoachShortcut("URI-".concat(uri.toString()));
@@ -3493,14 +3493,14 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                         intent.putExtra("VIDEO_ID", videoId);
                         getActivity().startActivity(intent);
                     } catch (NullPointerException e) {
-                        YoutubeWebView.b(getActivity(), url);
+                        YoutubeWebView.start(getActivity(), url);
                     } catch (Exception e) {
-                        YoutubeWebView.b(getActivity(), url);
+                        YoutubeWebView.start(getActivity(), url);
                         Logger.log("EXCEPTION", e.getMessage());
                     }
                 }
             } else {
-                YoutubeWebView.b(getActivity(), url);
+                YoutubeWebView.start(getActivity(), url);
             }
         } else {
             openVideo(url, subtitleUrl);

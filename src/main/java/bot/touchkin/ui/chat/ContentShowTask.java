@@ -26,12 +26,12 @@ class ContentShowTask extends DeferredTask {
         }
         ChatFragment chatFragment = this.contentTask.responseListener.outer;
         // Resetting sending lets later ContentTasks use the full typing time.
-        chatFragment.sending = false;
-        chatFragment.showViewsAnimated(false, ChatFragment.getFreeTextContainer(chatFragment), ChatFragment.getAnswerContainer(this.contentTask.responseListener.outer), ChatFragment.getMicContainer(this.contentTask.responseListener.outer));
+        chatFragment.hasSentMessage = false;
+        chatFragment.setViewsVisible(false, ChatFragment.getFreeTextContainer(chatFragment), ChatFragment.getAnswerContainer(this.contentTask.responseListener.outer), ChatFragment.getMicContainer(this.contentTask.responseListener.outer));
         ContentTask task = this.contentTask;
         task.responseListener.outer.showQuestion(delay, isLast, content, task.model);
         // Chains to the next item: the timer map is keyed by content index, so the next task is
         // the one at selectedIndex + 1, posted after this item's delay.
-        ChatFragment.getUiHandler(this.contentTask.responseListener.outer).postDelayed((Runnable) ChatFragment.getTimerTasks(this.contentTask.responseListener.outer).get(Integer.valueOf(this.contentTask.responseListener.outer.selectedIndex + 1)), (long) delay);
+        ChatFragment.getUiHandler(this.contentTask.responseListener.outer).postDelayed((Runnable) ChatFragment.getTimerTasks(this.contentTask.responseListener.outer).get(Integer.valueOf(this.contentTask.responseListener.outer.timerIndex + 1)), (long) delay);
     }
 }

@@ -27,14 +27,14 @@ class ContentTask extends DeferredTask {
         Logger.log(ChatFragment.getLogTag(this.responseListener.outer), "call Run: " + System.currentTimeMillis());
         // The typing bubble is skipped only for the first item (priority 0) while a user message
         // is still sending.
-        if (getPriority() != 0 || !this.responseListener.outer.sending) {
+        if (getPriority() != 0 || !this.responseListener.outer.hasSentMessage) {
             this.responseListener.outer.addTypingMessage(content, true);
         }
         ChatFragment.hideKeyboard(this.responseListener.outer);
         // ContentShowTask reads selectedIndex to find the next task at selectedIndex + 1.
-        this.responseListener.outer.selectedIndex = getPriority();
+        this.responseListener.outer.timerIndex = getPriority();
         // This uses the same condition as above. If the typing time were 1000 ms, the first item
         // after a send would wait 100 ms instead.
-        ChatFragment.getUiHandler(this.responseListener.outer).postDelayed(new ContentShowTask(this, content, isLast, delay), (long) ((getPriority() != 0 || !this.responseListener.outer.sending) ? ChatFragment.getTypingTime() : ChatFragment.getTypingTime() / 10));
+        ChatFragment.getUiHandler(this.responseListener.outer).postDelayed(new ContentShowTask(this, content, isLast, delay), (long) ((getPriority() != 0 || !this.responseListener.outer.hasSentMessage) ? ChatFragment.getTypingTime() : ChatFragment.getTypingTime() / 10));
     }
 }

@@ -54,22 +54,22 @@ class OptionClickListener implements View.OnClickListener {
             action.hashCode();
             if (!action.equals("restart_socket")) {
                 if (!action.equals("close_app")) {
-                    ChatFragment.handleReconnect(this.outer, false);
+                    ChatFragment.reconnect(this.outer, false);
                 } else {
-                    ChatFragment.handleReconnect(this.outer, true);
+                    ChatFragment.reconnect(this.outer, true);
                 }
             } else {
-                ChatFragment.handleReconnect(this.outer, false);
+                ChatFragment.reconnect(this.outer, false);
             }
-        } else if (NetworkChecker.isNetworkConnected(this.outer.b0())) {
+        } else if (NetworkChecker.isNetworkConnected(this.outer.getActivity())) {
             try {
-                ChatFragment.getChatAdapter(this.outer).k(ChatFragment.getMessages(this.outer).size() - 1);
+                ChatFragment.getChatAdapter(this.outer).notifyItemChanged(ChatFragment.getMessages(this.outer).size() - 1);
                 // Picker actions do not echo the chosen option as a user message.
                 if (option.getAction() == null || !option.getAction().matches("time_picker|date_picker|date_time_picker")) {
                     this.outer.addMessage(content, true);
                 }
                 ChatFragment chatFragment = this.outer;
-                chatFragment.showViews(false, false, ChatFragment.getAnswerContainer(chatFragment), ChatFragment.getFreeTextContainer(this.outer), ChatFragment.getMicContainer(this.outer));
+                chatFragment.setViewsVisibility(false, false, ChatFragment.getAnswerContainer(chatFragment), ChatFragment.getFreeTextContainer(this.outer), ChatFragment.getMicContainer(this.outer));
                 // A long_text option without a payload submits the dictated text gathered so far.
                 // It then clears that text and sends no trigger.
                 if (chatModel.getQuestionType().equalsIgnoreCase("long_text")) {
@@ -89,7 +89,7 @@ class OptionClickListener implements View.OnClickListener {
                 // to the question's target URL. A null or malformed payload throws inside the try
                 // and is only logged.
                 if (option.getAction() == null || !option.getAction().matches("open_dass|sign_up|time_picker|date_picker|date_time_picker")) {
-                    ChatFragment.logBotMessage(this.outer, chatModel.getTargetUrl(), "BUTTON_" + option.getType().toUpperCase());
+                    ChatFragment.startBotMessageTrace(this.outer, chatModel.getTargetUrl(), "BUTTON_" + option.getType().toUpperCase());
                     this.outer.sendTrigger(chatModel.getTargetUrl(), new JSONObject(option.getPayload()), true, result -> handleOptionResult(chatModel, content, option, view, (Boolean) result));
                 } else {
                     ChatFragment.handleOptionAction(this.outer, chatModel, content, option, view);
@@ -99,7 +99,7 @@ class OptionClickListener implements View.OnClickListener {
                 Logger.log("EXCEPTION", exception.getMessage());
             }
         } else {
-            Toast.makeText(this.outer.b0(), TranslationManager.getTranslation(this.outer.b0(), "disconnect", R.string.disconnect), 0).show();
+            Toast.makeText(this.outer.getActivity(), TranslationManager.getTranslation(this.outer.getActivity(), "disconnect", R.string.disconnect), 0).show();
         }
     }
 }

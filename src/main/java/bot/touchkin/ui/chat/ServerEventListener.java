@@ -59,9 +59,9 @@ class ServerEventListener implements SocketEvents.SocketEventListener {
                 if (objArr.length > 0) {
                     Object obj = objArr[0];
                     if (obj instanceof JSONObject) {
-                        // Only a JSONObject first argument is handled. If b0() is null, the
+                        // Only a JSONObject first argument is handled. If getActivity() is null, the
                         // exception is caught and logged below.
-                        this.outer.b0().runOnUiThread(() -> 
+                        this.outer.getActivity().runOnUiThread(() -> 
                             ServerEventListener.this.handleServerEvent(obj));
                     }
                 }

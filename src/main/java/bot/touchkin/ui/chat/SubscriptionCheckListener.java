@@ -28,8 +28,8 @@ class SubscriptionCheckListener implements BillingManager.BillingListener {
         // Each string in the list is passed to acknowledgePurchase, but only while the activity
         // and its billing manager exist. The OTP check then runs regardless.
         for (String str : (List<String>) list) {
-            if (!(ChatFragment.getActivity(this.serverListener.outer) == null || ChatFragment.getActivity(this.serverListener.outer).getBillingManager() == null)) {
-                ChatFragment.getActivity(this.serverListener.outer).getBillingManager().acknowledgePurchase(str, (result, token) ->
+            if (!(ChatFragment.getHostActivity(this.serverListener.outer) == null || ChatFragment.getHostActivity(this.serverListener.outer).getBillingManager() == null)) {
+                ChatFragment.getHostActivity(this.serverListener.outer).getBillingManager().acknowledgePurchase(str, (result, token) ->
                         onAcknowledgeResult(result, token));
             }
         }

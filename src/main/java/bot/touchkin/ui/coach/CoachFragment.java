@@ -228,7 +228,7 @@ public class CoachFragment extends Fragment
         if (event.getData() instanceof Map) {
             paymentModeOverride = ((Map<String, String>) event.getData()).get("coach_payment_mode");
         }
-        if (isAdded()) {
+        if (isVisible()) {
             // Cleared so the following fetchPlans call requests plans again with the new payment
             // mode.
             isCoachLoaded = false;

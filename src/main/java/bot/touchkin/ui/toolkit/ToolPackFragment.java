@@ -185,7 +185,7 @@ public class ToolPackFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PurchaseCompletedEvent subscriptionUpdatedEvent) {
-        if (isAdded())
+        if (isVisible())
             loadTools(false);
     }
 

@@ -122,7 +122,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!isAdded()) {
+        if (!isVisible()) {
             return;
         }
         if (webView == null) {
@@ -190,7 +190,7 @@ public class WebViewFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (isAdded() && webView != null) {
+                if (isVisible() && webView != null) {
                     progressView.setVisibility(View.GONE);
                     iconView.setImageBitmap(null);
                     webView.setVisibility(View.VISIBLE);
