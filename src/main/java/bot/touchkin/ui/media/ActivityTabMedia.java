@@ -44,26 +44,18 @@ import bot.wysa.research.R;
 import app.databinding.BaseAudioPlayerBinding;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.k3_2;
-import com.google.android.exoplayer2.l2_2;
-import com.google.android.exoplayer2.m2_2;
-import com.google.android.exoplayer2.o2_2;
-import com.google.android.exoplayer2.o_2;
-import com.google.android.exoplayer2.p3_2;
-import com.google.android.exoplayer2.q_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.source.MergingMediaSource;
-import com.google.android.exoplayer2.source.h_2;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.j_2;
-import com.google.android.exoplayer2.source.w_2;
-import com.google.android.exoplayer2.t_2;
-import com.google.android.exoplayer2.u1;
-import com.google.android.exoplayer2.y1;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.firebase.perf.metrics.Trace;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import i6.l_2;
-import i6.v_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -72,9 +64,8 @@ import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
 
-import k6.r_2;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-import m6.e0_2;
 
 import org.joda.time.DateTime;
 
@@ -82,11 +73,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import u5.z_2;
 
-import v4.m1_2;
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 
-import y5.b_2;
+import com.google.android.exoplayer2.text.Cue;
 
 /**
  * Full-screen player for a plan item. Audio plays through the bound ExoAudioService. When the item
@@ -126,7 +116,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
     private ExoAudioService.PlayerBinder audioService;
     private AudioManager audioManager;
 
-    private t_2 player;
+    private ExoPlayer player;
 
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -286,7 +276,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
         } else if (!closed && !TextUtils.isEmpty(srtUrl) && player != null) {
             closed = true;
             player.stop();
-            player.a();
+            player.release();
         }
         super.onDestroy();
 
@@ -294,16 +284,16 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
 
     void loadLottieAnimation() {
         // Asks for the "_large" variant of the animation URL.
-        q2.e_2.q(this, detail.getLottieUrl().replace("_small", "_large"))
-                .f(comp -> onLottieLoaded((q2.d_2) comp))
-                .e(err -> onLottieError((Throwable) err));
+        com.airbnb.lottie.LottieCompositionFactory.fromUrl(this, detail.getLottieUrl().replace("_small", "_large"))
+                .addListener(comp -> onLottieLoaded((com.airbnb.lottie.LottieComposition) comp))
+                .addFailureListener(err -> onLottieError((Throwable) err));
     }
 
-    private void onLottieLoaded(q2.d_2 composition) {
+    private void onLottieLoaded(com.airbnb.lottie.LottieComposition composition) {
         binding.animationView.setComposition(composition);
         // -1 repeats the animation indefinitely.
         binding.animationView.setRepeatCount(-1);
-        binding.animationView.r();
+        binding.animationView.playAnimation();
 
         // When both audioUrl and srtUrl are set, the srt branch runs last and its listener
         // replaces this one. A tap on the animation then exits the screen instead of toggling the
@@ -387,206 +377,94 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
     }
 
     void initVideoPlayer() {
-        com.google.android.exoplayer2.upstream.d_2.b_2 dataSourceFactory = new com.google.android.exoplayer2.upstream.d_2.b_2();
-        j_2 mediaSourceFactory;
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory();
+        MediaSource.Factory mediaSourceFactory;
         // Only the choice of factory depends on audioUrl. The merged source below holds the
         // subtitle source alone, so this player drives subtitle cues and its own ended state,
         // while the audio itself plays in ExoAudioService.
         if (audioUrl.contains(".m3u8")) {
             mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
         } else {
-            mediaSourceFactory = new com.google.android.exoplayer2.source.q_2.b_2(dataSourceFactory);
+            mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory);
         }
         player = createPlayer(mediaSourceFactory);
 
-        u1.k_2 subtitleItem = buildSubtitleItem();
-        w_2.b_2 k = new w_2.b_2(dataSourceFactory);
+        MediaItem.SubtitleConfiguration subtitleItem = buildSubtitleItem();
+        SingleSampleMediaSource.Factory k = new SingleSampleMediaSource.Factory(dataSourceFactory);
 
         // Source for the srt subtitle alone, with an unset duration.
-        w_2 subtitleSource =
-                k.a(subtitleItem, -9223372036854775807L);
+        SingleSampleMediaSource subtitleSource =
+                k.createMediaSource(subtitleItem, -9223372036854775807L);
 
-        h_2[] arr = {subtitleSource};
+        MediaSource[] arr = {subtitleSource};
         MergingMediaSource mergedSource = new MergingMediaSource(arr);
-        player.d(mergedSource);
-        player.i();
-        player.G(true);
+        player.setMediaSource(mergedSource);
+        player.prepare();
+        player.setPlayWhenReady(true);
         // Subtitle mode has no play/pause button.
         binding.playPause.setVisibility(View.GONE);
 
-        player.J(new m2_2.d_2() {
-            @Override
-            public void A(int i) {
-                o2_2.o(this, i);
-            }
+        player.addListener(new Player.Listener() {
+
+
+
+
+
+
+
+
 
             @Override
-            public void B(boolean b) {
-                o2_2.h(this, b);
-            }
-
-            @Override
-            public void C(int i) {
-                o2_2.s(this, i);
-            }
-
-            @Override
-            public void E(p3_2 trackSelectionParameters) {
-                o2_2.C(this, trackSelectionParameters);
-            }
-
-            @Override
-            public void F(boolean b) {
-                o2_2.f(this, b);
-            }
-
-            @Override
-            public void G() {
-                o2_2.w(this);
-            }
-
-            @Override
-            public void H(PlaybackException playbackException) {
-                o2_2.p(this, playbackException);
-            }
-
-            @Override
-            public void I(m2_2.b_2 events) {
-                o2_2.a(this, events);
-            }
-
-            @Override
-            public void K(k3_2 timeline, int i) {
-                o2_2.A(this, timeline, i);
-            }
-
-            @Override
-            public void M(int i) {
+            public void onPlaybackStateChanged(int i) {
                 // 4: playback ended
                 if (i == 4) {
                     exitScreen();
                 }
             }
 
-            @Override
-            public void O(q_2 mediaItem) {
-                o2_2.c(this, mediaItem);
-            }
+
+
+
+
+
+
+
+
+
+
+
+
+
+
 
             @Override
-            public void Q(y1 playbackParameters) {
-                o2_2.j(this, playbackParameters);
-            }
-
-            @Override
-            public void R(boolean b) {
-                o2_2.x(this, b);
-            }
-
-            @Override
-            public void S(m2_2 player, m2_2.c_2 events) {
-                o2_2.e(this, player, events);
-            }
-
-            @Override
-            public void W(int i, boolean b) {
-                o2_2.d(this, i, b);
-            }
-
-            @Override
-            public void X(boolean b, int i) {
-                o2_2.r(this, b, i);
-            }
-
-            @Override
-            public void a0() {
-                o2_2.u(this);
-            }
-
-            @Override
-            public void b(boolean b) {
-                o2_2.y(this, b);
-            }
-
-            @Override
-            public void b0(u1 mediaItem, int reason) {
-                o2_2.i(this, mediaItem, reason);
-            }
-
-            @Override
-            public void e0(boolean b, int i) {
-                o2_2.l(this, b, i);
-            }
-
-            @Override
-            public void f0(int i, int i1) {
-                o2_2.z(this, i, i1);
-            }
-
-            @Override
-            public void h(k5.a_2 cues) {
-                o2_2.k(this, cues);
-            }
-
-            @Override
-            public void j0(z_2 trackGroups, v_2 trackSelections) {
-                o2_2.B(this, trackGroups, trackSelections);
-            }
-
-            @Override
-            public void k0(PlaybackException error) {
-                o2_2.q(this, error);
-            }
-
-            @Override
-            public void n0(boolean isLoading) {
-                o2_2.g(this, isLoading);
-            }
-
-            @Override
-            public void o(List list) {
+            public void onCues(List list) {
                 showSubtitle(list);
             }
 
-            @Override
-            public void s(int i) {
-                o2_2.v(this, i);
-            }
 
-            @Override
-            public void v(l2_2 playbackParameters) {
-                o2_2.m(this, playbackParameters);
-            }
 
-            @Override
-            public void x(e0_2 videoSize) {
-                o2_2.D(this, videoSize);
-            }
 
-            @Override
-            public void z(m2_2.e_2 oldPosition, m2_2.e_2 newPosition, int reason) {
-                o2_2.t(this, oldPosition, newPosition, reason);
-            }
         });
 
     }
 
-    private u1.k_2 buildSubtitleItem() {
-        u1.k_2 subtitleItem =
-                new u1.k_2.a_2(Uri.parse(srtUrl))
-                        .l("application/x-subrip")
-                        .k("en")
-                        .m(-1)
-                        .i();
+    private MediaItem.SubtitleConfiguration buildSubtitleItem() {
+        MediaItem.SubtitleConfiguration subtitleItem =
+                new MediaItem.SubtitleConfiguration.Builder(Uri.parse(srtUrl))
+                        .setMimeType("application/x-subrip")
+                        .setLanguage("en")
+                        .setSelectionFlags(-1)
+                        .build();
         return subtitleItem;
     }
 
-    private t_2 createPlayer(j_2 mediaSourceFactory) {
-        l_2 textRenderer = new l_2(this);
+    private ExoPlayer createPlayer(MediaSource.Factory mediaSourceFactory) {
+        DefaultTrackSelector textRenderer = new DefaultTrackSelector(this);
         PlayerLoadControl.Builder b = new PlayerLoadControl.Builder();
 
-        t_2 exoPlayer = new t_2.b_2(this, new o_2(this), mediaSourceFactory, textRenderer, b.build(), r_2.n(this),
-                new m1_2(com.google.android.exoplayer2.util.g_2.a)).g();
+        ExoPlayer exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this), mediaSourceFactory, textRenderer, b.build(), DefaultBandwidthMeter.getSingletonInstance(this),
+                new DefaultAnalyticsCollector(com.google.android.exoplayer2.util.Clock.DEFAULT)).build();
         return exoPlayer;
     }
 
@@ -597,8 +475,8 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
     void showSubtitle(List list) {
         if (list != null && list.size() > 0) {
             String output = "";
-            if (((b_2) list.get(0)).m != null) {
-                output = ((b_2) list.get(0)).m.toString();
+            if (((Cue) list.get(0)).text != null) {
+                output = ((Cue) list.get(0)).text.toString();
             }
             binding.description.setVisibility(View.VISIBLE);
             AppUtils2.fadeIn(binding.description, 2000);
@@ -753,13 +631,13 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
         if (shouldPlay) {
             sendAnalyticsEvent("SS_AUDIO_PLAY_CLICKED");
             if (binding.animationView != null) {
-                binding.animationView.s();
+                binding.animationView.resumeAnimation();
             }
             audioService.play();
         } else {
             sendAnalyticsEvent("SS_AUDIO_PAUSE_CLICKED");
             if (binding.animationView != null) {
-                binding.animationView.q();
+                binding.animationView.pauseAnimation();
             }
             audioService.pause();
         }
@@ -882,43 +760,19 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
         audioService.setFinishCallback(this::finish);
     }
 
-    private final m2_2.d_2 playerListener = new m2_2.d_2() {
+    private final Player.Listener playerListener = new Player.Listener() {
 
-        @Override
-        public void A(int repeatMode) {
-            o2_2.o(this, repeatMode);
-        }
 
-        @Override
-        public void B(boolean b) {
-            o2_2.h(this, b);
-        }
 
-        @Override
-        public void C(int i) {
-            o2_2.s(this, i);
-        }
 
-        @Override
-        public void E(p3_2 trackSelectionParameters) {
-            o2_2.C(this, trackSelectionParameters);
-        }
 
-        @Override
-        public void F(boolean shuffleModeEnabled) {
-            o2_2.f(this, shuffleModeEnabled);
-        }
 
-        @Override
-        public void G() {
-            o2_2.w(this);
-        }
 
         // The screen closes on an error with no expiry, with an expiry still in the future, or
         // while offline. Only an expired signed URL with a network connection is fetched again and
         // reloaded in place.
         @Override
-        public void H(PlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             Logger.log("ActivityTabMedia", "onPlaybackError: " + error.getMessage());
 
             if (TextUtils.isEmpty(detail.getExpiry())) {
@@ -943,48 +797,16 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
             }
         }
 
-        @Override
-        public void I(m2_2.b_2 events) {
-            o2_2.a(this, events);
-        }
+
+
+
+
+
+
+
 
         @Override
-        public void K(k3_2 timeline, int reason) {
-            o2_2.A(this, timeline, reason);
-        }
-
-        @Override
-        public void M(int i) {
-            o2_2.n(this, i);
-        }
-
-        @Override
-        public void O(q_2 mediaItem) {
-            o2_2.c(this, mediaItem);
-        }
-
-        @Override
-        public void Q(y1 playbackParameters) {
-            o2_2.j(this, playbackParameters);
-        }
-
-        @Override
-        public void R(boolean shuffleModeEnabled) {
-            o2_2.x(this, shuffleModeEnabled);
-        }
-
-        @Override
-        public void S(m2_2 player, m2_2.c_2 events) {
-            o2_2.e(this, player, events);
-        }
-
-        @Override
-        public void W(int i, boolean b) {
-            o2_2.d(this, i, b);
-        }
-
-        @Override
-        public void X(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             switch (playbackState) {
                 case 2: // buffering
                     playPauseButton.setVisibility(View.GONE);
@@ -1031,76 +853,20 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
             }
         }
 
-        @Override
-        public void a0() {
-            o2_2.u(this);
-        }
-
-        @Override
-        public void b(boolean shuffleModeEnabled) {
-            o2_2.y(this, shuffleModeEnabled);
-        }
-
-        @Override
-        public void b0(u1 mediaItem, int reason) {
-            o2_2.i(this, mediaItem, reason);
-        }
-
-        @Override
-        public void e0(boolean playWhenReady, int reason) {
-            o2_2.l(this, playWhenReady, reason);
-        }
-
-        @Override
-        public void f0(int width, int height) {
-            o2_2.z(this, width, height);
-        }
-
-        @Override
-        public void h(k5.a_2 cues) {
-            o2_2.k(this, cues);
-        }
-
-        @Override
-        public void j0(z_2 trackGroups, v_2 trackSelections) {
-            o2_2.B(this, trackGroups, trackSelections);
-        }
 
 
-        @Override
-        public void k0(PlaybackException error) {
-            o2_2.q(this, error);
-        }
 
-        @Override
-        public void n0(boolean isLoading) {
-            o2_2.g(this, isLoading);
-        }
 
-        @Override
-        public void o(List list) {
-            o2_2.b(this, list);
-        }
 
-        @Override
-        public void s(int state) {
-            o2_2.v(this, state);
-        }
 
-        @Override
-        public void v(l2_2 playbackParameters) {
-            o2_2.m(this, playbackParameters);
-        }
 
-        @Override
-        public void x(e0_2 videoSize) {
-            o2_2.D(this, videoSize);
-        }
 
-        @Override
-        public void z(m2_2.e_2 oldPosition, m2_2.e_2 newPosition, int reason) {
-            o2_2.t(this, oldPosition, newPosition, reason);
-        }
+
+
+
+
+
+
 
     };
 
@@ -1134,7 +900,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
      * malformed audioUrl only leaves out the domain attribute.
      */
     private void startAudioTrace() {
-        audioTrace = ua.c_2.c().e("audio_play_started");
+        audioTrace = com.google.firebase.perf.FirebasePerformance.getInstance().newTrace("audio_play_started");
         audioTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(audioUrl));
         audioTrace.putAttribute("uri", audioUrl);
         try {

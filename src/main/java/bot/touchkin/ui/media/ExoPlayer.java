@@ -42,19 +42,11 @@ import bot.touchkin.utils.NetworkChecker;
 import bot.wysa.research.R;
 
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.k3_2;
-import com.google.android.exoplayer2.l2_2;
-import com.google.android.exoplayer2.m2_2;
-import com.google.android.exoplayer2.o2_2;
-import com.google.android.exoplayer2.p3_2;
-import com.google.android.exoplayer2.q_2;
-import com.google.android.exoplayer2.u1;
-import com.google.android.exoplayer2.y1;
+import com.google.android.exoplayer2.Player;
 import com.google.firebase.perf.metrics.Trace;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import i6.v_2;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
@@ -65,13 +57,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import m6.e0_2;
 
 import api.ApiClient;
 
 import org.joda.time.DateTime;
 
-import perf.FirebasePerformanceInstance;
+import com.google.firebase.perf.FirebasePerformance;
 
 import base.BaseActivity;
 
@@ -79,9 +70,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import u5.z_2;
 
-import y5.b_2;
+import com.google.android.exoplayer2.text.Cue;
 
 public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocusChangeListener {
 
@@ -506,7 +496,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         }
         // This trace is stopped on the first ready state while playing, so it measures
         // open-to-playback time.
-        this.playTrace = FirebasePerformanceInstance.getInstance().newTrace("audio_play_started");
+        this.playTrace = FirebasePerformance.getInstance().newTrace("audio_play_started");
         playTrace.putAttribute("filename", AppUtils2.getFileName(mediaUrl));
         playTrace.putAttribute("uri", mediaUrl);
 
@@ -776,43 +766,19 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         super.onDestroy();
     }
 
-    private final m2_2.d_2 playerListener = new m2_2.d_2(){
+    private final Player.Listener playerListener = new Player.Listener(){
 
-        @Override
-        public void A(int value) {
-            o2_2.o(this,value);
-        }
 
-        @Override
-        public void B(boolean value) {
-            o2_2.h(this,value);
-        }
 
-        @Override
-        public void C(int value) {
-            o2_2.s(this,value);
-        }
 
-        @Override
-        public void E(p3_2 value) {
-            o2_2.C(this,value);
-        }
 
-        @Override
-        public void F(boolean value) {
-            o2_2.f(this,value);
-        }
 
-        @Override
-        public void G() {
-            o2_2.w(this);
-        }
 
         // Signed access counts as expired only when an expiry is set, has passed and a network is
         // connected. Then the cookies are refreshed and playback resumes in place. Every other
         // error closes the screen.
         @Override
-        public void H(PlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             if (!TextUtils.isEmpty(content.getExpiry())) {
                 if (new DateTime(content.getExpiry()).getMillis() < System.currentTimeMillis() && NetworkChecker.isNetworkConnected(ExoPlayer.this)) {
                     // signed access expired: fetch fresh cookies, then restart playback
@@ -835,50 +801,18 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
             }
         }
 
-        @Override
-        public void I(m2_2.b_2 value) {
-            o2_2.a(this,value);
-        }
 
-        @Override
-        public void K(k3_2 first, int second) {
-            o2_2.A(this,first,second);
-        }
 
-        @Override
-        public void M(int value) {
-            o2_2.n(this,value);
-        }
 
-        @Override
-        public void O(q_2 value) {
-            o2_2.c(this,value);
-        }
 
-        @Override
-        public void Q(y1 value) {
-            o2_2.j(this,value);
-        }
 
-        @Override
-        public void R(boolean value) {
-            o2_2.x(this,value);
-        }
 
-        @Override
-        public void S(m2_2 first, m2_2.c_2 second) {
-            o2_2.e(this,first,second);
-        }
 
-        @Override
-        public void W(int first, boolean second) {
-            o2_2.d(this,first,second);
-        }
 
         // The switch handles three states: 3 is ready, 2 is buffering and 4 is ended. Any other
         // state is ignored.
         @Override
-        public void X(boolean isPlaying, int currentState) {
+        public void onPlayerStateChanged(boolean isPlaying, int currentState) {
             switch (currentState) {
                 case 3: // ready
                     loadingView.setVisibility(View.INVISIBLE);
@@ -928,81 +862,29 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
 
         }
 
-        @Override
-        public void a0() {
-            o2_2.u(this);
-        }
 
-        @Override
-        public void b(boolean value) {
-            o2_2.y(this,value);
-        }
 
-        @Override
-        public void b0(u1 first, int second) {
-            o2_2.i(this,first,second);
-        }
 
-        @Override
-        public void e0(boolean first, int second) {
-            o2_2.l(this,first,second);
-        }
 
-        @Override
-        public void f0(int first, int second) {
-            o2_2.z(this,first,second);
-        }
 
-        @Override
-        public void h(k5.a_2 value) {
-            o2_2.k(this,value);
-        }
 
-        @Override
-        public void j0(z_2 first, v_2 second) {
-            o2_2.B(this,first,second);
-        }
 
-        @Override
-        public void k0(PlaybackException value) {
-            o2_2.q(this,value);
-        }
 
-        @Override
-        public void n0(boolean value) {
-            o2_2.g(this,value);
-        }
 
         // Only the first cue is shown. An empty list clears the subtitle text.
         @Override
-        public void o(List list) {
+        public void onCues(List list) {
             if (list.size() > 0) {
-                b_2 cue = (b_2)list.get(0);
-                subtitlesText.setText(cue.m.toString());
+                Cue cue = (Cue)list.get(0);
+                subtitlesText.setText(cue.text.toString());
                 return;
             }
             subtitlesText.setText("");
         }
 
-        @Override
-        public void s(int value) {
-            o2_2.v(this,value);
-        }
 
-        @Override
-        public void v(l2_2 value) {
-            o2_2.m(this,value);
-        }
 
-        @Override
-        public void x(e0_2 value) {
-            o2_2.D(this,value);
-        }
 
-        @Override
-        public void z(m2_2.e_2 first, m2_2.e_2 second, int third) {
-            o2_2.t(this,first,second,third);
-        }
 
         // This relies on fetchSignedUrl having stored the new cookies on content before it runs.
         private void refreshAndRestart() {
