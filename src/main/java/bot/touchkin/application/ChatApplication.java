@@ -20,7 +20,6 @@ import app.accessibility.AccessibilityHelper;
 import base.BaseActivity;
 import base.wysa.db.ContentPreference;
 
-import bc.b_2;
 
 import bot.touchkin.model.AssessmentModel;
 import bot.touchkin.storage.ConfigPreferences;
@@ -49,10 +48,15 @@ import events.AppLockEvent;
 import inapp.wysa.InAppManager;
 
 import io.branch.referral.Branch;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import io.socket.engineio.client.Transport;
 
 import java.net.URISyntaxException;
@@ -65,15 +69,18 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import api.ApiClient;
+import api.SocketManager;
 
 import notifications.LocalNotificationHelper;
 
 import okhttp3.CertificatePinner;
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
+
 import tracking.EventTracker;
 
-import z3.j_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Application that also watches every activity and the whole process, to track which chat screens
@@ -104,7 +111,7 @@ public class ChatApplication extends Application
   private static String certPinFour;
   private static String certPinFive;
   private static FirebaseAnalytics firebaseAnalytics;
-  private static ua.c_2 tracker;
+  private static com.google.firebase.perf.FirebasePerformance tracker;
   private static Context appContext;
   private CompositeDisposable disposables;
   private boolean wysaChatVisible = false;
@@ -128,6 +135,8 @@ public class ChatApplication extends Application
    * once per return.
    */
   private boolean lockRequired;
+
+  private boolean appVisible;
 
   private static void onContentPreferenceReset() {}
 
@@ -162,19 +171,19 @@ public class ChatApplication extends Application
    */
   public static void trackEvent(AnalyticsEvents.Event event) {
     if (firebaseAnalytics == null) {
-      bc.a_2
-          .e(() -> deferTrackEvent(event))
-          .l(kc.a_2.b())
-          .c(2L, TimeUnit.SECONDS)
-          .a(createEmptyObserver());
+      Completable
+          .fromAction(() -> deferTrackEvent(event))
+          .subscribeOn(Schedulers.io())
+          .delay(2L, TimeUnit.SECONDS)
+          .subscribe(createEmptyObserver());
       return;
     }
 
-    bc.a_2
-        .e(() -> sendEventParams(event))
-        .l(kc.a_2.b())
-        .g(EventTracker.getInstance().logEvent(event))
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendEventParams(event))
+        .subscribeOn(Schedulers.io())
+        .andThen(EventTracker.getInstance().logEvent(event))
+        .subscribe(createEmptyObserver());
     InAppManager.getInstance().logEvent(event.getName());
 
     // The debug toast appears only on non-production builds with ENABLE_EVENT_LOG set.
@@ -206,11 +215,11 @@ public class ChatApplication extends Application
       return;
     }
 
-    bc.a_2
-        .e(() -> sendEventParamsFlagged(event))
-        .l(kc.a_2.b())
-        .g(EventTracker.getInstance().logEvent(event))
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendEventParamsFlagged(event))
+        .subscribeOn(Schedulers.io())
+        .andThen(EventTracker.getInstance().logEvent(event))
+        .subscribe(createEmptyObserver());
 
     InAppManager.getInstance().logEvent(event.getName());
 
@@ -226,8 +235,8 @@ public class ChatApplication extends Application
    * Completion and errors are both ignored, so failures in these fire-and-forget tasks leave no
    * trace.
    */
-  private static b_2 createEmptyObserver() {
-    return new b_2() {
+  private static CompletableObserver createEmptyObserver() {
+    return new CompletableObserver() {
       @Override
       public void onComplete() {}
 
@@ -263,19 +272,19 @@ public class ChatApplication extends Application
    */
   public static void logEventName(String channel) {
     if (firebaseAnalytics == null) {
-      bc.a_2
-          .e(() -> deferLogEventName(channel))
-          .l(kc.a_2.b())
-          .c(2L, TimeUnit.SECONDS)
-          .a(createEmptyObserver());
+      Completable
+          .fromAction(() -> deferLogEventName(channel))
+          .subscribeOn(Schedulers.io())
+          .delay(2L, TimeUnit.SECONDS)
+          .subscribe(createEmptyObserver());
       return;
     }
 
-    bc.a_2
-        .e(() -> sendEventName(channel))
-        .l(kc.a_2.b())
-        .g(EventTracker.getInstance().logEventName(channel))
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendEventName(channel))
+        .subscribeOn(Schedulers.io())
+        .andThen(EventTracker.getInstance().logEventName(channel))
+        .subscribe(createEmptyObserver());
 
     InAppManager.getInstance().logEvent(channel);
 
@@ -294,11 +303,11 @@ public class ChatApplication extends Application
       return;
     }
 
-    bc.a_2
-        .e(() -> sendEventParamsQuiet(event))
-        .l(kc.a_2.b())
-        .g(EventTracker.getInstance().logEvent(event))
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendEventParamsQuiet(event))
+        .subscribeOn(Schedulers.io())
+        .andThen(EventTracker.getInstance().logEvent(event))
+        .subscribe(createEmptyObserver());
   }
 
   /**
@@ -319,19 +328,19 @@ public class ChatApplication extends Application
     if (firebaseAnalytics == null) {
       String finalMsg1 = paramTwo;
       String finalNextChannel1 = paramThree;
-      bc.a_2
-          .e(() -> deferLogError(channel, finalMsg1, finalNextChannel1))
-          .l(kc.a_2.b())
-          .c(2L, TimeUnit.SECONDS)
-          .a(createEmptyObserver());
+      Completable
+          .fromAction(() -> deferLogError(channel, finalMsg1, finalNextChannel1))
+          .subscribeOn(Schedulers.io())
+          .delay(2L, TimeUnit.SECONDS)
+          .subscribe(createEmptyObserver());
       return;
     }
     String finalMsg = paramTwo;
     String finalNextChannel = paramThree;
-    bc.a_2
-        .e(() -> sendErrorEvent(channel, finalMsg, finalNextChannel))
-        .l(kc.a_2.b())
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> sendErrorEvent(channel, finalMsg, finalNextChannel))
+        .subscribeOn(Schedulers.io())
+        .subscribe(createEmptyObserver());
   }
 
   /**
@@ -360,16 +369,16 @@ public class ChatApplication extends Application
     return application.disposables;
   }
 
-  static b_2 getEmptyObserver() {
+  static CompletableObserver getEmptyObserver() {
     return createEmptyObserver();
   }
 
   private static void trackEventDeferred(AnalyticsEvents.Event event, boolean isRecorded) {
-    bc.a_2
-        .e(() -> deferTrackEventFlagged(event, isRecorded))
-        .l(kc.a_2.b())
-        .c(2L, TimeUnit.SECONDS)
-        .a(createEmptyObserver());
+    Completable
+        .fromAction(() -> deferTrackEventFlagged(event, isRecorded))
+        .subscribeOn(Schedulers.io())
+        .delay(2L, TimeUnit.SECONDS)
+        .subscribe(createEmptyObserver());
   }
 
   /**
@@ -401,7 +410,7 @@ public class ChatApplication extends Application
    */
   public static Purchase getActivePurchase() {
     for (Purchase purchase : (List<Purchase>) purchases) {
-      if (purchase.g() && purchase.c() == 1) {
+      if (purchase.isAutoRenewing() && purchase.getPurchaseState() == 1) {
         return purchase;
       }
     }
@@ -428,13 +437,44 @@ public class ChatApplication extends Application
     return false;
   }
 
+  // Flavour switches of this build, like the ones above.
+  public static boolean isSleepFlavour() {
+    return false;
+  }
+
+  public static boolean isCeMarkEnabled() {
+    return false;
+  }
+
+  public static boolean isDataSharingHidden() {
+    return false;
+  }
+
+  public static boolean useBottomSheetRating() {
+    return false;
+  }
+
+  /** Only non-production builds may point the bot at ALTERNATE_BOT_HOST. */
+  public static boolean allowsAlternateHost() {
+    return !AppFlags.PRODUCTION;
+  }
+
+  public static boolean isEnglishLocale() {
+    return "en".equalsIgnoreCase(java.util.Locale.getDefault().getLanguage());
+  }
+
+  /** True between the process start (ON_START) and its stop (ON_STOP). */
+  public boolean isAppVisible() {
+    return appVisible;
+  }
+
   /**
    * This returns false before onCreate has set appContext, so early callers see offline.
    */
   public static boolean isNetworkAvailable() {
     Context context = appContext;
     if (context != null) {
-      return NetworkChecker.isConnected(context);
+      return NetworkChecker.isNetworkConnected(context);
     }
     return false;
   }
@@ -528,8 +568,8 @@ public class ChatApplication extends Application
   }
 
   private static void initTracker() {
-    tracker = ua.c_2.c();
-    tracker.g(!AppFlags.DEBUG);
+    tracker = com.google.firebase.perf.FirebasePerformance.getInstance();
+    tracker.setPerformanceCollectionEnabled(!AppFlags.DEBUG);
   }
 
   private void initRemoteConfig() {
@@ -537,7 +577,7 @@ public class ChatApplication extends Application
     autoLockTime =
         (int)
             com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
-                .r("auto_lock_time");
+                .getLong("auto_lock_time");
   }
 
   private void initWebView() {
@@ -588,12 +628,12 @@ public class ChatApplication extends Application
 
   private void registerSocketHeaders(Object[] args) {
     Transport transport = (Transport) args[0];
-    transport.e(
+    transport.on(
         "requestHeaders",
         object -> {
           addAuthHeaders(object);
         });
-    transport.e(
+    transport.on(
         "responseHeaders",
         object -> {
           captureSetCookie(object);
@@ -606,60 +646,60 @@ public class ChatApplication extends Application
    * is called.
    */
   void lateInit() {
-    j_2.r(R.id.glide_tag);
+    ViewTarget.setTagId(R.id.glide_tag);
     Logger.log("ChatApplication", "lateBind: " + Thread.currentThread());
     // disposables is created here, not in onCreate, so getDisposables returns null until lateInit
     // has run.
     disposables = new CompositeDisposable();
     registerActivityLifecycleCallbacks(this);
-    bc.a_2 firebaseTask =
-        bc.a_2.e(
+    Completable firebaseTask =
+        Completable.fromAction(
                 () -> {
                   initFirebaseAnalytics();
                 })
-            .l(kc.a_2.b());
+            .subscribeOn(Schedulers.io());
 
-    bc.a_2 trackerTask = bc.a_2.e(() -> initTracker()).l(kc.a_2.b());
-    bc.a_2 crashlyticsTask =
-        bc.a_2.e(
+    Completable trackerTask = Completable.fromAction(() -> initTracker()).subscribeOn(Schedulers.io());
+    Completable crashlyticsTask =
+        Completable.fromAction(
                 () -> {
                   setCrashlyticsEnabled();
                 })
-            .l(kc.a_2.b());
+            .subscribeOn(Schedulers.io());
 
-    bc.a_2 remoteConfigTask =
-        bc.a_2.e(
+    Completable remoteConfigTask =
+        Completable.fromAction(
                 () -> {
                   initRemoteConfig();
                 })
-            .l(kc.a_2.b());
-    bc.a_2 userIdTask =
-        bc.a_2.e(
+            .subscribeOn(Schedulers.io());
+    Completable userIdTask =
+        Completable.fromAction(
                 () -> {
                   setAnalyticsUserId();
                 })
-            .l(kc.a_2.b());
+            .subscribeOn(Schedulers.io());
 
-    bc.a_2 socketTask = bc.a_2.e(this::connectSocket).l(kc.a_2.b());
+    Completable socketTask = Completable.fromAction(this::connectSocket).subscribeOn(Schedulers.io());
 
-    bc.a_2 webViewTask =
-        bc.a_2.e(
+    Completable webViewTask =
+        Completable.fromAction(
                 () -> {
                   initWebView();
                 })
-            .l(dc.a_2.a());
+            .subscribeOn(AndroidSchedulers.mainThread());
 
     remoteConfigTask
-        .g(crashlyticsTask)
-        .g(firebaseTask)
-        .g(userIdTask)
-        .g(trackerTask)
-        .g(socketTask)
-        .g(webViewTask)
-        .h(dc.a_2.a())
-        .c(30L, TimeUnit.MILLISECONDS)
-        .a(
-            new b_2() {
+        .andThen(crashlyticsTask)
+        .andThen(firebaseTask)
+        .andThen(userIdTask)
+        .andThen(trackerTask)
+        .andThen(socketTask)
+        .andThen(webViewTask)
+        .observeOn(AndroidSchedulers.mainThread())
+        .delay(30L, TimeUnit.MILLISECONDS)
+        .subscribe(
+            new CompletableObserver() {
               // This runs on its own task once the startup chain completes.
               private static void sendAppVersion() {
                 Map properties = new HashMap();
@@ -669,14 +709,14 @@ public class ChatApplication extends Application
 
               @Override
               public void onComplete() {
-                bc.a_2.e(
+                Completable.fromAction(
                         () -> {
                           sendAppVersion();
                         })
-                    .l(kc.a_2.b())
-                    .a(getEmptyObserver());
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(getEmptyObserver());
 
-                disposables.d();
+                disposables.dispose();
 
                 new AssessmentModel().getPayload();
 
@@ -689,7 +729,7 @@ public class ChatApplication extends Application
 
               @Override
               public void onError(Throwable e) {
-                disposables.d();
+                disposables.dispose();
               }
 
               @Override
@@ -697,7 +737,7 @@ public class ChatApplication extends Application
                 // The bot cache is cleared on every cold start, as part of subscribing the startup
                 // chain.
                 AppUtils2.clearBotCache(getApplicationContext());
-                disposables.b(d);
+                disposables.add(d);
                 Logger.log("onSubscribe", "" + System.currentTimeMillis());
               }
             });
@@ -738,17 +778,18 @@ public class ChatApplication extends Application
           new OkHttpClient.Builder()
               .certificatePinner(buildCertificatePinner(AppUtils2.getBotHost()))
               .build();
-      IO.b(httpClient);
-      IO.a(httpClient);
-      opts.k = httpClient;
-      opts.j = httpClient;
-      opts.z = false;
+      IO.setDefaultOkHttpWebSocketFactory(httpClient);
+      IO.setDefaultOkHttpCallFactory(httpClient);
+      opts.callFactory = httpClient;
+      opts.webSocketFactory = httpClient;
+      opts.forceNew = false;
       this.socket = IO.socket(AppUtils2.getBotHost(), opts);
-      this.socket.E().e("transport", this.transportListener);
+      this.socket.io().on("transport", this.transportListener);
+      SocketManager.getInstance().setSocket(this.socket);
       // socketReady means the socket object was built, not that it is connected.
       this.socketReady = true;
-      if (this.socket.z()) {
-        this.socket.B();
+      if (this.socket.connected()) {
+        this.socket.disconnect();
       }
     } catch (URISyntaxException e) {
       // A malformed bot host is rethrown unchecked.
@@ -816,7 +857,7 @@ public class ChatApplication extends Application
     // Only a BaseActivity posts the lock. With another activity on top, lockRequired stays pending
     // until a BaseActivity resumes.
     if (activity instanceof BaseActivity && lockRequired) {
-      pd.c_2.c().l(new AppLockEvent());
+      EventBus.getDefault().post(new AppLockEvent());
       lockRequired = false;
     }
   }
@@ -849,15 +890,17 @@ public class ChatApplication extends Application
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   public void onAppBackgrounded() {
+    this.appVisible = false;
     this.backgroundedAt = System.currentTimeMillis();
 
-    bc.a_2.e(() -> disableLock())
-        .l(kc.a_2.b())
-        .a(createEmptyObserver());
+    Completable.fromAction(() -> disableLock())
+        .subscribeOn(Schedulers.io())
+        .subscribe(createEmptyObserver());
   }
 
   @OnLifecycleEvent(Lifecycle.Event.ON_START)
   public void onAppForegrounded() {
+    this.appVisible = true;
     // The lock is required once the app stayed in background longer than the auto-lock time.
     if (this.backgroundedAt != -1L) {
       // Integer division truncates. For example, 120,999 ms gives 120 s, which is not over 120, so
@@ -877,7 +920,7 @@ public class ChatApplication extends Application
 
     loadCertPins();
 
-    ProcessLifecycleOwner.get().getLifecycle().a(this);
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
     // The preferences must be initialized before the reset listeners are set and before anything
     // below reads them.
@@ -919,14 +962,17 @@ public class ChatApplication extends Application
     }
 
     if (!AppFlags.PRODUCTION) {
-      Branch.w();
-      Branch.y();
+      Branch.enableLogging();
+      Branch.enableTestMode();
     }
 
-    Branch.H(this).u(AppFlags.DEBUG);
+    Branch.getAutoInstance(this).disableTracking(AppFlags.DEBUG);
 
     AccessibilityHelper.instance.initialize(appContext);
   }
 
   private final io.socket.emitter.Emitter.Listener transportListenerUnused = null;
+
+  // Adds the auth and cookie headers to every transport the socket opens.
+  private final Emitter.Listener transportListener = this::registerSocketHeaders;
 }
