@@ -1418,7 +1418,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 }
                 break;
             case "postback":
-                viewModel.observeCtaAction(card).g(this, cta -> handleCta((Cta) cta));
+                viewModel.observeCtaAction(card).observe(this, cta -> handleCta((Cta) cta));
                 break;
             case "book_coach_session":
                 openBookCoachWebview();
@@ -2319,7 +2319,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         NotificationViewModel model = new
                 ViewModelProvider(this).get(NotificationViewModel.class);
-        model.getLocalNotifications().g(this, notification -> showLocalNotification((LocalNotification) notification));
+        model.getLocalNotifications().observe(this, notification -> showLocalNotification((LocalNotification) notification));
         viewModel = new ViewModelProvider(this)
                 .get(OnboardingViewModel.class);
 

@@ -117,7 +117,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
     protected void onDestroy() {
         super.onDestroy();
         ChatApplication.logEventName("BSS_CLOSED");
-        viewModel.loadSlots(source).m(this);
+        viewModel.loadSlots(source).removeObservers(this);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
     }
@@ -127,14 +127,14 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         binding.monthText.setVisibility(View.INVISIBLE);
         binding.progressBar.setVisibility(View.VISIBLE);
         if (viewModel != null) {
-            viewModel.loadSlots(source).g(this, this::onModelLoaded);
+            viewModel.loadSlots(source).observe(this, this::onModelLoaded);
         }
     }
 
     private void onModelLoaded(BookSessionModel model) {
         // A null model means the load failed; the snackbar's retry calls loadSessions again.
         if (model != null) {
-            viewModel.loadSlots(source).m(this);
+            viewModel.loadSlots(source).removeObservers(this);
             binding.progressBar.setVisibility(View.INVISIBLE);
             sessionModel = model;
             binding.titleText.setText(model.getHeader().getTitle());
@@ -360,7 +360,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
 
     private void observeNotification(Runnable runnable) {
         NotificationViewModel notificationViewModel = new ViewModelProvider(this).get(NotificationViewModel.class);
-        notificationViewModel.getLocalNotification().g(this, localNotification -> onNotificationReady(runnable, (LocalNotification) localNotification));
+        notificationViewModel.getLocalNotification().observe(this, localNotification -> onNotificationReady(runnable, (LocalNotification) localNotification));
     }
 
     private void onNotificationReady(Runnable runnable, LocalNotification localNotification) {
@@ -374,16 +374,16 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         // is not allowed.
         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                 R.style.AppCompatAlertDialogStyle);
-        builder.b(false)
-                .i(sessionModel.canBookSession() ?
+        builder.setCancelable(false)
+                .setPositiveButton(sessionModel.canBookSession() ?
                         isSave ? TranslationManager.getTranslation(BookSessionActivity.this,"save_cta", R.string.save_cta) : TranslationManager.getTranslation(BookSessionActivity.this,"confirm", R.string.confirm) :
                         TranslationManager.getTranslation(BookSessionActivity.this,"ok", R.string.ok),
                         (dialog, id) -> onDialogConfirm(isSave, dialog, id));
         if (!TextUtils.isEmpty(message))
-            builder.f(message);
+            builder.setMessage(message);
         // Informational dialogs get no cancel button; empty titles and messages are left out.
         if (showCancel)
-            builder.g(isSave ? TranslationManager.getTranslation(BookSessionActivity.this,"discard_popup", R.string.discard_popup) : TranslationManager.getTranslation(BookSessionActivity.this,"no", R.string.no),
+            builder.setNegativeButton(isSave ? TranslationManager.getTranslation(BookSessionActivity.this,"discard_popup", R.string.discard_popup) : TranslationManager.getTranslation(BookSessionActivity.this,"no", R.string.no),
                     BookSessionActivity::onDialogDismiss);
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
@@ -441,11 +441,11 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         }
         DateAdapter dateAdapter = new DateAdapter(days, this);
         layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        androidx.recyclerview.widget.o_2 snapHelper = new LastItemAwareSnapHelper();
+        androidx.recyclerview.widget.SnapHelper snapHelper = new LastItemAwareSnapHelper();
         // populateModel runs again after each cancel reload, so the fling listener left by the
         // previous load is cleared first.
         binding.datesList.setOnFlingListener(null);
-        snapHelper.b(binding.datesList);
+        snapHelper.attachToRecyclerView(binding.datesList);
         // With no view cache, scrolled-back dates are rebound and show their current selected
         // flag.
         binding.datesList.setItemViewCacheSize(0);
@@ -464,9 +464,9 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         // The OK button of this load disclaimer closes the whole screen.
         if (sessionModel!=null && !TextUtils.isEmpty(sessionModel.getDisclaimerOnLoad())) {
             AlertDialog.Builder disclaimerDialog = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-            disclaimerDialog.f(sessionModel.getDisclaimerOnLoad())
-                    .b(false)
-                    .i(TranslationManager.getTranslation(BookSessionActivity.this,"ok", R.string.ok), (dialog, id) -> onDisclaimerDismissed(dialog, id));
+            disclaimerDialog.setMessage(sessionModel.getDisclaimerOnLoad())
+                    .setCancelable(false)
+                    .setPositiveButton(TranslationManager.getTranslation(BookSessionActivity.this,"ok", R.string.ok), (dialog, id) -> onDisclaimerDismissed(dialog, id));
             AlertDialog disclaimerDialogCreate = disclaimerDialog.create();
                disclaimerDialogCreate.show();
         }
@@ -474,7 +474,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         // onLearnMoreClicked.
         if (model.getSessionBanner() != null && !TextUtils.isEmpty(model.getSessionBanner().getText())) {
             binding.sessionBanner.setSessionBanner(model.getSessionBanner());
-            binding.sessionBanner.s().setVisibility(View.VISIBLE);
+            binding.sessionBanner.getRoot().setVisibility(View.VISIBLE);
             binding.sessionBanner.bannerIcon.setVisibility(View.GONE);
             binding.sessionBanner.bannerText.setTextColor(ContextCompat.getColor(binding.ctaText.getContext(), R.color.text_color_white_black));
             binding.sessionBanner.setShowIcon(false);
@@ -482,7 +482,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
             binding.sessionBanner.learnMoreButton.setTag(model.getSessionBanner().getCta());
             binding.sessionBanner.learnMoreButton.setOnClickListener(this::onLearnMoreClicked);
         } else {
-            binding.sessionBanner.s().setVisibility(View.GONE);
+            binding.sessionBanner.getRoot().setVisibility(View.GONE);
         }
     }
 

@@ -141,14 +141,14 @@ public class CoachLandingViewModel extends ViewModel {
             @Override
             public void onFailure(Call call, Throwable t) {
                 Logger.log("Failed", "" + call.request().url().toString());
-                buttonCta.k(null);
+                buttonCta.postValue(null);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200 && null != response.body() && !TextUtils.isEmpty(((Cta) response.body()).getAction()))
-                    buttonCta.k((Cta) response.body());
-                else buttonCta.k(null);
+                    buttonCta.postValue((Cta) response.body());
+                else buttonCta.postValue(null);
             }
         });
     }
@@ -166,7 +166,7 @@ public class CoachLandingViewModel extends ViewModel {
                 card.setTag(tag);
             }
         }
-        unreadLabel.k(String.valueOf(unreadCount_));
-        landingData.k(cards);
+        unreadLabel.postValue(String.valueOf(unreadCount_));
+        landingData.postValue(cards);
     }
 }

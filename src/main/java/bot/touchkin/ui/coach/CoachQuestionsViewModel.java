@@ -30,7 +30,7 @@ public class CoachQuestionsViewModel extends ViewModel {
             @Override
             public void onResponse(Call<List<QuesAnsModel>> call, Response<List<QuesAnsModel>> response) {
                 if (response.code() == 200 && null != response.body() && response.body().size() != 0) {
-                    questions.n(response.body());
+                    questions.setValue(response.body());
                 }
             }
 

@@ -25,16 +25,16 @@ public class CoachSessionViewModel extends ViewModel {
             @Override
             public void onResponse(Call<BookSessionModel> call, Response<BookSessionModel> response) {
                 if (response.code() == 200 && null != response.body()) {
-                    slots.n(response.body());
+                    slots.setValue(response.body());
                 } else {
-                    slots.n(null);
+                    slots.setValue(null);
                     ChatApplication.trackEvent(new AnalyticsEvents.Event("BSS_LOADING_FAILED", AppUtils2.createStatusBundle(call.request().url().toString(), response.code())));
                 }
             }
 
             @Override
             public void onFailure(Call<BookSessionModel> call, Throwable t) {
-                slots.n(null);
+                slots.setValue(null);
                 ChatApplication.trackEvent(new AnalyticsEvents.Event("BSS_LOADING_FAILED", AppUtils2.createMessageBundle(call.request().url().toString(), -1, t.getMessage())));
             }
         });

@@ -25,7 +25,7 @@ class ConsentCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable th) {
         InformedConsentFragment.getBinding(this.fragment).loader.setVisibility(View.GONE);
-        AppUtils2.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.W0().getString(R.string.server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterNetworkError((Boolean) given0));
+        AppUtils2.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.getResources().getString(R.string.server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterNetworkError((Boolean) given0));
     }
 
     @Override
@@ -33,7 +33,7 @@ class ConsentCallback implements Callback {
         // A missing body is treated like a non-200 code.
         if (response.code() != 200 || response.body() == null) {
             InformedConsentFragment.getBinding(this.fragment).loader.setVisibility(View.GONE);
-            AppUtils2.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.W0().getString(R.string.internal_server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterServerError((Boolean) given0));
+            AppUtils2.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.getResources().getString(R.string.internal_server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterServerError((Boolean) given0));
             return;
         }
         // Binding happens before the loader is hidden, so the content is in place when the spinner

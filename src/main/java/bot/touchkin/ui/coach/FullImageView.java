@@ -25,7 +25,7 @@ public class FullImageView extends SupportBlurDialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.coach_chat_expanded_image, viewGroup, false);
-        Bundle args = this.h0();
+        Bundle args = this.getArguments();
         // The "image" argument is used as the URL to load.
         String content = args.getString("image");
         args.getBoolean("islocal");
@@ -42,7 +42,7 @@ public class FullImageView extends SupportBlurDialogFragment {
     }
 
     private void onCancelClicked(View view) {
-        this.i3();
+        this.dismiss();
     }
 
     private void loadImage(String url, ImageView imageView) {

@@ -296,7 +296,7 @@ public class InformedConsentFragment extends Fragment {
 
     private void fetchConsent() {
         binding.loader.setVisibility(View.VISIBLE);
-        ApiClient.getInstance().getCoachService().getInformedConsent(AppCompatDelegate.o() == 2).enqueue(new ConsentCallback(this));
+        ApiClient.getInstance().getCoachService().getInformedConsent(AppCompatDelegate.getDefaultNightMode() == 2).enqueue(new ConsentCallback(this));
     }
 
     /**
@@ -367,7 +367,7 @@ public class InformedConsentFragment extends Fragment {
         binding = (InformedConsentBinding) DataBindingUtil.inflate(layoutInflater, bot.wysa.research.R.layout.informed_consent, viewGroup, false);
         if (getActivity() != null)
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
-        return binding.s();
+        return binding.getRoot();
     }
 
     @Override

@@ -82,12 +82,12 @@ public class ListSearchFragment extends DialogFragment {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextSubmit(String str) {
                 return false;
             }
 
             @Override
-            public boolean a(String str) {
+            public boolean onQueryTextChange(String str) {
                 // A one-character query does nothing. An empty query reloads the full list.
                 if (!TextUtils.isEmpty(str)) {
                     if (str.length() > 1) {
@@ -182,10 +182,10 @@ public class ListSearchFragment extends DialogFragment {
                         // shared reference stays valid.
                         ListSearchFragment.this.items.clear();
                         ListSearchFragment.this.items.addAll((Collection) response.body());
-                        binding.recyclerView.getAdapter().j();
+                        binding.recyclerView.getAdapter().notifyDataSetChanged();
                         ListSearchFragment.this.showResults(true);
                     }
-                    Logger.log("search", new Gson().u(response.body()));
+                    Logger.log("search", new Gson().toJson(response.body()));
                 }
             });
         }
@@ -199,7 +199,7 @@ public class ListSearchFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(bot.wysa.research.R.color.dark_theme_tabs);
         getDialog().getWindow().requestFeature(1);
         binding = (CouncilSearchBinding) DataBindingUtil.inflate(layoutInflater, bot.wysa.research.R.layout.activity_council_search, viewGroup, false);
-        return binding.s();
+        return binding.getRoot();
     }
 
     void showResults(boolean z) {
@@ -235,7 +235,7 @@ public class ListSearchFragment extends DialogFragment {
         public ListSearchItemBinding binding;
 
         public ItemViewHolder(ListSearchItemBinding cellListSearchBinding) {
-            super(cellListSearchBinding.s());
+            super(cellListSearchBinding.getRoot());
             binding = cellListSearchBinding;
         }
     }
@@ -255,30 +255,30 @@ public class ListSearchFragment extends DialogFragment {
         }
 
         @Override
-        public ItemViewHolder u(ViewGroup parent, int i) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             ListSearchItemBinding cellListSearchBinding = (ListSearchItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_search_item, parent, false);
             return new ItemViewHolder(cellListSearchBinding);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void s(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             onBindViewHolder((ItemViewHolder) holder, i);
         }
 
         public void onBindViewHolder(ItemViewHolder viewHolder, int i) {
             // The raw item is kept as the tag so that click handlers get the original map.
-            viewHolder.a.setTag(items.get(i));
+            viewHolder.itemView.setTag(items.get(i));
             // Each item is round-tripped through JSON, so any map-shaped entry binds as a
             // CountryCode.
-            String json = new Gson().u(items.get(i));
+            String json = new Gson().toJson(items.get(i));
             EmergencyContactModel.CountryCode countryCode = (EmergencyContactModel.CountryCode) new Gson().fromJson(json, EmergencyContactModel.CountryCode.class);
             viewHolder.binding.setCountryCode(countryCode);
-            viewHolder.a.setOnClickListener(view -> onItemClick(viewHolder, view));
+            viewHolder.itemView.setOnClickListener(view -> onItemClick(viewHolder, view));
         }
 
         private void onItemClick(ItemViewHolder viewHolder, View view) {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import api.ApiClient;
 
@@ -27,7 +27,7 @@ public class PurchaseOptionsViewModel extends ViewModel {
      * One holder per ViewModel. Every fetch returns this same object, and each response replaces
      * the previous value.
      */
-    private s_2 purchaseOptions = new q_2();
+    private MutableLiveData purchaseOptions = new MediatorLiveData();
 
     public LiveData fetchPurchaseOptions(String screenId, String language, boolean isExisting, boolean isFreemium){
 
@@ -49,9 +49,9 @@ public class PurchaseOptionsViewModel extends ViewModel {
                 // failures pass null, so observers see null for every failure. All three endpoints
                 // log the same "/coach/screen" label.
                 if (response.code() == 200)
-                    purchaseOptions.n(response.body());
+                    purchaseOptions.setValue(response.body());
                 else {
-                    purchaseOptions.n(null);
+                    purchaseOptions.setValue(null);
                     Bundle bundle = new Bundle();
                     bundle.putString("API", "/coach/screen");
                     bundle.putInt("STATUS_CODE", response.code());
@@ -66,7 +66,7 @@ public class PurchaseOptionsViewModel extends ViewModel {
                 bundle.putString("API", "/coach/screen");
                 bundle.putString("EXCEPTION", t.getMessage());
                 ChatApplication.trackEvent(new AnalyticsEvents.Event("THERAPY_SELL_SCREEN_FAILED", bundle));
-                purchaseOptions.n(null);
+                purchaseOptions.setValue(null);
             }
         });
         return purchaseOptions;

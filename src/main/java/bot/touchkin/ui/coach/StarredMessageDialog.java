@@ -130,7 +130,7 @@ public class StarredMessageDialog extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomSheetTheme);
         getDialog().getWindow().getAttributes().windowAnimations = R.style.paymentScreen;
         binding = DataBindingUtil.inflate(inflater, R.layout.star_messages_dialog, container, false);
-        return binding.s();
+        return binding.getRoot();
     }
 
     @Override

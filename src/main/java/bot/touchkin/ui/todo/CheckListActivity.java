@@ -88,7 +88,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
      */
     private void loadTodos() {
         binding.listFrame.setVisibility(View.VISIBLE);
-        todoRepository.getTodoDetails().g(this, details -> {
+        todoRepository.getTodoDetails().observe(this, details -> {
             showDetails((TodoDetails) details);
         });
     }

@@ -68,7 +68,7 @@ public class ToolPackFragment extends Fragment {
         if (tools.isEmpty()) {
             loadingIndicator.setVisibility(View.VISIBLE);
         }
-        viewModel.observeToolPack(force).g(this, model -> bindModel((ToolPackModel) model));
+        viewModel.observeToolPack(force).observe(this, model -> bindModel((ToolPackModel) model));
     }
 
     public static ToolPackFragment newInstance(boolean z) {

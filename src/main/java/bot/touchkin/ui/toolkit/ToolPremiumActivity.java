@@ -255,7 +255,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
      * Shows the fetched plan with the bundle captured when loading began.
      */
     private void onPlanRefreshed(Bundle bundle, PlanDetailsModel given0) {
-        planLiveData.m(this);
+        planLiveData.removeObservers(this);
         showPlan(given0, bundle);
     }
 
@@ -478,7 +478,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         }
 
         planLiveData = viewModel.fetchPurchaseOptions(paymentMode, placement, fromUri);
-        planLiveData.g(this, given0 -> onPlanRefreshed(bundle, given0));
+        planLiveData.observe(this, given0 -> onPlanRefreshed(bundle, given0));
     }
 
     private void showPlanWithImage(PlanDetailsModel model) {

@@ -31,18 +31,18 @@ public class ToolPurchaseViewModel extends ViewModel {
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         PlanDetailsModel model = response.body();
-                        result.n(model);
+                        result.setValue(model);
                     } else {
-                        result.n(null);
+                        result.setValue(null);
                     }
                 } else {
-                    result.n(null);
+                    result.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<PlanDetailsModel> call, Throwable t) {
-                result.n(null);
+                result.setValue(null);
             }
         });
         return result;

@@ -328,7 +328,7 @@ public class ToolsActivity extends BaseActivity {
         ImageBindingAdapter.loadImage(binding.backgroundImage, toolModel.getBackground().getImageUrl());
         binding.toolsList.setLayoutAnimation(animation);
         setupAdapter(toolModel);
-        toolSearchViewModel.getMarkToolFav().g(this, item -> onFavoriteChanged(toolModel, (PlansModel.Item) item));
+        toolSearchViewModel.getMarkToolFav().observe(this, item -> onFavoriteChanged(toolModel, (PlansModel.Item) item));
     }
 
     private void onEmptyBackClick(View view) {
@@ -519,7 +519,7 @@ public class ToolsActivity extends BaseActivity {
         CardsItem cards = new CardsItem();
         cards.setPayload(item.getPayload());
         cards.setUri(item.getUri());
-        ctaViewModel.observeCtaAction(cards).g(this, cta -> handleCtaClick((Cta) cta));
+        ctaViewModel.observeCtaAction(cards).observe(this, cta -> handleCtaClick((Cta) cta));
     }
 
     private void handleCtaClick(Cta cta) {
