@@ -34,7 +34,7 @@ import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.utils.AppUtils2;
 import bot.wysa.research.R;
 import events.RefreshEvent;
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 

@@ -88,12 +88,12 @@ class PriceCallback implements StringCallback {
 
     private void onPricesLoaded(List prices) {
         onDetailsReceived(prices);
-        billingCallback.activity.h2().hideLoader();
+        billingCallback.activity.getBillingManager().hideLoader();
     }
 
     @Override
     public void onError(String error) {
-        billingCallback.activity.h2().hideLoader();
+        billingCallback.activity.getBillingManager().hideLoader();
         error = TextUtils.isEmpty(error) ? "null" : error;
 
         String productIds = "";
@@ -115,7 +115,7 @@ class PriceCallback implements StringCallback {
         // The remote config flag picks between silently hiding the loader and showing the error as
         // a toast.
         if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
-            billingCallback.activity.h2().hideLoader();
+            billingCallback.activity.getBillingManager().hideLoader();
         } else {
             Toast.makeText(billingCallback.activity, "" + error, Toast.LENGTH_SHORT).show();
         }

@@ -55,7 +55,7 @@ import events.PurchaseCompletedEvent;
 
 import org.json.JSONArray;
 
-import pd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAdapterListener, AckCallback {
 
@@ -568,7 +568,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
                 private void handlePurchaseResult(boolean success) {
                     premiumActivity.getBillingManager().reset();
                     if (success) {
-                        c_2.c().l(new PurchaseCompletedEvent());
+                        EventBus.getDefault().post(new PurchaseCompletedEvent());
                         premiumActivity.dismissProgressDialog();
                         Intent res = new Intent();
                         UserModel.OnboardingScreen backendScreen = onboardingScreen;

@@ -38,8 +38,8 @@ import com.google.android.material.snackbar.Snackbar;
 
 import events.PurchaseCompletedEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,9 +20,9 @@ import android.widget.Toast;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.CardsAdapter;
@@ -85,7 +85,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
     private ActivityToolPremiumBinding binding;
     private PlanDetailsModel planDetails;
     private ToolPurchaseViewModel viewModel;
-    private s_2<PlanDetailsModel> planLiveData;
+    private MutableLiveData<PlanDetailsModel> planLiveData;
     private boolean onboardingFlow;
     private String onBackPressText;
     private boolean backPressedOnce;
@@ -142,19 +142,19 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
 
         binding.imagePlanLayout.container.setVisibility(View.GONE);
         binding.reviewPlanLayout.container.setVisibility(View.VISIBLE);
-        binding.reviewPlanLayout.reviewPager.c(new ViewPager.j_2() {
+        binding.reviewPlanLayout.reviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 binding.reviewPlanLayout.pageIndicator.setCurrentPage(position);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -425,7 +425,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         startReviewAutoScroll();
     }
 
-    private static class ReviewPagerAdapter extends u_2 {
+    private static class ReviewPagerAdapter extends FragmentPagerAdapter {
         ArrayList reviews;
 
         public ReviewPagerAdapter(FragmentManager fm, ArrayList reviews) {
@@ -434,12 +434,12 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return reviews.size();
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             Fragment imageFragment = new ToolPremiumActivity.ImageFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("review", (Serializable) reviews.get(position));
@@ -502,7 +502,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         // Stays until dismissed. showPlan hides it when a plan later arrives.
         connectSnackbar = Snackbar.make(binding.contentLayout, TranslationManager.getTranslation(this, "error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE)
                 .setAction(TranslationManager.getTranslation(this, "retry", R.string.retry), view -> retryLoad(userAction, products, onDone, view));
-        connectSnackbar.a0();
+        connectSnackbar.show();
     }
 
     @Override
@@ -675,7 +675,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 private void onPurchaseResult(boolean isSuccess) {
                     getBillingManager().hideLoader();
                     if (isSuccess) {
-                        pd.c_2.c().l(new PurchaseCompletedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PurchaseCompletedEvent());
                         getBillingManager().hideLoader();
                         dismissProgressDialog();
                         // In onboarding with a typed screen, the server picks the next screen.
@@ -781,7 +781,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
             }
             this.planDetails = planDetails;
             if (connectSnackbar != null)
-                connectSnackbar.z();
+                connectSnackbar.dismiss();
             // Single plans return early, so no close button is scheduled and no prices are loaded
             // here.
             if (!TextUtils.isEmpty(planDetails.getType()) && planDetails.getType().equals("single")) {

@@ -21,7 +21,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
-import androidx.core.util.e_2
+import androidx.core.util.Pair
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -319,8 +319,8 @@ class ToolSearchActivity : BaseActivity() {
         when {
             // Equal sizes skip both calls. Example: 3 rows becoming 5 pass (3, 2); 5 becoming 3
             // pass (5, 2).
-            previousSize < items.size -> adapter.o(previousSize, items.size - previousSize)
-            previousSize > items.size -> adapter.p(previousSize, previousSize - items.size)
+            previousSize < items.size -> adapter.notifyItemRangeInserted(previousSize, items.size - previousSize)
+            previousSize > items.size -> adapter.notifyItemRangeRemoved(previousSize, previousSize - items.size)
         }
         // Sends the content payload for every position the list held before the swap.
         adapter.notifyItemRangeChanged(0, previousSize, "item_content_changed")
@@ -486,14 +486,14 @@ class ToolSearchActivity : BaseActivity() {
             }
         }
 
-        override fun onToolPackSelected(model: ToolPackModel.ToolPackBaseModel, view1: e_2<View, String>, view2: e_2<View, String>, src: String, i: Int) {}
+        override fun onToolPackSelected(model: ToolPackModel.ToolPackBaseModel, view1: Pair<View, String>, view2: Pair<View, String>, src: String, i: Int) {}
 
         override fun onItemLongPress(item: PlansModel.Item) {
             showProgress()
             // A long press before viewModel is set is ignored, and so is one while a favourite
             // update is still in progress.
             if (!this@ToolSearchActivity::viewModel.isInitialized) return
-            if (!viewModel.markToolFav.f()) return
+            if (!viewModel.markToolFav.isInitialized()) return
             if (viewModel.isUpdatingFavorite()) return
             viewModel.toggleFavorite(item)
             // The message is picked from item.favorite as it stands after toggleFavorite returns:

@@ -392,7 +392,7 @@ public class ToolsActivity extends BaseActivity {
                 showProgress();
                 // Progress is shown before the check; onFavoriteChanged hides it when the
                 // favourite change comes back.
-                if (toolSearchViewModel.getMarkToolFav().f() && !toolSearchViewModel.isMarkingFav()) {
+                if (toolSearchViewModel.getMarkToolFav().isInitialized() && !toolSearchViewModel.isMarkingFav()) {
                     toolSearchViewModel.toggleFavorite(item);
                     // The toast text reads the favourite flag after toggleFavorite has been
                     // called, so "remove" is picked when the item ends up not being a favourite.
@@ -413,13 +413,13 @@ public class ToolsActivity extends BaseActivity {
             // getItemPosition() is used as an index into the model list and as the adapter
             // position, so the two must stay aligned.
             toolModel.getToolModelList().get(item.getItemPosition()).setFavorite(item.getFavorite());
-            binding.toolsList.getAdapter().l(item.getItemPosition(), "fav_icon_changed");
+            binding.toolsList.getAdapter().notifyItemChanged(item.getItemPosition(), "fav_icon_changed");
         }
         // In the favourites pack, an item that is no longer a favourite is dropped from both the
         // list and the adapter, and the list is refreshed 300 ms later.
         if (item != null && toolModel.isFavoritesToolpack() && !item.getFavorite()) {
             toolModel.getToolModelList().remove(item.getItemPosition());
-            binding.toolsList.getAdapter().q(item.getItemPosition());
+            binding.toolsList.getAdapter().notifyItemRemoved(item.getItemPosition());
             new Handler(Looper.getMainLooper()).postDelayed(this::refreshList, 300);
         }
     }
@@ -442,7 +442,7 @@ public class ToolsActivity extends BaseActivity {
     }
 
     private void refreshList() {
-        this.binding.toolsList.getAdapter().j();
+        this.binding.toolsList.getAdapter().notifyDataSetChanged();
     }
 
     private void trackFavoriteClick(PlansModel.Item item) {
@@ -512,7 +512,7 @@ public class ToolsActivity extends BaseActivity {
 
     private void setLottieComposition(LottieComposition lottieComposition) {
         binding.lottieView.setComposition(lottieComposition);
-        binding.lottieView.r();
+        binding.lottieView.playAnimation();
     }
 
     private void sendPostbackAction(PlansModel.Item item) {
@@ -676,8 +676,8 @@ public class ToolsActivity extends BaseActivity {
         snackbar = Snackbar.make(binding.toolsList, message, Snackbar.LENGTH_INDEFINITE).setAction(TranslationManager.getTranslation(this, "retry", R.string.retry), this::onRetryClick);
         // Adds 100 px of bottom padding; the snackbar stays until retry, which reloads the stored
         // pack without refresh.
-        snackbar.J().setPadding(0, 0, 0, 100);
-        snackbar.a0();
+        snackbar.getView().setPadding(0, 0, 0, 100);
+        snackbar.show();
     }
 
 

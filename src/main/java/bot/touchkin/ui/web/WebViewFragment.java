@@ -39,8 +39,8 @@ import bot.wysa.research.R;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Iterator;
 
