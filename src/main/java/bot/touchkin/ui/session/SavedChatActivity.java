@@ -320,8 +320,8 @@ public class SavedChatActivity extends BaseActivity {
         Toolbar myToolbar = (Toolbar) findViewById(R.id.chat_action_bar);
         setSupportActionBar(myToolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         deleteButton = myToolbar.findViewById(R.id.delete_bar_btn);

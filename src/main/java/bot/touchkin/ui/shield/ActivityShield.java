@@ -36,8 +36,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import q2.d_2;
-import q2.e_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 /**
  * Screen for one plan item: a page strip of its details, a gradient per detail and looping Lottie
@@ -83,10 +83,10 @@ public class ActivityShield extends BaseActivity {
         ChatApplication.logEvent(new AnalyticsEvents.Event("SS_ITEM_CLICKED", bundle), true);
     }
 
-    private void playItemLottie(d_2 composition) {
+    private void playItemLottie(LottieComposition composition) {
         binding.loaderAnimation.setComposition(composition);
         binding.loaderAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        binding.loaderAnimation.r();
+        binding.loaderAnimation.playAnimation();
     }
 
     /**
@@ -131,18 +131,18 @@ public class ActivityShield extends BaseActivity {
         }
         // Loads asynchronously. On success the animation loops on loaderAnimation; a failure is
         // only logged.
-        e_2.q(this, item.getDetails().get(selectedIndex).getLottieUrl())
-                    .f((composition) -> {
+        LottieCompositionFactory.fromUrl(this, item.getDetails().get(selectedIndex).getLottieUrl())
+                    .addListener((composition) -> {
                         playItemLottie(composition);
                     })
-                    .e((throwable) -> logItemLottieFailure(item, throwable));
+                    .addFailureListener((throwable) -> logItemLottieFailure(item, throwable));
     }
 
 
-    private void playCircleLottie(d_2 composition) {
+    private void playCircleLottie(LottieComposition composition) {
         binding.progressAnimation.setComposition(composition);
         binding.progressAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        binding.progressAnimation.r();
+        binding.progressAnimation.playAnimation();
     }
 
     /**
@@ -161,10 +161,10 @@ public class ActivityShield extends BaseActivity {
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", bundle));
     }
 
-    private void playMainLottie(d_2 composition) {
+    private void playMainLottie(LottieComposition composition) {
         binding.loaderAnimation.setComposition(composition);
         binding.loaderAnimation.setRepeatCount(ValueAnimator.INFINITE);
-        binding.loaderAnimation.r();
+        binding.loaderAnimation.playAnimation();
     }
 
     private void logItemLottieError(PlansModel.Item item, Throwable throwable) {
@@ -311,17 +311,17 @@ public class ActivityShield extends BaseActivity {
             pageStrip = (HorizontalPageStrip) findViewById(R.id.horizontalTablayout);
             pageStrip.setItems(pageItems);
             pageStrip.setOnItemClickListener((view, position) -> onItemSelected(item, view, position));
-            e_2.q(this, "https://cdn.example/assets/animation/static_circle_audio_screen.json")
-                        .f((composition) -> {
+            LottieCompositionFactory.fromUrl(this, "https://cdn.example/assets/animation/static_circle_audio_screen.json")
+                        .addListener((composition) -> {
                             playCircleLottie(composition);
                         })
-                        .e((throwable) -> logDefaultLottieFailure(throwable));
+                        .addFailureListener((throwable) -> logDefaultLottieFailure(throwable));
             // selectedIndex is still 0 here, so the first detail's animation plays first.
-            e_2.q(this, item.getDetails().get(selectedIndex).getLottieUrl())
-                        .f((composition) -> {
+            LottieCompositionFactory.fromUrl(this, item.getDetails().get(selectedIndex).getLottieUrl())
+                        .addListener((composition) -> {
                             playMainLottie(composition);
                         })
-                        .e((throwable) -> logItemLottieError(item, throwable));
+                        .addFailureListener((throwable) -> logItemLottieError(item, throwable));
             binding.leftIcon.setOnClickListener((view) -> {
                 onPlayClicked(view);
             });

@@ -25,7 +25,7 @@ import bot.wysa.research.R;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import e.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -90,9 +90,9 @@ public class ActivityThoughtBox extends AppCompatActivity {
             YoYo.with(Techniques.Pulse).duration(20000).repeat(ValueAnimator.INFINITE).playOn(binding.cardWorries);
             YoYo.with(Techniques.Pulse).duration(18000).repeat(ValueAnimator.INFINITE).playOn(binding.cardSolve);
 
-            Drawable reframeThoughtsBG = a_2.b(this,R.drawable.ic_reframe_thoughts);
-            Drawable letGoWorriesBG = a_2.b(this,R.drawable.ic_let_go_of_worries);
-            Drawable solveProblemBG = a_2.b(this,R.drawable.ic_solve_a_problem);
+            Drawable reframeThoughtsBG = AppCompatResources.getDrawable(this,R.drawable.ic_reframe_thoughts);
+            Drawable letGoWorriesBG = AppCompatResources.getDrawable(this,R.drawable.ic_let_go_of_worries);
+            Drawable solveProblemBG = AppCompatResources.getDrawable(this,R.drawable.ic_solve_a_problem);
 
             binding.cardReframe.setBackgroundDrawable(reframeThoughtsBG);
             binding.cardWorries.setBackgroundDrawable(letGoWorriesBG);

@@ -48,7 +48,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
     }
 
     private void showDetails(TodoDetails details) {
-        if (snackbar != null) snackbar.z();
+        if (snackbar != null) snackbar.dismiss();
         if (details != null) {
             binding.listFrame.setVisibility(View.INVISIBLE);
             // A missing or empty details map is handled the same way: a short toast, then the
@@ -59,7 +59,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
                 binding.todoRecycler.setLayoutAnimation(controller);
                 binding.setTodoHandler(adapter);
                 binding.setTodoDetails(details);
-                binding.m();
+                binding.executePendingBindings();
             } else {
                 Toast.makeText(this, "No To-do's to show", Toast.LENGTH_SHORT).show();
                 // The one-second delay lets the toast appear before the activity finishes.
@@ -98,7 +98,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
         snackbar = Snackbar.make(binding.emptyIcon, TranslationManager.getTranslation(this, "error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(TranslationManager.getTranslation(this, "retry", R.string.retry),
                 this::onRetryClicked);
-        snackbar.a0();
+        snackbar.show();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
                     // The event name comes from the item's completion state when the response
                     // arrives.
                     ChatApplication.logEventName(todoItem.isCompleted() ? "TODO_COMPLETED" : "TODO_UNMARKED");
-                    adapter.selectedHolder.j();
+                    adapter.selectedHolder.notifyDataSetChanged();
                 } else {
                     showToast(getResources().getString(R.string.internal_server_error));
                 }
