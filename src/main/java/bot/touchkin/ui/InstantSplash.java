@@ -426,18 +426,18 @@ public class InstantSplash extends OnboardingBaseActivity {
                         @Override
                         public void onComplete() {
                             if (disposables2 != null)
-                                disposables2.d();
+                                disposables2.dispose();
                         }
 
                         @Override
                         public void onError(Throwable t) {
                             if (disposables2 != null)
-                                disposables2.d();
+                                disposables2.dispose();
                         }
 
                         @Override
                         public void onSubscribe(Disposable d) {
-                            disposables2.b(d);
+                            disposables2.add(d);
                         }
                     });
         }
