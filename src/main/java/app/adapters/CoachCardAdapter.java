@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -33,7 +34,7 @@ import bot.touchkin.ui.coach.CoachLandingViewModel;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
 
-import holders.SupportCardHolder;
+import app.viewholders.SupportCardHolder;
 
 import java.util.List;
 
@@ -266,7 +267,7 @@ public class CoachCardAdapter extends RecyclerView.Adapter {
             landCardViewHolder.bind(coachScreen, position);
             landCardViewHolder.itemView.setTag(coachScreen.getLandingCards().get(position));
             ImageView badge = landCardViewHolder.itemView.findViewById(R.id.upcoming_coach_badge);
-            Drawable drawable = e.a_2.b(holder.itemView.getContext(), R.drawable.upcoming_coach_badge);
+            Drawable drawable = AppCompatResources.getDrawable(holder.itemView.getContext(), R.drawable.upcoming_coach_badge);
 
             // The badge tint depends on the card title: an empty or null title uses
             // ongoing_session, and any other title uses org.
@@ -537,7 +538,7 @@ public class CoachCardAdapter extends RecyclerView.Adapter {
 
     public static class ShieldViewHolder extends RecyclerView.ViewHolder {
         FeedStressShieldBinding binding;
-        ShieldAdapter adapter;
+        DayListAdapter adapter;
 
         public ShieldViewHolder(FeedStressShieldBinding binding) {
             super(binding.getRoot());
@@ -546,14 +547,14 @@ public class CoachCardAdapter extends RecyclerView.Adapter {
 
         /**
          * The placeholder is hidden on every bind. The layout manager and adapter are attached
-         * only on the first bind; later binds call notifyDataSetChanged on the ShieldAdapter
+         * only on the first bind; later binds call notifyDataSetChanged on the DayListAdapter
          * obtained here.
          */
         public void bind(CardActions listener1, HomeFeedAdapter.CardActionListener actionListeners, CardsItem cardsItem) {
             binding.placeholder.setVisibility(View.GONE);
 
-            adapter = ShieldAdapter.obtain(cardsItem, actionListeners, listener1);
-            if (binding.shieldList.getAdapter() instanceof ShieldAdapter) {
+            adapter = DayListAdapter.obtain(cardsItem, actionListeners, listener1);
+            if (binding.shieldList.getAdapter() instanceof DayListAdapter) {
                 adapter.notifyDataSetChanged();
             } else {
                 binding.shieldList.setLayoutManager(new LinearLayoutManager(binding.shieldList.getContext(), RecyclerView.HORIZONTAL, false));

@@ -173,7 +173,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
      */
     private void loadPlan(String paymentMode, boolean isFromUri) {
         if (viewModel != null) {
-            if (NetworkChecker.isConnected(this)) {
+            if (NetworkChecker.isNetworkConnected(this)) {
                 purchaseData = viewModel.fetchPurchaseOptions(source, paymentMode, isFromUri, selfHelpSell);
                 purchaseData.observe(this, data -> onPlansLoaded(paymentMode, isFromUri, (PlanDetailsModel) data));
             } else {
@@ -576,7 +576,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                                         ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductId(plan.getProductId());
                                         ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductType(plan.getProductType());
                                     }
-                                    InAppManager.getInstance().show(inAppModel, h1());
+                                    InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                                 } else {
                                     showInAppMessage(planDetails);
                                 }
@@ -1034,7 +1034,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                 }
 
             });
-            fragment.C3(h1().k(), "on_screen_dismiss");
+            fragment.show(getSupportFragmentManager().beginTransaction(), "on_screen_dismiss");
         } else if (source.equals("onboarding")) {
             if (!TextUtils.isEmpty(screenType)) {
                 routeScreenDelayed(null, screenType, null);
@@ -1147,7 +1147,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                 findViewById(R.id.multiple_view_layout).setVisibility(View.GONE);
                 showPlan(dismissPlan);
                 binding.setPlan(dismissPlan);
-                binding.m();
+                binding.executePendingBindings();
             }
         } else {
             // The remote-config payment mode is the default; a coach_payment_mode extra overrides
@@ -1263,7 +1263,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                                     ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductId(coachPack.getProductId());
                                     ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductType(coachPack.getProductType());
                                 }
-                                InAppManager.getInstance().show(inAppModel, h1());
+                                InAppManager.getInstance().show(inAppModel, getSupportFragmentManager());
                             } else {
                                 showInAppMessage(planDetails);
                             }
@@ -1345,7 +1345,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
             }
             break;
             case "open_secure_webview":
-                AppUtils2.showUrlDialog(button.getUri(), h1(), true);
+                AppUtils2.showUrlDialog(button.getUri(), getSupportFragmentManager(), true);
         }
     }
 
@@ -1370,17 +1370,17 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
      */
     void playScratchCardOnce() {
         if (!scratchPlayed && promoCard != null && !TextUtils.isEmpty(promoCard.getAnimation())) {
-            q2.e_2.q(this, promoCard.getAnimation())
-                    .f(composition -> playScratchAnimation((q2.d_2) composition))
-                    .e(error -> ignoreError((Throwable) error));
+            com.airbnb.lottie.LottieCompositionFactory.fromUrl(this, promoCard.getAnimation())
+                    .addListener(composition -> playScratchAnimation((com.airbnb.lottie.LottieComposition) composition))
+                    .addFailureListener(error -> ignoreError((Throwable) error));
             scratchPlayed = true;
         }
     }
 
-    private void playScratchAnimation(q2.d_2 composition) {
+    private void playScratchAnimation(com.airbnb.lottie.LottieComposition composition) {
         binding.scratchAnimation.setComposition(composition);
         binding.scratchAnimation.setRepeatCount(1);
-        binding.scratchAnimation.r();
+        binding.scratchAnimation.playAnimation();
     }
 
     /**
