@@ -43,7 +43,7 @@ import bot.wysa.research.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import notification.LocalNotificationHelper;
+import notifications.LocalNotificationHelper;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.EmergencyContactModel;
 import bot.touchkin.utils.AppUtils2;
 import bot.wysa.research.R;
-import bindings.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import java.util.List;
 import java.util.Map;

@@ -37,7 +37,7 @@ import bot.touchkin.utils.AppUtils2;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.wysa.research.R;
 
-import adapters.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import base.wysa.db.ContentPreference;
 
-import bindingadapters.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;

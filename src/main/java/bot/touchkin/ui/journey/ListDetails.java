@@ -43,7 +43,7 @@ import bot.touchkin.utils.layoututils.pager.CustomDotView;
 
 import bot.wysa.research.R;
 
-import bindings.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import transformers.CardPageTransformer;
 import transformers.ContextPageTransformer;

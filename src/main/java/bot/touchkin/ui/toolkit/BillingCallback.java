@@ -2,7 +2,7 @@ package bot.touchkin.ui.toolkit;
 
 import android.widget.Toast;
 
-import billing.BillingManager;
+import bot.touchkin.billing.BillingManager;
 
 import bot.touchkin.utils.Logger;
 

@@ -31,7 +31,7 @@ import api.ApiClient;
 
 import base.wysa.db.ContentPreference;
 
-import bindings.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
@@ -68,8 +68,8 @@ import org.json.JSONArray;
 
 import purchase.PurchaseHandler;
 
-import q2.LottieComposition;
-import q2.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -484,7 +484,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
     private void showPlanWithImage(PlanDetailsModel model) {
         // Needs at least one purchase option, since the animation comes from the first pack's
         // image.
-        LottieCompositionFactory.q(this, ((BootCampModel.CoachPack) model.getPurchaseOptions().get(0)).getImage())
+        LottieCompositionFactory.fromUrl(this, ((BootCampModel.CoachPack) model.getPurchaseOptions().get(0)).getImage())
                 .addListener(this::scheduleLottie)
                 .addFailureListener(this::showLoadError);
         binding.imagePlanLayout.setPlanDetails(model);

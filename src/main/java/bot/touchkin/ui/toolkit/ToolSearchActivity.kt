@@ -53,7 +53,7 @@ import bot.touchkin.viewmodel.ToolSearchVM
 
 import bot.wysa.research.R
 
-import images.ImageBindingAdapter
+import app.databinding.image.ImageBindingAdapter
 
 class ToolSearchActivity : BaseActivity() {
 

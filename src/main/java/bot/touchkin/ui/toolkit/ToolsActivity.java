@@ -56,10 +56,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
-import f1.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
-import q2.ImageRequest;
-import q2.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -283,7 +283,7 @@ public class ToolsActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(toolModel.getLottie())) {
-            ImageRequest.fromUrl(binding.lottieView.getContext(), toolModel.getLottie())
+            LottieCompositionFactory.fromUrl(binding.lottieView.getContext(), toolModel.getLottie())
                     .addListener(this::setLottieComposition)
                     .addFailureListener(ToolsActivity::logError);
         }
