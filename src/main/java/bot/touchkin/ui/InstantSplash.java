@@ -40,7 +40,7 @@ import api.ApiClient;
 
 import notifications.LocalNotificationHelper;
 
-import config.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import reactive.CompletableTask;
 import reactive.CompletionObserver;
@@ -93,7 +93,7 @@ public class InstantSplash extends OnboardingBaseActivity {
         Logger.log("fetching config", "took:" + (System.currentTimeMillis() - startTime));
 
         if (task.isSuccessful()) {
-            remoteConfig.h();
+            remoteConfig.activate();
             syncConfigToServer(true);
         } else {
             syncConfigToServer(false);
@@ -173,12 +173,12 @@ public class InstantSplash extends OnboardingBaseActivity {
 
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        final RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
+        final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchInterval(1800).build();
 
-        remoteConfig.C(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
-        remoteConfig.E(R.xml.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         long start = System.currentTimeMillis();
 
         // Settings and defaults are applied before this check, so defaults exist even without a
@@ -486,7 +486,7 @@ public class InstantSplash extends OnboardingBaseActivity {
                     if (isKey) {
                         key = parser.getText();
                         configMap.put(key, remoteConfig.getValue(key)
-                                .d());
+                                .asString());
                     }
                 }
 

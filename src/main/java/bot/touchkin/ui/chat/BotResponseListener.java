@@ -48,7 +48,7 @@ class BotResponseListener implements SocketEvents.SocketEventListener {
         Object obj = objArr[0];
         if (obj instanceof JSONObject) {
             JSONObject json = (JSONObject) obj;
-            ChatModel chatModel = (ChatModel) ChatFragment.getGson(this.outer).k(json.toString(), ChatModel.class);
+            ChatModel chatModel = (ChatModel) ChatFragment.getGson(this.outer).fromJson(json.toString(), ChatModel.class);
             ChatFragment.trackEvent(this.outer, "MESSAGE_RECEIVED", chatModel.getQuestionType(), chatModel.getContent().size());
             int i = 0;
 
@@ -73,8 +73,8 @@ class BotResponseListener implements SocketEvents.SocketEventListener {
                 helper.cacheMetadata(contentList);
             }
 
-            ChatFragment.getChatStorage(this.outer).g(contentList);
-            ChatFragment.getChatStorage(this.outer).h(chatModel);
+            ChatFragment.getChatStorage(this.outer).saveContents(contentList);
+            ChatFragment.getChatStorage(this.outer).saveLastMessage(chatModel);
             ChatFragment chatFragment = this.outer;
             // A pending finish request wins: the reply is stored above, but the activity closes
             // instead of showing it.

@@ -175,7 +175,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 // Wraps back to the first page. With 3 reviews the pages go 0, 1, 2, 0 and so on.
                 // The first tick at 700 ms selects page 0 again, so the first visible move comes
                 // at about 5.7 s.
-                if (reviewIndex == reviewAdapter.c())
+                if (reviewIndex == reviewAdapter.getCount())
                     reviewIndex = 0;
                 binding.reviewPlanLayout.reviewPager.setCurrentItem(reviewIndex++, true);
             }
