@@ -1305,7 +1305,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
             // On API 30 and later the download goes through FileDownloadActivity; older releases
             // use FileUtils directly. Both need the permission to be granted.
             if (Build.VERSION.SDK_INT >= 30) {
-                startActivity(FileDownloadActivity.newIntent(getActivity(), url, fileName));
+                startActivity(FileDownloadActivity.createIntent(getActivity(), fileName, url));
             } else {
                 FileUtils.downloadFile(url, fileName, getActivity(), null);
             }
