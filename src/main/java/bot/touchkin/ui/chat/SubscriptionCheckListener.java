@@ -2,7 +2,7 @@ package bot.touchkin.ui.chat;
 
 import bot.touchkin.billing.BillingManager;
 
-import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ class SubscriptionCheckListener implements BillingManager.BillingListener {
     /**
      * The acknowledgement result is ignored.
      */
-    private static void onAcknowledgeResult(d_2 result, String token) {
+    private static void onAcknowledgeResult(BillingResult result, String token) {
     }
 
     @Override
@@ -28,8 +28,8 @@ class SubscriptionCheckListener implements BillingManager.BillingListener {
         // Each string in the list is passed to acknowledgePurchase, but only while the activity
         // and its billing manager exist. The OTP check then runs regardless.
         for (String str : (List<String>) list) {
-            if (!(ChatFragment.getActivity(this.serverListener.outer) == null || ChatFragment.getActivity(this.serverListener.outer).getBillingManager() == null)) {
-                ChatFragment.getActivity(this.serverListener.outer).getBillingManager().acknowledgePurchase(str, (result, token) ->
+            if (!(ChatFragment.getHostActivity(this.serverListener.outer) == null || ChatFragment.getHostActivity(this.serverListener.outer).getBillingManager() == null)) {
+                ChatFragment.getHostActivity(this.serverListener.outer).getBillingManager().acknowledgePurchase(str, (result, token) ->
                         onAcknowledgeResult(result, token));
             }
         }

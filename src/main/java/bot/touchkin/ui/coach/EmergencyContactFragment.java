@@ -23,7 +23,7 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.EmergencyContactModel;
 import bot.touchkin.utils.AppUtils2;
 import bot.wysa.research.R;
-import bindings.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -178,7 +178,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
         if (!TextUtils.isEmpty(details.getHost()) && !TextUtils.isEmpty(details.getUrl()))
             bundle.putString("URL", AppUtils2.buildServerUrl(details.getHost(), details.getUrl()));
         fragment.setArguments(bundle);
-        fragment.show(j0(), "ListSearch");
+        fragment.show(getChildFragmentManager(), "ListSearch");
 
     }
 

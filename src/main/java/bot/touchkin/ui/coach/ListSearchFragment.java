@@ -79,15 +79,15 @@ public class ListSearchFragment extends DialogFragment {
         }
         SearchAdapter adapter = new SearchAdapter(multiSelect, items, given0 -> onMapPicked((Map) given0), given0 -> bindSelectionListener((List) given0));
         binding.recyclerView.setAdapter(adapter);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(b0()));
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String str) {
+            public boolean onQueryTextSubmit(String str) {
                 return false;
             }
 
             @Override
-            public boolean a(String str) {
+            public boolean onQueryTextChange(String str) {
                 // A one-character query does nothing. An empty query reloads the full list.
                 if (!TextUtils.isEmpty(str)) {
                     if (str.length() > 1) {
@@ -126,11 +126,11 @@ public class ListSearchFragment extends DialogFragment {
     }
 
     public void finishActivity(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private void onDoneClick(View view) {
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private static boolean onSearchClosed() {
@@ -139,12 +139,12 @@ public class ListSearchFragment extends DialogFragment {
 
     private void onMapPicked(Map map) {
         this.onMapSelected.onResult(map);
-        j3();
+        dismissAllowingStateLoss();
     }
 
     private void onListPicked(List list, View view) {
         this.onListSelected.onResult(list);
-        j3();
+        dismissAllowingStateLoss();
     }
 
     /**
@@ -182,10 +182,10 @@ public class ListSearchFragment extends DialogFragment {
                         // shared reference stays valid.
                         ListSearchFragment.this.items.clear();
                         ListSearchFragment.this.items.addAll((Collection) response.body());
-                        binding.recyclerView.getAdapter().j();
+                        binding.recyclerView.getAdapter().notifyDataSetChanged();
                         ListSearchFragment.this.showResults(true);
                     }
-                    Logger.log("search", new Gson().u(response.body()));
+                    Logger.log("search", new Gson().toJson(response.body()));
                 }
             });
         }
@@ -194,12 +194,12 @@ public class ListSearchFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (Build.VERSION.SDK_INT >= 21)
-            l3().getWindow().setStatusBarColor(ContextCompat.getColor(k0(), R.color.status_bar));
-        l3().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
-        l3().getWindow().setBackgroundDrawableResource(bot.wysa.research.R.color.dark_theme_tabs);
-        l3().getWindow().requestFeature(1);
+            getDialog().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.status_bar));
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.forNowsliderDialog;
+        getDialog().getWindow().setBackgroundDrawableResource(bot.wysa.research.R.color.dark_theme_tabs);
+        getDialog().getWindow().requestFeature(1);
         binding = (CouncilSearchBinding) DataBindingUtil.inflate(layoutInflater, bot.wysa.research.R.layout.activity_council_search, viewGroup, false);
-        return binding.s();
+        return binding.getRoot();
     }
 
     void showResults(boolean z) {
@@ -213,9 +213,9 @@ public class ListSearchFragment extends DialogFragment {
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        Window window = l3().getWindow();
+    public void onStart() {
+        super.onStart();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // The window is stretched to full screen. It can be null, hence the check.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -225,7 +225,7 @@ public class ListSearchFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        readArguments(h0());
+        readArguments(getArguments());
         loadSearchResults("");
         setupSearch();
         binding.searchView.setOnCloseListener(() -> onSearchClosed());
@@ -235,7 +235,7 @@ public class ListSearchFragment extends DialogFragment {
         public ListSearchItemBinding binding;
 
         public ItemViewHolder(ListSearchItemBinding cellListSearchBinding) {
-            super(cellListSearchBinding.s());
+            super(cellListSearchBinding.getRoot());
             binding = cellListSearchBinding;
         }
     }
@@ -255,30 +255,30 @@ public class ListSearchFragment extends DialogFragment {
         }
 
         @Override
-        public ItemViewHolder u(ViewGroup parent, int i) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             ListSearchItemBinding cellListSearchBinding = (ListSearchItemBinding) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.list_search_item, parent, false);
             return new ItemViewHolder(cellListSearchBinding);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void s(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             onBindViewHolder((ItemViewHolder) holder, i);
         }
 
         public void onBindViewHolder(ItemViewHolder viewHolder, int i) {
             // The raw item is kept as the tag so that click handlers get the original map.
-            viewHolder.a.setTag(items.get(i));
+            viewHolder.itemView.setTag(items.get(i));
             // Each item is round-tripped through JSON, so any map-shaped entry binds as a
             // CountryCode.
-            String json = new Gson().u(items.get(i));
+            String json = new Gson().toJson(items.get(i));
             EmergencyContactModel.CountryCode countryCode = (EmergencyContactModel.CountryCode) new Gson().fromJson(json, EmergencyContactModel.CountryCode.class);
             viewHolder.binding.setCountryCode(countryCode);
-            viewHolder.a.setOnClickListener(view -> onItemClick(viewHolder, view));
+            viewHolder.itemView.setOnClickListener(view -> onItemClick(viewHolder, view));
         }
 
         private void onItemClick(ItemViewHolder viewHolder, View view) {

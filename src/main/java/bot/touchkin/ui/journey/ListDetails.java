@@ -43,7 +43,7 @@ import bot.touchkin.utils.layoututils.pager.CustomDotView;
 
 import bot.wysa.research.R;
 
-import bindings.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import transformers.CardPageTransformer;
 import transformers.ContextPageTransformer;
@@ -60,7 +60,7 @@ import java.util.List;
 import org.joda.time.Instant;
 import org.joda.time.format.DateTimeFormat;
 
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;

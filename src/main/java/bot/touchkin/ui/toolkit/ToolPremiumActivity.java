@@ -20,9 +20,9 @@ import android.widget.Toast;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.CardsAdapter;
@@ -31,7 +31,7 @@ import api.ApiClient;
 
 import base.wysa.db.ContentPreference;
 
-import bindings.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
@@ -68,8 +68,8 @@ import org.json.JSONArray;
 
 import purchase.PurchaseHandler;
 
-import q2.LottieComposition;
-import q2.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -85,7 +85,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
     private ActivityToolPremiumBinding binding;
     private PlanDetailsModel planDetails;
     private ToolPurchaseViewModel viewModel;
-    private s_2<PlanDetailsModel> planLiveData;
+    private MutableLiveData<PlanDetailsModel> planLiveData;
     private boolean onboardingFlow;
     private String onBackPressText;
     private boolean backPressedOnce;
@@ -131,7 +131,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         // Hands every intent extra to the fragment, or an empty bundle when there are none, so the
         // fragment never gets null arguments.
         SinglePlanFragment fragment = SinglePlanFragment.newInstance(model, extras);
-        h1().k().r(R.id.single_plan_fragment, fragment, "").j();
+        getSupportFragmentManager().beginTransaction().replace(R.id.single_plan_fragment, fragment, "").commit();
     }
 
     private void showReviewPlan(PlanDetailsModel model) {
@@ -142,19 +142,19 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
 
         binding.imagePlanLayout.container.setVisibility(View.GONE);
         binding.reviewPlanLayout.container.setVisibility(View.VISIBLE);
-        binding.reviewPlanLayout.reviewPager.c(new ViewPager.j_2() {
+        binding.reviewPlanLayout.reviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 binding.reviewPlanLayout.pageIndicator.setCurrentPage(position);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -175,7 +175,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 // Wraps back to the first page. With 3 reviews the pages go 0, 1, 2, 0 and so on.
                 // The first tick at 700 ms selects page 0 again, so the first visible move comes
                 // at about 5.7 s.
-                if (reviewIndex == reviewAdapter.c())
+                if (reviewIndex == reviewAdapter.getCount())
                     reviewIndex = 0;
                 binding.reviewPlanLayout.reviewPager.setCurrentItem(reviewIndex++, true);
             }
@@ -255,7 +255,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
      * Shows the fetched plan with the bundle captured when loading began.
      */
     private void onPlanRefreshed(Bundle bundle, PlanDetailsModel given0) {
-        planLiveData.m(this);
+        planLiveData.removeObservers(this);
         showPlan(given0, bundle);
     }
 
@@ -410,7 +410,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         binding.reviewPlanLayout.reviewPager.setVisibility(View.VISIBLE);
         AppUtils2.fadeIn(binding.reviewPlanLayout.reviewPager, (int) fadeDelayMs);
 
-        reviewAdapter = new ReviewPagerAdapter(h1(), model.getReviews());
+        reviewAdapter = new ReviewPagerAdapter(getSupportFragmentManager(), model.getReviews());
         binding.reviewPlanLayout.reviewPager.setAdapter(reviewAdapter);
 
         binding.reviewPlanLayout.pageIndicator.setVisibility(View.VISIBLE);
@@ -425,7 +425,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         startReviewAutoScroll();
     }
 
-    private static class ReviewPagerAdapter extends u_2 {
+    private static class ReviewPagerAdapter extends FragmentPagerAdapter {
         ArrayList reviews;
 
         public ReviewPagerAdapter(FragmentManager fm, ArrayList reviews) {
@@ -434,16 +434,16 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return reviews.size();
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             Fragment imageFragment = new ToolPremiumActivity.ImageFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("review", (Serializable) reviews.get(position));
-            imageFragment.P2(bundle);
+            imageFragment.setArguments(bundle);
             return imageFragment;
         }
 
@@ -478,13 +478,13 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         }
 
         planLiveData = viewModel.fetchPurchaseOptions(paymentMode, placement, fromUri);
-        planLiveData.g(this, given0 -> onPlanRefreshed(bundle, given0));
+        planLiveData.observe(this, given0 -> onPlanRefreshed(bundle, given0));
     }
 
     private void showPlanWithImage(PlanDetailsModel model) {
         // Needs at least one purchase option, since the animation comes from the first pack's
         // image.
-        LottieCompositionFactory.q(this, ((BootCampModel.CoachPack) model.getPurchaseOptions().get(0)).getImage())
+        LottieCompositionFactory.fromUrl(this, ((BootCampModel.CoachPack) model.getPurchaseOptions().get(0)).getImage())
                 .addListener(this::scheduleLottie)
                 .addFailureListener(this::showLoadError);
         binding.imagePlanLayout.setPlanDetails(model);
@@ -502,7 +502,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         // Stays until dismissed. showPlan hides it when a plan later arrives.
         connectSnackbar = Snackbar.make(binding.contentLayout, TranslationManager.getTranslation(this, "error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE)
                 .setAction(TranslationManager.getTranslation(this, "retry", R.string.retry), view -> retryLoad(userAction, products, onDone, view));
-        connectSnackbar.a0();
+        connectSnackbar.show();
     }
 
     @Override
@@ -563,7 +563,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            Bundle bundle = h0();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 if (bundle.containsKey("review")) {
                     PlanDetailsModel.Reviews model = (PlanDetailsModel.Reviews) bundle.get("review");
@@ -643,7 +643,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                     overridePendingTransition(0, 0);
                     finish();
                 }
-            }).C3(h1().k(), "on_screen_dismiss");
+            }).show(getSupportFragmentManager().beginTransaction(), "on_screen_dismiss");
         } else {
             if (onboardingFlow) {
                 AppUtils2.fadeOutUp(binding.contentLayout, (int) fadeDelayMs);
@@ -675,7 +675,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 private void onPurchaseResult(boolean isSuccess) {
                     getBillingManager().hideLoader();
                     if (isSuccess) {
-                        pd.c_2.c().l(new PurchaseCompletedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PurchaseCompletedEvent());
                         getBillingManager().hideLoader();
                         dismissProgressDialog();
                         // In onboarding with a typed screen, the server picks the next screen.
@@ -712,7 +712,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                                 ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductId(pack.getProductId());
                                 ((InAppModel.Button) inAppModel.getButtons().get(0)).setProductType(pack.getProductType());
                             }
-                            InAppManager.getInstance().showInApp(inAppModel, h1());
+                            InAppManager.getInstance().showInApp(inAppModel, getSupportFragmentManager());
                         } else {
                             showPaymentDismissAsync(planDetails);
                         }
@@ -781,7 +781,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
             }
             this.planDetails = planDetails;
             if (connectSnackbar != null)
-                connectSnackbar.z();
+                connectSnackbar.dismiss();
             // Single plans return early, so no close button is scheduled and no prices are loaded
             // here.
             if (!TextUtils.isEmpty(planDetails.getType()) && planDetails.getType().equals("single")) {

@@ -35,7 +35,7 @@ import api.ApiClient;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
-import bot.touchkin.base.BaseActivity;
+import base.BaseActivity;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.Cta;
 import bot.touchkin.model.PlansModel;
@@ -56,10 +56,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.snackbar.Snackbar;
 
-import f1.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
-import q2.ImageRequest;
-import q2.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieComposition;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -283,7 +283,7 @@ public class ToolsActivity extends BaseActivity {
         }
 
         if (!TextUtils.isEmpty(toolModel.getLottie())) {
-            ImageRequest.fromUrl(binding.lottieView.getContext(), toolModel.getLottie())
+            LottieCompositionFactory.fromUrl(binding.lottieView.getContext(), toolModel.getLottie())
                     .addListener(this::setLottieComposition)
                     .addFailureListener(ToolsActivity::logError);
         }
@@ -328,7 +328,7 @@ public class ToolsActivity extends BaseActivity {
         ImageBindingAdapter.loadImage(binding.backgroundImage, toolModel.getBackground().getImageUrl());
         binding.toolsList.setLayoutAnimation(animation);
         setupAdapter(toolModel);
-        toolSearchViewModel.getMarkToolFav().g(this, item -> onFavoriteChanged(toolModel, (PlansModel.Item) item));
+        toolSearchViewModel.getMarkToolFav().observe(this, item -> onFavoriteChanged(toolModel, (PlansModel.Item) item));
     }
 
     private void onEmptyBackClick(View view) {
@@ -383,7 +383,7 @@ public class ToolsActivity extends BaseActivity {
                 if (toolSearchViewModel != null) {
                     toolSearchViewModel.selectTool(item);
                     ToolDescriptionDialog toolDescriptionDialog = new ToolDescriptionDialog("toolpackId", this);
-                    toolDescriptionDialog.x3(h1(), "tool_description");
+                    toolDescriptionDialog.show(getSupportFragmentManager(), "tool_description");
                 }
             }
 
@@ -392,7 +392,7 @@ public class ToolsActivity extends BaseActivity {
                 showProgress();
                 // Progress is shown before the check; onFavoriteChanged hides it when the
                 // favourite change comes back.
-                if (toolSearchViewModel.getMarkToolFav().f() && !toolSearchViewModel.isMarkingFav()) {
+                if (toolSearchViewModel.getMarkToolFav().isInitialized() && !toolSearchViewModel.isMarkingFav()) {
                     toolSearchViewModel.toggleFavorite(item);
                     // The toast text reads the favourite flag after toggleFavorite has been
                     // called, so "remove" is picked when the item ends up not being a favourite.
@@ -413,13 +413,13 @@ public class ToolsActivity extends BaseActivity {
             // getItemPosition() is used as an index into the model list and as the adapter
             // position, so the two must stay aligned.
             toolModel.getToolModelList().get(item.getItemPosition()).setFavorite(item.getFavorite());
-            binding.toolsList.getAdapter().l(item.getItemPosition(), "fav_icon_changed");
+            binding.toolsList.getAdapter().notifyItemChanged(item.getItemPosition(), "fav_icon_changed");
         }
         // In the favourites pack, an item that is no longer a favourite is dropped from both the
         // list and the adapter, and the list is refreshed 300 ms later.
         if (item != null && toolModel.isFavoritesToolpack() && !item.getFavorite()) {
             toolModel.getToolModelList().remove(item.getItemPosition());
-            binding.toolsList.getAdapter().q(item.getItemPosition());
+            binding.toolsList.getAdapter().notifyItemRemoved(item.getItemPosition());
             new Handler(Looper.getMainLooper()).postDelayed(this::refreshList, 300);
         }
     }
@@ -442,7 +442,7 @@ public class ToolsActivity extends BaseActivity {
     }
 
     private void refreshList() {
-        this.binding.toolsList.getAdapter().j();
+        this.binding.toolsList.getAdapter().notifyDataSetChanged();
     }
 
     private void trackFavoriteClick(PlansModel.Item item) {
@@ -495,7 +495,7 @@ public class ToolsActivity extends BaseActivity {
                 int level = item.getLevel();
                 if (isSurvey) {
                     boolean isAvailableforAttempt = item.isAvailable() && !item.isLocked();
-                    AppUtils2.showScienceBehind(h1(), questionId, taskId, toolPack, level, isAvailable, isAvailableforAttempt, item.getRequirement(), item.getSource());
+                    AppUtils2.showScienceBehind(getSupportFragmentManager(), questionId, taskId, toolPack, level, isAvailable, isAvailableforAttempt, item.getRequirement(), item.getSource());
                 } else {
                     ChatFragment.sessionResumed = false;
                     Intent openChat = new Intent(ToolsActivity.this, WysaChatActivity.class);
@@ -512,14 +512,14 @@ public class ToolsActivity extends BaseActivity {
 
     private void setLottieComposition(LottieComposition lottieComposition) {
         binding.lottieView.setComposition(lottieComposition);
-        binding.lottieView.r();
+        binding.lottieView.playAnimation();
     }
 
     private void sendPostbackAction(PlansModel.Item item) {
         CardsItem cards = new CardsItem();
         cards.setPayload(item.getPayload());
         cards.setUri(item.getUri());
-        ctaViewModel.observeCtaAction(cards).g(this, cta -> handleCtaClick((Cta) cta));
+        ctaViewModel.observeCtaAction(cards).observe(this, cta -> handleCtaClick((Cta) cta));
     }
 
     private void handleCtaClick(Cta cta) {
@@ -676,8 +676,8 @@ public class ToolsActivity extends BaseActivity {
         snackbar = Snackbar.make(binding.toolsList, message, Snackbar.LENGTH_INDEFINITE).setAction(TranslationManager.getTranslation(this, "retry", R.string.retry), this::onRetryClick);
         // Adds 100 px of bottom padding; the snackbar stays until retry, which reloads the stored
         // pack without refresh.
-        snackbar.J().setPadding(0, 0, 0, 100);
-        snackbar.a0();
+        snackbar.getView().setPadding(0, 0, 0, 100);
+        snackbar.show();
     }
 
 
