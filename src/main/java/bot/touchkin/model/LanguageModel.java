@@ -10,8 +10,15 @@ public class LanguageModel implements Serializable {
     @SerializedName("languageOptionsList")
     List<LanguageOptions> languageOptionsList;
 
+    @SerializedName("type")
+    String type;
+
     public List<LanguageOptions> getLanguageOptionsList() {
         return languageOptionsList;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public static class LanguageOptions implements Serializable {

@@ -261,6 +261,10 @@ public class PlansModel implements Serializable {
             return payload;
         }
 
+        public void setPayload(Map<String,Object> payload) {
+            this.payload = payload;
+        }
+
         public InAppModel getPopup() {
             return popup;
         }

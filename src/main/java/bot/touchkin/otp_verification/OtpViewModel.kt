@@ -8,6 +8,7 @@ import base.wysa.db.ContentPreference
 import bot.touchkin.model.Credential
 import bot.touchkin.model.MobileNumberModel
 import bot.touchkin.model.ResponseModel
+import bot.touchkin.model.UserModel
 import bot.touchkin.utils.AppUtils2
 import com.google.gson.Gson
 import okhttp3.ResponseBody
@@ -20,20 +21,19 @@ class OtpViewModel : ViewModel() {
      * The getters below hand out these same mutable instances, so callers can post to them too.
      */
     private val mobileCheckLiveData: MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>> by lazy { MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>>() }
-    private val data: MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>> by lazy { MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>>() }
-    private val typeData: MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>> by lazy { MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>>() }
-    private val resendOtp: MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>> by lazy { MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>>() }
+    // Not lazy: a delegated private val gets a getData() accessor that would clash with getData().
+    private val data: MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>> = MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>>()
+    val typeData: MutableLiveData<bot.touchkin.resetapi.ApiResponse<UserModel.ConversionResponse>> by lazy { MutableLiveData<bot.touchkin.resetapi.ApiResponse<UserModel.ConversionResponse>>() }
+    val resendOtp: MutableLiveData<bot.touchkin.resetapi.ApiResponse<MobileNumberModel>> by lazy { MutableLiveData<bot.touchkin.resetapi.ApiResponse<MobileNumberModel>>() }
 
 
-    val mobileCheck: MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>>
-        get() = mobileCheckLiveData
+    fun getMobileCheck(): MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>> = mobileCheckLiveData
 
-    val resendOtpLiveData: MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>>
+    val resendOtpLiveData: MutableLiveData<bot.touchkin.resetapi.ApiResponse<MobileNumberModel>>
         get() = resendOtp
-    val dataLiveData: MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>>
-        get() = data
+    fun getData(): MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>> = data
 
-    val typeDataLiveData: MutableLiveData<bot.touchkin.resetapi.ApiResponse<Any>>
+    val typeDataLiveData: MutableLiveData<bot.touchkin.resetapi.ApiResponse<UserModel.ConversionResponse>>
         get() = typeData
 
     /**
@@ -51,12 +51,12 @@ class OtpViewModel : ViewModel() {
 
 
     fun fetchOnBoardingScreen(nextScreen: String) {
-        ApiClient.getInstance().getBotApiService().getOnBoardingScreen(nextScreen).enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        ApiClient.getInstance().getBotApiService().getOnBoardingScreen(nextScreen).enqueue(object : Callback<UserModel.OnboardingScreen> {
+            override fun onFailure(call: Call<UserModel.OnboardingScreen>, t: Throwable) {
                 data.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<UserModel.OnboardingScreen>, response: Response<UserModel.OnboardingScreen>) {
                 // isSuccessful covers 200–299, but only 200 counts here. For example, a 204 falls
                 // to the else branch. Retrofit gives no errorBody for 2xx, so that error carries
                 // "".
@@ -82,14 +82,14 @@ class OtpViewModel : ViewModel() {
         // Loading is posted before the call so observers can show progress. fetchOnBoardingScreen
         // and validateOtp2 post no loading state.
         resendOtp.setValue(bot.touchkin.resetapi.ApiResponse.loading(null))
-        ApiClient.getInstance().getBotApiService().resendOtp(credentialType, body).enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        ApiClient.getInstance().getBotApiService().resendOtp(credentialType, body).enqueue(object : Callback<MobileNumberModel> {
+            override fun onFailure(call: Call<MobileNumberModel>, t: Throwable) {
                 // Uses a fixed connectivity message rather than the thrown error's text, unlike
                 // the other calls.
                 resendOtp.setValue(bot.touchkin.resetapi.ApiResponse.error("Please check internet connection and try again", null))
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<MobileNumberModel>, response: Response<MobileNumberModel>) {
                 if (response.isSuccessful && response.code() == 200) {
                     // Counts as success even when the body is null.
                     resendOtp.setValue(bot.touchkin.resetapi.ApiResponse.success(response.body()))
@@ -102,12 +102,12 @@ class OtpViewModel : ViewModel() {
         mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.loading(null))
         // Mobile wins whenever it is non-empty. Email is sent only when mobile is empty.
         val cType = if (TextUtils.isEmpty(mobile)) email else mobile
-        ApiClient.getInstance().getBotApiService().verifyCredentials(credType, toCredential(cType)).enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        ApiClient.getInstance().getBotApiService().verifyCredentials(credType, toCredential(cType)).enqueue(object : Callback<MobileNumberModel> {
+            override fun onFailure(call: Call<MobileNumberModel>, t: Throwable) {
                 mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<MobileNumberModel>, response: Response<MobileNumberModel>) {
                 if (response.isSuccessful && response.code() == 200) {
                     response.body()?.let {
                         mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.success(it))
@@ -128,12 +128,12 @@ class OtpViewModel : ViewModel() {
             ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.OTP_TOKEN) else ""
         body["otp"] = otp
         body["otp_token"] = token
-        ApiClient.getInstance().getBotApiService().validateOtp(credentialType, body).enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        ApiClient.getInstance().getBotApiService().validateOtp(credentialType, body).enqueue(object : Callback<UserModel.ConversionResponse> {
+            override fun onFailure(call: Call<UserModel.ConversionResponse>, t: Throwable) {
                 typeData.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<UserModel.ConversionResponse>, response: Response<UserModel.ConversionResponse>) {
                 if (response.isSuccessful && response.code() == 200) {
                     response.body()?.let {
                         typeData.setValue(bot.touchkin.resetapi.ApiResponse.success(it))

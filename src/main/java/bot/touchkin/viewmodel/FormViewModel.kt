@@ -3,26 +3,27 @@ package bot.touchkin.viewmodel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import api.ApiClient
+import bot.touchkin.model.EmergencyContactModel
 import bot.touchkin.utils.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class FormViewModel : ViewModel() {
-    private lateinit var formData: MutableLiveData<FormModel>
+    private lateinit var formData: MutableLiveData<EmergencyContactModel>
     private lateinit var apiResponse: MutableLiveData<Boolean>
     private val tag: String = FormViewModel::class.java.simpleName
 
 
     private fun fetchDetailsForm(weeklyconck: String) {
-        ApiClient.getInstance().botApiService.detailsForm(weeklyconck).enqueue(object : Callback<FormModel> {
-            override fun onFailure(call: Call<FormModel>, t: Throwable) {
+        ApiClient.getInstance().botApiService.detailsForm(weeklyconck).enqueue(object : Callback<EmergencyContactModel> {
+            override fun onFailure(call: Call<EmergencyContactModel>, t: Throwable) {
                 Logger.log(tag, "Failed: ${t.message}")
                 // Null tells observers the form could not be loaded.
                 formData.value = null
             }
 
-            override fun onResponse(call: Call<FormModel>, response: Response<FormModel>) {
+            override fun onResponse(call: Call<EmergencyContactModel>, response: Response<EmergencyContactModel>) {
                 val apiResponse = response.body()
                 if (response.code() == 200 && apiResponse != null) {
                     formData.value = apiResponse
@@ -57,7 +58,7 @@ class FormViewModel : ViewModel() {
         })
     }
 
-    fun getFormData(formType: String): MutableLiveData<FormModel> {
+    fun getFormData(formType: String): MutableLiveData<EmergencyContactModel> {
         // Swaps in a new LiveData before fetching, so the callback publishes into the instance
         // returned here.
         formData = MutableLiveData()

@@ -33,27 +33,27 @@ class LanguageViewModel : ViewModel() {
     /**
      * API response
      */
-    private lateinit var apiResponse: MutableLiveData<Any?>
+    private lateinit var apiResponse: MutableLiveData<Boolean>
 
     /**
      * API response
      */
-    private lateinit var langDeeplinkScreen: MutableLiveData<Any?>
+    private lateinit var langDeeplinkScreen: MutableLiveData<LanguageModel?>
 
     /**
      * API response
      */
-    private lateinit var onbResponse: MutableLiveData<Any?>
+    private lateinit var onbResponse: MutableLiveData<UserModel.ConversionResponse?>
 
     /**
      * API response
      */
-    private lateinit var languageOptions: MutableLiveData<Any?>
+    private lateinit var languageOptions: MutableLiveData<LanguageModel>
 
     /**
      * API response
      */
-    private lateinit var langReferralScreen: MutableLiveData<Any?>
+    private lateinit var langReferralScreen: MutableLiveData<UserModel.OnboardingScreen?>
 
     /**
      * Function to fetch language options
@@ -61,17 +61,17 @@ class LanguageViewModel : ViewModel() {
     private fun fetchLanguageOptions() {
         // On a network failure or a non-200 response nothing reaches languageOptions, so observers
         // get no value at all rather than null.
-        ApiClient.getInstance().getBotApiService().getLanguageOptions().enqueue(object : Callback<Any?> {
-            override fun onFailure(call: Call<Any?>, error: Throwable) {
+        ApiClient.getInstance().getBotApiService().getLanguageOptions().enqueue(object : Callback<LanguageModel> {
+            override fun onFailure(call: Call<LanguageModel>, error: Throwable) {
                 Logger.e(tag, "Failed: " + error.message)
             }
 
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            override fun onResponse(call: Call<LanguageModel>, response: Response<LanguageModel>) {
                 when (response.code()) {
                     200 -> if (response.body() != null) {
                         // The event is logged only when a 200 response carries a body.
                         ChatApplication.logEventName("LANG_SCREEN_SEEN")
-                        languageOptions.n(response.body())
+                        languageOptions.setValue(response.body())
                     }
                 }
             }
@@ -92,20 +92,20 @@ class LanguageViewModel : ViewModel() {
 
         // Every failure path, including a 200 without a body, hands on null, so observers must
         // treat null as no screen.
-        request.enqueue(object : Callback<Any?> {
-            override fun onFailure(call: Call<Any?>, error: Throwable) {
-                langDeeplinkScreen.n(null)
+        request.enqueue(object : Callback<LanguageModel> {
+            override fun onFailure(call: Call<LanguageModel>, error: Throwable) {
+                langDeeplinkScreen.setValue(null)
             }
 
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            override fun onResponse(call: Call<LanguageModel>, response: Response<LanguageModel>) {
                 when (response.code()) {
                     200 -> if (response.body() != null) {
-                        langDeeplinkScreen.n(response.body())
+                        langDeeplinkScreen.setValue(response.body())
                     } else {
-                        langDeeplinkScreen.n(null)
+                        langDeeplinkScreen.setValue(null)
                     }
                     else -> {
-                        langDeeplinkScreen.n(null)
+                        langDeeplinkScreen.setValue(null)
                     }
                 }
             }
@@ -117,21 +117,21 @@ class LanguageViewModel : ViewModel() {
      */
     private fun fetchOnboardingReferral(baseUrl: String) {
         // Failures hand on null in the same way as fetchLangDeeplink.
-        ApiClient.getInstance().botApiService.getOnBoardingScreen(baseUrl).enqueue(object : Callback<Any?> {
-            override fun onFailure(call: Call<Any?>, error: Throwable) {
+        ApiClient.getInstance().botApiService.getOnBoardingScreen(baseUrl).enqueue(object : Callback<UserModel.OnboardingScreen> {
+            override fun onFailure(call: Call<UserModel.OnboardingScreen>, error: Throwable) {
                 Logger.e(tag, "Failed: " + error.message)
-                langReferralScreen.n(null)
+                langReferralScreen.setValue(null)
             }
 
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            override fun onResponse(call: Call<UserModel.OnboardingScreen>, response: Response<UserModel.OnboardingScreen>) {
                 when (response.code()) {
                     200 -> if (response.body() != null) {
-                        langReferralScreen.n(response.body())
+                        langReferralScreen.setValue(response.body())
                     } else {
-                        langReferralScreen.n(null)
+                        langReferralScreen.setValue(null)
                     }
                     else -> {
-                        langReferralScreen.n(null)
+                        langReferralScreen.setValue(null)
                     }
                 }
             }
@@ -143,19 +143,19 @@ class LanguageViewModel : ViewModel() {
      */
     private fun submitOnboardingScreen(baseUrl: String, onboardingScreen: UserModel.OnboardingScreen) {
         ApiClient.getInstance().botApiService.postSpaceBuilder(baseUrl, onboardingScreen)
-            .enqueue(object : Callback<Any?> {
-                override fun onFailure(call: Call<Any?>, error: Throwable) {
+            .enqueue(object : Callback<UserModel.ConversionResponse> {
+                override fun onFailure(call: Call<UserModel.ConversionResponse>, error: Throwable) {
                     Logger.e(tag, "Failed: " + error.message)
-                    onbResponse.n(null)
+                    onbResponse.setValue(null)
                 }
 
-                override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                override fun onResponse(call: Call<UserModel.ConversionResponse>, response: Response<UserModel.ConversionResponse>) {
                     when (response.code()) {
                         // A 200 body is passed on without a null check, so null can mean an empty
                         // success as well as a failure.
-                        200 -> onbResponse.n(response.body())
+                        200 -> onbResponse.setValue(response.body())
                         else -> {
-                            onbResponse.n(null)
+                            onbResponse.setValue(null)
                         }
                     }
                 }
@@ -175,9 +175,9 @@ class LanguageViewModel : ViewModel() {
 
             override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
                 if (response.code() == 200) {
-                    apiResponse.n(true)
+                    apiResponse.setValue(true)
                 } else {
-                    apiResponse.n(false)
+                    apiResponse.setValue(false)
                 }
             }
         })
@@ -186,7 +186,7 @@ class LanguageViewModel : ViewModel() {
     /**
      * Function to return LiveData object for observing the language deeplink screen
      */
-    fun loadLangDeeplink(modifiedReferrer: String): MutableLiveData<Any?> {
+    fun loadLangDeeplink(modifiedReferrer: String): MutableLiveData<LanguageModel?> {
         langDeeplinkScreen = MutableLiveData()
         fetchLangDeeplink(modifiedReferrer)
         return langDeeplinkScreen
@@ -195,7 +195,7 @@ class LanguageViewModel : ViewModel() {
     /**
      * Function to return LiveData object for observing the referral onboarding screen
      */
-    fun loadLangReferral(modifiedReferrer: String?): MutableLiveData<Any?> {
+    fun loadLangReferral(modifiedReferrer: String?): MutableLiveData<UserModel.OnboardingScreen?> {
         langReferralScreen = MutableLiveData()
         // A null referrer throws NullPointerException here, after langReferralScreen is replaced
         // but before any request starts.
@@ -206,19 +206,19 @@ class LanguageViewModel : ViewModel() {
     /**
      * Function to return LiveData object for observing POST screen data
      */
-    fun loadOnboardingScreen(screenType: String, screen: UserModel.OnboardingScreen): MutableLiveData<Any?> {
+    fun loadOnboardingScreen(screenType: String, screen: UserModel.OnboardingScreen): MutableLiveData<UserModel.ConversionResponse?> {
         onbResponse = MutableLiveData()
         submitOnboardingScreen(screenType, screen)
         return onbResponse
     }
 
-    fun loadLanguageOptions(): MutableLiveData<Any?> {
+    fun loadLanguageOptions(): MutableLiveData<LanguageModel> {
         languageOptions = MutableLiveData()
         fetchLanguageOptions()
         return languageOptions
     }
 
-    fun selectLanguage(lang: LanguageModel.LanguageOptions): MutableLiveData<Any?> {
+    fun selectLanguage(lang: LanguageModel.LanguageOptions): MutableLiveData<Boolean> {
         apiResponse = MutableLiveData()
         submitLanguageSelection(lang)
         return apiResponse

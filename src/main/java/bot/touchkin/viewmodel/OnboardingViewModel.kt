@@ -23,12 +23,12 @@ class OnboardingViewModel : ViewModel() {
     /**
      * API response
      */
-    private lateinit var screenData: MutableLiveData<Any?>
+    private lateinit var screenData: MutableLiveData<UserModel.OnboardingScreen?>
 
     /**
      * API response
      */
-    private lateinit var postData: MutableLiveData<Any?>
+    private lateinit var postData: MutableLiveData<UserModel.ConversionResponse?>
     /**
      * Holds details of the most recent failed request. A success never clears it, so it can still
      * describe an earlier failure. Only this class can replace it.
@@ -40,29 +40,29 @@ class OnboardingViewModel : ViewModel() {
      * Function to fetch the onboarding screen of the given type
      */
     private fun fetchOnboardingScreen(baseUrl: String) {
-        ApiClient.getInstance().botApiService.getOnBoardingScreen(baseUrl).enqueue(object : Callback<Any?> {
-            override fun onFailure(call: Call<Any?>, error: Throwable) {
+        ApiClient.getInstance().botApiService.getOnBoardingScreen(baseUrl).enqueue(object : Callback<UserModel.OnboardingScreen> {
+            override fun onFailure(call: Call<UserModel.OnboardingScreen>, error: Throwable) {
                 Logger.e(tag, "Failed: " + error.message)
-                screenData.n(null)
+                screenData.setValue(null)
                 // -1 stands in as the code because the request got no HTTP status.
                 requestInfo = AppUtils2.generateRequestFailure(
-                    call.request().url().toString(),
+                    call.request().url.toString(),
                     -1,
                     error.message)
             }
 
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+            override fun onResponse(call: Call<UserModel.OnboardingScreen>, response: Response<UserModel.OnboardingScreen>) {
                 when (response.code()) {
                     200 -> if (response.body() != null) {
-                        screenData.n(response.body())
+                        screenData.setValue(response.body())
                     } else {
-                        screenData.n(null)
+                        screenData.setValue(null)
                         // A 200 without a body is recorded as a failure under its status code.
-                        requestInfo = AppUtils2.generateRequestFailure(call.request().url().toString(), response.code())
+                        requestInfo = AppUtils2.generateRequestFailure(call.request().url.toString(), response.code())
                     }
                     else -> {
-                        screenData.n(null)
-                        requestInfo = AppUtils2.generateRequestFailure(call.request().url().toString(), response.code())
+                        screenData.setValue(null)
+                        requestInfo = AppUtils2.generateRequestFailure(call.request().url.toString(), response.code())
                     }
                 }
             }
@@ -76,26 +76,26 @@ class OnboardingViewModel : ViewModel() {
         // The screen's own type fills the first argument, the slot LanguageViewModel fills from
         // its screenType parameter.
         ApiClient.getInstance().botApiService.postSpaceBuilder(onboardingScreen.type, onboardingScreen)
-            .enqueue(object : Callback<Any?> {
-                override fun onFailure(call: Call<Any?>, error: Throwable) {
-                    postData.n(null)
+            .enqueue(object : Callback<UserModel.ConversionResponse> {
+                override fun onFailure(call: Call<UserModel.ConversionResponse>, error: Throwable) {
+                    postData.setValue(null)
                     requestInfo = AppUtils2.generateRequestFailure(
-                        call.request().url().toString(),
+                        call.request().url.toString(),
                         -1,
                         error.message)
                 }
 
-                override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                override fun onResponse(call: Call<UserModel.ConversionResponse>, response: Response<UserModel.ConversionResponse>) {
                     when (response.code()) {
                         200 -> if (response.body() != null) {
-                            postData.n(response.body())
+                            postData.setValue(response.body())
                         } else {
-                            postData.n(null)
-                            requestInfo = AppUtils2.generateRequestFailure(call.request().url().toString(), response.code())
+                            postData.setValue(null)
+                            requestInfo = AppUtils2.generateRequestFailure(call.request().url.toString(), response.code())
                         }
                         else -> {
-                            postData.n(null)
-                            requestInfo = AppUtils2.generateRequestFailure(call.request().url().toString(), response.code())
+                            postData.setValue(null)
+                            requestInfo = AppUtils2.generateRequestFailure(call.request().url.toString(), response.code())
                         }
                     }
                 }
@@ -116,7 +116,7 @@ class OnboardingViewModel : ViewModel() {
     /**
      * Function to return LiveData object for observing POST screen data
      */
-    fun loadPostData(screen: UserModel.OnboardingScreen): MutableLiveData<Any?> {
+    fun loadPostData(screen: UserModel.OnboardingScreen): MutableLiveData<UserModel.ConversionResponse?> {
         postData = MutableLiveData()
         submitOnboardingScreen(screen)
         return postData

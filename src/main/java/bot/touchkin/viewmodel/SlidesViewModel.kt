@@ -5,14 +5,16 @@ import androidx.lifecycle.ViewModel
 import api.ApiClient
 import base.wysa.db.ContentPreference
 import bot.touchkin.application.ChatApplication
+import bot.touchkin.model.SlidesModel
+import bot.touchkin.model.UserModel
 import bot.touchkin.utils.Logger
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
 class SlidesViewModel : ViewModel() {
-    private lateinit var slidesDeeplinkScreen: MutableLiveData<DeeplinkListData>
-    private lateinit var slides: MutableLiveData<SlidesModel>
+    private lateinit var slidesDeeplinkScreen: MutableLiveData<SlidesModel>
+    private lateinit var slides: MutableLiveData<UserModel.OnboardingScreen>
     private val tag: String = SlidesViewModel::class.java.simpleName
 
 
@@ -20,12 +22,12 @@ class SlidesViewModel : ViewModel() {
         // Uses the stored SELECTED_LANGUAGE when present, otherwise "en".
         val language = if (ContentPreference.getInstance().contains("SELECTED_LANGUAGE")) ContentPreference.getInstance().getString("SELECTED_LANGUAGE") else "en"
         ApiClient.getInstance().apiServices.contextScreen(deeplinkScreen,language)
-                .enqueue(object : Callback<DeeplinkListData> {
-                    override fun onFailure(call: Call<DeeplinkListData>, t: Throwable) {
+                .enqueue(object : Callback<SlidesModel> {
+                    override fun onFailure(call: Call<SlidesModel>, t: Throwable) {
                         Logger.log(tag, "Failed: ${t.message}")
                     }
 
-                    override fun onResponse(call: Call<DeeplinkListData>, response: Response<DeeplinkListData>) {
+                    override fun onResponse(call: Call<SlidesModel>, response: Response<SlidesModel>) {
                         if (response.code() == 200 && response.body() != null) {
                             // The event is logged only on a 200 reply with a body.
                             ChatApplication.logEventName("CTX_SCREEN_SEEN")
@@ -39,14 +41,14 @@ class SlidesViewModel : ViewModel() {
     }
 
     private fun fetchOnBoardingSlides(nextScreen:String) {
-        ApiClient.getInstance().botApiService.getOnBoardingScreen(nextScreen).enqueue(object : Callback<SlidesModel> {
-            override fun onFailure(call: Call<SlidesModel>, t: Throwable) {
+        ApiClient.getInstance().botApiService.getOnBoardingScreen(nextScreen).enqueue(object : Callback<UserModel.OnboardingScreen> {
+            override fun onFailure(call: Call<UserModel.OnboardingScreen>, t: Throwable) {
                 Logger.log(tag, "Failed: ${t.message}")
                 // Null tells observers the slides could not be loaded.
                 slides.value = null
             }
 
-            override fun onResponse(call: Call<SlidesModel>, response: Response<SlidesModel>) {
+            override fun onResponse(call: Call<UserModel.OnboardingScreen>, response: Response<UserModel.OnboardingScreen>) {
                 val apiResponse = response.body()
                 if (response.code() == 200 && apiResponse != null) {
                     slides.value = apiResponse
@@ -58,7 +60,7 @@ class SlidesViewModel : ViewModel() {
         })
     }
 
-    fun getSlidesDeeplinkScreen(referrer: String): MutableLiveData<DeeplinkListData> {
+    fun getSlidesDeeplinkScreen(referrer: String): MutableLiveData<SlidesModel> {
         // A new LiveData replaces the field before the fetch starts, and the callback writes to
         // whatever the field holds when it fires.
         slidesDeeplinkScreen = MutableLiveData()
@@ -66,7 +68,7 @@ class SlidesViewModel : ViewModel() {
         return slidesDeeplinkScreen
     }
 
-    fun getSlides(nextScreen:String): MutableLiveData<SlidesModel> {
+    fun getSlides(nextScreen:String): MutableLiveData<UserModel.OnboardingScreen> {
         // Each call swaps in a new LiveData before fetching. Earlier observers stop receiving
         // updates.
         slides = MutableLiveData()

@@ -6,6 +6,7 @@ import api.ApiClient
 import bot.touchkin.model.PlansModel
 import bot.touchkin.model.SliderModel
 import bot.touchkin.model.ToolModel
+import bot.touchkin.model.ToolSearchPills
 import bot.touchkin.utils.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +25,7 @@ class ToolSearchVM : ViewModel() {
     private var markingFav: Boolean = false
     private val tag: String = ToolSearchVM::class.java.simpleName
     private val searchResultLiveData by lazy { MutableLiveData<List<PlansModel.Item>>() }
-    private val suggestionPillLiveData by lazy { MutableLiveData<SuggestionPillsModel>() }
+    private val suggestionPillLiveData by lazy { MutableLiveData<ToolSearchPills>() }
     private val markToolFavLiveData by lazy { MutableLiveData<PlansModel.Item?>() }
     private val toolItemLiveData by lazy { MutableLiveData<PlansModel.Item>() }
 
@@ -41,14 +42,14 @@ class ToolSearchVM : ViewModel() {
     }
 
     fun fetchSuggestionPills() {
-        ApiClient.getInstance().botApiService.fetchSuggestionPills().enqueue(object : Callback<SuggestionPillsModel> {
-            override fun onFailure(call: Call<SuggestionPillsModel>, t: Throwable) {
+        ApiClient.getInstance().botApiService.fetchSuggestionPills().enqueue(object : Callback<ToolSearchPills> {
+            override fun onFailure(call: Call<ToolSearchPills>, t: Throwable) {
                 // Only a network failure posts null. An unsuccessful HTTP response leaves the last
                 // pills in place.
                 suggestionPillLiveData.value = null
             }
 
-            override fun onResponse(call: Call<SuggestionPillsModel>, response: Response<SuggestionPillsModel>) {
+            override fun onResponse(call: Call<ToolSearchPills>, response: Response<ToolSearchPills>) {
                 if (response.isSuccessful && response.body() != null) {
                     val suggestionPills = response.body()
                     suggestionPillLiveData.value = suggestionPills
@@ -60,7 +61,7 @@ class ToolSearchVM : ViewModel() {
     }
 
     @JvmName("getSuggestionPills")
-    fun getSuggestionPills(): MutableLiveData<SuggestionPillsModel> {
+    fun getSuggestionPills(): MutableLiveData<ToolSearchPills> {
         return suggestionPillLiveData
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public interface PlanEventListener {
 
 
-    void showPlanDetails(ArrayList<String> prefTabs, PlanDetailsModel planDetailsModel, String isFrom, String commingScreen);
+    void showPlanDetails(ArrayList prefTabs, PlanDetailsModel planDetailsModel, String isFrom, String commingScreen);
 
     void showMessage(String errorTitleText, String errorDescText);
 

@@ -46,8 +46,8 @@ internal class OtpViewModel : ViewModel() {
         return PhoneNumber(mobileNumber, "44", "",referrerCode)
     }
 
-    val exposeMobileCheckLiveData get() = mobileCheckLiveData
-    val exposeResendOtpLiveData get() = resendOtp
+    fun exposeMobileCheckLiveData() = mobileCheckLiveData
+    fun exposeResendOtpLiveData() = resendOtp
 
     fun resendOtp3() {
         val data = JSONObject()
