@@ -98,7 +98,7 @@ import review.RatingManager;
 import streams.ProductEmitter;
 import streams.ProductObservable;
 
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 public abstract class BaseActivity extends AppCompatActivity implements SubscriptionManager.BillingListener, ActivityCallbacks {
 
@@ -190,23 +190,23 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
     public void requestInAppRating() {
         ChatApplication.logEventName("ASKED_IN_APP_RATING");
         RatingManager ratingManager = RatingHelper.create(this);
-        ratingManager.requestReviewFlow().addOnCompleteListener(request -> onRateRequestResult(ratingManager, (TaskResult) request));
+        ratingManager.requestReviewFlow().addOnCompleteListener(request -> onRateRequestResult(ratingManager, (Task) request));
     }
 
-    private static void ignoreResult(TaskResult r) {
+    private static void ignoreResult(Task r) {
     }
 
     private void onRateError(Exception e) {
         ActivityHelper.showError(this);
     }
 
-    private void onRateRequestResult(RatingManager rm, TaskResult task) {
+    private void onRateRequestResult(RatingManager rm, Task task) {
         if (task.isSuccessful()) {
-            TaskResult fl = rm.launchReviewFlow(this, (RatingInfo) task.getResult());
+            Task fl = rm.launchReviewFlow(this, (RatingInfo) task.getResult());
             // The rating time is stored as soon as the review flow is launched, whatever the
             // outcome.
             contentPreference.putString(ContentPreference.PreferenceKey.RATE_TIME_OPEN, new DateTime().toString());
-            fl.addOnCompleteListener(result -> ignoreResult((TaskResult) result));
+            fl.addOnCompleteListener(result -> ignoreResult((Task) result));
             fl.addOnFailureListener(this::onRateError);
             return;
         }

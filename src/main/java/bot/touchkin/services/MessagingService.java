@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import notification.NotificationHandler;
+import notifications.NotificationSender;
 
 import org.json.JSONObject;
 
@@ -33,22 +33,22 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         // Logs the sender before any payload checks, so messages without data are still logged.
-        Logger.log("MyFirebaseMsgService", "From: " + message.m());
+        Logger.log("MyFirebaseMsgService", "From: " + message.getFrom());
 
         // Only messages with a data payload are handled. Any other message is ignored after
         // logging.
-        if (message.h().size() > 0) {
-            Logger.log("MyFirebaseMsgService", "Message data payload: " + message.h());
-            String notifId = message.p();
-            String title = message.E() != null ? message.E().a() : null;
-            JSONObject json = new JSONObject(message.h());
-            NotificationHandler.getInstance().handleNotification(json, title, notifId, getApplication(), "remote");
+        if (message.getData().size() > 0) {
+            Logger.log("MyFirebaseMsgService", "Message data payload: " + message.getData());
+            String notifId = message.getMessageId();
+            String title = message.getNotification() != null ? message.getNotification().getTitle() : null;
+            JSONObject json = new JSONObject(message.getData());
+            NotificationSender.getInstance().send(json, title, notifId, getApplication(), "remote");
 
             Map<String, String> jsonMap = new HashMap<>();
             // The receipt is acknowledged only when the message carries an id. The result is
             // ignored on both success and failure, so nothing retries.
-            if (!TextUtils.isEmpty(message.p())) {
-                jsonMap.put("notificationId", message.p());
+            if (!TextUtils.isEmpty(message.getMessageId())) {
+                jsonMap.put("notificationId", message.getMessageId());
                 jsonMap.put("eventType", "received");
                 ApiClient.getInstance().getService().setNotificationAcknowledge(TimeZone.getDefault().getID(), jsonMap).enqueue(new Callback() {
                     @Override
@@ -68,8 +68,8 @@ public class MessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void q(String token) {
-        super.q(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The stored token is cleared before the upload, so a failed upload leaves no stale token
         // behind.
         ContentPreference.getInstance().put(ContentPreference.PreferenceKey.FIRE_BASE__TOKEN,null);

@@ -87,7 +87,7 @@ import reflect.TypeHolder;
 
 import target.ImageTarget;
 
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 import transition.DrawableTransition;
 
@@ -1026,7 +1026,7 @@ public abstract class AppUtils2 {
         // Refreshes only when more than 12 hours (AlarmManager.INTERVAL_HALF_DAY) have passed
         // since the stored FCM update time.
         if (!(System.currentTimeMillis() - fcmUpdatedTime > AlarmManager.INTERVAL_HALF_DAY)) return;
-        TaskResult instanceId = FirebaseMessaging.f().h();
+        Task instanceId = FirebaseMessaging.f().h();
         instanceId.addOnCompleteListener(result -> {
             onFirebaseTokenFetched(result);
         });
@@ -1036,7 +1036,7 @@ public abstract class AppUtils2 {
      * On failure the failure is reported and the token stored earlier is uploaded again, so an
      * upload happens either way.
      */
-    private static void onFirebaseTokenFetched(TaskResult result) {
+    private static void onFirebaseTokenFetched(Task result) {
         if (result.isSuccessful() && result.getResult() != null) {
             FcmTokenUtils.uploadFcmToken(((String) result.getResult()));
         } else {

@@ -22,6 +22,13 @@ public abstract class DeferredTask implements Runnable {
         enabled = false;
     }
 
+    /**
+     * Disables the task, for a copy that is already queued on a Handler.
+     */
+    public void cancel() {
+        enabled = false;
+    }
+
     public void setPriority(int priority) {
         this.priority = priority;
     }
