@@ -31,12 +31,14 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import api.ApiClient;
 
 import base.wysa.db.ContentPreference;
 
-import binding.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
@@ -63,7 +65,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 
-import gif.AnimatedGifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import inapp.wysa.InAppModel;
 
@@ -83,13 +85,13 @@ import okhttp3.Cache;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.google.android.gms.tasks.Task;
 
-import transition.DrawableTransition;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Static helpers only. Being abstract keeps it from being instantiated.
@@ -253,7 +255,7 @@ public abstract class AppUtils2 {
     public static String handleDeeplinkAttribution(String attributionJson) {
         if (attributionJson != null) {
             Gson gson = new Gson();
-            Map<String, Object> jsonMap = gson.fromJson(attributionJson, new TypeHolder<HashMap<String, Object>>() {
+            Map<String, Object> jsonMap = gson.fromJson(attributionJson, new TypeToken<HashMap<String, Object>>() {
             }.getType());
             if (jsonMap != null && jsonMap.containsKey("$deeplink_path") && jsonMap.get("$deeplink_path") != null) {
                 String deeplinkPath = jsonMap.get("$deeplink_path").toString();
@@ -367,9 +369,9 @@ public abstract class AppUtils2 {
             case "bot":
                 return getBotHost().concat(url);
             case "api":
-                return "https://api.service.example".concat(url);
+                return ApiClient.resolveHost("https://api.service.example").concat(url);
             case "coach":
-                return "https://api.coach.service.example".concat(url);
+                return ApiClient.resolveHost("https://api.coach.service.example").concat(url);
             default:
                 return url;
         }
@@ -391,9 +393,9 @@ public abstract class AppUtils2 {
             case "bot":
                 return getBotHost().concat(url);
             case "api":
-                return "https://api.service.example".concat(url);
+                return ApiClient.resolveHost("https://api.service.example").concat(url);
             case "coach":
-                return "https://api.coach.service.example".concat(url);
+                return ApiClient.resolveHost("https://api.coach.service.example").concat(url);
             default:
                 return url;
         }
@@ -405,9 +407,9 @@ public abstract class AppUtils2 {
      */
     public static String getBotHost() {
         if (isAlternateBotHostEnabled()) {
-            return ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.ALTERNATE_BOT_HOST);
+            return ApiClient.resolveHost(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.ALTERNATE_BOT_HOST));
         }
-        return "https://bot.service.example";
+        return ApiClient.resolveHost("https://bot.service.example");
     }
 
     /**
@@ -472,33 +474,33 @@ public abstract class AppUtils2 {
         context.startActivity(Intent.createChooser(mailer, "Send email..."));
     }
 
-    public static void showFullScreenImage(p_2 activity, String imgUrl, String from, String text) {
+    public static void showFullScreenImage(FragmentManager activity, String imgUrl, String from, String text) {
         // API 21 and up uses FullScreenImage. Older versions use FullScreenCompat under the same
         // tag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            FullScreenImage.newImageInstance(imgUrl, from, text, true).showFragment(activity.k(), "showImage");
+            FullScreenImage.newImageInstance(imgUrl, from, text, true).showFragment(activity.beginTransaction(), "showImage");
         } else {
-            FullScreenCompat.newImageInstance(imgUrl, from, text, true).show(activity.k(), "showImage");
+            FullScreenCompat.newImageInstance(imgUrl, from, text, true).show(activity.beginTransaction(), "showImage");
         }
     }
 
-    public static void showPurchasePopup(z_2 supportFragmentManager) {
+    public static void showPurchasePopup(FragmentTransaction supportFragmentManager) {
         PurchasePopup purchaseDialog = PurchasePopup.newInstance();
         Bundle args = new Bundle();
-        purchaseDialog.P2(args);
+        purchaseDialog.setArguments(args);
         purchaseDialog.showFragment(supportFragmentManager, "FragmentTAG");
     }
 
-    public static void showCoachPacksDialog(p_2 activity, ArrayList coachPacks,
+    public static void showCoachPacksDialog(FragmentManager activity, ArrayList coachPacks,
                                             PlanDetailsModel basePlan, String packChannel, String purchase_options_variant) {
         CoachPacksDialog purchaseDialog = new CoachPacksDialog();
-        z_2 supportFragmentManager = activity.k();
+        FragmentTransaction supportFragmentManager = activity.beginTransaction();
         Bundle args = new Bundle();
         args.putString("channel", packChannel);
         args.putSerializable("SELECTED_PLAN", basePlan);
         args.putSerializable("COACH_PACKS", coachPacks);
         args.putSerializable("purchase_options_variant", purchase_options_variant);
-        purchaseDialog.P2(args);
+        purchaseDialog.setArguments(args);
         purchaseDialog.showDialog(supportFragmentManager, "long_term_plans");
     }
 
@@ -529,7 +531,7 @@ public abstract class AppUtils2 {
         }
     }
 
-    public static void showScienceBehind(p_2 appCompatActivity, String from,
+    public static void showScienceBehind(FragmentManager appCompatActivity, String from,
                                          String title, String text, int fullTaskId,
                                          boolean isTaskPage, boolean taskScheduled,
                                          PlansModel.Requirement featured,
@@ -537,7 +539,7 @@ public abstract class AppUtils2 {
         ScienceBehind fragment =
                 ScienceBehind.newInstance(from, title, text, fullTaskId, isTaskPage
                         , taskScheduled, featured, actionText);
-        fragment.showInTransaction(appCompatActivity.k(), "ScienceBehind");
+        fragment.showInTransaction(appCompatActivity.beginTransaction(), "ScienceBehind");
     }
 
     public static Intent getInstagramIntent(PackageManager packageManager, String userName) {
@@ -584,11 +586,11 @@ public abstract class AppUtils2 {
         return found;
     }
 
-    public static void showUpdateDialog(p_2 baseActivity) {
+    public static void showUpdateDialog(FragmentManager baseActivity) {
         UpdateApplicationDialog purchaseDialog = new UpdateApplicationDialog();
-        z_2 supportFragmentManager = baseActivity.k();
+        FragmentTransaction supportFragmentManager = baseActivity.beginTransaction();
         Bundle args = new Bundle();
-        purchaseDialog.P2(args);
+        purchaseDialog.setArguments(args);
         purchaseDialog.show(supportFragmentManager, "updateApplication");
     }
 
@@ -602,11 +604,11 @@ public abstract class AppUtils2 {
         return normalizedValue;
     }
 
-    public static void showWebViewDialog(String imgUrl, p_2 activity, String title, boolean showAppInfo) {
+    public static void showWebViewDialog(String imgUrl, FragmentManager activity, String title, boolean showAppInfo) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            FullScreenImage.newWebInstance(imgUrl, title, showAppInfo).showFragment(activity.k(), "webView");
+            FullScreenImage.newWebInstance(imgUrl, title, showAppInfo).showFragment(activity.beginTransaction(), "webView");
         } else {
-            FullScreenCompat.newWebInstance(imgUrl, title, showAppInfo).show(activity.k(), "showImage");
+            FullScreenCompat.newWebInstance(imgUrl, title, showAppInfo).show(activity.beginTransaction(), "showImage");
         }
     }
 
@@ -614,7 +616,7 @@ public abstract class AppUtils2 {
         imageView.setColorFilter(ContextCompat.getColor(context, overlayColor));
     }
 
-    public static void showUrlDialog(String title, p_2 baseActivity, boolean showAppInfo) {
+    public static void showUrlDialog(String title, FragmentManager baseActivity, boolean showAppInfo) {
         showWebViewDialog(title, baseActivity, null, showAppInfo);
     }
 
@@ -669,19 +671,19 @@ public abstract class AppUtils2 {
         autoPlayEnabled = autoPlay;
         if (gifView != null)
             try {
-                com.bumptech.glide.g_2 glide = com.bumptech.glide.b_2.u(gifView.getContext());
-                com.bumptech.glide.request.a_2 glideRequestOptions =
-                        new com.bumptech.glide.request.g_2().k(com.bumptech.glide.load.engine.h_2.e)
-                                .h0(Priority.IMMEDIATE)
-                                .t0(false);
+                com.bumptech.glide.RequestManager glide = com.bumptech.glide.Glide.with(gifView.getContext());
+                com.bumptech.glide.request.BaseRequestOptions glideRequestOptions =
+                        new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                                .priority(Priority.IMMEDIATE)
+                                .skipMemoryCache(false);
                 if (skipCache) {
-                    glideRequestOptions.e();
+                    glideRequestOptions.skipMemoryCache(true);
                 } else {
-                    ((com.bumptech.glide.request.g_2) glideRequestOptions.n()).f();
+                    ((com.bumptech.glide.request.RequestOptions) glideRequestOptions.onlyRetrieveFromCache(false)).skipMemoryCache(false);
                 }
                 // The check is a plain substring test on the model's string form.
                 if (gifUrl.toString().contains(".gif")) {
-                    glide.o();
+                    glide.asGif();
                 }
                 Object obj = gifUrl;
                 // Only String models are converted through ImageBindingAdapter. Any other model
@@ -689,13 +691,13 @@ public abstract class AppUtils2 {
                 if (gifUrl instanceof String) {
                     obj = ImageBindingAdapter.toImageModel(gifUrl.toString());
                 }
-                glide.t(obj)
-                        .V0(DrawableTransition.create())
-                        .a(glideRequestOptions)
-                        .O0(new com.bumptech.glide.request.f_2<Drawable>() {
+                glide.load(obj)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .apply(glideRequestOptions)
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                             @Override
-                            public boolean d(Drawable resource, Object model, ImageTarget target, DataSource dataSource,
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                                              boolean isFirstResource) {
                                 if (loadedCallback != null) {
                                     loadedCallback.onLoaded();
@@ -707,8 +709,8 @@ public abstract class AppUtils2 {
                                     autoPlay = 0;
                                 }
                                 if (repeatIcon != null)
-                                    if (resource instanceof AnimatedGifDrawable) {
-                                        AnimatedGifDrawable gifDrawable = (AnimatedGifDrawable) resource;
+                                    if (resource instanceof GifDrawable) {
+                                        GifDrawable gifDrawable = (GifDrawable) resource;
                                         int finalAutoPlay = autoPlay;
                                         repeatIcon.setOnClickListener(v -> {
                                             startGif(repeatIcon, gifDrawable, finalAutoPlay);
@@ -734,12 +736,12 @@ public abstract class AppUtils2 {
                             }
 
                             @Override
-                            public boolean g(GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
 
-                        }).M0(gifView);
+                        }).into(gifView);
             } catch (Exception e) {
                 Logger.log("EXCEPTION", e.getMessage());
             }
@@ -757,30 +759,30 @@ public abstract class AppUtils2 {
                                  final ImageLoadCallback loadedCallback) {
         if (view != null)
             try {
-                com.bumptech.glide.g_2 glide = com.bumptech.glide.b_2.u(view.getContext());
-                com.bumptech.glide.request.a_2 glideRequestOptions =
-                        new com.bumptech.glide.request.g_2().k(com.bumptech.glide.load.engine.h_2.a)
-                                .h0(Priority.IMMEDIATE)
-                                .t0(false);
+                com.bumptech.glide.RequestManager glide = com.bumptech.glide.Glide.with(view.getContext());
+                com.bumptech.glide.request.BaseRequestOptions glideRequestOptions =
+                        new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                                .priority(Priority.IMMEDIATE)
+                                .skipMemoryCache(false);
                 if (skipCache) {
-                    glideRequestOptions.e();
+                    glideRequestOptions.skipMemoryCache(true);
                 } else {
-                    ((com.bumptech.glide.request.g_2) glideRequestOptions.n()).f();
+                    ((com.bumptech.glide.request.RequestOptions) glideRequestOptions.onlyRetrieveFromCache(false)).skipMemoryCache(false);
                 }
                 if (url.toString().contains(".gif")) {
-                    glide.o();
+                    glide.asGif();
                 }
                 Object obj = url;
                 if (url instanceof String) {
                     obj = ImageBindingAdapter.toImageModel(url.toString());
                 }
-                glide.t(obj)
-                        .V0(DrawableTransition.create())
-                        .a(glideRequestOptions)
-                        .O0(new com.bumptech.glide.request.f_2<Drawable>() {
+                glide.load(obj)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .apply(glideRequestOptions)
+                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                             @Override
-                            public boolean d(Drawable resource, Object model, ImageTarget target, DataSource dataSource,
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource,
                                              boolean isFirstResource) {
                                 if (loadedCallback != null) {
                                     loadedCallback.onLoaded();
@@ -789,17 +791,17 @@ public abstract class AppUtils2 {
                             }
 
                             @Override
-                            public boolean g(GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
-                        }).M0(view);
+                        }).into(view);
             } catch (Exception e) {
                 Logger.log("EXCEPTION", e.getMessage());
             }
     }
 
-    static void startGif(ImageView view, AnimatedGifDrawable gifDrawable, int autoPlay) {
+    static void startGif(ImageView view, GifDrawable gifDrawable, int autoPlay) {
         playGifWithRepeatIcon(view, gifDrawable, autoPlay);
     }
 
@@ -807,13 +809,13 @@ public abstract class AppUtils2 {
      * Hides the repeat icon while playing. The callback registered here shows it again with the
      * repeat drawable.
      */
-    private static void playGifWithRepeatIcon(final ImageView repeatIcon, AnimatedGifDrawable gifDrawable, int autoPlay) {
+    private static void playGifWithRepeatIcon(final ImageView repeatIcon, GifDrawable gifDrawable, int autoPlay) {
         repeatIcon.setVisibility(View.GONE);
         gifDrawable.setLoopCount(autoPlay);
-        gifDrawable.registerAnimationCallback(new androidx.vectordrawable.graphics.drawable.b_2() {
+        gifDrawable.registerAnimationCallback(new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
             @Override
-            public void b(Drawable drawable) {
-                super.b(drawable);
+            public void onAnimationEnd(Drawable drawable) {
+                super.onAnimationEnd(drawable);
                 repeatIcon.setImageResource(R.drawable.ic_repeat_gif);
                 repeatIcon.setVisibility(View.VISIBLE);
             }
@@ -880,10 +882,10 @@ public abstract class AppUtils2 {
      */
     public static void showRetrySnackbar(Context c, String message, View view, AckCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Snackbar snackbar = Snackbar.p0(view, message, Snackbar.LENGTH_INDEFINITE);
-            snackbar.r0(R.string.retry, v -> onRetryClicked(callback, v));
-            snackbar.t0(c.getResources().getColor(R.color.colorPrimary));
-            snackbar.a0();
+            Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(R.string.retry, v -> onRetryClicked(callback, v));
+            snackbar.setActionTextColor(c.getResources().getColor(R.color.colorPrimary));
+            snackbar.show();
         } else {
             Toast.makeText(c, message, Toast.LENGTH_LONG).show();
         }
@@ -989,19 +991,19 @@ public abstract class AppUtils2 {
         return bundle;
     }
 
-    public static void showRatingFeedbackDialog(p_2 baseActivity, InAppModel feedback, String isPaid) {
+    public static void showRatingFeedbackDialog(FragmentManager baseActivity, InAppModel feedback, String isPaid) {
         Fragment ft = new RatingFeedbackDialog();
         Bundle args = new Bundle();
         if (feedback != null) {
             args.putSerializable("FEEDBACK_MODEL", feedback);
         }
         args.putString("source", isPaid);
-        ft.P2(args);
-        Fragment rating = baseActivity.d0("rating");
+        ft.setArguments(args);
+        Fragment rating = baseActivity.findFragmentByTag("rating");
         // A new dialog is added unless a fragment under the "rating" tag exists and passes the w1
         // check.
-        if (rating == null || !rating.w1()) {
-            baseActivity.k().e(ft, "rating").j();
+        if (rating == null || !rating.isAdded()) {
+            baseActivity.beginTransaction().add(ft, "rating").commit();
         }
     }
 
@@ -1009,7 +1011,7 @@ public abstract class AppUtils2 {
      * Unlike showRatingFeedbackDialog, this adds the dialog without looking for an existing
      * "rating" fragment.
      */
-    public static void showWelcomeRatingDialog(p_2 baseActivity, boolean showPraiseScreen, BaseModel welcomeScreen, String source) {
+    public static void showWelcomeRatingDialog(FragmentManager baseActivity, boolean showPraiseScreen, BaseModel welcomeScreen, String source) {
         Fragment ft = new RatingFeedbackDialog();
         Bundle args = new Bundle();
         if (welcomeScreen != null) {
@@ -1017,8 +1019,8 @@ public abstract class AppUtils2 {
         }
         args.putBoolean("SHOW_WELCOME_SCREEN", showPraiseScreen);
         args.putString("source", source);
-        ft.P2(args);
-        baseActivity.k().e(ft, "rating").j();
+        ft.setArguments(args);
+        baseActivity.beginTransaction().add(ft, "rating").commit();
     }
 
     public static void refreshFcmTokenIfStale() {
@@ -1026,7 +1028,7 @@ public abstract class AppUtils2 {
         // Refreshes only when more than 12 hours (AlarmManager.INTERVAL_HALF_DAY) have passed
         // since the stored FCM update time.
         if (!(System.currentTimeMillis() - fcmUpdatedTime > AlarmManager.INTERVAL_HALF_DAY)) return;
-        Task instanceId = FirebaseMessaging.f().h();
+        Task instanceId = FirebaseMessaging.getInstance().getToken();
         instanceId.addOnCompleteListener(result -> {
             onFirebaseTokenFetched(result);
         });
