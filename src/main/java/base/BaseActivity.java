@@ -55,7 +55,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
 
-import databinding.PrivacyTermsBinding;
+import app.databinding.PrivacyTermsBinding;
 
 import api.ApiClient;
 import api.RequestBodies;
@@ -79,13 +79,14 @@ import java.util.TimeZone;
 
 import okhttp3.ResponseBody;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playbilling.BillingManager;
+import billing.PlayBillingManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -95,8 +96,8 @@ import review.RatingHelper;
 import review.RatingInfo;
 import review.RatingManager;
 
-import streams.ProductEmitter;
-import streams.ProductObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import com.google.android.gms.tasks.Task;
 
@@ -113,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
     protected ProgressDialog progressDialog = null;
     private final ArrayList purchases;
     private final String logTag;
-    private BillingManager billingManager;
+    private PlayBillingManager billingManager;
 
     protected int requestCode = 7742;
     private String pendingProductId;
@@ -488,19 +489,19 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         }
     }
 
-    public void initBillingManager(final BillingManager.Callback callback) {
+    public void initBillingManager(final PlayBillingManager.Callback callback) {
         // The previous manager is disconnected before it is replaced, so an activity holds one
         // billing connection at a time.
-        BillingManager manager = this.billingManager;
+        PlayBillingManager manager = this.billingManager;
         if (manager != null) {
-            manager.disconnect();
+            manager.endConnection();
         }
-        this.billingManager = new BillingManager(this, new BillingManager.Listener() {
-            private static void notifySuccess(BillingManager.Callback callback, List purchases) {
+        this.billingManager = new PlayBillingManager(this, new PlayBillingManager.Listener() {
+            private static void notifySuccess(PlayBillingManager.Callback callback, List purchases) {
                 callback.onSuccess(purchases);
             }
 
-            private void handlePurchases(List activePurchases, BillingManager.Callback callback) {
+            private void handlePurchases(List activePurchases, PlayBillingManager.Callback callback) {
 
                 // A null or empty list produces no callback at all. onPurchasesJson fires only
                 // when at least one entry survives the skip below.
@@ -513,13 +514,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
                     for (Object rawItem : activePurchases) {
                         Purchase item = (Purchase) rawItem;
                         // pending purchases are skipped
-                        if (item.c() == 2) continue;
+                        if (item.getPurchaseState() == 2) continue;
 
                         JSONObject json = new JSONObject();
-                        json.put("data", withOrderId(BaseActivity.this, item.b()));
-                        json.put("orderId", item.a());
-                        json.put("signature", item.e());
-                        json.put("pending", item.c() == 2);
+                        json.put("data", withOrderId(BaseActivity.this, item.getOriginalJson()));
+                        json.put("orderId", item.getOrderId());
+                        json.put("signature", item.getSignature());
+                        json.put("pending", item.getPurchaseState() == 2);
                         array.put(json);
                     }
 
@@ -570,7 +571,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
             @Override
             public void onPurchaseFailed(int reason) {
 
-                if (getBillingManager() != null) getBillingManager().disconnect();
+                if (getBillingManager() != null) getBillingManager().endConnection();
                 // Reason 1 goes to onError and is tracked as PAYMENT_CANCELLED. Every other reason
                 // goes to onCancelled and is tracked as PAYMENT_FAILED. Analytics are skipped when
                 // no purchase was launched from this activity.
@@ -746,7 +747,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
                     // ignored.
                     for (String sku : (List<String>) skusList) {
                         if (BaseActivity.this.getBillingManager() != null) {
-                            BaseActivity.this.getBillingManager().consume(sku, (result, s) -> ignoreBillingResult((BillingResult) result, s));
+                            BaseActivity.this.getBillingManager().consumePurchase(sku, (result, s) -> ignoreBillingResult((BillingResult) result, s));
                         }
                     }
                     onPurchaseDone();
@@ -759,12 +760,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
     }
 
     public void startPurchase(final String productId, final String productType, final PurchaseCallback callback, final String source) {
-        final QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.a()
-                .c(productType)
-                .b(productId)
-                .a();
+        final QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                .setProductType(productType)
+                .setProductId(productId)
+                .build();
         ChatApplication.trackEventQuietly(new AnalyticsEvents.Event("PAYMENT_ASKED", buildPurchaseBundle(source, productId)));
-        initBillingManager(new BillingManager.Callback() {
+        initBillingManager(new PlayBillingManager.Callback() {
 
             @Override
             public void onSetupFinished() {
@@ -794,15 +795,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
                     final boolean coach = !productId.contains("tool");
                     for (Object item : purchases) {
                         Purchase purchase = (Purchase) item;
-                        if (purchase.c() == 2) {
+                        if (purchase.getPurchaseState() == 2) {
                             ChatApplication.trackEventQuietly(new AnalyticsEvents.Event((coach ? "COACH_PAYMENT_PENDING" : "TOOL_PAYMENT_PENDING"), buildPurchaseBundle(source, productId)));
                             Toast.makeText(BaseActivity.this, "Pending Transaction", Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject object = new JSONObject();
-                            object.put("data", withOrderId(BaseActivity.this, purchase.b()));
-                            object.put("orderId", purchase.a());
-                            object.put("signature", purchase.e());
-                            object.put("pending", purchase.c() == 2);
+                            object.put("data", withOrderId(BaseActivity.this, purchase.getOriginalJson()));
+                            object.put("orderId", purchase.getOrderId());
+                            object.put("signature", purchase.getSignature());
+                            object.put("pending", purchase.getPurchaseState() == 2);
                             array.put(object);
                         }
                     }
@@ -834,7 +835,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         startActivity(new Intent(this, PinActivity.class));
     }
 
-    public BillingManager getBillingManager() {
+    public PlayBillingManager getBillingManager() {
         return this.billingManager;
     }
 
@@ -846,12 +847,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         if (purchasesById.containsKey(productId)) {
             ProductDetails details = (ProductDetails) purchasesById.get(productId);
             if (details == null) return new Bundle();
-            if (details.e() != null) {
-                ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.e().get(0)).c().a().get(0);
-                return AnalyticsEvents.Event.buildPurchaseBundle(productId, details.d(), phase.d());
+            if (details.getSubscriptionOfferDetails() != null) {
+                ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0);
+                return AnalyticsEvents.Event.buildPurchaseBundle(productId, details.getProductType(), phase.getPriceCurrencyCode());
             }
-            if (details.b() != null) {
-                return AnalyticsEvents.Event.buildPurchaseBundle(productId, details.d(), details.b().c());
+            if (details.getOneTimePurchaseOfferDetails() != null) {
+                return AnalyticsEvents.Event.buildPurchaseBundle(productId, details.getProductType(), details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
             }
         }
         return new Bundle();
@@ -864,12 +865,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         if (purchasesById.containsKey(productId)) {
             ProductDetails details = (ProductDetails) purchasesById.get(productId);
             if (details == null) return new Bundle();
-            if (details.e() != null) {
-                ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.e().get(0)).c().a().get(0);
-                return AnalyticsEvents.Event.buildPurchaseDetailsBundle(details.d(), phase.d(), newSource, productId);
+            if (details.getSubscriptionOfferDetails() != null) {
+                ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0);
+                return AnalyticsEvents.Event.buildPurchaseDetailsBundle(details.getProductType(), phase.getPriceCurrencyCode(), newSource, productId);
             }
-            if (details.b() != null) {
-                return AnalyticsEvents.Event.buildPurchaseDetailsBundle(details.d(), details.b().c(), source, productId);
+            if (details.getOneTimePurchaseOfferDetails() != null) {
+                return AnalyticsEvents.Event.buildPurchaseDetailsBundle(details.getProductType(), details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode(), source, productId);
             }
         }
         return new Bundle();
@@ -906,7 +907,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
                 }
 
                 private void finishWithSource(InAppModel.Button button, boolean verified) {
-                    getBillingManager().disconnect();
+                    getBillingManager().endConnection();
                     dismissProgressDialog();
                     if (verified && !TextUtils.isEmpty(button.getmSource())) {
                         switch (button.getmSource()) {
@@ -933,7 +934,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
 
                 @Override
                 public void onCancelled() {
-                    if (getBillingManager() != null) getBillingManager().disconnect();
+                    if (getBillingManager() != null) getBillingManager().endConnection();
                 }
             }, "TAG");
         } else if (button.getAction().equals("open_uri")) {
@@ -964,7 +965,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
                 product.setItemType("inapp");
             }
             if (!TextUtils.isEmpty(product.getProductId())) {
-                final QueryProductDetailsParams.Product newProduct = QueryProductDetailsParams.Product.a().c(type).b(product.getProductId()).a();
+                final QueryProductDetailsParams.Product newProduct = QueryProductDetailsParams.Product.newBuilder().setProductType(type).setProductId(product.getProductId()).build();
                 if (type.equals("subs")) {
                     subProducts.add(newProduct);
                 } else {
@@ -972,7 +973,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
                 }
             }
             if (!TextUtils.isEmpty(product.getBaseProductId())) {
-                final QueryProductDetailsParams.Product baseProduct = QueryProductDetailsParams.Product.a().c(type).b(product.getBaseProductId()).a();
+                final QueryProductDetailsParams.Product baseProduct = QueryProductDetailsParams.Product.newBuilder().setProductType(type).setProductId(product.getBaseProductId()).build();
                 if (type.equals("subs")) {
                     // Base products go in at index 0, so they come before the products added so
                     // far in the query list. Setting hasBaseProduct also stops the early cached
@@ -989,10 +990,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         if (!hasBaseProduct && productDetailsList.size() > 0 && products.size() == productDetailsList.size()) {
             runOnUiThread(() -> notifyCallbackSuccess(callback, productDetailsList));
         }
-        Disposable disposable = ProductObservable.create(emitter -> queryProducts(subProducts, inAppProducts, emitter))
+        Disposable disposable = Observable.create(emitter -> queryProducts(subProducts, inAppProducts, emitter))
                 .subscribe(list -> onProductsLoaded(callback, (List) list),
                         throwable -> onPricingError((Throwable) throwable));
-        this.disposables.b(disposable);
+        this.disposables.add(disposable);
     }
 
     private void onPricingError(Throwable throwable) {
@@ -1008,53 +1009,54 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         if (productDetailsList != null) {
             List productList = new ArrayList();
             for (ProductDetails details : (List<ProductDetails>) productDetailsList) {
-                if (details.e() != null) {
+                if (details.getSubscriptionOfferDetails() != null) {
                     StringCallback.ProductDetails productDetails;
-                    ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) details.e().get(0);
-                    List pricingPhases = offer.c().a();
+                    ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) details.getSubscriptionOfferDetails().get(0);
+                    List pricingPhases = offer.getPricingPhases().getPricingPhaseList();
                     ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) pricingPhases.get(0);
                     // pick the phase with the highest price
                     ProductDetails.PricingPhase selected = phase;
                     long maxPrice = Long.MIN_VALUE;
                     for (ProductDetails.PricingPhase current : (List<ProductDetails.PricingPhase>) pricingPhases) {
-                        if (current.c() > maxPrice) {
-                            maxPrice = current.c();
+                        if (current.getPriceAmountMicros() > maxPrice) {
+                            maxPrice = current.getPriceAmountMicros();
                             selected = current;
                         }
                     }
-                    String str = details.c();
+                    String str = details.getProductId();
                     BaseActivity.purchasesById.put(str, details);
-                    purchases.add(new PurchaseRecord(details.c(), details.f(), selected.b(), details.a(), details.d(), details));
+                    purchases.add(new PurchaseRecord(details.getProductId(), details.getTitle(), selected.getFormattedPrice(), details.getDescription(), details.getProductType(), details));
                     productDetails = new StringCallback.ProductDetails();
-                    productDetails.setBillingPeriod(selected.d());
-                    productDetails.setCurrencyCode(selected.b());
-                    productDetails.setPriceMicros(selected.c());
-                    productDetails.setFormattedPrice(selected.a());
-                    productDetails.setDisplayPrice(selected.a());
-                    productDetails.setProductId(details.c());
-                    productDetails.setProductType(details.d());
-                    // Only an offer whose a() equals "introprice" (case ignored) gets an intro
-                    // currency, and that currency is taken from the first phase, not the selected
-                    // one.
-                    if ("introprice".equalsIgnoreCase(offer.a())) {
-                        productDetails.setIntroCurrencyCode(phase.b());
+                    // The setters follow what each minified getter returns (Billing's getters
+                    // in name order: a period, b formatted price, c micros, d currency).
+                    productDetails.setCurrencyCode(selected.getPriceCurrencyCode());
+                    productDetails.setFormattedPrice(selected.getFormattedPrice());
+                    productDetails.setPriceMicros(selected.getPriceAmountMicros());
+                    productDetails.setBillingPeriod(selected.getBillingPeriod());
+                    productDetails.setDisplayPrice(selected.getFormattedPrice());
+                    productDetails.setProductId(details.getProductId());
+                    productDetails.setProductType(details.getProductType());
+                    // Only an offer whose id equals "introprice" (case ignored) gets an intro
+                    // price, and that price is taken from the first phase, not the selected one.
+                    if ("introprice".equalsIgnoreCase(offer.getOfferId())) {
+                        productDetails.setIntroPrice(phase.getFormattedPrice());
                     }
                     productList.add(productDetails);
                     ProductBillingRepository.getInstance().cache(productDetails);
-                } else if (details.b() != null) {
+                } else if (details.getOneTimePurchaseOfferDetails() != null) {
                     StringCallback.ProductDetails productDetails2;
-                    ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = details.b();
-                    String str2 = details.c();
+                    ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = details.getOneTimePurchaseOfferDetails();
+                    String str2 = details.getProductId();
                     BaseActivity.purchasesById.put(str2, details);
-                    purchases.add(new PurchaseRecord(details.c(), details.f(), oneTimePurchaseOfferDetails.a(), details.a(), details.d(), details));
+                    purchases.add(new PurchaseRecord(details.getProductId(), details.getTitle(), oneTimePurchaseOfferDetails.getFormattedPrice(), details.getDescription(), details.getProductType(), details));
                     productDetails2 = new StringCallback.ProductDetails();
-                    productDetails2.setBillingPeriod(oneTimePurchaseOfferDetails.c());
-                    productDetails2.setCurrencyCode(oneTimePurchaseOfferDetails.a());
-                    productDetails2.setPriceMicros(oneTimePurchaseOfferDetails.b());
-                    productDetails2.setFormattedPrice("");
+                    productDetails2.setCurrencyCode(oneTimePurchaseOfferDetails.getPriceCurrencyCode());
+                    productDetails2.setFormattedPrice(oneTimePurchaseOfferDetails.getFormattedPrice());
+                    productDetails2.setPriceMicros(oneTimePurchaseOfferDetails.getPriceAmountMicros());
+                    productDetails2.setBillingPeriod("");
                     productDetails2.setDisplayPrice("");
-                    productDetails2.setProductId(details.c());
-                    productDetails2.setProductType(details.d());
+                    productDetails2.setProductId(details.getProductId());
+                    productDetails2.setProductType(details.getProductType());
                     productList.add(productDetails2);
                     ProductBillingRepository.getInstance().cache(productDetails2);
                 }
@@ -1073,14 +1075,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
      * The BillingResult is not checked. Whatever list arrives is emitted and the stream is
      * completed.
      */
-    private static void emitList(ProductEmitter emitter, BillingResult r, List list) {
+    private static void emitList(ObservableEmitter emitter, BillingResult r, List list) {
         if (emitter != null) {
             emitter.onNext(list);
             emitter.onComplete();
         }
     }
 
-    private static void emitMergedList(List subDetails, ProductEmitter emitter, BillingResult r, List inAppDetails) {
+    private static void emitMergedList(List subDetails, ObservableEmitter emitter, BillingResult r, List inAppDetails) {
         List all = new ArrayList();
         all.addAll(subDetails);
         all.addAll(inAppDetails);
@@ -1090,11 +1092,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         }
     }
 
-    private void queryMergedProducts(List inAppProducts, ProductEmitter emitter, BillingResult r, List subDetails) {
+    private void queryMergedProducts(List inAppProducts, ObservableEmitter emitter, BillingResult r, List subDetails) {
         this.billingManager.queryDetails(inAppProducts, (result, details) -> emitMergedList(subDetails, emitter, (BillingResult) result, details));
     }
 
-    private void queryProducts(List subProducts, List inAppProducts, ProductEmitter emitter) {
+    private void queryProducts(List subProducts, List inAppProducts, ObservableEmitter emitter) {
         // When both lists are filled, the subscription query runs first and the in-app query
         // starts from its callback. The merged list keeps subscriptions ahead of in-app items.
         // When both are empty, the empty in-app list is still passed on.
@@ -1182,7 +1184,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
     protected void onDestroy() {
         CompositeDisposable compositeDisposable = this.disposables;
         if (compositeDisposable != null) {
-            compositeDisposable.d();
+            compositeDisposable.dispose();
         }
         super.onDestroy();
     }
@@ -1223,26 +1225,26 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
 
     private void onPurchasesUpdated(Runnable callback, boolean launchBilling, BillingResult result, List productDetailsList) {
         if (isFinishing()) return;
-        // Only a b() of 0 goes on. Any other result is logged, the billing connection is dropped
+        // Only a response code of 0 goes on. Any other result is logged, the billing connection is dropped
         // and the callback is not run.
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             for (Object item : productDetailsList) {
                 final ProductDetails details = (ProductDetails) item;
-                if (details.e() != null) {
-                    ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) details.e().get(0);
-                    List pricingPhases = offer.c().a();
+                if (details.getSubscriptionOfferDetails() != null) {
+                    ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails) details.getSubscriptionOfferDetails().get(0);
+                    List pricingPhases = offer.getPricingPhases().getPricingPhaseList();
                     ProductDetails.PricingPhase phase = (ProductDetails.PricingPhase) pricingPhases.get(0);
                     ProductDetails.PricingPhase selected = phase;
                     long maxPrice = Long.MIN_VALUE;
                     for (ProductDetails.PricingPhase current : (List<ProductDetails.PricingPhase>) pricingPhases) {
-                        if (current.c() > maxPrice) {
-                            maxPrice = current.c();
+                        if (current.getPriceAmountMicros() > maxPrice) {
+                            maxPrice = current.getPriceAmountMicros();
                             selected = current;
                         }
                     }
-                    BaseActivity.this.purchases.add(new PurchaseRecord(details.c(), details.f(), selected.b(), details.a(), details.d(), details));
-                } else if (details.b() != null) {
-                    BaseActivity.this.purchases.add(new PurchaseRecord(details.c(), details.f(), details.b().a(), details.a(), details.d(), details));
+                    BaseActivity.this.purchases.add(new PurchaseRecord(details.getProductId(), details.getTitle(), selected.getFormattedPrice(), details.getDescription(), details.getProductType(), details));
+                } else if (details.getOneTimePurchaseOfferDetails() != null) {
+                    BaseActivity.this.purchases.add(new PurchaseRecord(details.getProductId(), details.getTitle(), details.getOneTimePurchaseOfferDetails().getFormattedPrice(), details.getDescription(), details.getProductType(), details));
                 }
             }
 
@@ -1254,15 +1256,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
                 // The first details entry is stored as pendingProductId and in purchasesById
                 // before launch, so onPurchaseFailed can build its analytics bundle for it.
                 final ProductDetails details = (ProductDetails) productDetailsList.get(0);
-                BaseActivity.purchasesById.put(details.c(), details);
-                this.pendingProductId = details.c();
+                BaseActivity.purchasesById.put(details.getProductId(), details);
+                this.pendingProductId = details.getProductId();
                 this.billingManager.launchPurchase(((PurchaseRecord) BaseActivity.this.purchases.get(0)).getProductId(), 0);
             } else {
                 this.billingManager.startFlow();
             }
         } else {
             ChatApplication.logEvent("BILLING_MANAGER_FAILED", "Code = " + result, "ERROR");
-            getBillingManager().disconnect();
+            getBillingManager().endConnection();
         }
     }
 
@@ -1279,7 +1281,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         // getBillingManager() is not null-checked here, so a manager must already exist when
         // restored SKUs are reported.
         for (String sku : (List<String>) skusList) {
-            getBillingManager().consume(sku, (result, s) -> ignoreBillingResult((BillingResult) result, s));
+            getBillingManager().consumePurchase(sku, (result, s) -> ignoreBillingResult((BillingResult) result, s));
         }
         onPurchaseDone();
     }
@@ -1310,6 +1312,24 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         void onFailure();
 
         void onCancelled();
+    }
+
+    // Registered while started: ChatApplication posts AppLockEvent when a BaseActivity resumes.
+    // Subclasses that register themselves check isRegistered first.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onStop();
     }
 
     @Subscribe

@@ -1,11 +1,21 @@
 package callbacks;
 
+import java.util.Map;
+
 import inapp.wysa.InAppModel;
 
 /**
- * Implemented by the host activity of in-app popups: a popup hands it the button the user tapped.
+ * Implemented by the host activity of in-app popups: what a popup hands back to the screen.
  */
 public interface ActivityCallbacks {
 
     void onInAppButtonClicked(InAppModel.Button button);
+
+    void showInAppMessage(InAppModel inAppModel);
+
+    void onInAppMessage(InAppModel inAppModel);
+
+    void onInAppResult(boolean success, InAppModel inAppModel);
+
+    void onPlanDetails(Map planDetails);
 }

@@ -15,6 +15,9 @@ import retrofit2.Response
  * Process-wide state: fetched image metadata, and descriptions keyed by questionId + imageUrl.
  */
 object AccessibilityHelper {
+    // Java callers reach the object as AccessibilityHelper.instance as well as INSTANCE.
+    @JvmField
+    val instance: AccessibilityHelper = this
     private val metadataList: ArrayList<ImageMetaData> = ArrayList()
     private val descriptionMap: HashMap<String,String> = HashMap()
     private var accessibilityEnabled = false;

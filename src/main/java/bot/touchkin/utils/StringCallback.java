@@ -31,7 +31,6 @@ public interface StringCallback {
         private String currencyCode;
         private String billingPeriod;
         private String introPrice;
-        private String introCurrencyCode;
         private int discountPercent;
         private String baseProductId;
         private String basePrice;
@@ -116,12 +115,8 @@ public interface StringCallback {
             return introPrice;
         }
 
-        public String getIntroCurrencyCode() {
-            return introCurrencyCode;
-        }
-
-        public void setIntroCurrencyCode(String introCurrencyCode) {
-            this.introCurrencyCode = introCurrencyCode;
+        public void setIntroPrice(String introPrice) {
+            this.introPrice = introPrice;
         }
 
         public int getDiscountPercent() {
