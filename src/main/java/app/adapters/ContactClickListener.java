@@ -13,14 +13,14 @@ import app.databinding.ImageTextBaseBinding;
 
 /**
  * Keeps the values given at construction and passes them, together with the clicked view, to
- * EmergencyPopups.onOptionSelected.
+ * EmergencyContactAdapter2.onOptionSelected.
  */
 public final class ContactClickListener implements View.OnClickListener {
     public final ImageTextBaseBinding popupBinding;
     public final TextView label;
     public final EmergencyContactModel.Details details;
     public final Context context;
-    public final EmergencyPopups.EmergencyContactCallback listener;
+    public final EmergencyContactAdapter2.SelectionListener listener;
     public final List items;
     /**
      * Only the array reference is stored. Entries the caller writes into the array later are still
@@ -30,7 +30,7 @@ public final class ContactClickListener implements View.OnClickListener {
 
     public ContactClickListener(ImageTextBaseBinding imageTextBaseBinding, TextView textView,
                                 EmergencyContactModel.Details details, Context context,
-                                EmergencyPopups.EmergencyContactCallback emergencyContactCallback,
+                                EmergencyContactAdapter2.SelectionListener emergencyContactCallback,
                                 List list, PopupWindow[] popupWindowArr) {
         this.popupBinding = imageTextBaseBinding;
         this.label = textView;
@@ -43,6 +43,6 @@ public final class ContactClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EmergencyPopups.onOptionSelected(popupBinding, label, details, context, listener, items, popupWindows, view);
+        EmergencyContactAdapter2.onOptionSelected(popupBinding, label, details, context, listener, items, popupWindows, view);
     }
 }

@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout
  */
 internal class EmergencyContactAdapter(
     private var dataList: List<EmergencyContactModel.Details>,
-    private val callback: EmergencyPopups.EmergencyContactCallback
+    private val callback: EmergencyContactAdapter2.SelectionListener
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var validateOnBind: Boolean = false
@@ -94,7 +94,7 @@ internal class EmergencyContactAdapter(
             // still writes into the previous Details.
             holder.setIsRecyclable(false)
             holder.bind(dataList, position, callback, validateOnBind)
-        } else if (holder is EmergencyPopups.DropDownViewHolder) {
+        } else if (holder is EmergencyContactAdapter2.DropDownViewHolder) {
             holder.setIsRecyclable(false)
             holder.bind(dataList, position, callback)
         } else if (holder is OptionEditTextViewHolder) {
@@ -108,7 +108,7 @@ internal class EmergencyContactAdapter(
         return if (viewType == dropDownType) {
             val ecDropDownBinding =
                 DataBindingUtil.inflate<ImageTextBaseBinding>(inflater, R.layout.ec_drop_down, parent, false)
-            EmergencyPopups.DropDownViewHolder(ecDropDownBinding)
+            EmergencyContactAdapter2.DropDownViewHolder(ecDropDownBinding)
         } else if (viewType == editTextType) {
             val ecEditTextBinding =
                 DataBindingUtil.inflate<EcEditTextBinding>(inflater, R.layout.ec_edit_text, parent, false)
@@ -135,7 +135,7 @@ internal class EmergencyContactAdapter(
         fun bind(
             details: List<EmergencyContactModel.Details>,
             position: Int,
-            callback: EmergencyPopups.EmergencyContactCallback,
+            callback: EmergencyContactAdapter2.SelectionListener,
             validateOnBind: Boolean
         ) {
             val detail = details[position]
@@ -222,7 +222,7 @@ internal class EmergencyContactAdapter(
         }
 
         private fun handleOptionClick(
-            callback: EmergencyPopups.EmergencyContactCallback,
+            callback: EmergencyContactAdapter2.SelectionListener,
             view: View
         ) {
             val detail = view.getTag(R.string.object_key) as EmergencyContactModel.Details
@@ -339,7 +339,7 @@ internal class EmergencyContactAdapter(
         fun bind(
             details: List<EmergencyContactModel.Details>,
             position: Int,
-            callback: EmergencyPopups.EmergencyContactCallback,
+            callback: EmergencyContactAdapter2.SelectionListener,
             validateOnBind: Boolean
         ) {
             val detail = details[position]
@@ -413,7 +413,7 @@ internal class EmergencyContactAdapter(
         }
 
         private fun handleOptionClick(
-            callback: EmergencyPopups.EmergencyContactCallback,
+            callback: EmergencyContactAdapter2.SelectionListener,
             view: View
         ) {
             val detail = view.getTag(R.string.object_key) as EmergencyContactModel.Details

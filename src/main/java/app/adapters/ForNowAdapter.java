@@ -57,7 +57,7 @@ public class ForNowAdapter extends RecyclerView.Adapter {
             holder.chipCloud.setTag(i);
             holder.chipCloud.setChipListener(new ChipListener() {
                 @Override
-                public void onChipSelected(int position) {
+                public void chipSelected(int position) {
                     // The item position is kept on the chip cloud tag
                     int forNowPosition = (int) holder.chipCloud.getTag();
                     HomeScreen.ButtonOption buttonOption = (HomeScreen.ButtonOption) screen.getForNowAt(forNowPosition).getButtonOptions().get(position);
@@ -67,7 +67,7 @@ public class ForNowAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onChipDeselected(int position) {
+                public void chipDeselected(int position) {
 
                 }
             });

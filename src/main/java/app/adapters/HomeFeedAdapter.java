@@ -994,7 +994,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onChipSelected(int index) {
+                public void chipSelected(int index) {
                     ButtonOption listener = feedItems.getCard(getAdapterPosition()).getFeedPills().get(index);
                     cardActionListener.onPillOption(listener, "");
                     // After a chip is chosen, the row is rebound 100 ms later, which rebuilds the
@@ -1003,7 +1003,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onChipDeselected(int index) {
+                public void chipDeselected(int index) {
                 }
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(27, 30);
