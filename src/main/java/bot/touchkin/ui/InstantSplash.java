@@ -42,9 +42,9 @@ import notifications.LocalNotificationHelper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import reactive.CompletableTask;
-import reactive.CompletionObserver;
-import schedulers.WorkSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
@@ -53,13 +53,13 @@ import io.branch.referral.Branch;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import branch.BranchError;
+import io.branch.referral.BranchError;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
@@ -89,7 +89,7 @@ public class InstantSplash extends OnboardingBaseActivity {
      */
     Handler handler = new Handler(Looper.getMainLooper());
 
-    private void onRemoteConfigFetched(long startTime, Runnable finishCallback, TaskResult task) {
+    private void onRemoteConfigFetched(long startTime, Runnable finishCallback, Task<Void> task) {
         Logger.log("fetching config", "took:" + (System.currentTimeMillis() - startTime));
 
         if (task.isSuccessful()) {
@@ -138,9 +138,9 @@ public class InstantSplash extends OnboardingBaseActivity {
                 });
     }
 
-    private CompletableTask initAttribution() {
-        return CompletableTask.fromAction(this::submitAttribution)
-                .runOn(WorkSchedulers.background());
+    private Completable initAttribution() {
+        return Completable.fromAction(this::submitAttribution)
+                .subscribeOn(Schedulers.io());
     }
 
     private void showLoggedOutDialog(Context context) {
@@ -164,9 +164,9 @@ public class InstantSplash extends OnboardingBaseActivity {
     }
 
 
-    private CompletableTask initRemoteConfigAsync() {
-        return CompletableTask.fromAction(this::startRemoteConfig)
-                .runOn(WorkSchedulers.background());
+    private Completable initRemoteConfigAsync() {
+        return Completable.fromAction(this::startRemoteConfig)
+                .subscribeOn(Schedulers.io());
     }
 
     private void fetchRemoteConfig(final Runnable finishCallback) {
@@ -207,8 +207,8 @@ public class InstantSplash extends OnboardingBaseActivity {
         }
     }
 
-    private CompletableTask initLanguage() {
-        return CompletableTask.fromAction(this::initLocale).runOn(WorkSchedulers.background());
+    private Completable initLanguage() {
+        return Completable.fromAction(this::initLocale).subscribeOn(Schedulers.io());
     }
 
     private boolean hasDeepLinkData(Intent incoming) {
@@ -229,8 +229,8 @@ public class InstantSplash extends OnboardingBaseActivity {
         }
     }
 
-    private CompletableTask delayedNewIntent() {
-        return CompletableTask.fromAction(this::retryNewIntent).runOn(WorkSchedulers.background()).delay(1, TimeUnit.SECONDS);
+    private Completable delayedNewIntent() {
+        return Completable.fromAction(this::retryNewIntent).subscribeOn(Schedulers.io()).delay(1, TimeUnit.SECONDS);
     }
 
     private void initBranchSession() {
@@ -413,16 +413,16 @@ public class InstantSplash extends OnboardingBaseActivity {
             ConfigPreferences.init(getApplication());
             preferences = ContentPreference.getInstance();
             disposables2 = new CompositeDisposable();
-            CompletableTask l = initLanguage();
-            CompletableTask a = initAttribution();
-            CompletableTask r = initRemoteConfigAsync();
-            CompletableTask i = delayedNewIntent();
+            Completable l = initLanguage();
+            Completable a = initAttribution();
+            Completable r = initRemoteConfigAsync();
+            Completable i = delayedNewIntent();
 
             // Order: clear the bot cache, submit attribution, then the step built with a
             // one-second delay that re-runs onNewIntent(getIntent()), then remote config. Routing
             // is therefore triggered before the config fetch starts.
-            l.then(a).then(i).then(r).runOn(WorkSchedulers.background())
-                    .subscribe(new CompletionObserver() {
+            l.andThen(a).andThen(i).andThen(r).subscribeOn(Schedulers.io())
+                    .subscribe(new CompletableObserver() {
                         @Override
                         public void onComplete() {
                             if (disposables2 != null)

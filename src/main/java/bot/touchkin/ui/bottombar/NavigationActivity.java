@@ -167,7 +167,7 @@ import org.joda.time.format.DateTimeFormatter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import payments.BillingClientManager;
+import billing.PlayBillingManager;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -175,7 +175,7 @@ import retrofit2.Response;
 
 public class NavigationActivity extends OnboardingBaseActivity
         implements PlanEventListener, SettingsScreen.ConsentListener, ScienceBehind.ToolListener, SpecialMenu.IssueListener,
-        HomeFeedAdapter.CardListener, ForNowAdapter.ForNowListener, CompletionListener, ToolAdapter.Listener, FullScreenImage.DataRefreshListener {
+        HomeFeedAdapter.CardActionListener, ForNowAdapter.ForNowListener, CompletionListener, ToolAdapter.Listener, FullScreenImage.DataRefreshListener {
     public static boolean tabsLoaded = true;
     public static String pendingUri;
     private static boolean startupReset = false;
@@ -264,7 +264,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         if (AppUtils2.hasLockPin()) {
             Intent intent = new Intent(this, ApplicationPinScreen.class);
             intent.putExtra("REQUEST", "CHECK");
-            startActivityForResult(intent, pinRequestCode);
+            startActivityForResult(intent, requestCode);
             return;
         }
 
@@ -303,7 +303,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         logTabEvent(0, "LAUNCH");
         if (tabsLoaded) {
-            ChatApplication.logAction("TABS_LOADED");
+            ChatApplication.logEventName("TABS_LOADED");
             tabsLoaded = false;
         }
 
@@ -336,7 +336,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
     private static void logInAppFetchFailure(Bundle bundle, boolean success) {
         if (!success) {
-            ChatApplication.logEvent(new Event("IN_APP_FETCH_FAILED",
+            ChatApplication.trackEvent(new Event("IN_APP_FETCH_FAILED",
                     bundle));
         }
     }
@@ -349,10 +349,10 @@ public class NavigationActivity extends OnboardingBaseActivity
         if (success) {
             Bundle bundle1 = new Bundle();
             bundle1.putString("TRIGGER", model.getTrigger());
-            ChatApplication.logEvent(new Event("OPEN_IN_APP_DIALOG",
+            ChatApplication.trackEvent(new Event("OPEN_IN_APP_DIALOG",
                     bundle1));
         } else {
-            ChatApplication.logEvent(new Event("IN_APP_OPEN_FAILED",
+            ChatApplication.trackEvent(new Event("IN_APP_OPEN_FAILED",
                     bundle));
         }
     }
@@ -397,11 +397,11 @@ public class NavigationActivity extends OnboardingBaseActivity
         Integer stalenessDays =
                 appUpdateInfo.clientVersionStalenessDays() == null ? Integer.valueOf(0) : appUpdateInfo.clientVersionStalenessDays();
         if (appUpdateInfo.updateAvailability() == 2
-                && stalenessDays.intValue() >= BaseActivity.UPDATE_STALENESS_DAYS.intValue()) {
+                && stalenessDays.intValue() >= BaseActivity.ZERO.intValue()) {
             try {
                 if (!isFinishing() && ChatApplication.fromActivity(this).isAppVisible()) {
                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 999);
-                    ChatApplication.logAction("show_update_dialog");
+                    ChatApplication.logEventName("show_update_dialog");
                 }
             } catch (IntentSender.SendIntentException e) {
                 Logger.log("NavigationActivity",
@@ -419,7 +419,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     private static void completeUpdate(AppUpdateManager manager, View v) {
         if (manager != null) {
             manager.completeUpdate();
-            ChatApplication.logAction("update_install_complete");
+            ChatApplication.logEventName("update_install_complete");
         }
     }
 
@@ -432,7 +432,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         Bundle bundle = new Bundle();
         bundle.putString("source", "option");
         bundle.putString("TITLE", option.getContent());
-        ChatApplication.logEvent(
+        ChatApplication.trackEvent(
                 new Event("CHAT_SCREEN_CLOSED", bundle));
     }
 
@@ -455,7 +455,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         String isDarkMode = String.valueOf(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
         Bundle eventBundle = new Bundle();
         eventBundle.putString("DARK_MODE", isDarkMode);
-        ChatApplication.logEvent(new Event("PRE_PURCHASE_WEBVIEW_OPENED",
+        ChatApplication.trackEvent(new Event("PRE_PURCHASE_WEBVIEW_OPENED",
                 eventBundle));
 
         // Display Modal Dialog
@@ -479,7 +479,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         url = url + "&coach_payment_mode=" + FirebaseRemoteConfig.getInstance().getString("coach_payment_mode");
         bundle.putString("url", url);
         coachWebview.setArguments(bundle);
-        coachWebview.showDialog(getSupportFragmentManager().beginTransaction(), "bookCoachWebview");
+        coachWebview.show(getSupportFragmentManager().beginTransaction(), "bookCoachWebview");
     }
 
     private void maybeShowRateUs() {
@@ -522,7 +522,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             BaseDateTime threshold = new DateTime().minusDays(15);
             if (lastOpen.getMillis() < threshold.getMillis()) {
                 if (nativeReviewer) {
-                    launchInAppReview();
+                    requestInAppRating();
                 } else if (!ChatApplication.useBottomSheetRating()) {
                     getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").commit();
                 } else {
@@ -530,7 +530,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 }
             }
         } else if (nativeReviewer) {
-            launchInAppReview();
+            requestInAppRating();
         } else if (!ChatApplication.useBottomSheetRating()) {
             getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").commit();
         } else {
@@ -633,7 +633,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         }
 
         if (event != null) {
-            ChatApplication.logEvent(event);
+            ChatApplication.trackEvent(event);
         }
     }
 
@@ -727,7 +727,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     @Override
-    public void continueWithTool() {
+    public void onStartTool() {
         ChatFragment.sessionResumed = false;
         Intent intent = new Intent(this, WysaChatActivity.class);
         Bundle bundle = new Bundle();
@@ -803,7 +803,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         bundle.putString("GROUP", item.getGroup());
         bundle.putInt("LEVEL", item.getLevel());
 
-        ChatApplication.trackEvent(new Event("TL_CLICKED",
+        ChatApplication.trackEventFlagged(new Event("TL_CLICKED",
                 bundle), true);
         if (item.isLocked()) {
             Intent intent = new Intent(this, ToolPremiumActivity.class);
@@ -856,15 +856,25 @@ public class NavigationActivity extends OnboardingBaseActivity
 
     }
 
+    @Override
+    public void onSubscriptionChanged(boolean isOnlyTrial, String msg) {
+
+    }
+
+    @Override
+    public void onPlanDismissed() {
+
+    }
+
     public void handleForNowItem(CardsItem cardsItem) {
         startPurchase(BillingManager.getDefaultProductId(), "subs", new BaseActivity.PurchaseCallback() {
             @Override
-            public void onPending() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onPurchased(JSONArray purchases) {
+            public void onSuccess(JSONArray purchases) {
                 verifyPurchases(purchases, isSuccess -> handleResult(cardsItem, isSuccess), NavigationActivity.this);
             }
 
@@ -920,8 +930,8 @@ public class NavigationActivity extends OnboardingBaseActivity
         if (!TextUtils.isEmpty(action)) {
             switch (action) {
                 case "open_i_want":
-                    ChatApplication.logAction("QUICK_ACCESS_CLICKED");
-                    ForNowDialog.showDialog(getSupportFragmentManager(), "forNow");
+                    ChatApplication.logEventName("QUICK_ACCESS_CLICKED");
+                    ForNowDialog.newInstance(getSupportFragmentManager(), "forNow");
                     break;
             }
         } else {
@@ -933,7 +943,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     @Override
     public void onDataSharingChanged(boolean consent) {
         if (consent) {
-            settingsPresenter.l();
+            settingsPresenter.toggle();
         }
     }
 
@@ -948,7 +958,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             bundle.putString("URI", button.getUri());
         }
 
-        ChatApplication.logEvent(new Event("IN_APP_BTN_CLICKED",
+        ChatApplication.trackEvent(new Event("IN_APP_BTN_CLICKED",
                 bundle));
 
         if (!TextUtils.isEmpty(button.getAction()) &&
@@ -962,11 +972,11 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     @Override
-    public void onInAppClosed(boolean userClosed, InAppModel model) {
+    public void onInAppResult(boolean userClosed, InAppModel model) {
         Bundle bundle = new Bundle();
         bundle.putString("POPUP_ID", model.getId());
         bundle.putString("USER_CLOSED", userClosed ? "true" : "false");
-        ChatApplication.logEvent(new Event("IN_APP_CLOSED", bundle));
+        ChatApplication.trackEvent(new Event("IN_APP_CLOSED", bundle));
     }
 
     private void handleDeepLinkAction(String action, String uri, String deepLink,
@@ -1016,7 +1026,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 }
                 Bundle eventBundle = new Bundle();
                 eventBundle.putString("source", "URI");
-                ChatApplication.trackEvent(new Event("TP_OPENED", eventBundle), true);
+                ChatApplication.trackEventFlagged(new Event("TP_OPENED", eventBundle), true);
                 ToolPackModel.ToolPackBaseModel toolPackModel = new ToolPackModel.ToolPackBaseModel();
                 toolPackModel.setToolPackId(toolPackId);
                 Bundle modelBundle = new Bundle();
@@ -1073,7 +1083,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                         });
                 break;
             case "feedback":
-                triggerFeedback(deepLink, "URI_SCHEME");
+                fetchFeedbackInApp(deepLink, "URI_SCHEME");
                 break;
             case "trigger_bot": {
                 String questionId = Uri.parse(deepLink).getQueryParameter("trigger");
@@ -1188,7 +1198,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 startActivity(AppUtils2.getFacebookPageIntent(getPackageManager()));
                 break;
             case "manage_subscriptions":
-                ChatApplication.logAction("MANAGE_SUBSCRIPTION");
+                ChatApplication.logEventName("MANAGE_SUBSCRIPTION");
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/account/subscriptions" + "?package=" +
@@ -1265,7 +1275,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     @Override
-    public void onPlansLoaded(ArrayList list, PlanDetailsModel model, String source, String paymentMode) {
+    public void showPlanDetails(ArrayList list, PlanDetailsModel model, String source, String paymentMode) {
         if (ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.NEW_DESIGN_CONVERSION)) {
             openConversionPlans(paymentMode, false, "COACH_TAB", "coach_feed");
         } else {
@@ -1274,7 +1284,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     @Override
-    public void onOpenWebView(String url, String tokenType) {
+    public void showMessage(String url, String tokenType) {
         if (SystemClock.elapsedRealtime() - lastClickTime2 < 1000) {
             return;
         }
@@ -1299,7 +1309,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                     AppCompatDelegate
                             .setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 } else {
-                    ChatApplication.logAction("NIGHT_MODE");
+                    ChatApplication.logEventName("NIGHT_MODE");
                     AppCompatDelegate
                             .setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 }
@@ -1316,7 +1326,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                             = getSupportFragmentManager().beginTransaction();
                     bottomSheetDialog.setArguments(new Bundle());
                     bottomSheetDialog
-                            .showDialog(fragmentTransaction, "enable_pin");
+                            .show(fragmentTransaction, "enable_pin");
                 } else {
                     Intent intent6 = new Intent(this, ApplicationPinScreen.class);
                     startActivityForResult(intent6, 1302);
@@ -1412,7 +1422,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             }
             case "open_coach":
                 HomeFragment.isActive = true;
-                switchTab(1, "FEED_CARD");
+                showPlanError(1, "FEED_CARD");
                 if (card.getElementId() != null) {
                     postEngagement(card.getElementId());
                 }
@@ -1478,13 +1488,13 @@ public class NavigationActivity extends OnboardingBaseActivity
                 }
                 break;
             case "open_faq_screen":
-                openFaq(card.getType());
+                openPrivacyAndTerms(card.getType());
                 break;
         }
     }
 
     @Override
-    public void openToolPremium(boolean continueTool, String source) {
+    public void onAction(boolean continueTool, String source) {
         Intent intent = new Intent(this, ToolPremiumActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("SRC_OPEN", source);
@@ -1497,7 +1507,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     @Override
-    public void onToolPackClicked(ToolPackModel.ToolPackBaseModel model, Pair iconView, Pair titleView,
+    public void onToolPackSelected(ToolPackModel.ToolPackBaseModel model, Pair iconView, Pair titleView,
             String source, int index) {
         Intent intent = new Intent(this, ToolsActivity.class);
         ActivityOptionsCompat options;
@@ -1515,7 +1525,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         if (source.equals("toolkit")) {
             eventBundle.putInt("INDEX", index);
         }
-        ChatApplication.trackEvent(new Event("TP_OPENED", eventBundle), true);
+        ChatApplication.trackEventFlagged(new Event("TP_OPENED", eventBundle), true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (options != null) {
                 startActivityForResult(intent, 432, options.toBundle());
@@ -1557,7 +1567,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     @Override
-    public void onNotificationsCardSelected(CardsItem cardsItem,
+    public void onCardSelected(CardsItem cardsItem,
             PlansModel.Item item, Pair transitionView, int index, String source) {
 
         if (SystemClock.elapsedRealtime()
@@ -1574,7 +1584,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             event = "TSS_ITEM_CLICKED";
         }
 
-        ChatApplication.trackEvent(new Event(event,
+        ChatApplication.trackEventFlagged(new Event(event,
                 bundle), true);
         String action = item.getAction();
 
@@ -1651,7 +1661,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 Bundle bd = new Bundle();
                 bd.putString("source", source);
                 bd.putString("TITLE", item.getTitle());
-                ChatApplication.trackEvent(new Event("TP_OPENED",
+                ChatApplication.trackEventFlagged(new Event("TP_OPENED",
                         bd), true);
                 ToolPackModel.ToolPackBaseModel toolPackModel = new
                         ToolPackModel.ToolPackBaseModel();
@@ -1717,11 +1727,11 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     private void openCoachTabFromSelfCare() {
-        switchTab(1, "SS_");
+        showPlanError(1, "SS_");
     }
 
     private void openCoachTabFromFeed() {
-        switchTab(1, "FEED_CARD");
+        showPlanError(1, "FEED_CARD");
     }
 
     private void postEngagement(String elementId) {
@@ -1863,29 +1873,29 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     void loadBannerConfig() {
-        queryPurchases(new BillingClientManager.PurchaseListener() {
+        initBillingManager(new PlayBillingManager.Callback() {
 
             @Override
-            public void onBillingError(int responseCode) {
+            public void onError(int responseCode) {
             }
 
             @Override
-            public void onPurchasesUpdated(List purchases) {
+            public void onSuccess(List purchases) {
                 if (getBillingManager() != null) {
                     getBillingManager().endConnection();
                 }
             }
 
             @Override
-            public void onDisconnected() {
-                BillingClientManager billingManager = getBillingManager();
+            public void onCancelled() {
+                PlayBillingManager billingManager = getBillingManager();
                 if (billingManager != null) {
                     billingManager.startConnection();
                 }
             }
 
             @Override
-            public void onPurchasesLoaded(JSONArray inAppList) {
+            public void onPurchasesJson(JSONArray inAppList) {
                 showGpScreen = AppUtils2.isIpaPurchase(inAppList);
                 BillingManager.create(new BillingManager.BillingCallback() {
                     @Override
@@ -1913,7 +1923,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             }
 
             @Override
-            public void onBillingUnavailable() {
+            public void onSetupFinished() {
                 if (getBillingManager() != null) {
                     getBillingManager().endConnection();
                 }
@@ -1927,14 +1937,14 @@ public class NavigationActivity extends OnboardingBaseActivity
                 ContentPreference.getInstance()
                         .getString(ContentPreference.PreferenceKey.OTP_FLOW_TRIGGERED)
                         .equals("mobile_verification")) {
-            openOtpScreen();
+            openOtpActivity();
         }
     }
 
     public void openPaymentFlow(String productId, boolean forNow, String source) {
         startPurchase(productId, "subs", new BaseActivity.PurchaseCallback() {
             @Override
-            public void onPurchased(JSONArray purchases) {
+            public void onSuccess(JSONArray purchases) {
                 verifyPurchases(purchases, isSuccess -> handleResult(forNow, isSuccess),
                         NavigationActivity.this);
             }
@@ -1947,7 +1957,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             }
 
             @Override
-            public void onPending() {
+            public void onFailure() {
 
             }
 
@@ -1964,7 +1974,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     @Override
-    public void onPlanSelected(PlanDetailsModel model, String source, boolean shouldContinueTool, boolean isCoach) {
+    public void showPlanConfirmation(PlanDetailsModel model, String source, boolean shouldContinueTool, boolean isCoach) {
         startPurchase(model.getProductId(), model.getItemType(), new BaseActivity.PurchaseCallback() {
             private void handleResult(boolean continueTool, boolean coach, boolean isSuccess) {
                 getBillingManager().endConnection();
@@ -1989,7 +1999,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                             }
                         }
                         if (continueTool) {
-                            continueWithTool();
+                            onStartTool();
                         }
                     }
                 }
@@ -2003,12 +2013,12 @@ public class NavigationActivity extends OnboardingBaseActivity
             }
 
             @Override
-            public void onPending() {
+            public void onFailure() {
 
             }
 
             @Override
-            public void onPurchased(JSONArray purchases) {
+            public void onSuccess(JSONArray purchases) {
                 verifyPurchases(purchases,
                         isSuccess -> handleResult(shouldContinueTool, isCoach, isSuccess),
                         NavigationActivity.this);
@@ -2038,7 +2048,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     @Override
-    public void switchTab(int index, String source) {
+    public void showPlanError(int index, String source) {
         if (viewPager == null) {
             return;
         }
@@ -2064,7 +2074,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         switch (cta.getAction()) {
             case "book_session":
-                ChatApplication.logAction("FEED_CTA_CLICKED");
+                ChatApplication.logEventName("FEED_CTA_CLICKED");
                 EventBus.getDefault().post(new RefreshEvent2("Refresh " +
                         "HomeScreen Data"));
                 Toast.makeText(getApplicationContext(), "Your subscription is active",
@@ -2091,14 +2101,14 @@ public class NavigationActivity extends OnboardingBaseActivity
         if (data != null) {
             Bundle bundle = data.getBundleExtra("result");
             if (bundle != null && bundle.containsKey("BACK_PRESSED")) {
-                triggerFeedback("session_end", "WS");
+                fetchFeedbackInApp("session_end", "WS");
             }
         }
     }
 
     private static void logInAppFetchFailed(Bundle bundle, boolean isSuccess) {
         if (!isSuccess) {
-            ChatApplication.logEvent(new Event("IN_APP_FETCH_FAILED",
+            ChatApplication.trackEvent(new Event("IN_APP_FETCH_FAILED",
                     bundle));
         }
     }
@@ -2108,7 +2118,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999 && resultCode ==
                 RESULT_CANCELED) {
-            ChatApplication.logAction("user_canceled_update");
+            ChatApplication.logEventName("user_canceled_update");
         }
 
         if (RESULT_OK == resultCode && requestCode == 432) {
@@ -2125,7 +2135,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         } else if (requestCode == 7583 && resultCode == RESULT_OK) {
             finish();
         } else if (requestCode == 431) {
-            triggerFeedback("coach_chat_closed", "TS");
+            fetchFeedbackInApp("coach_chat_closed", "TS");
             if (pagerAdapter == null) {
                 return;
             }
@@ -2142,7 +2152,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             if (data.getExtras().containsKey("CHANNEL")) {
                 channel = data.getExtras().getString("CHANNEL");
             }
-            switchTab(data.getExtras().getInt("tab_index"), channel);
+            showPlanError(data.getExtras().getInt("tab_index"), channel);
         }
 
         if (resultCode == RESULT_OK && requestCode == 5634) {
@@ -2151,7 +2161,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 Toast.makeText(this,
                         TranslationManager.getTranslation(this, "security_added", R.string.security_added),
                         Toast.LENGTH_SHORT).show();
-                ChatApplication.logAction("SCREEN_LOCK_ENABLE");
+                ChatApplication.logEventName("SCREEN_LOCK_ENABLE");
             }
         }
 
@@ -2171,7 +2181,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             dismissDialogs(getSupportFragmentManager());
             if (data != null) {
                 if (data.hasExtra("CONTINUE_TOOL")) {
-                    continueWithTool();
+                    onStartTool();
                     pagerAdapter.getFragmentAt(2).setUserVisibleHint(true);
                 } else if (data.hasExtra("FOR_NOW_ITEM")) {
                     handleForNowItem((CardsItem) data.getSerializableExtra("FOR_NOW_ITEM"));
@@ -2208,7 +2218,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                     boolean isCoachUrlConfigAvailable = BillingManager.getAppConfig() != null
                             && BillingManager.getAppConfig().containsKey("coach_url");
                     if (isCoachUrlConfigAvailable) {
-                        switchTab(tabIndex, tabSource);
+                        showPlanError(tabIndex, tabSource);
                     } else if (ContentPreference.getInstance()
                             .getBoolean(ContentPreference.PreferenceKey.NEW_DESIGN_CONVERSION) &&
                             !BillingManager.hasCoachAccess()) {
@@ -2230,10 +2240,10 @@ public class NavigationActivity extends OnboardingBaseActivity
                                 && !BillingManager.hasCoachAccess()) {
                             openBookCoachWebview();
                         }
-                        switchTab(tabIndex, tabSource);
+                        showPlanError(tabIndex, tabSource);
                     }
                 } else {
-                    switchTab(tabIndex, tabSource);
+                    showPlanError(tabIndex, tabSource);
                 }
             }
         }
@@ -2408,7 +2418,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             }
 
         } else if (extras != null && extras.containsKey("REFRESH_TOOLS")) {
-            switchTab(2, "FEED");
+            showPlanError(2, "FEED");
             extras.remove("REFRESH_TOOLS");
             getIntent().removeExtra("REFRESH_TOOLS");
         } else if (extras != null && extras.containsKey("trigger_bot")) {
@@ -2453,7 +2463,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             deepLinkUri = deepLinkUri + "?" + uriQuery;
         }
         bundle.putString("PATH", deepLinkUri);
-        ChatApplication.logEvent(new Event("URI_TRIGGERED", bundle));
+        ChatApplication.trackEvent(new Event("URI_TRIGGERED", bundle));
 
         switch (param) {
             case "settings":
@@ -2606,7 +2616,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 String referrerCode =
                         ConfigPreferences.getInstance().getString(ConfigPreferences.PreferenceKey.REFERRER_CODE);
                 if (!TextUtils.isEmpty(referrerCode)) {
-                    applyReferralCode(referrerCode, result -> onSubscriptionRefresh((Boolean) result));
+                    redeemAccessCode(referrerCode, result -> onSubscriptionRefresh((Boolean) result));
                 }
             } else {
                 handleUri(uri);

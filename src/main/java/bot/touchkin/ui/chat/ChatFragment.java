@@ -1903,7 +1903,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     private void trackMessageEvent(String name, String questionType, int length) {
         Bundle bundle = AnalyticsEvents.Event.createLengthBundle(questionType, length);
-        ChatApplication.logEvent(new AnalyticsEvents.Event(name, bundle), true);
+        ChatApplication.trackEventFlagged(new AnalyticsEvents.Event(name, bundle), true);
     }
 
     static Handler getDelayHandler(ChatFragment fragment) {

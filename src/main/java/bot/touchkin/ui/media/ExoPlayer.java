@@ -550,19 +550,19 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         Bundle bundle = new Bundle();
         bundle.putString("source", "video_player");
         bundle.putBoolean("STATUS", isChecked);
-        ChatApplication.logEvent(new AnalyticsEvents.Event("CC_TOGGLED", bundle));
+        ChatApplication.trackEvent(new AnalyticsEvents.Event("CC_TOGGLED", bundle));
     }
 
     private void sendMissingUrlEvent(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("route", url);
-        ChatApplication.logEvent(new AnalyticsEvents.Event("S_AUDIO_MISSING_URL", bundle));
+        ChatApplication.trackEvent(new AnalyticsEvents.Event("S_AUDIO_MISSING_URL", bundle));
     }
 
     private void sendEmptyCookieEvent(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("route", url);
-        ChatApplication.logEvent(new AnalyticsEvents.Event("S_AUDIO_EMPTY_COOKIE", bundle));
+        ChatApplication.trackEvent(new AnalyticsEvents.Event("S_AUDIO_EMPTY_COOKIE", bundle));
     }
 
     private void postCcStatus(boolean ccEnabled) {
@@ -714,7 +714,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
     void logAudioEvent(String audioEvent) {
         Bundle bundle = new Bundle();
         bundle.putString("AUDIO_NAME", AppUtils2.getFileName(this.mediaUrl));
-        ChatApplication.logEventWithFlag(new AnalyticsEvents.Event(audioEvent, bundle), true);
+        ChatApplication.trackEventFlagged(new AnalyticsEvents.Event(audioEvent, bundle), true);
     }
 
     /**
@@ -899,7 +899,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
             String type = content.getType().equalsIgnoreCase("audio") ? "HLS url" : "media url";
             bundle.putString("audio_type", type);
             bundle.putString("reason", reason);
-            ChatApplication.logEvent(new AnalyticsEvents.Event("AUDIO_PLAYBACK_ERROR", bundle));
+            ChatApplication.trackEvent(new AnalyticsEvents.Event("AUDIO_PLAYBACK_ERROR", bundle));
         }
     };
 
@@ -1015,7 +1015,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         Bundle bundleData = new Bundle();
         bundleData.putString("AUDIO_NAME", AppUtils2.getFileName(this.mediaUrl));
         bundleData.putInt("AUDIO_PERCENTAGE", this.playedPercentage);
-        ChatApplication.logEventWithFlag(new AnalyticsEvents.Event("AUDIO_CLOSED", bundleData), true);
+        ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("AUDIO_CLOSED", bundleData), true);
         if (audioManager != null) {
             this.audioManager.abandonAudioFocus(this);
         }

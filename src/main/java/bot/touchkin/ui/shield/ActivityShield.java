@@ -80,7 +80,7 @@ public class ActivityShield extends BaseActivity {
             bundle.putString("TYPE", "MEDIA");
 
         }
-        ChatApplication.logEvent(new AnalyticsEvents.Event("SS_ITEM_CLICKED", bundle), true);
+        ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("SS_ITEM_CLICKED", bundle), true);
     }
 
     private void playItemLottie(LottieComposition composition) {
@@ -233,7 +233,7 @@ public class ActivityShield extends BaseActivity {
         } else {
             bundle.putString("TYPE", "MEDIA");
         }
-        ChatApplication.logEvent(new AnalyticsEvents.Event("SS_AUDIO_PLAY_CLICKED", bundle), true);
+        ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("SS_AUDIO_PLAY_CLICKED", bundle), true);
         // The 500 ms delay equals the fade-outs above, so the media screen opens once they end.
         // onDestroy drops this post if it is still pending.
         handler.postDelayed(() -> {
