@@ -108,7 +108,7 @@ import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.touchkin.ui.referral.CelebrationActivity;
 import bot.touchkin.ui.referral.ReferralActivity;
-import bot.touchkin.ui.settings.TabNavigator;
+import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.ui.toolkit.ToolPremiumActivity;
 import bot.touchkin.ui.video.VideoActivity;
 import bot.touchkin.utils.AckCallback;
@@ -194,7 +194,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     private BaseActivity activity;
     boolean finishRequested;
     boolean hasSentMessage;
-    private TabNavigator host;
+    private PlanEventListener host;
     private ChatStorage chatStorage;
     private RecognitionListener recognitionListener;
     private boolean speechStopped;
@@ -531,7 +531,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      * Package-level static accessors like this one give the listener classes that receive this
      * fragment access to its private state.
      */
-    static TabNavigator getHost(ChatFragment fragment) {
+    static PlanEventListener getHost(ChatFragment fragment) {
         return fragment.host;
     }
 
@@ -598,7 +598,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     private void openJourneyShortcut(String source) {
         if (host != null) {
             trackShortcut("shortcut");
-            host.openNavigationTab(3, source);
+            host.showPlanError(3, source);
         }
     }
 
@@ -773,7 +773,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     private void openJourneyFromLink(String source) {
         if (host != null) {
             trackShortcut("shortcut");
-            host.openNavigationTab(3, source);
+            host.showPlanError(3, source);
         }
     }
 
@@ -812,7 +812,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     private void openToolkitShortcut(String source) {
         if (host != null) {
             trackShortcut("shortcut");
-            host.openNavigationTab(2, source);
+            host.showPlanError(2, source);
         }
     }
 
@@ -3044,7 +3044,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     private void openCoachShortcut(String source) {
         if (host != null) {
             trackShortcut("shortcut");
-            host.openNavigationTab(1, source);
+            host.showPlanError(1, source);
         }
     }
 
@@ -3121,13 +3121,13 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     public void showPlanDetails(ArrayList offers, PlanDetailsModel model, String source, String mode) {}
 
     /**
-     * The hosting context must implement TabNavigator, or the cast fails. The adapter shares
+     * The hosting context must implement PlanEventListener, or the cast fails. The adapter shares
      * messages and mediaPositions with this fragment, so any change to them needs a notify call.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        host = (TabNavigator) context;
+        host = (PlanEventListener) context;
         (chatAdapter = new ChatAdapter(messages, this, mediaPositions, contentListener))
                 .setFixedAnswerSize(voiceChatEnabled);
     }
@@ -3282,7 +3282,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     @Override
     public void openTab(int tab, String source) {
-        host.openNavigationTab(tab, source);
+        host.showPlanError(tab, source);
     }
 
     /**

@@ -81,7 +81,7 @@ public class WysaChatActivity extends BaseActivity implements PlanEventListener,
         // cancel.
         startPurchase(plan.getProductId(), plan.getItemType(), new PurchaseCallback() {
             private void handlePurchaseResult(boolean purchased) {
-                getBillingManager().release();
+                getBillingManager().endConnection();
                 dismissProgressDialog();
                 if (purchased) {
                     showPlanError(1, "BOT_CHAT_PAYMENT");
@@ -98,12 +98,12 @@ public class WysaChatActivity extends BaseActivity implements PlanEventListener,
             @Override
             public void onCancelled() {
                 if (getBillingManager() != null) {
-                    getBillingManager().release();
+                    getBillingManager().endConnection();
                 }
             }
 
             @Override
-            public void onError2() {
+            public void onFailure() {
             }
         }, billingPeriod);
     }

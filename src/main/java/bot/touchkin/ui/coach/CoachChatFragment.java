@@ -548,30 +548,30 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
     private void startPurchase(final PlanDetailsModel planDetailsModel, final BootCampModel bootCampModel) {
         // requireActivity throws if the fragment is detached, and the host must be a BaseActivity.
         final BaseActivity mActivity = (BaseActivity) requireActivity();
-        mActivity.initBillingManager(new PlayBillingManager.PurchaseListener() {
+        mActivity.initBillingManager(new PlayBillingManager.Callback() {
             @Override
-            public void onBillingFailed() {
+            public void onCancelled() {
                 Toast.makeText(mActivity, "failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onBillingEvent(int message) {
+            public void onError(int message) {
             }
 
             @Override
-            public void onPurchasesLoaded(List purchases) {
+            public void onSuccess(List purchases) {
                 Logger.log("", "");
             }
 
             @Override
-            public void onBillingComplete() {
+            public void onSetupFinished() {
                 // Pricing is asked for this one plan only, so only the first returned entry is
                 // used.
                 List<PlanDetailsModel> skuDetailsList = new ArrayList<>();
                 skuDetailsList.add(planDetailsModel);
                 mActivity.loadPricing(skuDetailsList, new StringCallback() {
                     @Override
-                    public void onPricingError(String msg) {
+                    public void onError(String msg) {
 
                         // An empty message is logged as "null". Longer ones are cut: a
                         // 12-character message is logged as its first 9 characters, while one of
@@ -586,7 +586,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                         // When the remote flag default_price_on_error is on, the billing session
                         // is ended quietly. When it is off, the error text is shown in a toast.
                         if (firebaseRemoteConfig.getBoolean("default_price_on_error")){
-                            mActivity.getBillingManager().endSession();
+                            mActivity.getBillingManager().endConnection();
                         }else {
                             Toast.makeText(mActivity, "" + msg, Toast.LENGTH_SHORT).show();
                         }
@@ -594,7 +594,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                     }
 
                     @Override
-                    public void onPricingLoaded(final List productDetailsList) {
+                    public void onCached(final List productDetailsList) {
                         // Set even when the list is empty, so loadPlans will not fetch again.
                         // plansTrace must already have been started by loadPlans.
                         plansLoaded = true;
@@ -604,7 +604,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                                 // The adapter is built on the UI thread because this billing
                                 // callback may arrive on another thread.
                                 getActivity().runOnUiThread(() -> {
-                                    setupPlansAdapter(bootCampModel, ((StringCallback.PricingDetails) productDetailsList.get(0)).getPrice(), ((StringCallback.PricingDetails) productDetailsList.get(0)).getIntroPrice());
+                                    setupPlansAdapter(bootCampModel, ((StringCallback.ProductDetails) productDetailsList.get(0)).getPrice(), ((StringCallback.ProductDetails) productDetailsList.get(0)).getIntroPrice());
                                 });
 
                             }
@@ -612,11 +612,11 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                     }
 
                     @Override
-                    public void onPricingEmpty(final List productDetailsList) {
+                    public void onSuccess(final List productDetailsList) {
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
-                                onPricingLoaded(productDetailsList);
-                                mActivity.getBillingManager().endSession();
+                                onCached(productDetailsList);
+                                mActivity.getBillingManager().endConnection();
                             });
 
                         }
@@ -625,7 +625,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
             }
 
             @Override
-            public void onPurchaseSuccess(JSONArray purchases) {
+            public void onPurchasesJson(JSONArray purchases) {
             }
         });
     }
@@ -1910,13 +1910,13 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                 Logger.log("in flavour call", "");
                 if (getActivity() != null) {
                     runnable.run();
-                    mActivity.getBillingManager().endSession();
+                    mActivity.getBillingManager().endConnection();
                 }
             }
 
             @Override
             public void onNotSubscribed() {
-                mActivity.getBillingManager().endSession();
+                mActivity.getBillingManager().endConnection();
             }
 
             @Override

@@ -41,7 +41,7 @@ import api.ApiClient;
 import base.BaseActivity;
 import base.wysa.db.ContentPreference;
 
-import billing.BillingClientManager;
+import billing.PlayBillingManager;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
@@ -339,31 +339,31 @@ public class CoachFragment extends Fragment
 
     /**
      * Wraps the single CTA plan as the list to price. Pricing is requested only from
-     * onPurchaseCancelled; the other callbacks only log or do nothing.
+     * onSetupFinished; the other callbacks only log or do nothing.
      */
     private void startPurchase(PlanDetailsModel coachPlan, BootCampModel coaches) {
         List<PlanDetailsModel> skus = new ArrayList<>();
         skus.add(coachPlan);
         final BaseActivity baseActivity = (BaseActivity) Objects.requireNonNull(getActivity());
-        baseActivity.initBillingManager(new BillingClientManager.BillingUpdatesListener() {
+        baseActivity.initBillingManager(new PlayBillingManager.Callback() {
             @Override
-            public void onPurchasesReceived(List purchases) {
+            public void onSuccess(List purchases) {
                 Logger.log("", "");
             }
 
             @Override
-            public void onPurchaseSuccess(JSONArray receipts) {
+            public void onPurchasesJson(JSONArray receipts) {
 
 
             }
 
             @Override
-            public void onPurchaseProgress(int status) {
+            public void onError(int status) {
 
             }
 
             @Override
-            public void onPurchaseCancelled() {
+            public void onSetupFinished() {
                 baseActivity.loadPricing(skus, new StringCallback() {
 
                     @Override
@@ -382,14 +382,14 @@ public class CoachFragment extends Fragment
                         // When the remote flag is set, the error is not shown to the user and only
                         // the billing client is released.
                         if (remoteConfig.getBoolean("default_price_on_error")) {
-                            baseActivity.getBillingManager().release();
+                            baseActivity.getBillingManager().endConnection();
                         } else {
                             Toast.makeText(baseActivity, "" + message, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void onSuccess(List products) {
+                    public void onCached(List products) {
                         // Marks plans as loaded so later fetchPlans calls skip the network, and
                         // stops the trace started in fetchPlans. Only the first product prices the
                         // model. With an empty list nothing is bound and the loading indicator
@@ -406,11 +406,11 @@ public class CoachFragment extends Fragment
                     }
 
                     @Override
-                    public void onComplete(List productDetails) {
+                    public void onSuccess(List productDetails) {
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
-                                onSuccess(productDetails);
-                                baseActivity.getBillingManager().release();
+                                onCached(productDetails);
+                                baseActivity.getBillingManager().endConnection();
                             });
                         }
 
@@ -420,7 +420,7 @@ public class CoachFragment extends Fragment
             }
 
             @Override
-            public void onPurchaseFailed() {
+            public void onCancelled() {
                 Toast.makeText(baseActivity, "failed", Toast.LENGTH_SHORT).show();
             }
         });
@@ -807,7 +807,7 @@ public class CoachFragment extends Fragment
                 if (getActivity() != null) {
                     runnable.run();
                     BaseActivity baseActivity = (BaseActivity) getActivity();
-                    baseActivity.getBillingManager().release();
+                    baseActivity.getBillingManager().endConnection();
                 }
             }
 
@@ -815,7 +815,7 @@ public class CoachFragment extends Fragment
             public void onFlavourUpdateFailed() {
                 BaseActivity baseActivity = (BaseActivity) getActivity();
                 if (baseActivity != null && baseActivity.getBillingManager() != null)
-                    baseActivity.getBillingManager().release();
+                    baseActivity.getBillingManager().endConnection();
             }
 
             @Override
@@ -1101,12 +1101,12 @@ public class CoachFragment extends Fragment
     private void runPurchaseAction(Runnable runnable) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
         if (baseActivity != null) {
-            // A cancel re-queries existing purchases, which leads back to onPurchasesReceived and
+            // A cancel re-queries existing purchases, which leads back to onSuccess and
             // restores them. A failure still runs the runnable, so the caller's action always
             // proceeds.
-            baseActivity.initBillingManager(new BillingClientManager.BillingUpdatesListener() {
+            baseActivity.initBillingManager(new PlayBillingManager.Callback() {
                 @Override
-                public void onPurchasesReceived(List purchases) {
+                public void onSuccess(List purchases) {
                     // Each purchase becomes a receipt with its raw JSON, signature, order id and a
                     // pending flag. An empty or null list sends nothing.
                     if (purchases != null && !purchases.isEmpty()) {
@@ -1128,28 +1128,28 @@ public class CoachFragment extends Fragment
                 }
 
                 @Override
-                public void onPurchaseSuccess(JSONArray receipts) {
+                public void onPurchasesJson(JSONArray receipts) {
                     Logger.log("in success", "");
                     restorePurchases(runnable, receipts);
                 }
 
                 @Override
-                public void onPurchaseProgress(int status) {
+                public void onError(int status) {
 
                 }
 
                 @Override
-                public void onPurchaseCancelled() {
-                    BillingClientManager billingManager = baseActivity.getBillingManager();
+                public void onSetupFinished() {
+                    PlayBillingManager billingManager = baseActivity.getBillingManager();
                     if (billingManager != null) billingManager.queryPurchases();
                 }
 
                 @Override
-                public void onPurchaseFailed() {
+                public void onCancelled() {
                     runnable.run();
                     BaseActivity baseActivity = (BaseActivity) getActivity();
                     if (baseActivity != null && baseActivity.getBillingManager() != null)
-                        baseActivity.getBillingManager().release();
+                        baseActivity.getBillingManager().endConnection();
                     Logger.log("in failed billing manager call", "");
 
                 }

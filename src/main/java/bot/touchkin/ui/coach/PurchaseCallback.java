@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * any it finds to the fragment for server checks. A billing failure still runs the runnable and
  * ends the session.
  */
-class PurchaseCallback implements PlayBillingManager.PurchaseListener {
+class PurchaseCallback implements PlayBillingManager.Callback {
     final CoachChatFragment fragment;
     final BaseActivity activity;
     final Runnable runnable;
@@ -29,21 +29,21 @@ class PurchaseCallback implements PlayBillingManager.PurchaseListener {
     }
 
     @Override
-    public void onBillingFailed() {
+    public void onCancelled() {
         // The runnable runs even when billing fails, so the caller's flow goes on without billing.
         runnable.run();
         if (activity!=null && activity.getBillingManager()!=null){
-            activity.getBillingManager().endSession();
+            activity.getBillingManager().endConnection();
         }
         Logger.log("in failed billing manager call","");
     }
 
     @Override
-    public void onBillingEvent(int message) {
+    public void onError(int message) {
     }
 
     @Override
-    public void onPurchasesLoaded(List purchases) {
+    public void onSuccess(List purchases) {
         // With no purchases there is nothing to verify, and the runnable does not run.
         if (purchases == null || purchases.isEmpty()) {
             return;
@@ -67,7 +67,7 @@ class PurchaseCallback implements PlayBillingManager.PurchaseListener {
     }
 
     @Override
-    public void onBillingComplete() {
+    public void onSetupFinished() {
         PlayBillingManager billingManager = activity.getBillingManager();
         if (billingManager != null) {
             billingManager.queryPurchases();
@@ -75,7 +75,7 @@ class PurchaseCallback implements PlayBillingManager.PurchaseListener {
     }
 
     @Override
-    public void onPurchaseSuccess(JSONArray purchases) {
+    public void onPurchasesJson(JSONArray purchases) {
         Logger.log("in success","");
         fragment.verifyPurchases(activity,runnable,purchases);
     }

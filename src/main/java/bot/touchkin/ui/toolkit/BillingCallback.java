@@ -2,7 +2,7 @@ package bot.touchkin.ui.toolkit;
 
 import android.widget.Toast;
 
-import bot.touchkin.billing.BillingManager;
+import billing.PlayBillingManager;
 
 import bot.touchkin.utils.Logger;
 
@@ -14,7 +14,7 @@ import org.json.JSONArray;
  * Bridges billing setup to price loading. On setup success it requests prices for the products,
  * and the runnable travels on to run after prices are applied.
  */
-class BillingCallback implements BillingManager.Listener {
+class BillingCallback implements PlayBillingManager.Callback {
     final Runnable runnable;
     final List products;
     final ToolPremiumActivity activity;
@@ -26,22 +26,22 @@ class BillingCallback implements BillingManager.Listener {
     }
 
     @Override
-    public void onBillingError(int i) {
+    public void onError(int i) {
 
     }
 
     @Override
-    public void onPurchasesUpdated(List purchases) {
+    public void onSuccess(List purchases) {
         Logger.log("", "");
     }
 
     @Override
-    public void onPurchasesReceived(JSONArray array) {
+    public void onPurchasesJson(JSONArray array) {
 
     }
 
     @Override
-    public void onSetupFailed() {
+    public void onCancelled() {
         // Setup failure only shows a toast and offers no retry.
         Toast.makeText(activity, "failed", Toast.LENGTH_SHORT).show();
     }

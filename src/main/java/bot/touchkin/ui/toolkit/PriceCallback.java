@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Fills the packs' price templates from store details, then runs the screen's done callback.
  */
-class PriceCallback implements StringCallback {
+class PriceCallback extends StringCallback {
     final BillingCallback billingCallback;
     boolean loggedMultiPlan;
 
@@ -28,7 +28,7 @@ class PriceCallback implements StringCallback {
     }
 
     @Override
-    public void onDetailsReceived(List prices) {
+    public void onCached(List prices) {
         billingCallback.activity.runOnUiThread(()->applyPrices(prices,billingCallback.products,billingCallback.runnable));
     }
 
@@ -82,18 +82,18 @@ class PriceCallback implements StringCallback {
     }
 
     @Override
-    public void onDetailsLoaded(List prices) {
+    public void onSuccess(List prices) {
         billingCallback.activity.runOnUiThread(() -> onPricesLoaded(prices));
     }
 
     private void onPricesLoaded(List prices) {
-        onDetailsReceived(prices);
-        billingCallback.activity.getBillingManager().hideLoader();
+        onCached(prices);
+        billingCallback.activity.getBillingManager().endConnection();
     }
 
     @Override
     public void onError(String error) {
-        billingCallback.activity.getBillingManager().hideLoader();
+        billingCallback.activity.getBillingManager().endConnection();
         error = TextUtils.isEmpty(error) ? "null" : error;
 
         String productIds = "";
@@ -115,7 +115,7 @@ class PriceCallback implements StringCallback {
         // The remote config flag picks between silently hiding the loader and showing the error as
         // a toast.
         if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
-            billingCallback.activity.getBillingManager().hideLoader();
+            billingCallback.activity.getBillingManager().endConnection();
         } else {
             Toast.makeText(billingCallback.activity, "" + error, Toast.LENGTH_SHORT).show();
         }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.adapters.CardsAdapter;
 import app.databinding.LabelledTextBinding;
 import app.databinding.PlanDetailsBinding3;
-import databinding.PrivacyTermsBinding;
+import app.databinding.PrivacyTermsBinding;
 
 import base.wysa.db.ContentPreference;
 
@@ -538,7 +538,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
                 public void onCancelled() {
                     // The billing manager may be absent, so reset only when present.
                     if (premiumActivity.getBillingManager() != null) {
-                        premiumActivity.getBillingManager().reset();
+                        premiumActivity.getBillingManager().endConnection();
                     }
                 }
 
@@ -566,7 +566,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
                 // the order is: a pending onboarding screen type wins, then a stored NEXT_SCREEN
                 // other than "native", and only then the result plus the celebration flow.
                 private void handlePurchaseResult(boolean success) {
-                    premiumActivity.getBillingManager().reset();
+                    premiumActivity.getBillingManager().endConnection();
                     if (success) {
                         EventBus.getDefault().post(new PurchaseCompletedEvent());
                         premiumActivity.dismissProgressDialog();

@@ -31,6 +31,8 @@ import api.ApiClient;
 
 import base.wysa.db.ContentPreference;
 
+import base.BaseActivity;
+
 import app.databinding.image.ImageBindingAdapter;
 
 import bot.touchkin.application.AnalyticsEvents;
@@ -66,7 +68,6 @@ import java.util.TimerTask;
 
 import org.json.JSONArray;
 
-import purchase.PurchaseHandler;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
@@ -665,7 +666,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
      */
     public void purchasePack(BootCampModel.CoachPack pack) {
         if (!TextUtils.isEmpty(pack.getProductId())) {
-            startPurchase(pack.getProductId(), pack.getItemType(), new PurchaseHandler.PurchaseCallback() {
+            startPurchase(pack.getProductId(), pack.getItemType(), new BaseActivity.PurchaseCallback() {
                 @Override
                 public void onSuccess(JSONArray purchases) {
                     verifyPurchases(purchases, z -> onPurchaseResult(z), ToolPremiumActivity.this);
@@ -673,10 +674,10 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
 
                 // A failed verification only hides the loader and leaves this screen open.
                 private void onPurchaseResult(boolean isSuccess) {
-                    getBillingManager().hideLoader();
+                    getBillingManager().endConnection();
                     if (isSuccess) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new PurchaseCompletedEvent());
-                        getBillingManager().hideLoader();
+                        getBillingManager().endConnection();
                         dismissProgressDialog();
                         // In onboarding with a typed screen, the server picks the next screen.
                         // Otherwise a stored next-screen type routes once and is then removed. An
@@ -703,7 +704,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 }
 
                 @Override
-                public void onError2() {
+                public void onFailure() {
                     if (planDetails != null) {
                         InAppModel inAppModel = planDetails.getInAppModel();
                         if (inAppModel != null) {
@@ -722,7 +723,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 @Override
                 public void onCancelled() {
                     if (getBillingManager() != null)
-                        getBillingManager().hideLoader();
+                        getBillingManager().endConnection();
                 }
             }, openSource.toUpperCase());
 
