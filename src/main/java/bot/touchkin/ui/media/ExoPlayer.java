@@ -459,7 +459,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
     private void initViews() {
         this.closeView = this.findViewById(R.id.close_media);
         this.closeView.setOnClickListener(this::onCloseClicked);
-        this.loadingText.setText(TranslationManager.getString(this, "loading_media", R.string.loading_media));
+        this.loadingText.setText(TranslationManager.getTranslation(this, "loading_media", R.string.loading_media));
         View durationContainer = findViewById(R.id.duration_container);
         durationContainer.setPadding(50, 0, 30, 0);
         this.seekBar = (SeekBar) this.findViewById(R.id.seek_bar);
@@ -471,7 +471,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         TextView currentAudioTime = (TextView) this.findViewById(R.id.current_audio_time);
         this.titleView = (TextView) this.findViewById(R.id.title_audio_screen);
         TextView doneView = (TextView) this.findViewById(R.id.done_quotes);
-        doneView.setText(TranslationManager.getString(this, "done", R.string.done));
+        doneView.setText(TranslationManager.getTranslation(this, "done", R.string.done));
         ClipboardUtils.applyAll(doneView, currentAudioTime, this.titleView);
         doneView.setOnClickListener(this::onDoneClicked);
         Bundle bundleIntent = this.getIntent().getExtras();
@@ -497,7 +497,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         // This trace is stopped on the first ready state while playing, so it measures
         // open-to-playback time.
         this.playTrace = FirebasePerformance.getInstance().newTrace("audio_play_started");
-        playTrace.putAttribute("filename", AppUtils2.getFileName(mediaUrl));
+        playTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(mediaUrl));
         playTrace.putAttribute("uri", mediaUrl);
 
         // If the URL does not parse, the trace still starts, just without the domain attribute.
@@ -669,7 +669,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         ClipboardUtils.apply(authorView);
         View audioFinishView = this.findViewById(R.id.audio_finish_id);
 
-        AppUtils2.animateView(audioFinishView, 300);
+        AppUtils2.fadeIn(audioFinishView, 300);
         // The 100 percent event is logged every time the ended state is reached.
         this.logAudioEvent("AUDIO_100_PERCENT_COMPLETE");
         audioFinishView.setVisibility(View.VISIBLE);
@@ -713,7 +713,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
 
     void logAudioEvent(String audioEvent) {
         Bundle bundle = new Bundle();
-        bundle.putString("AUDIO_NAME", AppUtils2.getFileName(this.mediaUrl));
+        bundle.putString("AUDIO_NAME", AppUtils2.getFileNameWithoutExtension(this.mediaUrl));
         ChatApplication.trackEventFlagged(new AnalyticsEvents.Event(audioEvent, bundle), true);
     }
 
@@ -1013,7 +1013,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         this.finishing = true;
         this.unbindAudioService();
         Bundle bundleData = new Bundle();
-        bundleData.putString("AUDIO_NAME", AppUtils2.getFileName(this.mediaUrl));
+        bundleData.putString("AUDIO_NAME", AppUtils2.getFileNameWithoutExtension(this.mediaUrl));
         bundleData.putInt("AUDIO_PERCENTAGE", this.playedPercentage);
         ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("AUDIO_CLOSED", bundleData), true);
         if (audioManager != null) {

@@ -558,7 +558,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             binding = DataBindingUtil.inflate(inflater, R.layout.image_container_layout, container, false);
-            return binding.s();
+            return binding.getRoot();
         }
 
         @Override
