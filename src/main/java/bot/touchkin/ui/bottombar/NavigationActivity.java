@@ -1068,7 +1068,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                                                     getSupportFragmentManager(), cta.getTokenType(), true);
                                             break;
                                         default:
-                                            routeScreen(currentSource, cta.getAction(),
+                                            routeScreen(userModel, cta.getAction(),
                                                     null);
                                             break;
                                     }
@@ -1212,7 +1212,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 startActivity(AppUtils2.createViewIntent(deepLink));
                 break;
             case "open_web":
-                AppUtils2.openWebPage(deepLink, getSupportFragmentManager(), true);
+                AppUtils2.showUrlDialog(deepLink, getSupportFragmentManager(), true);
                 break;
             case "book_session": {
                 Intent sessionIntent = new Intent(this, BookSessionActivity.class);
@@ -1279,7 +1279,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         if (ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.NEW_DESIGN_CONVERSION)) {
             openConversionPlans(paymentMode, false, "COACH_TAB", "coach_feed");
         } else {
-            AppUtils2.showPlanDetails(getSupportFragmentManager(), list, model, source, paymentMode);
+            AppUtils2.showCoachPacksDialog(getSupportFragmentManager(), list, model, source, paymentMode);
         }
     }
 
@@ -1840,7 +1840,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                                 (HomeFragment) pagerAdapter
                                         .getFragmentAt(0);
                         if (coachFragment.getCoachViewModel() != null) {
-                            coachFragment.getCoachViewModel().setUnreadCount(0);
+                            coachFragment.getCoachViewModel().applyUnreadCount(0);
                             onPageChanged(1, 0);
                         }
                     } catch (Exception e) {

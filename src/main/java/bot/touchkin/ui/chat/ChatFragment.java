@@ -3420,7 +3420,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     @Override
     public void openWebUrl(String url) {
-        AppUtils2.openWebUrl(url, getChildFragmentManager(), true);
+        AppUtils2.showUrlDialog(url, getChildFragmentManager(), true);
     }
 
     protected void removeTypingAfterDelay(int delay) {

@@ -33,7 +33,7 @@ import bot.touchkin.model.QuesAnsModel;
 import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.utils.AppUtils2;
 import bot.wysa.research.R;
-import events.RefreshEvent;
+import events.ActionEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
@@ -114,7 +114,7 @@ public class ConcernActivity extends AppCompatActivity {
     private void onEditSaved(QuesAnsModel ques, Object o) {
         QuesAnsModel nextQues = viewModel.getNextQuestion(ques);
         if (nextQues == null) {
-            RefreshEvent refresh = new RefreshEvent();
+            ActionEvent refresh = new ActionEvent();
             refresh.setAction("refresh_status_data");
             EventBus.getDefault().post(refresh);
             finish();

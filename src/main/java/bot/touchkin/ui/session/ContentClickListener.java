@@ -31,7 +31,7 @@ class ContentClickListener extends DefaultListener {
 
     @Override
     public void openLink(String url) {
-        AppUtils2.openUrl(url, activity.getSupportFragmentManager(), true);
+        AppUtils2.showUrlDialog(url, activity.getSupportFragmentManager(), true);
     }
 
     @Override
@@ -51,7 +51,7 @@ class ContentClickListener extends DefaultListener {
                     Intent intent = YouTubeStandalonePlayer.createVideoIntent(activity, activity.getResources().getString(R.string.google_api_key), videoId);
                     activity.startActivity(intent);
                 } else {
-                    AppUtils2.openUrl(url, activity.getSupportFragmentManager(), true);
+                    AppUtils2.showUrlDialog(url, activity.getSupportFragmentManager(), true);
                 }
             }
         } else {
