@@ -10,7 +10,7 @@ import bot.touchkin.utils.Logger;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import socket.SocketEvents;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles a bot reply from the socket. It parses and stores the reply, then queues one ContentTask
  * per content item, started one after another.
  */
-class BotResponseListener implements SocketEvents.SocketEventListener {
+class BotResponseListener implements Emitter.Listener {
     final ChatFragment outer;
 
     BotResponseListener(ChatFragment chatFragment) {

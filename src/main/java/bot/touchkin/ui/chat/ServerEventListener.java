@@ -4,12 +4,12 @@ import bot.touchkin.billing.BillingManager;
 import bot.touchkin.storage.ConfigPreferences;
 import bot.touchkin.utils.Logger;
 
-import socket.SocketEvents;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ServerEventListener implements SocketEvents.SocketEventListener {
+class ServerEventListener implements Emitter.Listener {
     final ChatFragment outer;
 
     ServerEventListener(ChatFragment chatFragment) {
