@@ -113,6 +113,16 @@ public class WysaChatActivity extends BaseActivity implements PlanEventListener,
 
     }
 
+    @Override
+    public void onSubscriptionChanged(boolean isOnlyTrial, String msg) {
+
+    }
+
+    @Override
+    public void onPlanDismissed() {
+
+    }
+
     /**
      * The channel must not be null because equals is called on it. Only "CHAT_COACH_SHORTCUT" adds
      * the OPEN_COACH_WEBVIEW flag for the caller.

@@ -206,8 +206,8 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
     }
 
     @Override
-    public boolean onItemsUpdated(List<EmergencyContactModel.Details> details) {
-        for (EmergencyContactModel.Details detail : details) {
+    public boolean onItemsUpdated(List details) {
+        for (EmergencyContactModel.Details detail : (List<EmergencyContactModel.Details>) details) {
             // Option rows need a selected element id. Other rows need a non-blank value that
             // matches the row's regex. The first failing row disables submit.
             if (detail.getType().equals("options") ? detail.getSelectedOption() == null || detail.getSelectedOption().getElementId() == null : detail.getValue() == null || TextUtils.isEmpty(detail.getValue().trim()) || !AppUtils2.matchesPattern(detail.getRegex(), detail.getValue())) {

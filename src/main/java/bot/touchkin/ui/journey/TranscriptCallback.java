@@ -46,7 +46,7 @@ class TranscriptCallback implements Callback {
       JourneyFragment.openSessionFromCallback(runnable.fragment, data, false, runnable.position);
     } else {
       Context context = JourneyFragment.getBinding(runnable.fragment).getRoot().getContext();
-      Toast.makeText(context, runnable.fragment.d1(R.string.server_error), Toast.LENGTH_SHORT)
+      Toast.makeText(context, runnable.fragment.getString(R.string.server_error), Toast.LENGTH_SHORT)
           .show();
     }
   }

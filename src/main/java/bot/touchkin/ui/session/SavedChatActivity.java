@@ -90,12 +90,12 @@ public class SavedChatActivity extends BaseActivity {
      * screen still closes even if the cache entry remains.
      */
     private void removeCachedSession(SessionAdapter$Model session, Runnable action) {
-        if (contentPreference.has(ContentPreference.PreferenceKey.CACHE_CHAT)) {
+        if (contentPreference.contains(ContentPreference.PreferenceKey.CACHE_CHAT)) {
 
             try {
                 Type type = new TypeToken<HashMap<String, SessionAdapter$Model>>() {
                 }.getType();
-                if (contentPreference.has(ContentPreference.PreferenceKey.CACHE_CHAT)) {
+                if (contentPreference.contains(ContentPreference.PreferenceKey.CACHE_CHAT)) {
 
                     String json = contentPreference.getString(ContentPreference.PreferenceKey.CACHE_CHAT);
 

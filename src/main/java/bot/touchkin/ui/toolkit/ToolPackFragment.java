@@ -175,9 +175,9 @@ public class ToolPackFragment extends Fragment {
             loadingIndicator.setVisibility(View.GONE);
         } else {
             if (getActivity() != null) {
-                Snackbar.p0(plansRecycler, TranslationManager.getTranslation(getActivity(), "error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE)
-                        .s0(TranslationManager.getTranslation(getActivity(), "retry", R.string.retry), this::retryLoad)
-                        .a0();
+                Snackbar.make(plansRecycler, TranslationManager.getTranslation(getActivity(), "error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE)
+                        .setAction(TranslationManager.getTranslation(getActivity(), "retry", R.string.retry), this::retryLoad)
+                        .show();
             }
             loadingIndicator.setVisibility(View.GONE);
         }

@@ -732,7 +732,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
             // A fresh screen replaces any earlier one. It carries only the CTA id and title as the
             // user response.
             onboardingScreen = new UserModel.OnboardingScreen();
-            Map<String, String> res = new HashMap<>();
+            Map<String, Object> res = new HashMap<>();
             res.put("ctaId", pack.getCta().getCtaId());
             res.put("title", pack.getCta().getTitle());
             onboardingScreen.setUserResponse(res);

@@ -343,7 +343,7 @@ public class ToolsActivity extends BaseActivity {
             }
 
             @Override
-            public void onToolPackSelected(ToolPackModel.ToolPackBaseModel toolPackBaseModel, Pair<ImageView, String> imagePair, Pair<TextView, String> titlePair, String models, int position) {
+            public void onToolPackSelected(ToolPackModel.ToolPackBaseModel toolPackBaseModel, Pair imagePair, Pair titlePair, String models, int position) {
             }
 
 
