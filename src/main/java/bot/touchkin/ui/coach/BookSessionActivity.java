@@ -352,7 +352,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
             observeNotification(() -> this.onBookingSucceeded(sessionId, isSave));
         } else {
             binding.progressBar.setVisibility(View.INVISIBLE);
-            Bundle bundle = AppUtils2.createStatusBundle(call.request().url().toString(), response.code());
+            Bundle bundle = AppUtils2.createApiStatusBundle(call.request().url().toString(), response.code());
             ChatApplication.trackEvent(new AnalyticsEvents.Event(isSave ? "BSS_BOOKING_FAILED" : "BSS_CANCEL_FAILED", bundle));
             Toast.makeText(this, TranslationManager.getTranslation(BookSessionActivity.this,"server_error", R.string.server_error), Toast.LENGTH_SHORT).show();
         }
@@ -528,7 +528,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         binding.progressBar.setVisibility(View.INVISIBLE);
         Toast.makeText(BookSessionActivity.this, TranslationManager.getTranslation(BookSessionActivity.this,"login_error", R.string.login_error), Toast.LENGTH_SHORT).show();
         // -1 stands in the status slot because a failure has no HTTP response.
-        Bundle bundle = AppUtils2.createMessageBundle(call.request().url().toString(), -1, t.getMessage());
+        Bundle bundle = AppUtils2.createApiErrorBundle(call.request().url().toString(), -1, t.getMessage());
         ChatApplication.trackEvent(new AnalyticsEvents.Event(isSave ? "BSS_BOOKING_FAILED" : "BSS_CANCEL_FAILED", bundle));
     }
 

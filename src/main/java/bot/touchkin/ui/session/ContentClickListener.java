@@ -61,7 +61,7 @@ class ContentClickListener extends DefaultListener {
     }
 
     private void openContent(String path, Content content) {
-        AppUtils2.showImage(activity.getSupportFragmentManager(), path, content.getSrc(), content.getSrcUrl());
+        AppUtils2.showFullScreenImage(activity.getSupportFragmentManager(), path, content.getSrc(), content.getSrcUrl());
     }
 
     private void openContentOnUi(Content content, String path) {
@@ -80,7 +80,7 @@ class ContentClickListener extends DefaultListener {
                     // The callback may run off the main thread, so display is posted back to it.
                     StreamUtils.fetchFile(content.getValue(), path1 -> openContentOnUi(content, (String) path1));
                 } else {
-                    AppUtils2.showImage(activity.getSupportFragmentManager(), path, content.getSrc(), content.getSrcUrl());
+                    AppUtils2.showFullScreenImage(activity.getSupportFragmentManager(), path, content.getSrc(), content.getSrcUrl());
                 }
             } else {
                 // Any other non-empty value is played as video; an empty subtitle becomes null so
