@@ -91,7 +91,7 @@ public class CoachLandingViewModel extends ViewModel {
         return landingData.getValue();
     }
 
-    public LiveData loadLanding() {
+    public LiveData<List<CardsItem>> loadLanding() {
         requestTime = System.currentTimeMillis();
         if (!ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.COACH_TOKEN)) {
             refreshToken();

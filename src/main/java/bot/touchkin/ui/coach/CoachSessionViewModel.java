@@ -19,7 +19,7 @@ import retrofit2.Response;
 public class CoachSessionViewModel extends ViewModel {
     private MutableLiveData<BookSessionModel> slots = new MutableLiveData<>();
 
-    public LiveData loadSlots(String s) {
+    public LiveData<BookSessionModel> loadSlots(String s) {
         slots = new MutableLiveData<>();
         ApiClient.getInstance().getCoachService().getSessionSlots(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES).enqueue(new Callback<BookSessionModel>() {
             @Override
