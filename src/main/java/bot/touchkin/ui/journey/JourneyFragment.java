@@ -81,7 +81,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     private TextView noRecordsTitle;
     private SettingsScreen.ConsentListener listener;
     /**
-     * Ids with an extended-data request in flight. requestExtendedData admits one at a time, and
+     * Ids with an extended-data request in flight. onSummariesRequested admits one at a time, and
      * ExtendCallback removes the id on both success and failure.
      */
     private List pendingIds = new ArrayList();
@@ -223,7 +223,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     public void closeJourney(View view) {
-        listener.onCloseRequested(true);
+        listener.onDataSharingChanged(true);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
 
     /**
      * Builds "local_session" items from the CACHE_CHAT JSON map of session id to model, and
-     * refills sessionsById for onItemClick. A missing key or any exception returns an empty list,
+     * refills sessionsById for onItemSelected. A missing key or any exception returns an empty list,
      * with the exception logged. An empty map returns null.
      */
     private List loadLocalSessions() {
@@ -505,7 +505,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     }
 
     @Override
-    public void onItemClick(BaseModel item, int index) {
+    public void onItemSelected(BaseModel item, int index) {
         // Taps within 1000 ms of the last accepted one are ignored.
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
         lastClickTime = SystemClock.elapsedRealtime();
@@ -549,7 +549,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
      * request finishes. The loader appears after 200 ms and the request goes out after 500 ms.
      */
     @Override
-    public void requestExtendedData(String id, Map map, int position) {
+    public void onSummariesRequested(String id, Map map, int position) {
         boolean isNotInList = !pendingIds.contains(id);
         if (isNotInList && pendingIds.size() <= 0) {
             pendingIds.add(id);
