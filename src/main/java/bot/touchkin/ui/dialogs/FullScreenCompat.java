@@ -54,7 +54,7 @@ import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import images.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import inapp.wysa.InAppManager;
 
@@ -134,7 +134,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
     private void onCreditsClicked(View view) {
             ChatApplication.logEventName("OPEN_CREDITS");
-            AppUtils2.openUrl((String) view.getTag(), getFragmentManager(), true);
+            AppUtils2.showUrlDialog((String) view.getTag(), getFragmentManager(), true);
     }
 
     private void onGifContainerClicked(View view){
@@ -413,7 +413,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
     }
 
     @Override
-    public void onBitmapReady(Object bitmap) {
+    public void onAck(Object bitmap) {
         showScaledBitmap((Bitmap) bitmap);
     }
 

@@ -38,7 +38,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import binding.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
@@ -95,7 +95,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
     DataRefreshListener dataRefreshListener;
 
     @Override
-    public void onBitmapReady(Object model) {
+    public void onAck(Object model) {
         Bitmap bitmap = (Bitmap) model;
         showBitmap(bitmap);
     }
@@ -290,7 +290,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
             } else {
                 webView.loadUrl(agrs.containsKey("isLink")
                         ? mediaUrl
-                        : AppUtils2.getBaseUrl().concat("/showVideo?url=").concat(mediaUrl));
+                        : AppUtils2.getBotHost().concat("/showVideo?url=").concat(mediaUrl));
             }
 
             webView.addJavascriptInterface(new WebBridge(getActivity(), new Commands() {

@@ -29,7 +29,7 @@ import app.adapters.ScienceContentAdapter;
 
 import api.ApiClient;
 
-import binding.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;

@@ -36,7 +36,7 @@ import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.androidanimations.library.attention.PulseAnimator;
 
-import bindings.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import app.ui.styles.AppFlags;
 

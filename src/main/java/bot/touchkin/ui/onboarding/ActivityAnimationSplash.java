@@ -42,7 +42,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import purchase.PurchaseClient;
+import billing.PlayBillingManager;
 
 /**
  * Splash screen that plays the breathing animation and rotates messages while billing sets up,
@@ -114,31 +114,31 @@ public class ActivityAnimationSplash extends OnboardingBaseActivity {
     }
 
     private void fetchRemoteConfig() {
-        initBillingManager(new PurchaseClient.Listener() {
+        initBillingManager(new PlayBillingManager.Callback() {
             @Override
             public void onSetupFinished() {
                 consumePurchases();
             }
 
             @Override
-            public void onSetupFailed(int giveUpCount) {
+            public void onError(int giveUpCount) {
 
             }
 
             @Override
-            public void onPurchasesUpdated(List skuDetailsList) {
+            public void onSuccess(List skuDetailsList) {
                 consumePurchases();
             }
 
             @Override
-            public void onServiceDisconnected() {
-                PurchaseClient bm = getBillingManager();
-                if (bm != null) bm.retryConnection();
+            public void onCancelled() {
+                PlayBillingManager bm = getBillingManager();
+                if (bm != null) bm.startConnection();
                 consumePurchases();
             }
 
             @Override
-            public void onSubscriptionsFetched(JSONArray subscriptions) {
+            public void onPurchasesJson(JSONArray subscriptions) {
                 // This decides whether the next screen is ActivityGpScreen. It only counts if it
                 // arrives before openNextScreen runs.
                 useGpScreen = AppUtils2.isIpaPurchase(subscriptions);

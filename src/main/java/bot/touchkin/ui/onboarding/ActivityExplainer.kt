@@ -40,7 +40,7 @@ class ActivityExplainer : OnboardingBaseActivity() {
         // Stored before the cards are rendered, because their click handler reads it through
         // screen!!.
         this.screen = screen
-        renderCardViews(binding.headerLayout, screen.options, { card -> submitCard(card) }, true)
+        renderCardViews(binding.headerLayout, screen.options, { card -> submitCard(card as CardsItem) }, true)
 
         binding.setOnboardingScreen(screen)
         // Once hidden, the subtitle is not made visible again here.
@@ -66,10 +66,10 @@ class ActivityExplainer : OnboardingBaseActivity() {
                     else -> {
                         showConnectionError(binding.root)
                         val bundle = buildApiBundle(
-                            call.request().url().toString(),
+                            call.request().url.toString(),
                             response.code()
                         )
-                        logEvent("ERROR", bundle)
+                        logEvent2("ERROR", bundle)
                     }
                 }
             }
@@ -79,11 +79,11 @@ class ActivityExplainer : OnboardingBaseActivity() {
                 // A transport failure has no HTTP status, so -1 is logged as the code along with
                 // the throwable's message.
                 val bundle = buildErrorBundle(
-                    call.request().url().toString(),
+                    call.request().url.toString(),
                     -1,
                     t.message
                 )
-                logEvent("ERROR", bundle)
+                logEvent2("ERROR", bundle)
             }
         })
     }
@@ -114,8 +114,8 @@ class ActivityExplainer : OnboardingBaseActivity() {
                             R.string.server_error,
                             Toast.LENGTH_SHORT
                         ).show()
-                        val bundle = buildApiBundle(call.request().url().toString(), response.code())
-                        logEvent("ERROR", bundle)
+                        val bundle = buildApiBundle(call.request().url.toString(), response.code())
+                        logEvent2("ERROR", bundle)
                     }
                 }
 
@@ -126,11 +126,11 @@ class ActivityExplainer : OnboardingBaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                     val bundle = buildErrorBundle(
-                        call.request().url().toString(),
+                        call.request().url.toString(),
                         -1,
                         t.message
                     )
-                    logEvent("ERROR", bundle)
+                    logEvent2("ERROR", bundle)
                 }
             }
         )

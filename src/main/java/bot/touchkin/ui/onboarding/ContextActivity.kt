@@ -41,7 +41,7 @@ class ContextActivity : OnboardingBaseActivity() {
      */
     private var handler: Handler = Handler()
     private var type = ""
-    private val slides = ArrayList<Any>()
+    private val slides = ArrayList<SlidesModel.Cards>()
     private var hasChatToken: Boolean? = false
     private var currentType = ""
     private val slideBundle = Bundle()
@@ -72,7 +72,7 @@ class ContextActivity : OnboardingBaseActivity() {
         n.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(i: Int) {
                 slideBundle.putInt("SLIDE", i)
-                logEvent("ONB_CTX_SWIPED", slideBundle)
+                logEvent2("ONB_CTX_SWIPED", slideBundle)
                 position = i + 1
             }
         })

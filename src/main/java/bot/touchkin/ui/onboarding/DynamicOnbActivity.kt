@@ -28,7 +28,7 @@ class DynamicOnbActivity : OnboardingBaseActivity() {
         onboardingScreen = screen
         dynamicAdapter = ScreenContentAdapter(screen.screenContent, this)
         // Each option becomes a card whose tap posts that choice.
-        renderCardViews(binding.container, screen.options, { this.submitResponse(it) }, true)
+        renderCardViews(binding.container, screen.options, { this.submitResponse(it as CardsItem) }, true)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = dynamicAdapter
     }
@@ -40,7 +40,7 @@ class DynamicOnbActivity : OnboardingBaseActivity() {
             } else {
                 // No screen data: show the connection error and log the failed request
                 showConnectionError(binding.root)
-                logEvent("ERROR", viewModel.requestInfo)
+                logEvent2("ERROR", viewModel.requestInfo)
             }
         })
     }
@@ -51,7 +51,7 @@ class DynamicOnbActivity : OnboardingBaseActivity() {
         onboardingScreen!!.userResponse = buildCardParams(item)
         ChatApplication.logEventName("ONB_CTA_CLICKED")
         // The screen type is logged upper-cased, e.g. "intro" becomes "INTRO".
-        ChatApplication.logEventName(onboardingScreen!!.type.toUpperCase(Locale.getDefault()))
+        ChatApplication.logEventName(onboardingScreen!!.type.uppercase(Locale.getDefault()))
         viewModel.loadPostData(onboardingScreen!!).observe(this, Observer {
             if (it != null) {
                 showPendingView(binding.root)
@@ -59,7 +59,7 @@ class DynamicOnbActivity : OnboardingBaseActivity() {
                 routeScreenDelayed(userModel, it.nextScreenType, onboardingScreen)
             } else {
                 Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show()
-                logEvent("ERROR", viewModel.requestInfo)
+                logEvent2("ERROR", viewModel.requestInfo)
             }
         })
     }

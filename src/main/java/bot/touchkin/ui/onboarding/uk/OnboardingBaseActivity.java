@@ -310,7 +310,7 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
   private void applyLanguage(SubscriptionStatus body) {
     // A null status or an empty language leaves the app language unchanged.
     if (body != null && !TextUtils.isEmpty(body.getLanguage())) {
-      AppUtils2.setAppLanguage(OnboardingBaseActivity.this, body.getLanguage());
+      AppUtils2.setAppLocale(OnboardingBaseActivity.this, body.getLanguage());
     }
   }
 
@@ -358,7 +358,7 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
     continueOnboarding();
   }
 
-  private void routeScreen(UserModel userModel1, String name, UserModel.OnboardingScreen onboardingScreen) {
+  protected void routeScreen(UserModel userModel1, String name, UserModel.OnboardingScreen onboardingScreen) {
     this.userModel = userModel1;
     // A screen name may carry a path after '#': "type#path"
     String type = name;
@@ -530,7 +530,7 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
 
   private void openBookAppointment() {
     String bookUrl = "https://api.coach.example" + "/api/appointment";
-    AppUtils2.openWebUrl(bookUrl, getSupportFragmentManager(), "coach", true);
+    AppUtils2.showWebViewDialog(bookUrl, getSupportFragmentManager(), "coach", true);
   }
 
   protected void openBookSession() {
@@ -864,6 +864,10 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
     AppUtils2.fadeOut(pendingView, 700);
   }
 
+  protected void showLoader(View loaderView) {
+    loaderView.setVisibility(View.VISIBLE);
+  }
+
   protected void showConnectionError(View view) {
     // The snackbar stays until dismissed. Retry simply reruns continueOnboarding.
     snackbar = Snackbar.make(
@@ -877,8 +881,8 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
         .show();
   }
 
-  protected Map buildCardParams(CardsItem cardsItem) {
-    Map<String, String> deepLinkParams = new HashMap<>();
+  protected Map<String, Object> buildCardParams(CardsItem cardsItem) {
+    Map<String, Object> deepLinkParams = new HashMap<>();
     // A null card gives an empty map. Null fields on a card are stored as null values.
     if (cardsItem == null) {
       return deepLinkParams;

@@ -83,7 +83,7 @@ public class SetReminder extends OnboardingBaseActivity {
     }
 
     private void submitReminder(final UserModel.OnboardingScreen screen, final CardsItem card) {
-        Map<String, String> userResponse = buildCardParams(card);
+        Map<String, Object> userResponse = buildCardParams(card);
         // Put after the card params, so any "time" key from the card is overwritten.
         userResponse.put("time", selectedTime);
 

@@ -36,8 +36,8 @@ import base.wysa.db.ContentPreference;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
-import bot.touchkin.billing.PurchaseHelper;
 import bot.touchkin.model.ResponseModel;
+import bot.touchkin.model.SubscriptionStatus;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.model.UserViewModel;
 import bot.touchkin.storage.ConfigPreferences;
@@ -45,6 +45,7 @@ import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
+import bot.touchkin.utils.AckCallback;
 import bot.touchkin.utils.AppUtils2;
 import bot.touchkin.utils.CustomTypefaceSpan;
 import bot.touchkin.utils.Logger;
@@ -65,6 +66,8 @@ import java.util.List;
 import java.util.Map;
 
 import bot.touchkin.billing.BillingManager;
+
+import billing.PlayBillingManager;
 
 import app.databinding.OnboardingEntryBindingBase;
 
@@ -369,12 +372,16 @@ public class ActivityAskName extends OnboardingBaseActivity {
         if (ChatApplication.isTrialOff()) {
             routeScreenDelayed(userModel, "SLEEP_ASSESSMENT", null);
         } else if (ConfigPreferences.getInstance().contains(ConfigPreferences.PreferenceKey.REFERRER_CODE)) {
-            super.validateAccessCode2(ConfigPreferences.getInstance().getString(ConfigPreferences.PreferenceKey.REFERRER_CODE), (subscriptionStatus) -> {
-                if (subscriptionStatus != null && subscriptionStatus.getNextScreen() != null) {
-                    NavigationActivity.pendingUri = null;
-                    routeScreenDelayed(userModel, subscriptionStatus.getNextScreen(), null);
-                } else {
-                    routeScreenDelayed(userModel, userModel.getNextScreen(), null);
+            super.validateAccessCode2(ConfigPreferences.getInstance().getString(ConfigPreferences.PreferenceKey.REFERRER_CODE), new AckCallback() {
+                @Override
+                public void onAck(Object result) {
+                    SubscriptionStatus subscriptionStatus = (SubscriptionStatus) result;
+                    if (subscriptionStatus != null && subscriptionStatus.getNextScreen() != null) {
+                        NavigationActivity.pendingUri = null;
+                        routeScreenDelayed(userModel, subscriptionStatus.getNextScreen(), null);
+                    } else {
+                        routeScreenDelayed(userModel, userModel.getNextScreen(), null);
+                    }
                 }
             });
         } else
@@ -426,7 +433,7 @@ public class ActivityAskName extends OnboardingBaseActivity {
             if (!TextUtils.isEmpty(binding.nicknameInput.getText().toString())) {
                 // With a screen reader on, DONE does not submit. The keyboard is hidden and focus
                 // moves to the agreement text, so the terms are read before the user presses next.
-                if (AccessibilityHelper.instance.isAccessibilityEnabled()) {
+                if (AccessibilityHelper.INSTANCE.isAccessibilityEnabled()) {
                     // Any failure to hide the keyboard, such as there being no focused view, is
                     // ignored so that the focus move still happens.
                     try {
@@ -508,7 +515,7 @@ public class ActivityAskName extends OnboardingBaseActivity {
     }
 
     void loadSubscriptionProducts() {
-        this.setBillingListener(new BillingManager.BillingListener() {
+        this.initBillingManager(new PlayBillingManager.Callback() {
 
             @Override
             public void onError(int responseCode) {
@@ -525,28 +532,28 @@ public class ActivityAskName extends OnboardingBaseActivity {
             }
 
             @Override
-            public void onDisconnected() {
-                BillingManager billingManager = getBillingManager();
+            public void onCancelled() {
+                PlayBillingManager billingManager = getBillingManager();
                 if (null != billingManager)
                     billingManager.startConnection();
             }
 
             @Override
-            public void onSubscriptionIds(JSONArray subscriptionIds) {
-                PurchaseHelper.BillingCallback billingCallback = new PurchaseHelper.BillingCallback() {
+            public void onPurchasesJson(JSONArray subscriptionIds) {
+                BillingManager.BillingCallback billingCallback = new BillingManager.BillingCallback() {
                     @Override
-                    protected void onFinished() {
+                    protected void onComplete() {
 
                     }
 
                     @Override
-                    public void onPurchases(List purchases) {
+                    public void onPurchasesFound(List purchases) {
                         // Every returned purchase token is consumed. The connection ends after
                         // each consume completes.
                         for (String purchase : (List<String>) purchases) {
                             getBillingManager().consumePurchase(purchase, this::onConsumed);
                         }
-                        onFinished();
+                        onComplete();
 
                     }
 
@@ -554,11 +561,11 @@ public class ActivityAskName extends OnboardingBaseActivity {
                         getBillingManager().endConnection();
                     }
                 };
-                PurchaseHelper.getInstance(billingCallback).loadProducts(subscriptionIds);
+                BillingManager.with(billingCallback).verifyPurchases(subscriptionIds);
             }
 
             @Override
-            public void onSkuDetails(List subList) {
+            public void onSuccess(List subList) {
                 if (null != getBillingManager())
                     getBillingManager().endConnection();
             }

@@ -246,7 +246,7 @@ public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsA
         onboardingScreen.setOptions(adapter.getSelectedItems());
         // statusBundle is a field, so the count and status keys are rewritten on every submit.
         statusBundle.putInt("count", items.size());
-        Map<String, String> userResponse = new HashMap<>();
+        Map<String, Object> userResponse = new HashMap<>();
         if (hasSelectedCard(items)) {
             userResponse.put("ctaId", onboardingScreen.getCta().getCtaId());
             onboardingScreen.setUserResponse(userResponse);

@@ -269,8 +269,8 @@ class ActivityLanguageSelection : OnboardingBaseActivity() {
           if (it != null) {
             binding.loadingView.visibility = View.INVISIBLE
             trackSubmit(selectedOpt)
-            clearScreen(binding.root)
-            showNextScreen(userModel, it.nextScreenType, screen)
+            showPendingView(binding.root)
+            routeScreenDelayed(userModel, it.nextScreenType, screen)
             BillingManager.getInstance().refresh()
           } else {
             binding.loadingView.visibility = View.INVISIBLE

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 import androidx.databinding.DataBindingUtil;
 
-import binding.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import app.databinding.ChoiceScreenBinding;
 import events.ReferralEvent;
 

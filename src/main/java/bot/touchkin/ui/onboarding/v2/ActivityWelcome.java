@@ -187,7 +187,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
 
             ChatApplication.logEventName("ONBOARDING_INTRO_START_CLICKED");
 
-            AppUtils2.animateOut(binding.contentLayout, animDuration);
+            AppUtils2.fadeOut(binding.contentLayout, animDuration);
 
             handler.postDelayed(() -> navigateFromAction(action), animDuration);
         } else {
@@ -207,7 +207,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
 
         ChatApplication.logEventName("ONBOARDING_INTRO_REFERRAL_CLICKED");
 
-        AppUtils2.animateOut(binding.contentLayout, animDuration);
+        AppUtils2.fadeOut(binding.contentLayout, animDuration);
 
         handler.postDelayed(this::openReferral, animDuration);
 
@@ -217,7 +217,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (3453 == requestCode) {
-            AppUtils2.animateIn(binding.contentLayout, animDuration);
+            AppUtils2.fadeIn(binding.contentLayout, animDuration);
         }
     }
 
