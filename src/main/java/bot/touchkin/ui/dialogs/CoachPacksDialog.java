@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
 
-import bot.touchkin.billing.BillingManager;
+import billing.PlayBillingManager;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
@@ -99,7 +99,7 @@ public class CoachPacksDialog extends DialogFragment {
         packsAdapter.setPriceMap(priceDetails);
         packsRecycler.setAdapter(packsAdapter);
         packsRecycler.addItemDecoration(new SpacingDecoration());
-        packsAdapter.setOnClickCallback(this::i3);
+        packsAdapter.setOnClickCallback(this::dismiss);
     }
 
     private void onCloseClicked(View view) {
@@ -121,9 +121,9 @@ public class CoachPacksDialog extends DialogFragment {
         // Position 0 is the shortest period, and position decides gradient and tint.
         Collections.sort(packs, (a, b) -> compareByPeriod((BootCampModel.CoachPack) a, (BootCampModel.CoachPack) b));
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.initBillingManager(new BillingManager.BillingListener() {
+        activity.initBillingManager(new PlayBillingManager.Callback() {
             @Override
-            public void onSetupFailed() {
+            public void onCancelled() {
                 Toast.makeText(activity, "failed", Toast.LENGTH_SHORT).show();
             }
 
@@ -132,7 +132,7 @@ public class CoachPacksDialog extends DialogFragment {
             }
 
             @Override
-            public void onPurchasesUpdated(List purchases) {
+            public void onSuccess(List purchases) {
                 Logger.log("", "");
             }
 
@@ -141,7 +141,7 @@ public class CoachPacksDialog extends DialogFragment {
                 activity.loadPricing(packs, new StringCallback() {
 
                     @Override
-                    public void onFailure(String errorMessage) {
+                    public void onError(String errorMessage) {
 
                         if (activity != null) {
                             activity.getBillingManager().endConnection();
@@ -165,12 +165,12 @@ public class CoachPacksDialog extends DialogFragment {
                     }
 
                     @Override
-                    public void onSkuDetails(List skuDetails) {
+                    public void onCached(List skuDetails) {
 
                     }
 
                     @Override
-                    public void onProductDetails(List productDetailslist) {
+                    public void onSuccess(List productDetailslist) {
                         // A later entry with the same product id replaces the earlier one.
                         for (StringCallback.ProductDetails pd : (List<StringCallback.ProductDetails>) productDetailslist) {
                             priceDetails.put(pd.getProductId(), pd);
@@ -186,7 +186,7 @@ public class CoachPacksDialog extends DialogFragment {
             }
 
             @Override
-            public void onPurchaseHistory(JSONArray purchases) {
+            public void onPurchasesJson(JSONArray purchases) {
 
 
             }

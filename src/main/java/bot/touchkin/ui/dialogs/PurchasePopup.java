@@ -26,7 +26,7 @@ import base.BaseActivity;
 
 import api.ApiClient;
 
-import billing.BillingManager;
+import billing.PlayBillingManager;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
@@ -93,7 +93,7 @@ public class PurchasePopup extends DialogFragment {
             // With no priced product, the tapped button goes to the activity callback. Otherwise
             // every button, whatever its own data, starts the purchase of the first product.
             if(products.isEmpty() || TextUtils.isEmpty(((Product)products.get(0)).getProductId())){
-                purchaseListener.onInAppButtonClick(b);
+                purchaseListener.onInAppButtonClicked(b);
                 dismissAllowingStateLoss();
             } else {
                 Product product = (Product)products.get(0);
@@ -112,22 +112,22 @@ public class PurchasePopup extends DialogFragment {
             @Override
             public void onCancelled() {
                 if(host.getBillingManager()!=null)
-                    host.getBillingManager().release();
+                    host.getBillingManager().endConnection();
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
 
             }
 
             // The billing manager is released first, so it is freed whether verification succeeds
             // or not. A ClosePageEvent is posted only on success.
             private void onPurchaseResult(boolean success){
-                host.getBillingManager().release();
+                host.getBillingManager().endConnection();
                 host.dismissProgressDialog();
                 if (success) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ClosePageEvent());
-                    host.getBillingManager().release();
+                    host.getBillingManager().endConnection();
                     dismiss();
                 }
             }
@@ -333,19 +333,19 @@ public class PurchasePopup extends DialogFragment {
         p.setProductId(productId);
         p.setItemType(productType);
         products.add(p);
-        host.initBillingManager(new BillingManager.Callback() {
+        host.initBillingManager(new PlayBillingManager.Callback() {
             boolean screenTracked = false;
             @Override
             public void onSetupFinished() {
                 host.loadPricing(products, new StringCallback() {
                     @Override
-                    public void onItemsLoaded(List items) {
+                    public void onCached(List items) {
 
                     }
 
                     @Override
-                    public void onPricesLoaded(List<StringCallback.ProductDetails> prices) {
-                        for (StringCallback.ProductDetails p : prices) {
+                    public void onSuccess(List prices) {
+                        for (StringCallback.ProductDetails p : (List<StringCallback.ProductDetails>) prices) {
                             productDetails.put(p.getProductId(), p);
                         }
                         if (!screenTracked) {
@@ -358,12 +358,12 @@ public class PurchasePopup extends DialogFragment {
                         // prices stay stored but nothing is rendered.
                         if(getActivity() !=null)
                             getActivity().runOnUiThread(() -> updatePrices());
-                        host.getBillingManager().release();
+                        host.getBillingManager().endConnection();
                     }
 
                     @Override
                     public void onError(String errorMsg) {
-                        host.getBillingManager().release();
+                        host.getBillingManager().endConnection();
                         String p = "null";
                         if (!TextUtils.isEmpty(errorMsg)) {
                             p = errorMsg;
@@ -383,7 +383,7 @@ public class PurchasePopup extends DialogFragment {
                         // When the default_price_on_error remote flag is set, the error is silent.
                         // Otherwise the shortened message is shown as a toast.
                         if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
-                            host.getBillingManager().release();
+                            host.getBillingManager().endConnection();
                         } else {
                             Toast.makeText(getContext(), "" + p, Toast.LENGTH_SHORT).show();
                         }
@@ -392,22 +392,22 @@ public class PurchasePopup extends DialogFragment {
             }
 
             @Override
-            public void onSetupFailed() {
+            public void onCancelled() {
                 Toast.makeText(getContext(), "failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSkusLoaded(List<String> skus) {
+            public void onSuccess(List skus) {
                 Logger.log("","");
             }
 
             @Override
-            public void onPurchasesUpdated(JSONArray purchases) {
+            public void onPurchasesJson(JSONArray purchases) {
 
             }
 
             @Override
-            public void onBillingError(int responseCode) {
+            public void onError(int responseCode) {
 
             }
         });

@@ -54,7 +54,7 @@ public class MoreMenu extends SlidingMenu {
 
 
     /**
-     * The open event is logged and the presenter notified only when isMenuShowing() is true after the base
+     * The open event is logged and the Gen AI switch re-synced only when isMenuShowing() is true after the base
      * call.
      */
     @Override
@@ -62,20 +62,20 @@ public class MoreMenu extends SlidingMenu {
         super.toggle();
         if (isMenuShowing()) {
             ChatApplication.logEventName("DRAWER_OPENED");
-            menuPresenter.onDrawerOpened();
+            menuPresenter.syncGenAiSwitch();
         }
     }
 
     public void pauseMenu() {
-        menuPresenter.pause();
+        menuPresenter.resetPinLock();
     }
 
     public void resumeMenu() {
-        menuPresenter.resume();
+        menuPresenter.setPinLock();
     }
 
     /**
-     * Calls the base toggle() directly, so the DRAWER_OPENED event and onDrawerOpened are skipped here.
+     * Calls the base toggle() directly, so the DRAWER_OPENED event and the switch sync are skipped here.
      */
     public void openMenuSection(String sectionType) {
         super.toggle();
@@ -83,6 +83,6 @@ public class MoreMenu extends SlidingMenu {
     }
 
     public void closeMenu() {
-        menuPresenter.close();
+        menuPresenter.resetData();
     }
 }

@@ -71,11 +71,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import playbilling.PlayBillingClient;
+import billing.PlayBillingManager;
 
 import org.json.JSONArray;
 
-import purchase.PurchaseHandler;
+import base.BaseActivity;
 
 import viewholder.ExpandableCardViewHolder;
 
@@ -128,7 +128,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
     List keyPointItems = new ArrayList<>();
 
     private void onPackSelected(BootCampModel.CoachPack coachPack) {
-        purchaseCoachPack(coachPack);
+        onPurchase(coachPack);
     }
 
     /**
@@ -246,33 +246,33 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
             return comparePeriods((BootCampModel.CoachPack) pack1, (BootCampModel.CoachPack) pack2);
         });
 
-        initBillingManager(new PlayBillingClient.Listener() {
+        initBillingManager(new PlayBillingManager.Callback() {
             boolean multiAnalyticsSent;
 
             @Override
-            public void onConnectionFailed() {
+            public void onCancelled() {
                 Toast.makeText(ConversionPlans.this, "failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onErrorCode(int code) {
+            public void onError(int code) {
             }
 
             @Override
-            public void onSkuDetails(List skuDetailsList) {
+            public void onSuccess(List skuDetailsList) {
                 Logger.log("", "");
             }
 
             @Override
-            public void onPurchases(JSONArray purchases) {
+            public void onPurchasesJson(JSONArray purchases) {
             }
 
             @Override
-            public void onConnected() {
+            public void onSetupFinished() {
                 loadPricing(coachPacks, new StringCallback() {
                     @Override
                     public void onError(String error) {
-                        getBillingManager().release();
+                        getBillingManager().endConnection();
                         if (TextUtils.isEmpty(error)) {
                             error = "null";
                         }
@@ -295,7 +295,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                         // The billing manager was already released above. When this flag is off,
                         // the raw error is also shown as a toast.
                         if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
-                            getBillingManager().release();
+                            getBillingManager().endConnection();
                         } else {
                             Toast.makeText(ConversionPlans.this, "" + error, Toast.LENGTH_SHORT).show();
                         }
@@ -303,7 +303,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                     }
 
                     @Override
-                    public void onDetails(List productDetailsList) {
+                    public void onCached(List productDetailsList) {
                     }
 
                     private void reloadPacks() {
@@ -314,16 +314,16 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                     // names a base product found in the same result, the base price fields are
                     // copied onto the pack's entry. Entries that match no pack are never stored.
                     @Override
-                    public void onDetailsLoaded(List productDetailsList) {
+                    public void onSuccess(List productDetailsList) {
                         for (Object pack : coachPacks) {
                             Product item = (BootCampModel.CoachPack) pack;
                             if (TextUtils.isEmpty(item.getProductId()))
                                 continue;
-                            for (StringCallback.PriceInfo product : (List<StringCallback.PriceInfo>) productDetailsList) {
+                            for (StringCallback.ProductDetails product : (List<StringCallback.ProductDetails>) productDetailsList) {
                                 if (item.getProductId().equals(product.getProductId())) {
-                                    StringCallback.PriceInfo baseProduct = null;
+                                    StringCallback.ProductDetails baseProduct = null;
                                     if (!TextUtils.isEmpty(item.getBaseProductId())) {
-                                        for (StringCallback.PriceInfo addon : (List<StringCallback.PriceInfo>) productDetailsList) {
+                                        for (StringCallback.ProductDetails addon : (List<StringCallback.ProductDetails>) productDetailsList) {
                                             if (addon.getProductId().equals(item.getBaseProductId())) {
                                                 baseProduct = addon;
                                                 break;
@@ -354,7 +354,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                         // The list is rebuilt through runOnUiThread because this callback is not
                         // assumed to run on the main thread.
                         runOnUiThread(this::reloadPacks);
-                        getBillingManager().release();
+                        getBillingManager().endConnection();
                     }
                 });
             }
@@ -366,33 +366,33 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
      * each match.
      */
     private void loadProducts(List packs, Runnable runnable) {
-        initBillingManager(new PlayBillingClient.Listener() {
+        initBillingManager(new PlayBillingManager.Callback() {
             @Override
-            public void onConnectionFailed() {
+            public void onCancelled() {
                 Toast.makeText(ConversionPlans.this, "failed", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onErrorCode(int code) {
+            public void onError(int code) {
             }
 
             @Override
-            public void onSkuDetails(List skuDetailsList) {
+            public void onSuccess(List skuDetailsList) {
                 Logger.log("", "");
             }
 
             @Override
-            public void onPurchases(JSONArray purchases) {
+            public void onPurchasesJson(JSONArray purchases) {
             }
 
             @Override
-            public void onConnected() {
+            public void onSetupFinished() {
                 loadPricing(packs, new StringCallback() {
                     final boolean analyticsSent = false;
 
                     @Override
                     public void onError(String error) {
-                        getBillingManager().release();
+                        getBillingManager().endConnection();
                         if (TextUtils.isEmpty(error)) {
                             error = "null";
                         }
@@ -408,7 +408,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                         }
                         ChatApplication.logPurchaseError("BILLING_MANAGER_FAILED", error, errorId);
                         if (FirebaseRemoteConfig.getInstance().getBoolean("default_price_on_error")) {
-                            getBillingManager().release();
+                            getBillingManager().endConnection();
                         } else {
                             Toast.makeText(ConversionPlans.this, "" + error, Toast.LENGTH_SHORT).show();
                         }
@@ -416,17 +416,17 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                     }
 
                     @Override
-                    public void onDetails(List productDetailsList) {
+                    public void onCached(List productDetailsList) {
                         runOnUiThread(() -> applyProductInfo(productDetailsList, packs, runnable));
                     }
 
                     private void onProductsLoaded(List productDetailsList) {
                         onDetails(productDetailsList);
-                        getBillingManager().release();
+                        getBillingManager().endConnection();
                     }
 
                     @Override
-                    public void onDetailsLoaded(List productDetailsList) {
+                    public void onSuccess(List productDetailsList) {
                         // Hops to the main thread. There the price info is applied and then the
                         // billing manager is released.
                         runOnUiThread(() -> onProductsLoaded(productDetailsList));
@@ -440,11 +440,11 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                             for (BootCampModel.CoachPack item : (List<BootCampModel.CoachPack>) packs) {
                                 if (TextUtils.isEmpty(item.getProductId()))
                                     continue;
-                                for (StringCallback.PriceInfo product : (List<StringCallback.PriceInfo>) productDetailsList) {
+                                for (StringCallback.ProductDetails product : (List<StringCallback.ProductDetails>) productDetailsList) {
                                     if (item.getProductId().equals(product.getProductId())) {
-                                        StringCallback.PriceInfo baseProduct = null;
+                                        StringCallback.ProductDetails baseProduct = null;
                                         if (!TextUtils.isEmpty(item.getBaseProductId())) {
-                                            for (StringCallback.PriceInfo addon : (List<StringCallback.PriceInfo>) productDetailsList) {
+                                            for (StringCallback.ProductDetails addon : (List<StringCallback.ProductDetails>) productDetailsList) {
                                                 if (addon.getProductId().equals(item.getBaseProductId())) {
                                                     baseProduct = addon;
                                                     break;
@@ -525,7 +525,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                     customTabsIntent.intent.setData(Uri.parse(paymentUrl));
                     startActivityForResult(customTabsIntent.intent, 3312);
                 } else {
-                    startPurchase(plan.getProductId(), plan.getItemType(), new PurchaseHandler.PurchaseCallback() {
+                    startPurchase(plan.getProductId(), plan.getItemType(), new BaseActivity.PurchaseCallback() {
                         @Override
                         public void onSuccess(JSONArray purchases) {
                             verifyPurchases(purchases, verified -> finishPurchase(verified), ConversionPlans.this);
@@ -534,12 +534,12 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                         @Override
                         public void onCancelled() {
                             if (getBillingManager() != null) {
-                                getBillingManager().release();
+                                getBillingManager().endConnection();
                             }
                         }
 
                         private void finishPurchase(boolean verificationResult) {
-                            getBillingManager().release();
+                            getBillingManager().endConnection();
                             if (verificationResult) {
                                 dismissProgressDialog();
                                 restartAppIfNeeded(source, sellScreenType);
@@ -567,7 +567,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                         }
 
                         @Override
-                        public void onError2() {
+                        public void onFailure() {
                             if (planDetails != null) {
                                 InAppModel inAppModel = planDetails.getInAppModel();
                                 if (inAppModel != null) {
@@ -767,7 +767,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                 // When the product has no price entry, a toast is shown and the title, price and
                 // description keep whatever the recycled holder last showed.
                 if (productMap != null && productMap.containsKey(pack.getProductId())) {
-                    StringCallback.PriceInfo details = (StringCallback.PriceInfo) productMap.get(pack.getProductId());
+                    StringCallback.ProductDetails details = (StringCallback.ProductDetails) productMap.get(pack.getProductId());
                     cardHolder.titleView.setText(Html.fromHtml(PriceFormatter.formatPricePerSession(header, details, -1)));
                     if (TextUtils.isEmpty(total)) {
                         cardHolder.priceView.setVisibility(View.INVISIBLE);
@@ -1010,7 +1010,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
             dismissShown = true;
             ScreenDismissFragment fragment = new ScreenDismissFragment(dismissPlan, new CardsAdapter.CardsAdapterListener() {
                 @Override
-                public void onScreenDismissed() {
+                public void onScreenDismiss() {
                     if (source.equals("onboarding")) {
                         if (!TextUtils.isEmpty(screenType)) {
                             routeScreenDelayed(null, screenType, null);
@@ -1025,12 +1025,12 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                 }
 
                 @Override
-                public void purchaseCoachPack(BootCampModel.CoachPack item) {
+                public void onPurchase(BootCampModel.CoachPack item) {
                     onPackSelected(item);
                 }
 
                 @Override
-                public void onPlanSelected(final PlanDetailsModel item, int position) {
+                public void onItemClick(final PlanDetailsModel item, int position) {
                 }
 
             });
@@ -1176,7 +1176,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
         // Released here as well, because purchase flows that are still open at destroy time have
         // not released it.
         if (getBillingManager() != null) {
-            getBillingManager().release();
+            getBillingManager().endConnection();
         }
         super.onDestroy();
     }
@@ -1186,7 +1186,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
      * Other packs need a product id, or the tap does nothing.
      */
     @Override
-    public void purchaseCoachPack(BootCampModel.CoachPack coachPack) {
+    public void onPurchase(BootCampModel.CoachPack coachPack) {
         if (coachPack.getCta() != null
                 && coachPack.getCta().getAction() != null
                 && coachPack.getCta().getAction().equals("external_uri")
@@ -1198,7 +1198,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
             startActivityForResult(customTabsIntent.intent, 3312);
         } else {
             if (!TextUtils.isEmpty(coachPack.getProductId())) {
-                startPurchase(coachPack.getProductId(), coachPack.getItemType(), new PurchaseHandler.PurchaseCallback() {
+                startPurchase(coachPack.getProductId(), coachPack.getItemType(), new BaseActivity.PurchaseCallback() {
                     @Override
                     public void onSuccess(JSONArray purchases) {
                         verifyPurchases(purchases, verified -> finishPurchase(verified), ConversionPlans.this);
@@ -1207,12 +1207,12 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                     @Override
                     public void onCancelled() {
                         if (getBillingManager() != null) {
-                            getBillingManager().release();
+                            getBillingManager().endConnection();
                         }
                     }
 
                     private void finishPurchase(boolean verificationResult) {
-                        getBillingManager().release();
+                        getBillingManager().endConnection();
                         // Routing reads "source" from the launch intent rather than the source
                         // field, and falls back to "coach" when it is empty.
                         String screen_source = getIntent().getExtras().getString("source");
@@ -1251,7 +1251,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                     }
 
                     @Override
-                    public void onError2() {
+                    public void onFailure() {
                         if (planDetails != null) {
                             InAppModel inAppModel = planDetails.getInAppModel();
                             if (inAppModel != null) {
@@ -1277,11 +1277,11 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
     }
 
     @Override
-    public void onScreenDismissed() {
+    public void onScreenDismiss() {
     }
 
     @Override
-    public void onPlanSelected(PlanDetailsModel item, int index) {
+    public void onItemClick(PlanDetailsModel item, int index) {
 
     }
 
