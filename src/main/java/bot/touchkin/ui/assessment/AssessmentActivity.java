@@ -254,7 +254,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
         public void onClick(View v) {
             String st = (String) v.getTag(R.string.object_key);
             // This is the first stage. The unselected items are shown under the issue header, and
-            // the button stays disabled until onModelSelected enables it again.
+            // the button stays disabled until onItemSelected enables it again.
             if (st.equals(objectTag)) {
                 nextButton.setTag(R.string.object_key, notSelectedTag);
                 showModelList(unselectedModels, issueHeader, issueSubheader, false);
@@ -298,7 +298,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
                         AssessmentAdapter listAdapter = new AssessmentAdapter(selectedModels, AssessmentActivity.this, AssessmentAdapter.AssessmentViewTypes.TYPE_LIST);
                         recyclerView.setAdapter(listAdapter);
                         headerView.setText(String.format(selectedCountFormat, selectedModels.size()));
-                        // Submitting stays off until onPageSelected finds a level on every
+                        // Submitting stays off until onOptionSelected finds a level on every
                         // selected entry.
                         nextButton.setOnClickListener(null);
 
@@ -328,12 +328,12 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
     }
 
     @Override
-    public void onModelViewed(AssessmentModel bannerModel) {
+    public void onMultiItemSelected(AssessmentModel bannerModel) {
 
     }
 
     @Override
-    public void onModelRemoved(AssessmentModel bannerModel) {
+    public void onCustomClick(AssessmentModel bannerModel) {
 
     }
 
@@ -380,7 +380,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
     }
 
     @Override
-    public void onPageSelected(int adapterPosition) {
+    public void onOptionSelected(int adapterPosition) {
         final int position = adapterPosition;
         // This scroll waits 200 ms so the next item comes into view after the current row has
         // updated.
@@ -427,7 +427,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
     }
 
     @Override
-    public void onModelSelected(AssessmentModel assessmentModel) {
+    public void onItemSelected(AssessmentModel assessmentModel) {
         boolean select = true;
         // Three cases apply here. Choosing not-applicable makes it the only selection. Choosing a
         // real item clears not-applicable everywhere. Clearing an item keeps the button enabled

@@ -277,7 +277,7 @@ public class CheckInAssessmentActivity extends BaseActivity implements Assessmen
                     @Override
                     public void run() {
                         LinearSmoothScroller smoothScroller = new LinearSmoothScroller(CheckInAssessmentActivity.this) {
-                            @Override protected int B() {
+                            @Override protected int getVerticalSnapPreference() {
                                 return -1;
                             }
                         };

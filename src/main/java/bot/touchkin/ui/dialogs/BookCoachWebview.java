@@ -42,7 +42,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import reflection.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONObject;
 
@@ -235,7 +235,7 @@ public class BookCoachWebview extends DialogFragment {
             public void onCardTriggered(String card) {
                 Intent intent = new Intent(getActivity(), WysaChatActivity.class);
                 Gson gson = new Gson();
-                CardsItem cardsItem = gson.fromJson(card, new GenericType<CardsItem>() {
+                CardsItem cardsItem = gson.fromJson(card, new TypeToken<CardsItem>() {
                 }.getType());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("cardItem", cardsItem);

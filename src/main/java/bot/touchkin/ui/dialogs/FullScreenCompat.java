@@ -224,7 +224,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                 Spanned html;
                 if ((url != null) && url.contains(".gif")) {
                     sourceUrl = sourceUrl.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    html = Html.fromHtml(String.format(d1(R.string.image_creadits), sourceUrl));
+                    html = Html.fromHtml(String.format(getString(R.string.image_creadits), sourceUrl));
 
                     setCreditLink(viewSrcCredit, args.getString("source_url"));
                     creditView.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                     viewSrcCredit.setVisibility(View.VISIBLE);
                 } else {
                     sourceUrl = sourceUrl.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    html = Html.fromHtml(String.format(d1(R.string.image_creadits_under_line), sourceUrl));
+                    html = Html.fromHtml(String.format(getString(R.string.image_creadits_under_line), sourceUrl));
                     setCreditLink(creditOutsideView, args.getString("source_url"));
 
                     creditOutsideView.setVisibility(View.VISIBLE);

@@ -176,14 +176,14 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
             if (!TextUtils.isEmpty(imgsrc) && imgsrc.contains("http")) {
                 if (mediaUrl != null && mediaUrl.contains(".gif")) {
                     imgsrc = imgsrc.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    Spanned text = Html.fromHtml(String.format(d1(R.string.image_creadits), imgsrc));
+                    Spanned text = Html.fromHtml(String.format(getString(R.string.image_creadits), imgsrc));
                     bindCreditLink(creditcontainer, agrs.getString("source_url"));
                     creditTv.setVisibility(View.VISIBLE);
                     creditTv.setText(text);
                     creditcontainer.setVisibility(View.VISIBLE);
                 } else {
                     imgsrc = imgsrc.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    Spanned text = Html.fromHtml(String.format(d1(R.string.image_creadits_under_line), imgsrc));
+                    Spanned text = Html.fromHtml(String.format(getString(R.string.image_creadits_under_line), imgsrc));
                     bindCreditLink(creditTvOutside, agrs.getString("source_url"));
                     creditTvOutside.setVisibility(View.VISIBLE);
                     creditTvOutside.setText(text);
@@ -302,7 +302,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 public void openCard(String card_id) {
                     Intent intent = new Intent(getActivity(), WysaChatActivity.class);
                     CardsItem item = new Gson().fromJson(card_id, new TypeToken<CardsItem>() {
-                    }.d());
+                    }.getType());
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("cardItem", item);
                     if (item.getBackground() != null) {

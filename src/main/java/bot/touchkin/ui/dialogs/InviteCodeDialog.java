@@ -312,11 +312,11 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
                         (userName != null ? userName : "Anonymous"));
                 // The string resource must take four arguments in this order: 881, SDK level,
                 // device maker and model, user name. Locale.ENGLISH keeps the digits in ASCII.
-                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, d1(R.string.dont_have_invite), 881,
+                intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.ENGLISH, getString(R.string.dont_have_invite), 881,
                         Build.VERSION.SDK_INT,
                         Build.MANUFACTURER + " " + Build.MODEL, ((userName == null) ? "Anonymous" : userName)));
 
-                a3(Intent.createChooser(intent, "Send email..."));
+                startActivity(Intent.createChooser(intent, "Send email..."));
                 break;
         }
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import base.wysa.db.ContentPreference;
 
@@ -26,7 +26,7 @@ import bot.touchkin.utils.TextResultListener;
 import bot.touchkin.utils.ReferralInviter;
 import bot.touchkin.utils.AckCallback;
 import bot.touchkin.utils.Logger;
-import bot.touchkin.viewmodel.ItemButtonBorderBinding;
+import bot.touchkin.viewmodel.ReferralViewModel;
 
 import com.baoyachi.stepview.HorizontalStepView;
 import com.google.firebase.perf.metrics.Trace;
@@ -43,10 +43,10 @@ import bot.wysa.research.R;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieComposition;
 import com.google.firebase.perf.FirebasePerformance;
-import stepview.StepBean;
+import com.baoyachi.stepview.bean.StepBean;
 
 public class ReferralActivity extends BaseActivity {
-    ItemButtonBorderBinding viewModel;
+    ReferralViewModel viewModel;
     ActivityReferralBinding binding;
     String shareText, referralCode;
     ReferralInviter referralLinkManager;
@@ -61,7 +61,7 @@ public class ReferralActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         referralLinkManager = new ReferralInviter();
         binding = DataBindingUtil.setContentView(this, R.layout.activity_referral);
-        viewModel = ViewModelProviders.of(this).get(ItemButtonBorderBinding.class);
+        viewModel = new ViewModelProvider(this).get(ReferralViewModel.class);
         Bundle data = new Bundle();
         // SOURCE falls back to "direct" when the intent has no extras or no SOURCE key.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -184,12 +184,12 @@ public class ReferralActivity extends BaseActivity {
         }
         stepView
                 .setStepViewTexts(stepsBeanList)
-                .i(0)
-                .f(ContextCompat.getColor(this, R.color.middle_grey))
-                .h(ContextCompat.getColor(this, R.color.middle_grey))
-                .e(ContextCompat.getDrawable(this, R.drawable.tick_done))
-                .g(ContextCompat.getDrawable(this, R.drawable.star_disabled))
-                .d(ContextCompat.getDrawable(this, R.drawable.star_enabled));
+                .setTextSize(0)
+                .setStepsViewIndicatorCompletedLineColor(ContextCompat.getColor(this, R.color.middle_grey))
+                .setStepsViewIndicatorUnCompletedLineColor(ContextCompat.getColor(this, R.color.middle_grey))
+                .setStepsViewIndicatorCompleteIcon(ContextCompat.getDrawable(this, R.drawable.tick_done))
+                .setStepsViewIndicatorDefaultIcon(ContextCompat.getDrawable(this, R.drawable.star_disabled))
+                .setStepsViewIndicatorAttentionIcon(ContextCompat.getDrawable(this, R.drawable.star_enabled));
 
         // The loading layout is swapped for the content 100 ms after the data is bound.
         new Handler().postDelayed(this::showShareButton, 100);

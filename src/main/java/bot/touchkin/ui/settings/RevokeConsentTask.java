@@ -28,7 +28,7 @@ class RevokeConsentTask extends BillingManager.BillingCallback {
      */
     @Override
     protected void onConsentRevoked() {
-        ChatApplication.logEvent("CONSENT_REVOKED");
+        ChatApplication.logEventName("CONSENT_REVOKED");
         callback.dialog.dismiss();
         SettingsScreen.getOptOutText(callback.settings).setTextColor(ContextCompat.getColor(SettingsScreen.getHost(callback.settings), R.color.unavailable));
         SettingsScreen.getOptOutText(callback.settings).setOnClickListener(null);

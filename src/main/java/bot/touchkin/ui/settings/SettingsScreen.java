@@ -703,7 +703,7 @@ public class SettingsScreen implements View.OnClickListener{
                 break;
 
             case R.id.dtext_one:
-                ChatApplication.logEvent("FEEDBACK_CLICKED");
+                ChatApplication.logEventName("FEEDBACK_CLICKED");
                 AppUtils2.sendFeedbackEmail(host);
                 break;
 
@@ -719,7 +719,7 @@ public class SettingsScreen implements View.OnClickListener{
                 break;
 
             case R.id.dtext_four:
-                ChatApplication.logEvent("SHARE_CLICKED");
+                ChatApplication.logEventName("SHARE_CLICKED");
                 host.startActivity(new Intent(host, ReferralActivity.class));
                 break;
 
@@ -767,7 +767,7 @@ public class SettingsScreen implements View.OnClickListener{
                 break;
 
             case R.id.manage_subscription:
-                ChatApplication.logEvent("MANAGE_SUBSCRIPTION");
+                ChatApplication.logEventName("MANAGE_SUBSCRIPTION");
                 // If no app can open the subscriptions link, a generic toast is shown.
                 try {
                     getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions?package=com.example.app")));
@@ -809,7 +809,7 @@ public class SettingsScreen implements View.OnClickListener{
     }
 
     private void openFaqOption(SubscriptionStatus.SettingOptions faq, View view) {
-        ChatApplication.logEvent("DRAWER_FAQ");
+        ChatApplication.logEventName("DRAWER_FAQ");
         // URL precedence: the option's URL first, then the sleep FAQ under the bot host for the
         // sleep flavour, then the local FAQ link.
         String url = TextUtils.isEmpty(faq.getUrl()) ? (ChatApplication.isSleepFlavour() ? AppUtils2.getBotHost()+"/sleep/faq" : host.getString(R.string.faq_url)) : faq.getUrl();
@@ -817,32 +817,32 @@ public class SettingsScreen implements View.OnClickListener{
     }
 
     private void openDefaultFaq(View view) {
-        ChatApplication.logEvent("DRAWER_FAQ");
+        ChatApplication.logEventName("DRAWER_FAQ");
         String url = (ChatApplication.isSleepFlavour() ? AppUtils2.getBotHost()+"/sleep/faq" : host.getString(R.string.faq_url));
         AppUtils2.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void openPrivacyOption(SubscriptionStatus.SettingOptions privacy, View view) {
-        ChatApplication.logEvent("DRAWER_PRIVACY_POLICY");
+        ChatApplication.logEventName("DRAWER_PRIVACY_POLICY");
         // Uses the option's URL when set, otherwise the local privacy link.
         String url = TextUtils.isEmpty(privacy.getUrl()) ? (host.getString(R.string.privacy_link)) : privacy.getUrl();
         AppUtils2.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void openDefaultPrivacy(View view) {
-        ChatApplication.logEvent("DRAWER_PRIVACY_POLICY");
+        ChatApplication.logEventName("DRAWER_PRIVACY_POLICY");
         String url = host.getString(R.string.privacy_link);
         AppUtils2.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void openTermsOption(SubscriptionStatus.SettingOptions tnc, View view) {
-        ChatApplication.logEvent("DRAWER_TNC");
+        ChatApplication.logEventName("DRAWER_TNC");
         String url = TextUtils.isEmpty(tnc.getUrl()) ? (host.getString(R.string.terms_link)) : tnc.getUrl();
         AppUtils2.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void openDefaultTerms(View view) {
-        ChatApplication.logEvent("DRAWER_TNC");
+        ChatApplication.logEventName("DRAWER_TNC");
         String url = host.getString(R.string.terms_link);
         AppUtils2.showUrlDialog(url, getFragmentManager(),true);
     }
@@ -898,11 +898,11 @@ public class SettingsScreen implements View.OnClickListener{
      */
     private void onOptOutConfirmed(DialogInterface dialog, int id) {
         toggleGenAi();
-        ChatApplication.logEvent("GEN_AI_OPT_OUT");
+        ChatApplication.logEventName("GEN_AI_OPT_OUT");
     }
 
     private static void onOptOutCancelled(DialogInterface dialog, int id) {
-        ChatApplication.logEvent("GEN_AI_OPT_OUT_CANCEL");
+        ChatApplication.logEventName("GEN_AI_OPT_OUT_CANCEL");
         dialog.dismiss();
     }
 
@@ -1069,7 +1069,7 @@ public class SettingsScreen implements View.OnClickListener{
      */
     private void switchTheme(int themeMode, TextView version, Switch themeSwitch) {
         if (themeMode == 2) {
-            ChatApplication.logEvent("DAY_MODE");
+            ChatApplication.logEventName("DAY_MODE");
             // Light status-bar icons need API 23. System UI flags set on any view apply to the
             // whole window.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1087,7 +1087,7 @@ public class SettingsScreen implements View.OnClickListener{
             themeSwitch.setChecked(true);
             // Clearing the flags drops the light status-bar style for the dark theme.
             version.setSystemUiVisibility(0);
-            ChatApplication.logEvent("NIGHT_MODE");
+            ChatApplication.logEventName("NIGHT_MODE");
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.IS_DAY, themeMode == 2);
             Intent launchIntent = new Intent(getActivity(), NavigationActivity.class);

@@ -164,7 +164,7 @@ public class ActivityCouncilSearch extends OnboardingBaseActivity {
             binding.resultsList.setLayoutManager(new LinearLayoutManager(this));
             binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     // One-character queries send no request, so "a" is ignored while "ab"
                     // searches. Clearing the text reloads the full list.
                     if (!TextUtils.isEmpty(query)) {
@@ -184,7 +184,7 @@ public class ActivityCouncilSearch extends OnboardingBaseActivity {
 
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
             });

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.databinding.DataBindingUtil;
 
-import bot.touchkin.application.Analytics.Event;
+import bot.touchkin.application.AnalyticsEvents.Event;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.ui.bottombar.NavigationActivity;
