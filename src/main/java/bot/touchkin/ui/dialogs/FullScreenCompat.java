@@ -54,7 +54,7 @@ import com.bumptech.glide.Glide;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-import images.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import inapp.wysa.InAppManager;
 
@@ -134,7 +134,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
     private void onCreditsClicked(View view) {
             ChatApplication.logEventName("OPEN_CREDITS");
-            AppUtils2.openUrl((String) view.getTag(), getFragmentManager(), true);
+            AppUtils2.showUrlDialog((String) view.getTag(), getFragmentManager(), true);
     }
 
     private void onGifContainerClicked(View view){
@@ -224,7 +224,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                 Spanned html;
                 if ((url != null) && url.contains(".gif")) {
                     sourceUrl = sourceUrl.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    html = Html.fromHtml(String.format(d1(R.string.image_creadits), sourceUrl));
+                    html = Html.fromHtml(String.format(getString(R.string.image_creadits), sourceUrl));
 
                     setCreditLink(viewSrcCredit, args.getString("source_url"));
                     creditView.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                     viewSrcCredit.setVisibility(View.VISIBLE);
                 } else {
                     sourceUrl = sourceUrl.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    html = Html.fromHtml(String.format(d1(R.string.image_creadits_under_line), sourceUrl));
+                    html = Html.fromHtml(String.format(getString(R.string.image_creadits_under_line), sourceUrl));
                     setCreditLink(creditOutsideView, args.getString("source_url"));
 
                     creditOutsideView.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
     }
 
     @Override
-    public void onBitmapReady(Object bitmap) {
+    public void onAck(Object bitmap) {
         showScaledBitmap((Bitmap) bitmap);
     }
 

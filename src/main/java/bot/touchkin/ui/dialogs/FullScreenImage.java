@@ -38,7 +38,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import binding.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
@@ -95,7 +95,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
     DataRefreshListener dataRefreshListener;
 
     @Override
-    public void onBitmapReady(Object model) {
+    public void onAck(Object model) {
         Bitmap bitmap = (Bitmap) model;
         showBitmap(bitmap);
     }
@@ -176,14 +176,14 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
             if (!TextUtils.isEmpty(imgsrc) && imgsrc.contains("http")) {
                 if (mediaUrl != null && mediaUrl.contains(".gif")) {
                     imgsrc = imgsrc.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    Spanned text = Html.fromHtml(String.format(d1(R.string.image_creadits), imgsrc));
+                    Spanned text = Html.fromHtml(String.format(getString(R.string.image_creadits), imgsrc));
                     bindCreditLink(creditcontainer, agrs.getString("source_url"));
                     creditTv.setVisibility(View.VISIBLE);
                     creditTv.setText(text);
                     creditcontainer.setVisibility(View.VISIBLE);
                 } else {
                     imgsrc = imgsrc.replaceFirst("^(http[s]?://www\\.|http[s]?://|www\\.)", "");
-                    Spanned text = Html.fromHtml(String.format(d1(R.string.image_creadits_under_line), imgsrc));
+                    Spanned text = Html.fromHtml(String.format(getString(R.string.image_creadits_under_line), imgsrc));
                     bindCreditLink(creditTvOutside, agrs.getString("source_url"));
                     creditTvOutside.setVisibility(View.VISIBLE);
                     creditTvOutside.setText(text);
@@ -290,7 +290,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
             } else {
                 webView.loadUrl(agrs.containsKey("isLink")
                         ? mediaUrl
-                        : AppUtils2.getBaseUrl().concat("/showVideo?url=").concat(mediaUrl));
+                        : AppUtils2.getBotHost().concat("/showVideo?url=").concat(mediaUrl));
             }
 
             webView.addJavascriptInterface(new WebBridge(getActivity(), new Commands() {
@@ -302,7 +302,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 public void openCard(String card_id) {
                     Intent intent = new Intent(getActivity(), WysaChatActivity.class);
                     CardsItem item = new Gson().fromJson(card_id, new TypeToken<CardsItem>() {
-                    }.d());
+                    }.getType());
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("cardItem", item);
                     if (item.getBackground() != null) {
