@@ -73,7 +73,7 @@ public class BottomSheetBinding extends ListScreenBinding {
             // Replaces the flags with bit 0x1, then calls D().
             dirtyFlags = 0x1L;
         }
-        D();
+        requestRebind();
     }
 
     @Override

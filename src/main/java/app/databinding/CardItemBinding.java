@@ -17,8 +17,8 @@ import bot.wysa.research.R;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import imageadapters.ImageBindingAdapter;
-import textadapters.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 import java.util.List;
 

@@ -12,10 +12,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.OnboardingViewModel;
-import textadapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 import bot.touchkin.model.CardsItem;
 import bot.wysa.research.R;
-import ui.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import java.util.List;
 

@@ -234,12 +234,12 @@ public class CardItemBindingImpl extends CardTextBinding  {
 
             // Background, tag, title and subtitle are written together whenever position, coach or
             // the full-refresh bit is dirty.
-            imagebinding.ImageBindingAdapter.setGradientBackground(this.cardView, gradientColors);
-            textbinding.TextBindingAdapter.setText(this.tagView, coachFirstTag);
-            textbinding.TextBindingAdapter.setText(this.tagLabel, coachTag);
-            textbinding.TextBindingAdapter.setText(this.subtitleView, coachSubtitle);
+            app.databinding.image.ImageBindingAdapter.setGradientBackground(this.cardView, gradientColors);
+            app.databinding.text.TextBindingAdapter.setText(this.tagView, coachFirstTag);
+            app.databinding.text.TextBindingAdapter.setText(this.tagLabel, coachTag);
+            app.databinding.text.TextBindingAdapter.setText(this.subtitleView, coachSubtitle);
             this.subtitleView.setVisibility(subtitleVisibility);
-            textbinding.TextBindingAdapter.setText(this.titleView, coachTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, coachTitle);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 

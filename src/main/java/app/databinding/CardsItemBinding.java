@@ -298,18 +298,18 @@ public class CardsItemBinding extends OnboardingOptionsBinding {
 
         String iconUrl = (dirtyFlags & 0x63L) != 0 ? darkMode ? lightModeIcon : darkModeIcon : null;
         if ((dirtyFlags & 0x63L) != 0) {
-            images.ImageBindingAdapter.loadImage(this.iconView, iconUrl);
+            app.databinding.image.ImageBindingAdapter.loadImage(this.iconView, iconUrl);
         }
         if ((dirtyFlags & 0x61L) != 0) {
-            adapters.TextBindingAdapter.setText(this.coachNameView, coachName);
-            adapters.TextBindingAdapter.setText(this.ctaView, cta);
+            app.databinding.text.TextBindingAdapter.setText(this.coachNameView, coachName);
+            app.databinding.text.TextBindingAdapter.setText(this.ctaView, cta);
             this.ctaView.setVisibility(ctaVisibility);
-            adapters.TextBindingAdapter.setText(this.sessionTimeView, sessionTime);
-            adapters.TextBindingAdapter.setText(this.categoryTitleView, categoryTitle);
-            adapters.TextBindingAdapter.setText(this.titleView, title);
+            app.databinding.text.TextBindingAdapter.setText(this.sessionTimeView, sessionTime);
+            app.databinding.text.TextBindingAdapter.setText(this.categoryTitleView, categoryTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, title);
         }
         if ((dirtyFlags & 0x70L) != 0) {
-            adapters.TextBindingAdapter.setText(this.messageCountView, messageCountText);
+            app.databinding.text.TextBindingAdapter.setText(this.messageCountView, messageCountText);
         }
         if ((dirtyFlags & 0x71L) != 0) {
             this.messageCountView.setVisibility(messageCountVisibility);

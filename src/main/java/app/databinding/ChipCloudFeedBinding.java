@@ -13,7 +13,7 @@ import bot.touchkin.ui.onboarding.OnboardingViewModel;
 import bot.touchkin.utils.chips.ChipCloud;
 import bot.wysa.research.R;
 
-import textbinding.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one onboarding card's title into a chip cloud feed row, picking the card by index from the

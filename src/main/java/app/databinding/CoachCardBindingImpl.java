@@ -232,17 +232,17 @@ public class CoachCardBindingImpl extends CoachCardBinding {
         if ((dirtyFlags & 0xdL) != 0) {
             // A null card, background or gradient leaves the colours and URLs null, and those
             // nulls are still passed to the adapters.
-            imagebinding.ImageBindingAdapter.setLayoutGradient(this.rootLayout, modelBackgroundGradientColors);
+            app.databinding.image.ImageBindingAdapter.setLayoutGradient(this.rootLayout, modelBackgroundGradientColors);
             this.crownView.setVisibility(isCrownViewVISIBLEViewGONE);
-            textbinding.TextBindingAdapter.setText(this.tagView, modelCardTag);
+            app.databinding.text.TextBindingAdapter.setText(this.tagView, modelCardTag);
             // As written, backgroundIconView gets iconUrl, iconView gets imageUrl and
             // coachAvatarView gets coachAvatar.
-            imagebinding.ImageBindingAdapter.setImageUrl(this.backgroundIconView, modelBackgroundIconUrl);
-            imagebinding.ImageBindingAdapter.setImageUrl(this.coachAvatarView, modelBackgroundCoachAvatar);
-            imagebinding.ImageBindingAdapter.setImageUrl(this.iconView, modelBackgroundImageUrl);
+            app.databinding.image.ImageBindingAdapter.setImageUrl(this.backgroundIconView, modelBackgroundIconUrl);
+            app.databinding.image.ImageBindingAdapter.setImageUrl(this.coachAvatarView, modelBackgroundCoachAvatar);
+            app.databinding.image.ImageBindingAdapter.setImageUrl(this.iconView, modelBackgroundImageUrl);
             // badgeView shows the same card tag as tagView.
-            textbinding.TextBindingAdapter.setText(this.badgeView, modelCardTag);
-            textbinding.TextBindingAdapter.setText(this.titleView, modelCardTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.badgeView, modelCardTag);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, modelCardTitle);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             // Kept apart from the 0xd block, so a change to isCrown alone does not fetch the card

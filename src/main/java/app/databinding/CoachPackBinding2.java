@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import adapters.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import bot.touchkin.billing.Product;
 import bot.touchkin.model.BootCampModel;
 import bot.touchkin.model.Cta;

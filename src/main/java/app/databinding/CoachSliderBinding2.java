@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 import bot.touchkin.model.CardsItem;
 import bot.wysa.research.R;
 

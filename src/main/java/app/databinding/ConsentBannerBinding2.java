@@ -148,12 +148,12 @@ public class ConsentBannerBinding2 extends ConsentBannerBinding {
         }
 
         if ((dirtyFlags & 0x5L) != 0) {
-            adapters.TextBindingAdapter.setText(this.titleView, ctaTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, ctaTitle);
             this.titleView.setVisibility(ctaVisibility);
-            images.ImageBindingAdapter.loadImage(this.iconView, iconUrl);
-            adapters.TextBindingAdapter.setText(this.subtitleView, text);
+            app.databinding.image.ImageBindingAdapter.loadImage(this.iconView, iconUrl);
+            app.databinding.text.TextBindingAdapter.setText(this.subtitleView, text);
             this.contentLayout.setVisibility(textVisibility);
-            images.ImageBindingAdapter.loadImage(this.closeIcon, iconUrl);
+            app.databinding.image.ImageBindingAdapter.loadImage(this.closeIcon, iconUrl);
         }
         // A background tint list needs API 21 or later. Older devices keep the layout's own
         // background.

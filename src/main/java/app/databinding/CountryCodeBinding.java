@@ -17,7 +17,7 @@ import bot.wysa.research.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import textbinding.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds a country code row. Only labelText depends on a variable (selectedCountry); the other

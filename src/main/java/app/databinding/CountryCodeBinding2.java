@@ -134,8 +134,8 @@ public class CountryCodeBinding2 extends CountryCodeBaseBinding {
             // Visibility is set before the image load, so an empty URL hides the flag while
             // loadImage still receives the null or empty value.
             this.flagImage.setVisibility(countryCodeImageUrlIntEmptyCountryCodeImageUrlVISIBLEGONE);
-            imagebinding.ImageBindingAdapter.loadImage(this.flagImage, countryCodeImageUrl);
-            textbinding.TextBindingAdapter.setText(this.nameText, countryCodeName);
+            app.databinding.image.ImageBindingAdapter.loadImage(this.flagImage, countryCodeImageUrl);
+            app.databinding.text.TextBindingAdapter.setText(this.nameText, countryCodeName);
         }
     }
 }

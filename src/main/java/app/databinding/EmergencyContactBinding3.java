@@ -196,10 +196,10 @@ public class EmergencyContactBinding3 extends EmergencyContactBinding2 {
       // titleView shows the cta title, mboundView3 shows the banner text, and emailView shows the
       // contact title.
       this.actionsRow.setVisibility(contactCtaVISIBLEGONE);
-      imagebinding.ImageBindingAdapter.loadImage(this.iconView, contactBannerImageUrl);
-      textbinding.TextBindingAdapter.setText(this.titleView, contactCtaTitle);
-      textbinding.TextBindingAdapter.setText(this.mboundView3, emailTitleBannerText);
-      textbinding.TextBindingAdapter.setText(this.emailView, contactTitle);
+      app.databinding.image.ImageBindingAdapter.loadImage(this.iconView, contactBannerImageUrl);
+      app.databinding.text.TextBindingAdapter.setText(this.titleView, contactCtaTitle);
+      app.databinding.text.TextBindingAdapter.setText(this.mboundView3, emailTitleBannerText);
+      app.databinding.text.TextBindingAdapter.setText(this.emailView, contactTitle);
     }
   }
 }

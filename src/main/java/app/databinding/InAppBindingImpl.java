@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bot.wysa.research.R;
 
-import textbinding.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 import inapp.wysa.InAppModel;
 

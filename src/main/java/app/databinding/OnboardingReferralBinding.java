@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.model.UserModel;
 import bot.wysa.research.R;
 
-import imageadapters.ImageBindingAdapter;
-import textadapters.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds an OnboardingScreen's image URL to leftIcon and its subtitle to titleText. Slots 3–9 are

@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.utils.AutoResizeTextView;
 import bot.wysa.research.R;
-import textadapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one UserModel.OnboardingScreen into the icon, title and subtitle views. Dirty bits: 0x1

@@ -20,9 +20,9 @@ import bot.wysa.research.R;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import mediabinding.ImageBindingAdapter;
-import mediabinding.LottieBindingAdapter;
-import textbinding.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import bindingadapters.LottieBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one onboarding screen. Texts, icon, background image and Lottie animation all come from

@@ -155,10 +155,10 @@ public class OnboardingScreenBindingImpl extends ChoseCouncilBinding  {
 
             // descriptionView shows the subtitle parsed as HTML, while subtitleView below gets the
             // raw string with its markup.
-            textbinding.TextBindingAdapter.setText(this.descriptionView, descriptionText);
-            textbinding.TextBindingAdapter.setText(this.subtitleView, screenSubtitle);
-            textbinding.TextBindingAdapter.setText(this.titleView, screenTitle);
-            imagebinding.ImageBindingAdapter.setImageUrl(this.imageView, screenImageUrl);
+            app.databinding.text.TextBindingAdapter.setText(this.descriptionView, descriptionText);
+            app.databinding.text.TextBindingAdapter.setText(this.subtitleView, screenSubtitle);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, screenTitle);
+            app.databinding.image.ImageBindingAdapter.setImageUrl(this.imageView, screenImageUrl);
         }
     }
 }

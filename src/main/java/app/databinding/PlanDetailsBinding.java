@@ -324,11 +324,11 @@ public class PlanDetailsBinding extends BootCampPlanBinding {
         if ((dirtyFlags & 0x6L) != 0) {
             // These views are rebound only for a coach-pack change or a full refresh; a promo-card
             // change leaves them alone.
-            adapters.TextBindingAdapter.setText(this.headerView, coachPackHeaderTextValue);
-            adapters.TextBindingAdapter.setText(this.titleView, coachPackTitleValue);
-            adapters.TextBindingAdapter.setText(this.subtitleView, coachPackSubtitleValue);
-            adapters.TextBindingAdapter.setText(this.ctaView, ctaText);
-            adapters.TextBindingAdapter.setText(this.discountTagView, tagsText);
+            app.databinding.text.TextBindingAdapter.setText(this.headerView, coachPackHeaderTextValue);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, coachPackTitleValue);
+            app.databinding.text.TextBindingAdapter.setText(this.subtitleView, coachPackSubtitleValue);
+            app.databinding.text.TextBindingAdapter.setText(this.ctaView, ctaText);
+            app.databinding.text.TextBindingAdapter.setText(this.discountTagView, tagsText);
             this.discountTagView.setVisibility(tagsVisibility);
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
                 // The content description takes the raw title, markup included, not the parsed
@@ -337,9 +337,9 @@ public class PlanDetailsBinding extends BootCampPlanBinding {
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            adapters.TextBindingAdapter.setText(this.promoSubtitleView, promoCardSubTitleText);
-            adapters.TextBindingAdapter.setText(this.promoDescriptionView, promoCardDescription);
-            adapters.TextBindingAdapter.setText(this.promoTitleView, promoCardTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.promoSubtitleView, promoCardSubTitleText);
+            app.databinding.text.TextBindingAdapter.setText(this.promoDescriptionView, promoCardDescription);
+            app.databinding.text.TextBindingAdapter.setText(this.promoTitleView, promoCardTitle);
         }
     }
 

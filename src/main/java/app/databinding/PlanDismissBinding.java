@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 import bot.touchkin.model.PlanDetailsModel;
 import bot.wysa.research.R;
 

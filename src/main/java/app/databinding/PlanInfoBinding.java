@@ -19,7 +19,7 @@ import bot.wysa.research.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import textbinding.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds the plan description and disclaimer from the view model's plan info LiveData. The other

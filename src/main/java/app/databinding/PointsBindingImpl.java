@@ -121,7 +121,7 @@ public class PointsBindingImpl extends PointsBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            textbinding.TextBindingAdapter.setText(this.pointsText, pointsTextHtml);
+            app.databinding.text.TextBindingAdapter.setText(this.pointsText, pointsTextHtml);
         }
     }
     // dirty flag

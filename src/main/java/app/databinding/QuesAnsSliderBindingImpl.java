@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import adapters.SeekBarBindingAdapter;
-import adapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 import bot.touchkin.model.QuesAnsModel;
 import bot.wysa.research.R;
 

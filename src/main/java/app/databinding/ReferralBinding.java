@@ -262,20 +262,20 @@ public class ReferralBinding extends databinding.ActivityReferralBinding {
             stepDetailsTitle = ReferralDataReferralDetails$2 != null ? ReferralDataReferralDetails$2.getSubtitle() : null;
         }
         if ((dirtyFlags & 0x15) != 0) {
-            textbinding.TextBindingAdapter.setText(this.titleView, referralDataTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, referralDataTitle);
             // The tag carries the CTA type string. It is null when there is no CTA.
             this.ctaView.setTag(referralDataCtaType);
-            textbinding.TextBindingAdapter.setText(this.ctaView, referralData$ctaTitle);
-            textbinding.TextBindingAdapter.setText(this.rewardView, rewardDetailsMessage);
-            textbinding.TextBindingAdapter.setText(this.instructionOneView, stepDetailsInstruction1);
-            textbinding.TextBindingAdapter.setText(this.codeView, referralDataReferralCode);
+            app.databinding.text.TextBindingAdapter.setText(this.ctaView, referralData$ctaTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.rewardView, rewardDetailsMessage);
+            app.databinding.text.TextBindingAdapter.setText(this.instructionOneView, stepDetailsInstruction1);
+            app.databinding.text.TextBindingAdapter.setText(this.codeView, referralDataReferralCode);
             // The emphasis view repeats the first instruction, and codeCopyView below repeats the
             // referral code.
-            textbinding.TextBindingAdapter.setText(this.emphasisView, stepDetailsInstruction1);
-            textbinding.TextBindingAdapter.setText(this.codeCopyView, referralDataReferralCode);
-            textbinding.TextBindingAdapter.setText(this.instructionTwoView, stepDetailsInstruction2);
-            textbinding.TextBindingAdapter.setText(this.instructionThreeView, stepDetailsInstruction3);
-            textbinding.TextBindingAdapter.setText(this.subtitleView, stepDetailsTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.emphasisView, stepDetailsInstruction1);
+            app.databinding.text.TextBindingAdapter.setText(this.codeCopyView, referralDataReferralCode);
+            app.databinding.text.TextBindingAdapter.setText(this.instructionTwoView, stepDetailsInstruction2);
+            app.databinding.text.TextBindingAdapter.setText(this.instructionThreeView, stepDetailsInstruction3);
+            app.databinding.text.TextBindingAdapter.setText(this.subtitleView, stepDetailsTitle);
             // The content description mirrors the CTA title, so accessibility services read the
             // same text that is shown.
             if (ViewDataBinding.getBuildSdkInt() >= 4) {

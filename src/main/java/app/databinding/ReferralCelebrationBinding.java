@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.model.ReferralModel;
 import bot.wysa.research.R;
 
-import bindingadapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Shows the celebration title and description taken from a ReferralModel.

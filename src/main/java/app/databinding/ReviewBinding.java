@@ -12,8 +12,8 @@ import androidx.databinding.ViewDataBinding;
 
 import bot.touchkin.model.PlanDetailsModel;
 
-import bindingadapters.RatingBindingAdapter;
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.RatingBarBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one review: its text, parsed as HTML, and its star rating.
@@ -126,9 +126,9 @@ public class ReviewBinding extends app.databinding.ReviewsBinding {
 
         if ((dirtyFlags & 0x3L) != 0) {
             TextBindingAdapter.setText(this.reviewText, utilSpannedFromHtmlReviewsReview);
-            // The rating goes through RatingBindingAdapter rather than straight onto the
+            // The rating goes through RatingBarBindingAdapter rather than straight onto the
             // RatingBar.
-            RatingBindingAdapter.setRating(this.ratingBar, reviewsRating);
+            RatingBarBindingAdapter.setRating(this.ratingBar, reviewsRating);
         }
     }
 }

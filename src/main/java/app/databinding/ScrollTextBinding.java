@@ -141,14 +141,14 @@ public class ScrollTextBinding extends TitleSubtitleBinding {
 
     if ((dirtyFlags & 0x6L) != 0) {
 
-      textbinding.TextBindingAdapter.setText(this.header, title);
+      app.databinding.text.TextBindingAdapter.setText(this.header, title);
       this.header.setVisibility(titleBlankVISIBLEGONE);
     }
     // A change to the subtitle alone (0x1) skips the header work. The footer text is set even when
     // it is empty, and the footer's visibility is never changed.
     if ((dirtyFlags & 0x5L) != 0) {
 
-      textbinding.TextBindingAdapter.setText(this.footerView, subtitle);
+      app.databinding.text.TextBindingAdapter.setText(this.footerView, subtitle);
     }
   }
 }

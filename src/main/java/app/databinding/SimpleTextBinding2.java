@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one string as HTML into textView and uses the same Spanned as the root's content

@@ -193,7 +193,7 @@ public class ToolDetailBinding extends ToolsBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // Runs even when colors is null, so setGradientColors receives null whenever any link
             // in the chain is missing.
-            imagebinding.ImageBindingAdapter.setGradientColors(this.gradientView, gradientViewGradientColorsColors);
+            app.databinding.image.ImageBindingAdapter.setGradientColors(this.gradientView, gradientViewGradientColorsColors);
         }
   }
 }

@@ -73,4 +73,8 @@ public class BR {
   public static final int callbacks = 78;
   public static final int viewModel = 79;
   public static final int visible = 80;
+  public static final int date = 15;
+  public static final int index = 17;
+  public static final int tagEmpty = 20;
+  public static final int plan = 24;
 }
