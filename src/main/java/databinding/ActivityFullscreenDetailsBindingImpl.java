@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import bot.wysa.research.R;
 
 /**
- * Binding of layout/activity_fullscreen_details. The text and date variables fill the two text views.
+ * Binding of layout/activity_fullscreen_details. The screen fills the views itself; the layout has no expressions.
  */
 public class ActivityFullscreenDetailsBindingImpl extends databinding.FullscreenDetailsBinding {
   @Nullable
@@ -106,19 +106,8 @@ public class ActivityFullscreenDetailsBindingImpl extends databinding.Fullscreen
 
   @Override
   protected void executeBindings() {
-    long dirtyFlags = 0;
     synchronized (this) {
-      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
-    }
-    java.lang.String date = mDate;
-    java.lang.String text = mText;
-    // The screen only sets the two variables: the entry's text is the main line, its date the second.
-    if ((dirtyFlags & 0x6L) != 0) {
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.primaryText, text);
-    }
-    if ((dirtyFlags & 0x5L) != 0) {
-      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.secondaryText, date);
     }
   }
 }

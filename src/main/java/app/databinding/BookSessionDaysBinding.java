@@ -6,8 +6,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import bot.touchkin.model.BookSessionModel;
 import bot.wysa.research.R;
@@ -17,7 +20,7 @@ import bot.wysa.research.R;
  * bit and asks for a rebind. executeBindings then rewrites only the views whose mask matches those
  * bits.
  */
-public class BookSessionDaysBinding extends BookSessionDaysBindingBase {
+public class BookSessionDaysBinding extends DateBinding {
 
   private final TextView dayOfWeekText;
   private final View dividerView;
@@ -34,12 +37,12 @@ public class BookSessionDaysBinding extends BookSessionDaysBindingBase {
         , (TextView) bindings[2]
         , (FrameLayout) bindings[0]
     );
-    this.dayOfMonthText.setTag(null);
+    this.dayText.setTag(null);
     this.dayOfWeekText = (TextView) bindings[1];
     this.dayOfWeekText.setTag(null);
     this.dividerView = (View) bindings[3];
     this.dividerView.setTag(null);
-    this.rootLayout.setTag(null);
+    this.dayContainer.setTag(null);
     setRootTag(root);
     // The starting value of -1 makes the binding report pending work before anything has run.
     // invalidateAll narrows that to the full-rebind bit 0x4, which both masks below include.
@@ -51,9 +54,9 @@ public class BookSessionDaysBinding extends BookSessionDaysBindingBase {
     boolean variableSet = true;
     // variable ids: 16 = days, 60 = selected
     if (16 == variableId) {
-      setDays((BookSessionModel.Days) variable);
+      setDay((BookSessionModel.Days) variable);
     } else if (60 == variableId) {
-      setSelected((Boolean) variable);
+      setDateSelected((Boolean) variable);
     } else {
       variableSet = false;
     }
@@ -61,8 +64,8 @@ public class BookSessionDaysBinding extends BookSessionDaysBindingBase {
   }
 
   @Override
-  public void setDays(BookSessionModel.Days Days) {
-    this.days = Days;
+  public void setDay(BookSessionModel.Days Days) {
+    this.mDay = Days;
     synchronized (this) {
       dirtyFlags |= 0x1L;
     }
@@ -71,8 +74,8 @@ public class BookSessionDaysBinding extends BookSessionDaysBindingBase {
   }
 
   @Override
-  public void setSelected(Boolean Selected) {
-    this.selected = Selected;
+  public void setDateSelected(Boolean Selected) {
+    this.mDateSelected = Selected;
     synchronized (this) {
       dirtyFlags |= 0x2L;
     }
@@ -115,8 +118,8 @@ public class BookSessionDaysBinding extends BookSessionDaysBindingBase {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    BookSessionModel.Days days = this.days;
-    Boolean selected = this.selected;
+    BookSessionModel.Days days = this.mDay;
+    Boolean selected = this.mDateSelected;
     // 0x5 means days changed or full rebind; 0x6 means selected changed or full rebind. After only
     // setDays the flags are 0x1. Then 0x1 & 0x5 is nonzero and 0x1 & 0x6 is zero, so the texts and
     // divider are rewritten and the date background is left alone.
@@ -176,17 +179,17 @@ public class BookSessionDaysBinding extends BookSessionDaysBindingBase {
           }
         }
 
-        selectedDate = e.a_2.b(this.dayOfMonthText.getContext(),
+        selectedDate = AppCompatResources.getDrawable(this.dayText.getContext(),
             isSelected ? R.drawable.date_bg : R.drawable.transparent);
-        selectedDateTextColor = ViewDataBinding.getColorFromResource(this.dayOfMonthText, isSelected ? R.color.text_color_black_white : R.color.coach_card_text);
+        selectedDateTextColor = ViewDataBinding.getColorFromResource(this.dayText, isSelected ? R.color.text_color_black_white : R.color.coach_card_text);
     }
     if ((dirtyFlags & 0x6L) != 0) {
-        d0.f_2.a(this.dayOfMonthText, selectedDate);
-        this.dayOfMonthText.setTextColor(selectedDateTextColor);
+        ViewBindingAdapter.setBackground(this.dayText, selectedDate);
+        this.dayText.setTextColor(selectedDateTextColor);
     }
     if ((dirtyFlags & 0x5L) != 0) {
-        d0.e_2.b(this.dayOfMonthText, daysDayOfMonth);
-        d0.e_2.b(this.dayOfWeekText, daysDayOfWeek);
+        TextViewBindingAdapter.setText(this.dayText, daysDayOfMonth);
+        TextViewBindingAdapter.setText(this.dayOfWeekText, daysDayOfWeek);
         this.dividerView.setVisibility(separatorVisibility);
     }
   }

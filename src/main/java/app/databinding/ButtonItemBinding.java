@@ -10,10 +10,10 @@ import androidx.databinding.ViewDataBinding;
 import bot.wysa.research.R;
 
 /**
- * Binding for a button row with no variables. Its two child views are found by id in slots 1 and
- * 2, and the root sits in slot 0.
+ * Binding for a button row whose title variable fills the button text. Its two child views are
+ * found by id in slots 1 and 2, and the root sits in slot 0.
  */
-public class ButtonItemBinding extends SimpleTextBinding  {
+public class ButtonItemBinding extends ButtonBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewIds = new SparseIntArray();
@@ -44,24 +44,37 @@ public class ButtonItemBinding extends SimpleTextBinding  {
     }
 
 
-    /**
-     * Reports every variable id as set without storing anything.
-     */
     @Override
     public  boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-            return variableSet;
+        if (bot.wysa.research.BR.title == variableId) {
+            setTitle((String) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
     }
 
-    /**
-     * Only clears the pending bits; no view is updated here.
-     */
+    @Override
+    public void setTitle(String title) {
+        this.mTitle = title;
+        synchronized(this) {
+            dirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(bot.wysa.research.BR.title);
+        super.requestRebind();
+    }
+
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
+        }
+        String title = mTitle;
+        if ((dirtyFlags & 0x3L) != 0) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonText, title);
         }
     }
 
@@ -76,12 +89,12 @@ public class ButtonItemBinding extends SimpleTextBinding  {
     }
 
     /**
-     * Bit 0x1 keeps hasPendingBindings true until the next executeBindings.
+     * Bit 0x1 marks a title change and 0x2 a full rebind.
      */
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            dirtyFlags = 0x1L;
+            dirtyFlags = 0x2L;
         }
         requestRebind();
     }

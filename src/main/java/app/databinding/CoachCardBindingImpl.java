@@ -109,7 +109,7 @@ public class CoachCardBindingImpl extends CoachCardBinding {
     }
 
     public void setIsCrown(java.lang.Boolean Crown) {
-        this.isCrown = Crown;
+        this.mIsCrown = Crown;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -117,7 +117,7 @@ public class CoachCardBindingImpl extends CoachCardBinding {
         super.requestRebind();
     }
     public void setPosition(java.lang.Integer Position) {
-        this.position = Position;
+        this.mPosition = Position;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -125,7 +125,7 @@ public class CoachCardBindingImpl extends CoachCardBinding {
         super.requestRebind();
     }
     public void setModel(CoachLandingViewModel Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -142,9 +142,9 @@ public class CoachCardBindingImpl extends CoachCardBinding {
             // the next pass.
             mDirtyFlags = 0;
         }
-        java.lang.Integer position = this.position;
-        java.lang.Boolean isCrown = this.isCrown;
-        CoachLandingViewModel model = this.model;
+        java.lang.Integer position = this.mPosition;
+        java.lang.Boolean isCrown = this.mIsCrown;
+        CoachLandingViewModel model = this.mModel;
 
         java.util.List modelBackgroundGradientColors = null;
         int isCrownViewVISIBLEViewGONE = 0;

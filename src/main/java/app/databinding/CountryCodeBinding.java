@@ -23,7 +23,7 @@ import app.databinding.text.TextBindingAdapter;
  * Binds a country code row. Only labelText depends on a variable (selectedCountry); the other
  * views are just looked up by id.
  */
-public class CountryCodeBinding extends EmergencyContactBinding4 {
+public class CountryCodeBinding extends EcEditTextBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -61,7 +61,7 @@ public class CountryCodeBinding extends EmergencyContactBinding4 {
         this.labelText = (TextView) bindings[1];
         // Clearing the tag used for binding lookup leaves the view with a null tag for other code.
         this.labelText.setTag(null);
-        this.constraintLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -81,7 +81,7 @@ public class CountryCodeBinding extends EmergencyContactBinding4 {
     @Override
     public void setCountryCode(EmergencyContactModel.CountryCode countryCode) {
         // The value is stored before the dirty bit is set, so the next pass reads the new country.
-        this.selectedCountry = countryCode;
+        this.countryCode = countryCode;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -97,7 +97,7 @@ public class CountryCodeBinding extends EmergencyContactBinding4 {
             mDirtyFlags = 0;
         }
         java.lang.String selectedCountryGetValue = null;
-        EmergencyContactModel.CountryCode selectedCountry = this.selectedCountry;
+        EmergencyContactModel.CountryCode selectedCountry = this.countryCode;
 
         // Either bit in 0x3 refreshes the label. A null country sets the label text to null.
         if ((dirtyFlags & 0x3L) != 0) {

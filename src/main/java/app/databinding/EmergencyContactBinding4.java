@@ -32,7 +32,7 @@ public abstract class EmergencyContactBinding4 extends ViewDataBinding {
     public final LinearLayout buttonRow;
     public final TextView errorText;
     /**
-     * Set only through setCountryCode; nothing in this class reads it.
+     * Set only through setCountryCode.
      */
     protected EmergencyContactModel.CountryCode countryCode;
 
@@ -61,4 +61,8 @@ public abstract class EmergencyContactBinding4 extends ViewDataBinding {
      *
      */
     public abstract void setCountryCode(EmergencyContactModel.CountryCode countryCode);
+
+    public EmergencyContactModel.CountryCode getCountryCode() {
+        return countryCode;
+    }
 }

@@ -13,7 +13,7 @@ import bot.wysa.research.R;
 /**
  * Binds no expressions and only holds the files RecyclerView, so each pass just clears the flag.
  */
-public class FilesListBinding extends FilesListBaseBinding  {
+public class FilesListBinding extends DocumentViewBinding  {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;

@@ -16,7 +16,7 @@ import bot.wysa.research.R;
  * Hosts the fragment container inside a constraint layout, with no bound variables. Binding only
  * clears the dirty flag.
  */
-public class NavHostBinding extends FragmentContainerBinding {
+public class NavHostBinding extends databinding.ActivityOtpBaseBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

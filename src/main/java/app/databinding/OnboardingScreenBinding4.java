@@ -28,7 +28,7 @@ import app.databinding.text.TextBindingAdapter;
  * Binds one onboarding screen. Texts, icon, background image and Lottie animation all come from
  * the screen model.
  */
-public class OnboardingScreenBinding4 extends OnboardingScreenLayoutBinding {
+public class OnboardingScreenBinding4 extends MedicineReminderBinding {
    private static final ViewDataBinding.IncludedLayouts sIncludes;
    private static final SparseIntArray sViewsWithIds;
    private long dirtyFlags;
@@ -74,7 +74,7 @@ public class OnboardingScreenBinding4 extends OnboardingScreenLayoutBinding {
          this.dirtyFlags = 0L;
       }
 
-      UserModel.OnboardingScreen currentScreen = super.screen;
+      UserModel.OnboardingScreen currentScreen = super.mScreen;
       // Bit 1 (screen set) and bit 2 (full rebind) trigger work. Higher bits only record which
       // branch was taken.
       long changed = dirty & 3L;
@@ -221,7 +221,7 @@ public class OnboardingScreenBinding4 extends OnboardingScreenLayoutBinding {
    }
 
    public void setScreen(UserModel.OnboardingScreen screen) {
-      this.screen = screen;
+      this.mScreen = screen;
       synchronized (this) {
          this.dirtyFlags |= 1L;
       }

@@ -16,13 +16,14 @@ import bot.wysa.research.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
- * Wraps the included search_bar_layout as the child binding searchBar. Dirty bits: 0x1 means the
+ * Wraps the included search_bar_layout as the child binding searchPromptLayout. Dirty bits: 0x1 means the
  * child binding changed, and 0x2 means everything was invalidated.
  */
-public class SearchBarBinding3 extends ToolSearchBaseBinding {
+public class SearchBarBinding3 extends databinding.ActivityToolSearchBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
+    private final ConstraintLayout rootLayout;
 
     static {
         // Sized to the 9 binding slots. The include sits at slot 1 inside the root at slot 0.
@@ -60,8 +61,8 @@ public class SearchBarBinding3 extends ToolSearchBaseBinding {
                 , (RecyclerView) bindings[4]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
-        // Registers searchBar as a contained binding, so it is attached to this parent binding.
-        setContainedBinding(searchBar);
+        // Registers searchPromptLayout as a contained binding, so it is attached to this parent binding.
+        setContainedBinding(searchPromptLayout);
         setRootTag(root);
         invalidateAll();
     }
@@ -74,7 +75,7 @@ public class SearchBarBinding3 extends ToolSearchBaseBinding {
             }
         }
         // Pending work in the child counts as pending for the parent.
-        if (searchBar.hasPendingBindings()) {
+        if (searchPromptLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -86,7 +87,7 @@ public class SearchBarBinding3 extends ToolSearchBaseBinding {
             mDirtyFlags = 2;
         }
         // The child is invalidated too, so a full rebind reaches the included layout.
-        searchBar.invalidateAll();
+        searchPromptLayout.invalidateAll();
         requestRebind();
     }
 
@@ -123,7 +124,7 @@ public class SearchBarBinding3 extends ToolSearchBaseBinding {
         }
         // This binding has no expressions of its own. Executing only runs the child's pending
         // bindings.
-        ViewDataBinding.executeBindingsOn(searchBar);
+        ViewDataBinding.executeBindingsOn(searchPromptLayout);
     }
 
 }

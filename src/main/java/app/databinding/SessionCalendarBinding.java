@@ -90,11 +90,11 @@ public class SessionCalendarBinding extends SessionBindingBase {
                 , (UpcomingSessionBinding) bindings[3]
         );
         // Registers each include as a child of this binding.
-        this.setContainedBinding(this.consentBanner);
+        this.setContainedBinding(this.sessionBanner);
         this.mboundView1 = (android.widget.LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
         this.rootLayout.setTag(null);
-        this.setContainedBinding(this.sessionlist);
+        this.setContainedBinding(this.upcomingSession);
         this.setRootTag(root);
         invalidateAll();
     }
@@ -111,8 +111,8 @@ public class SessionCalendarBinding extends SessionBindingBase {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        executeBindingsOn(consentBanner);
-        executeBindingsOn(sessionlist);
+        executeBindingsOn(sessionBanner);
+        executeBindingsOn(upcomingSession);
     }
 
     @Override
@@ -123,10 +123,10 @@ public class SessionCalendarBinding extends SessionBindingBase {
             }
         }
         // Pending if this binding or either include still has work.
-        if (consentBanner.hasPendingBindings()) {
+        if (sessionBanner.hasPendingBindings()) {
             return true;
         }
-        if (sessionlist.hasPendingBindings()) {
+        if (upcomingSession.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -138,8 +138,8 @@ public class SessionCalendarBinding extends SessionBindingBase {
             mDirtyFlags = 0x4L;
         }
         // Invalidating cascades into both includes before this binding requests its own rebind.
-        consentBanner.invalidateAll();
-        sessionlist.invalidateAll();
+        sessionBanner.invalidateAll();
+        upcomingSession.invalidateAll();
         requestRebind();
     }
 

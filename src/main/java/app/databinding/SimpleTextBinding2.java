@@ -16,7 +16,7 @@ import app.databinding.text.TextBindingAdapter;
  * Binds one string as HTML into textView and uses the same Spanned as the root's content
  * description.
  */
-public class SimpleTextBinding2 extends SingleTextBinding {
+public class SimpleTextBinding2 extends databinding.BulletPointsBinding {
   private static final ViewDataBinding.IncludedLayouts includes = null;
 
   /**
@@ -55,7 +55,7 @@ public class SimpleTextBinding2 extends SingleTextBinding {
 
   @Override
   public void setText(String text) {
-    this.text = text;
+    this.mText = text;
     synchronized (this) {
       dirtyFlags |= 0x1L;
     }
@@ -71,7 +71,7 @@ public class SimpleTextBinding2 extends SingleTextBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    String text = this.text;
+    String text = this.mText;
     boolean textIsNull = false;
     Spanned textViewHtmlText = null;
 

@@ -41,7 +41,6 @@ import app.databinding.OnboardingScreenBinding4;
 import app.databinding.OnboardingScreenBindingImpl;
 import app.databinding.PackSelectionBinding;
 import app.databinding.PickerBinding;
-import app.databinding.PlanDetailsBinding;
 import app.databinding.PlanDismissBinding;
 import app.databinding.PlanInfoBinding;
 import app.databinding.QuesAnsSliderBindingImpl;
@@ -68,6 +67,7 @@ import databinding.ActivityDynamicOnbBindingImpl;
 import databinding.ActivityFullscreenDetailsBindingImpl;
 import databinding.ActivityGpScreenBindingImpl;
 import databinding.ActivityPickerBindingImpl;
+import databinding.ActivityScratchCardBindingImpl;
 import databinding.ActivitySetReminderBindingImpl;
 import databinding.ActivitySheildBindingV21Impl;
 import databinding.ActivityStarredMessageBindingImpl;
@@ -929,7 +929,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ACTIVITYSCRATCHCARD: {
         if ("layout/activity_scratch_card_0".equals(tag)) {
-          return new PlanDetailsBinding(component, view);
+          return new ActivityScratchCardBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_scratch_card is invalid. Received: " + tag);
       }
