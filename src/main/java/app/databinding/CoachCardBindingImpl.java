@@ -109,7 +109,7 @@ public class CoachCardBindingImpl extends CoachCardBinding {
     }
 
     public void setIsCrown(java.lang.Boolean Crown) {
-        this.isCrown = Crown;
+        this.mIsCrown = Crown;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -117,7 +117,7 @@ public class CoachCardBindingImpl extends CoachCardBinding {
         super.requestRebind();
     }
     public void setPosition(java.lang.Integer Position) {
-        this.position = Position;
+        this.mPosition = Position;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -125,7 +125,7 @@ public class CoachCardBindingImpl extends CoachCardBinding {
         super.requestRebind();
     }
     public void setModel(CoachLandingViewModel Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -142,9 +142,9 @@ public class CoachCardBindingImpl extends CoachCardBinding {
             // the next pass.
             mDirtyFlags = 0;
         }
-        java.lang.Integer position = this.position;
-        java.lang.Boolean isCrown = this.isCrown;
-        CoachLandingViewModel model = this.model;
+        java.lang.Integer position = this.mPosition;
+        java.lang.Boolean isCrown = this.mIsCrown;
+        CoachLandingViewModel model = this.mModel;
 
         java.util.List modelBackgroundGradientColors = null;
         int isCrownViewVISIBLEViewGONE = 0;
@@ -232,17 +232,17 @@ public class CoachCardBindingImpl extends CoachCardBinding {
         if ((dirtyFlags & 0xdL) != 0) {
             // A null card, background or gradient leaves the colours and URLs null, and those
             // nulls are still passed to the adapters.
-            imagebinding.ImageBindingAdapter.setLayoutGradient(this.rootLayout, modelBackgroundGradientColors);
+            app.databinding.image.ImageBindingAdapter.setLayoutGradient(this.rootLayout, modelBackgroundGradientColors);
             this.crownView.setVisibility(isCrownViewVISIBLEViewGONE);
-            textbinding.TextBindingAdapter.setText(this.tagView, modelCardTag);
+            app.databinding.text.TextBindingAdapter.setText(this.tagView, modelCardTag);
             // As written, backgroundIconView gets iconUrl, iconView gets imageUrl and
             // coachAvatarView gets coachAvatar.
-            imagebinding.ImageBindingAdapter.setImageUrl(this.backgroundIconView, modelBackgroundIconUrl);
-            imagebinding.ImageBindingAdapter.setImageUrl(this.coachAvatarView, modelBackgroundCoachAvatar);
-            imagebinding.ImageBindingAdapter.setImageUrl(this.iconView, modelBackgroundImageUrl);
+            app.databinding.image.ImageBindingAdapter.setImageUrl(this.backgroundIconView, modelBackgroundIconUrl);
+            app.databinding.image.ImageBindingAdapter.setImageUrl(this.coachAvatarView, modelBackgroundCoachAvatar);
+            app.databinding.image.ImageBindingAdapter.setImageUrl(this.iconView, modelBackgroundImageUrl);
             // badgeView shows the same card tag as tagView.
-            textbinding.TextBindingAdapter.setText(this.badgeView, modelCardTag);
-            textbinding.TextBindingAdapter.setText(this.titleView, modelCardTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.badgeView, modelCardTag);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, modelCardTitle);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             // Kept apart from the 0xd block, so a change to isCrown alone does not fetch the card
