@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.OnboardingViewModel;
 
@@ -403,15 +403,15 @@ public class CardItemBinding2 extends CardItemBinding2Base {
         ImageBindingAdapter.setGradientColors(this.backgroundLayout, gradientColors);
         ImageBindingAdapter.loadImage(this.backgroundImage, backgroundImageUrl);
         this.contentLayout.setVisibility(contentVisibility);
-        d0.e_2.b(this.titleText, titleValue);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, titleValue);
         this.titleText.setVisibility(titleVisibility);
-        d0.e_2.b(this.subtitleText, validityValue);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, validityValue);
         this.subtitleText.setVisibility(validityVisibility);
         this.bannerImage.setVisibility(bannerVisibility);
         ImageBindingAdapter.loadImage(this.bannerImage, itemBannerImage);
-        d0.e_2.b(this.plainSubtitle, subTitleValue);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.plainSubtitle, subTitleValue);
         this.plainSubtitle.setVisibility(subTitleVisibility);
-        d0.e_2.b(this.htmlSubtitle, subTitleHtmlValue);
+        androidx.databinding.adapters.TextViewBindingAdapter.setText(this.htmlSubtitle, subTitleHtmlValue);
         this.htmlSubtitle.setVisibility(subTitleHtmlVisibility);
         this.subtitleIcon.setVisibility(subtitleIconVisibility);
     }

@@ -17,8 +17,8 @@ import bot.wysa.research.R;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import imagebinding.ImageBindingAdapter;
-import textbinding.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one onboarding card, picked by position from step. It sets the card texts, title and

@@ -14,8 +14,8 @@ import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.OnboardingViewModel;
 import bot.wysa.research.R;
 
-import imageadapter.ImageBindingAdapter;
-import textadapter.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 import java.util.List;
 
@@ -53,8 +53,8 @@ public class CategoryCardBinding extends OnboardingItemBinding  {
         this.rootLayout2.setTag(null);
         this.iconView = (ImageView) bindings[3];
         this.iconView.setTag(null);
-        this.bodyText.setTag(null);
-        this.footerText.setTag(null);
+        this.title.setTag(null);
+        this.text.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -88,10 +88,10 @@ public class CategoryCardBinding extends OnboardingItemBinding  {
     }
 
     /**
-     * The position is kept in sizeValue, which is the field executeBindings reads it from.
+     * The position is kept in mSize, which is the field executeBindings reads it from.
      */
     public void setPosition(Integer Position) {
-        this.sizeValue = Position;
+        this.mSize = Position;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -100,7 +100,7 @@ public class CategoryCardBinding extends OnboardingItemBinding  {
     }
 
     public void setShowExtraSpace(Boolean ShowExtraSpace) {
-        this.enabledFlag = ShowExtraSpace;
+        this.mEnabled = ShowExtraSpace;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -109,7 +109,7 @@ public class CategoryCardBinding extends OnboardingItemBinding  {
     }
 
     public void setCardsProvider(OnboardingViewModel CardsProvider) {
-        this.onboardingModel = CardsProvider;
+        this.mOnBoardingModel = CardsProvider;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -124,9 +124,9 @@ public class CategoryCardBinding extends OnboardingItemBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        Integer position = sizeValue;
-        Boolean showExtraSpace = enabledFlag;
-        OnboardingViewModel cardsProvider = onboardingModel;
+        Integer position = mSize;
+        Boolean showExtraSpace = mEnabled;
+        OnboardingViewModel cardsProvider = mOnBoardingModel;
         String cardsItemGetTitle = null;
         String cardsItemCategoryTitle;
         Spanned cardsItemTitleThemeHtml;
@@ -195,20 +195,20 @@ public class CategoryCardBinding extends OnboardingItemBinding  {
         } else {
             footerVisibility = 0;
         }
-        // bodyText gets the title theme rendered as HTML and footerText the category title. The
+        // title gets the title theme rendered as HTML and text the category title. The
         // root layout's gradient and the icon come from the card background.
         if ((dirtyFlags & 0xdL) != 0) {
             ImageBindingAdapter.setGradientBackground(this.rootLayout, cardsItemBackgroundGradientColors);
             ImageBindingAdapter.loadImage(this.iconView, cardsItemBackgroundImageUrl);
-            TextBindingAdapter.setText(this.bodyText,  cardsItemTitleThemeHtml);
-            TextBindingAdapter.setText(this.footerText,  cardsItemCategoryTitle);
+            TextBindingAdapter.setText(this.title,  cardsItemTitleThemeHtml);
+            TextBindingAdapter.setText(this.text,  cardsItemCategoryTitle);
             // The content description is set only when the build SDK level is 4 or higher.
             if(ViewDataBinding.getBuildSdkInt() >= 4) {
                 this.rootLayout2.setContentDescription(cardsItemGetTitle);
             }
         }
         if ((dirtyFlags & 0xaL) != 0) {
-                this.footerText.setVisibility(footerVisibility);
+                this.text.setVisibility(footerVisibility);
         }
     }
 

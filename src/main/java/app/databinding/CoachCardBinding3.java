@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
-import bindings.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.onboarding.OnboardingViewModel;
 import bot.wysa.research.R;

@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.model.DataItem;
 import bot.wysa.research.R;
 
-import bindingadapters.TextBindingAdapter;
-import bindingadapters.ViewBindingAdapters2;
-import resources.DrawableResolver;
+import app.databinding.text.TextBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Binds one DataItem to a coach chat row: the bubble background chosen by isCoach, message, time,
@@ -124,12 +124,12 @@ public class CoachMessageItemBinding extends CoachMessageBindingBase {
             // read item.isStarred() ? View.VISIBLE : View.INVISIBLE
             ItemIsStarredJavaLangObjectNull = ((ItemIsStarred) ? (android.view.View.VISIBLE) : (android.view.View.INVISIBLE));
             // read item.isCoach() ? coach_bubble : right_chat_bg_coach
-            BubbleContainerAndroidDrawableCoachBubbleBubbleContainerAndroidDrawableRightChatBgCoach = DrawableResolver.getDrawable(this.bubbleContainer.getContext(), ItemIsCoach ? R.drawable.coach_bubble : R.drawable.right_chat_bg_coach);
+            BubbleContainerAndroidDrawableCoachBubbleBubbleContainerAndroidDrawableRightChatBgCoach = AppCompatResources.getDrawable(this.bubbleContainer.getContext(), ItemIsCoach ? R.drawable.coach_bubble : R.drawable.right_chat_bg_coach);
         }
         // The background and all texts are applied only when a 0x3 bit is set.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            ViewBindingAdapters2.setBackground(this.bubbleContainer, BubbleContainerAndroidDrawableCoachBubbleBubbleContainerAndroidDrawableRightChatBgCoach);
+            ViewBindingAdapter.setBackground(this.bubbleContainer, BubbleContainerAndroidDrawableCoachBubbleBubbleContainerAndroidDrawableRightChatBgCoach);
             TextBindingAdapter.setText(this.messageText, ItemMessage);
             this.starIndicator.setVisibility(ItemIsStarredJavaLangObjectNull);
             TextBindingAdapter.setText(this.timeText, ItemParsedTime);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one string into contentText. There are no nested or observable fields.

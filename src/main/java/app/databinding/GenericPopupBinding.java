@@ -18,24 +18,28 @@ public abstract class GenericPopupBinding extends ViewDataBinding {
 
     protected GenericPopup mPopup;
 
-    public final ImageView icon;
+    public final ImageView iconView;
     public final RecyclerView recyclerView;
-    public final TextView title;
-    public final TextView subtitle;
+    public final TextView titleView;
+    public final TextView subtitleView;
     public final EditText inputField;
 
     /**
      * View arguments come in this exact order, and subclasses must pass them to match.
      */
     protected GenericPopupBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                  ImageView icon, RecyclerView recyclerView, TextView title, TextView subtitle, EditText inputField) {
+                                  ImageView iconView, RecyclerView recyclerView, TextView titleView, TextView subtitleView, EditText inputField) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.icon = icon;
+        this.iconView = iconView;
         this.recyclerView = recyclerView;
-        this.title = title;
-        this.subtitle = subtitle;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
         this.inputField = inputField;
     }
 
     public abstract void setPopup(GenericPopup popup);
+
+    public GenericPopup getPopup() {
+        return mPopup;
+    }
 }

@@ -63,7 +63,7 @@ public class GenericPopupBinding2 extends GenericPopupBinding {
      */
     @Override
     public void setPopup(@Nullable GenericPopup Popup) {
-        this.popup = Popup;
+        this.mPopup = Popup;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -78,7 +78,7 @@ public class GenericPopupBinding2 extends GenericPopupBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        bot.touchkin.model.GenericPopup popup = this.popup;
+        bot.touchkin.model.GenericPopup popup = this.mPopup;
         java.lang.String popupHint = null;
         java.lang.String popupTitle = null;
         java.lang.String popupCtaTitle = null;

@@ -11,8 +11,8 @@ import bot.touchkin.model.BaseModel;
 import bot.touchkin.model.CardsItem;
 import bot.wysa.research.R;
 
-import imageadapter.ImageBindingAdapter;
-import textadapter.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class GratitudeCardBinding extends ModelScreenBinding  {
      */
     @Override
     public void setModel(BaseModel Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -114,7 +114,7 @@ public class GratitudeCardBinding extends ModelScreenBinding  {
      * nothing on screen.
      */
     public void setView(View View) {
-        this.view = View;
+        this.mRootView = View;
     }
 
     @Override
@@ -126,7 +126,7 @@ public class GratitudeCardBinding extends ModelScreenBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        BaseModel model = this.model;
+        BaseModel model = this.mModel;
         long modelDirtyFlags = dirtyFlags & 0x5L;
         boolean modelBackground;
         String modelMonth;

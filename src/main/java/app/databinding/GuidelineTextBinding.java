@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 import bot.wysa.research.R;
 
 /**
@@ -62,9 +62,9 @@ public class GuidelineTextBinding extends TextGuidelineBinding {
         this.mRoot = (ConstraintLayout) bindings[0];
         this.mRoot.setTag(null);
         // Clears the tags that were used to find these views.
-        this.firstText.setTag(null);
-        this.secondText.setTag(null);
-        this.thirdText.setTag(null);
+        this.label1.setTag(null);
+        this.label2.setTag(null);
+        this.label3.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -91,7 +91,7 @@ public class GuidelineTextBinding extends TextGuidelineBinding {
     public void setCount(@Nullable Integer count) {
         // Each setter marks its own bit: count 0x1, first label 0x2, third label 0x4, second label
         // 0x8.
-        this.countValue = count;
+        this.mCount = count;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -101,7 +101,7 @@ public class GuidelineTextBinding extends TextGuidelineBinding {
 
     @Override
     public void setFirstLabel(@Nullable String firstLabel) {
-        this.footerValue = firstLabel;
+        this.mFirstLabel = firstLabel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -111,7 +111,7 @@ public class GuidelineTextBinding extends TextGuidelineBinding {
 
     @Override
     public void setSecondLabel(@Nullable String secondLabel) {
-        this.subtitleValue = secondLabel;
+        this.mSecondLabel = secondLabel;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -121,7 +121,7 @@ public class GuidelineTextBinding extends TextGuidelineBinding {
 
     @Override
     public void setThirdLabel(@Nullable String thirdLabel) {
-        this.titleValue = thirdLabel;
+        this.mThirdLabel = thirdLabel;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -138,10 +138,10 @@ public class GuidelineTextBinding extends TextGuidelineBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Integer count = countValue;
-        String firstLabel = footerValue;
-        String thirdLabel = titleValue;
-        String secondLabel = subtitleValue;
+        Integer count = mCount;
+        String firstLabel = mFirstLabel;
+        String thirdLabel = mThirdLabel;
+        String secondLabel = mSecondLabel;
         int subtitleVis = 0;
         int align = 0;
         int footerVis = 0;
@@ -200,26 +200,26 @@ public class GuidelineTextBinding extends TextGuidelineBinding {
             subtitleVis = _subtitleValueIsEmpty ? 8 : 0;
         }
         if ((dirtyFlags & 0x12L) != 0) {
-            TextBindingAdapter.setText(this.firstText, firstLabel);
-            this.firstText.setVisibility(footerVis);
+            TextBindingAdapter.setText(this.label1, firstLabel);
+            this.label1.setVisibility(footerVis);
         }
         if ((dirtyFlags & 0x11L) != 0) {
             // setTextAlignment needs API 17, so older builds ignore the count.
             if (ViewDataBinding.getBuildSdkInt() >= 17) {
                 // api target 17
 
-                this.firstText.setTextAlignment(align);
-                this.secondText.setTextAlignment(align);
-                this.thirdText.setTextAlignment(align);
+                this.label1.setTextAlignment(align);
+                this.label2.setTextAlignment(align);
+                this.label3.setTextAlignment(align);
             }
         }
         if ((dirtyFlags & 0x18L) != 0) {
-            TextBindingAdapter.setText(this.secondText, secondLabel);
-            this.secondText.setVisibility(subtitleVis);
+            TextBindingAdapter.setText(this.label2, secondLabel);
+            this.label2.setVisibility(subtitleVis);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            TextBindingAdapter.setText(this.thirdText, thirdLabel);
-            this.thirdText.setVisibility(titleVis);
+            TextBindingAdapter.setText(this.label3, thirdLabel);
+            this.label3.setVisibility(titleVis);
         }
     }
 

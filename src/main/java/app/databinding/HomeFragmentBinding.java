@@ -241,8 +241,8 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
             if (getBuildSdkInt() >= 4) {
                 this.resumeSnackbar.setContentDescription(SessionTitle);
             }
-            app.bindingadapters.TextViewBindings.setText(this.titleView, SessionTitle);
-            app.bindingadapters.TextViewBindings.setText(this.subtitleView, buttonTextSessionSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, SessionTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, buttonTextSessionSubtitle);
         }
         // Bit 0x4 covers adapterModel; a null adapter detaches the list's adapter.
         if ((dirtyFlags & 0x14L) != 0) {
@@ -258,7 +258,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         // The mask 0x18 is buttonText (0x8) plus the all bit (0x10).
         if ((dirtyFlags & 0x18L) != 0) {
 
-            app.bindingadapters.TextViewBindings.setText(this.buttonView, buttonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonView, buttonText);
         }
         // The include binds after this layout's own views.
         ViewDataBinding.executeBindingsOn(this.coachToastBinding);

@@ -16,11 +16,11 @@ import androidx.databinding.ViewDataBinding;
 import com.airbnb.lottie.LottieAnimationView;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import bindingadapters.ImageBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 import bindingadapters.LottieBindingAdapter;
 import bot.wysa.research.R;
 import inapp.wysa.InAppModel;
-import textadapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 import java.util.List;
 
@@ -96,11 +96,11 @@ public class InAppMessageBinding extends InAppDialogBinding {
         this.rightFrame.setTag(null);
         // Registers the stars binding as contained in this one. It is executed at the end of every
         // pass below.
-        setContainedBinding(this.includedBinding);
-        this.firstText.setTag(null);
-        this.secondText.setTag(null);
-        this.thirdText.setTag(null);
-        this.fourthText.setTag(null);
+        setContainedBinding(this.ratingLayout);
+        this.descriptionText.setTag(null);
+        this.submitButton.setTag(null);
+        this.promptText.setTag(null);
+        this.titleText.setTag(null);
 
         setRootTag(root);
         invalidateAll();
@@ -115,7 +115,7 @@ public class InAppMessageBinding extends InAppDialogBinding {
         }
         // Pending work in the stars layout also counts, so this binding is not reported settled
         // while the stars still need a pass.
-        if (includedBinding.hasPendingBindings()) {
+        if (ratingLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -127,7 +127,7 @@ public class InAppMessageBinding extends InAppDialogBinding {
             mDirtyFlags = 0x10L;
         }
         // A full rebind cascades to the stars layout so both refresh together.
-        includedBinding.invalidateAll();
+        ratingLayout.invalidateAll();
         requestRebind();
     }
 
@@ -161,9 +161,9 @@ public class InAppMessageBinding extends InAppDialogBinding {
         boolean variableSet = true;
         // Ids this layout does not declare return false, leaving them to the caller.
         if (56 == variableId) {
-            setInAppIndex((Integer) variable);
+            setSelectedIndex((Integer) variable);
         } else if (23 == variableId) {
-            setInAppModel((InAppModel) variable);
+            setModel((InAppModel) variable);
         } else if (61 == variableId) {
             setShowFeedback((Boolean) variable);
         } else {
@@ -173,8 +173,8 @@ public class InAppMessageBinding extends InAppDialogBinding {
     }
 
     @Override
-    public void setInAppIndex(Integer InAppIndex) {
-        this.inAppIndex = InAppIndex;
+    public void setSelectedIndex(Integer InAppIndex) {
+        this.mSelectedIndex = InAppIndex;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -183,8 +183,8 @@ public class InAppMessageBinding extends InAppDialogBinding {
     }
 
     @Override
-    public void setInAppModel(InAppModel InAppModel) {
-        this.inAppModel = InAppModel;
+    public void setModel(InAppModel InAppModel) {
+        this.mModel = InAppModel;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -192,8 +192,9 @@ public class InAppMessageBinding extends InAppDialogBinding {
         super.requestRebind();
     }
 
+    @Override
     public void setShowFeedback(Boolean ShowFeedback) {
-        this.inAppFlag = ShowFeedback;
+        this.mShowFeedback = ShowFeedback;
     }
 
     @Override
@@ -203,8 +204,8 @@ public class InAppMessageBinding extends InAppDialogBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Integer inAppIndex = this.inAppIndex;
-        InAppModel inAppModel = this.inAppModel;
+        Integer inAppIndex = this.mSelectedIndex;
+        InAppModel inAppModel = this.mModel;
         // 0x16 means index, model or full rebind. The first text depends on both index and model,
         // so either change recomputes it.
         long indexDirty = dirtyFlags & 0x16L;
@@ -219,7 +220,7 @@ public class InAppMessageBinding extends InAppDialogBinding {
             inAppIndexIsUnset = inAppIndexValue == -1;
             // Exactly one of 0x100 (default text) or 0x80 (option text) is set, and the text
             // lookup below reads only these bits. Example: a new model with index 2 gives
-            // 0x4|0x80, so firstText becomes options.get(2).getText().
+            // 0x4|0x80, so descriptionText becomes options.get(2).getText().
             if (indexDirty != 0) {
                 if (inAppIndexIsUnset) {
                     dirtyFlags |= 0x100L;
@@ -228,7 +229,7 @@ public class InAppMessageBinding extends InAppDialogBinding {
                 }
             }
         } else {
-            // These defaults apply only when neither index nor model changed, and firstText is
+            // These defaults apply only when neither index nor model changed, and descriptionText is
             // then not written.
             inAppIndexValue = 0;
             inAppIndexIsUnset = false;
@@ -330,7 +331,7 @@ public class InAppMessageBinding extends InAppDialogBinding {
         }
 
         long firstTextDirty = dirtyFlags & 0x16L;
-        // When the index, model and full-rebind bits are all clear, firstText is left as it was
+        // When the index, model and full-rebind bits are all clear, descriptionText is left as it was
         // rather than cleared.
         String firstTextValue = firstTextDirty != 0
                 ? (inAppIndexIsUnset ? inAppModelDefaultText : inAppModelOptionsInAppIndexGetText)
@@ -343,15 +344,15 @@ public class InAppMessageBinding extends InAppDialogBinding {
             ImageBindingAdapter.setGradientColors(this.imageView2, inAppModelGetBackgroundGradientGetColors);
             ImageBindingAdapter.setImageUrl(this.imageView2, inAppModelGetBackgroundBackGroundImageUrl);
             ImageBindingAdapter.setBackgroundColor(this.leftFrame, inAppModelGetBackgroundBackGround1getSolidColor);
-            TextBindingAdapter.setText(this.secondText, inAppModelCtaTitle);
-            TextBindingAdapter.setText(this.thirdText, inAppModelSubTitle);
-            this.thirdText.setVisibility(thirdTextAndroidViewViewVISIBLEViewViewINVISIBLE);
-            TextBindingAdapter.setText(this.fourthText, inAppModelTitle);
+            TextBindingAdapter.setText(this.submitButton, inAppModelCtaTitle);
+            TextBindingAdapter.setText(this.promptText, inAppModelSubTitle);
+            this.promptText.setVisibility(thirdTextAndroidViewViewVISIBLEViewViewINVISIBLE);
+            TextBindingAdapter.setText(this.titleText, inAppModelTitle);
         }
         if (firstTextDirty != 0) {
-            TextBindingAdapter.setText(this.firstText, firstTextValue);
+            TextBindingAdapter.setText(this.descriptionText, firstTextValue);
         }
         // The stars binding runs last on every pass, whatever bits were set here.
-        ViewDataBinding.executeBindingsOn(this.includedBinding);
+        ViewDataBinding.executeBindingsOn(this.ratingLayout);
     }
 }

@@ -320,14 +320,14 @@ public class InAppRatingBindingImpl extends InAppRatingBinding  {
                     }
         }
         if ((dirtyFlags & 0x24L) != 0) {
-            imagebinding.ImageBindingAdapter.setImageGradient(this.backgroundImageView, modelVal);
-            textbinding.TextBindingAdapter.setText(this.feedbackCtaView, modelFeedbackCtaTitle);
+            app.databinding.image.ImageBindingAdapter.setImageGradient(this.backgroundImageView, modelVal);
+            app.databinding.text.TextBindingAdapter.setText(this.feedbackCtaView, modelFeedbackCtaTitle);
         }
         if ((dirtyFlags & 0x26L) != 0) {
-            textbinding.TextBindingAdapter.setText(this.subTitleView, optionSubTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.subTitleView, optionSubTitle);
             this.subTitleView.setVisibility(subTitleNotNullViewVISIBLEViewGONE);
-            textbinding.TextBindingAdapter.setText(this.optionHeaderView, optionOptionHeader);
-            textbinding.TextBindingAdapter.setText(this.titleView, titleText);
+            app.databinding.text.TextBindingAdapter.setText(this.optionHeaderView, optionOptionHeader);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, titleText);
         }
         if ((dirtyFlags & 0x28L) != 0) {
             this.buttonContainer.setVisibility(showFeedbackViewVISIBLEViewGONE_1);

@@ -267,13 +267,13 @@ public class InformedConsentBinding2 extends InformedConsentBinding {
       // Banner text that is empty or null hides the whole included banner root.
       this.consentBanner.getRoot().setVisibility(titleBannerVISIBLEGONE);
       this.consentBanner.setBanner(banner);
-      textbinding.TextBindingAdapter.setText(this.subtitleView, content);
+      app.databinding.text.TextBindingAdapter.setText(this.subtitleView, content);
       this.inputEdit.setHint(inputHint);
       this.inputEdit.setVisibility(subTitleGONEVISIBLE);
       this.inputContainer.setVisibility(subTitleGONEVISIBLE);
-      textbinding.TextBindingAdapter.setText(this.titleLabel, sign);
+      app.databinding.text.TextBindingAdapter.setText(this.titleLabel, sign);
       this.iconView.setVisibility(subTitleVISIBLEGONE);
-      textbinding.TextBindingAdapter.setText(this.buttonView, title);
+      app.databinding.text.TextBindingAdapter.setText(this.buttonView, title);
     }
     // expanded is forwarded as is, including null, only on 0x2 or a full invalidate.
     if ((dirtyFlags & 0xaL) != 0) {

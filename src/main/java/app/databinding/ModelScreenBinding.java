@@ -16,16 +16,16 @@ import com.airbnb.lottie.LottieAnimationView;
  * setModel.
  */
 public abstract class ModelScreenBinding extends ViewDataBinding {
-   public final ImageView back;
-   public final LinearLayout buttonLayout;
-   public final ImageView close;
-   public final TextView itemButtonText;
-   public final TextView message;
-   public final LinearLayout messageLayout;
-   public final TextView name;
-   public final LottieAnimationView riveIcon;
-   public final LinearLayout rootLayout;
-   public final ImageView toolpackIcon;
+   public final ImageView logoImage;
+   public final LinearLayout iconLayout;
+   public final ImageView closeImage;
+   public final TextView actionText;
+   public final TextView titleText;
+   public final LinearLayout footerLayout;
+   public final TextView subtitleText;
+   public final LottieAnimationView lottieView;
+   public final LinearLayout month;
+   public final ImageView iconImage;
    protected BaseModel mModel;
    protected View mRootView;
 
@@ -33,18 +33,18 @@ public abstract class ModelScreenBinding extends ViewDataBinding {
     * Views arrive by position, and three ImageViews, three LinearLayouts and three TextViews share
     * types. Reordering parameters would swap views without a compile error.
     */
-   protected ModelScreenBinding(Object bindingComponent, View root, int localFieldCount, ImageView back, LinearLayout buttonLayout, ImageView close, TextView itemButtonText, TextView message, LinearLayout messageLayout, TextView name, LottieAnimationView riveIcon, LinearLayout rootLayout, ImageView toolpackIcon) {
+   protected ModelScreenBinding(Object bindingComponent, View root, int localFieldCount, ImageView logoImage, LinearLayout iconLayout, ImageView closeImage, TextView actionText, TextView titleText, LinearLayout footerLayout, TextView subtitleText, LottieAnimationView lottieView, LinearLayout month, ImageView iconImage) {
       super(bindingComponent, root, localFieldCount);
-      this.back = back;
-      this.buttonLayout = buttonLayout;
-      this.close = close;
-      this.itemButtonText = itemButtonText;
-      this.message = message;
-      this.messageLayout = messageLayout;
-      this.name = name;
-      this.riveIcon = riveIcon;
-      this.rootLayout = rootLayout;
-      this.toolpackIcon = toolpackIcon;
+      this.logoImage = logoImage;
+      this.iconLayout = iconLayout;
+      this.closeImage = closeImage;
+      this.actionText = actionText;
+      this.titleText = titleText;
+      this.footerLayout = footerLayout;
+      this.subtitleText = subtitleText;
+      this.lottieView = lottieView;
+      this.month = month;
+      this.iconImage = iconImage;
    }
 
    public abstract void setModel(BaseModel model);

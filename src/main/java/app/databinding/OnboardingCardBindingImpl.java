@@ -250,14 +250,14 @@ public class OnboardingCardBindingImpl extends OnboardingBaseBinding  {
 
             // All three images are reloaded on every position or view-model change, not only when
             // their own URL changed.
-            imagebinding.ImageBindingAdapter.setGradientColors(this.rootLayout, listenerGetCardBackgroundGradientGetColors);
+            app.databinding.image.ImageBindingAdapter.setGradientColors(this.rootLayout, listenerGetCardBackgroundGradientGetColors);
             this.iconView.setVisibility(crownVisibility);
-            imagebinding.ImageBindingAdapter.loadImage(this.backgroundView, listenerGetCardBackgroundIconUrl);
-            imagebinding.ImageBindingAdapter.loadImage(this.logoView, listenerGetCardBackgroundCoachAvatar);
-            imagebinding.ImageBindingAdapter.loadImage(this.imageView, listenerGetCardBackgroundImageUrl);
-            textbinding.TextBindingAdapter.setText(this.tagView, listenerGetCardTags0);
-            textbinding.TextBindingAdapter.setText(this.subtitleView, listenerGetCardTitle);
-            textbinding.TextBindingAdapter.setText(this.actionView, listenerGetCardCategoryTitle);
+            app.databinding.image.ImageBindingAdapter.loadImage(this.backgroundView, listenerGetCardBackgroundIconUrl);
+            app.databinding.image.ImageBindingAdapter.loadImage(this.logoView, listenerGetCardBackgroundCoachAvatar);
+            app.databinding.image.ImageBindingAdapter.loadImage(this.imageView, listenerGetCardBackgroundImageUrl);
+            app.databinding.text.TextBindingAdapter.setText(this.tagView, listenerGetCardTags0);
+            app.databinding.text.TextBindingAdapter.setText(this.subtitleView, listenerGetCardTitle);
+            app.databinding.text.TextBindingAdapter.setText(this.actionView, listenerGetCardCategoryTitle);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 

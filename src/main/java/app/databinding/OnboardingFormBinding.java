@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import textadapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds an OnboardingScreen's title to helpText and its subtitle to linkText. The other views come

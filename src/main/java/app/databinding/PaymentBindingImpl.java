@@ -155,16 +155,16 @@ public class PaymentBindingImpl extends LabelledTextBinding  {
         if ((dirtyFlags & 0xaL) != 0) {
 
             // firstText is set as plain text, so any markup in it shows as written.
-            textbinding.TextBindingAdapter.setText(this.titleView, firstText);
+            app.databinding.text.TextBindingAdapter.setText(this.titleView, firstText);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
             // Parsed with Html.fromHtml, so markup turns into spans.
-            textbinding.TextBindingAdapter.setText(this.subtitleView, secondTextTextViewAndroidTextHtmlFromHtmlSecondText);
+            app.databinding.text.TextBindingAdapter.setText(this.subtitleView, secondTextTextViewAndroidTextHtmlFromHtmlSecondText);
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            textbinding.TextBindingAdapter.setText(this.thirdView, thirdTextTextViewAndroidTextHtmlFromHtmlThirdText);
+            app.databinding.text.TextBindingAdapter.setText(this.thirdView, thirdTextTextViewAndroidTextHtmlFromHtmlThirdText);
         }
     }
     // dirty flag

@@ -13,8 +13,8 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.model.PlansModel;
 import bot.wysa.research.R;
 
-import imageadapters.ImageBindingAdapter;
-import textadapters.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds a PlansModel.Item to the plan card: title, subtitle, short description and abstract image.

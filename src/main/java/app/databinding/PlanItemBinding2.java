@@ -28,55 +28,55 @@ public abstract class PlanItemBinding2 extends ViewDataBinding {
    */
   protected Boolean highlighted;
 
-  public final ImageView arrow;
+  public final ImageView imageView;
 
   public final ImageView badge;
 
-  public final LinearLayout contentLayout;
+  public final LinearLayout infoLayout;
 
   public final Guideline endGuide;
 
-  public final CardView innerCard;
+  public final CardView toolItemCard;
 
-  public final TextView labelView;
+  public final TextView durationText;
 
   public final ImageView icon;
 
-  public final FrameLayout overlay;
+  public final FrameLayout clickArea;
 
-  public final CardView outerCard;
+  public final CardView card;
 
   public final Guideline startGuide;
 
-  public final TextView subtitleView;
+  public final TextView subtitleText;
 
-  public final ImageView thumbnail;
+  public final ImageView imageBackground;
 
-  public final TextView titleView;
+  public final TextView titleText;
 
   /**
    * Thirteen views arrive in layout order, not field order. Swapping two same-typed views still
    * compiles.
    */
   protected PlanItemBinding2(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView icon, Guideline startGuide, Guideline endGuide, LinearLayout contentLayout,
-      ImageView badge, CardView outerCard, TextView titleView, TextView subtitleView,
-      ImageView arrow, CardView innerCard, ImageView thumbnail, FrameLayout overlay,
-      TextView labelView) {
+      ImageView icon, Guideline startGuide, Guideline endGuide, LinearLayout infoLayout,
+      ImageView badge, CardView card, TextView titleText, TextView subtitleText,
+      ImageView imageView, CardView toolItemCard, ImageView imageBackground, FrameLayout clickArea,
+      TextView durationText) {
     super(_bindingComponent, _root, _localFieldCount);
     this.icon = icon;
     this.startGuide = startGuide;
     this.endGuide = endGuide;
-    this.contentLayout = contentLayout;
+    this.infoLayout = infoLayout;
     this.badge = badge;
-    this.outerCard = outerCard;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
-    this.arrow = arrow;
-    this.innerCard = innerCard;
-    this.thumbnail = thumbnail;
-    this.overlay = overlay;
-    this.labelView = labelView;
+    this.card = card;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
+    this.imageView = imageView;
+    this.toolItemCard = toolItemCard;
+    this.imageBackground = imageBackground;
+    this.clickArea = clickArea;
+    this.durationText = durationText;
   }
 
   public abstract void setItem(PlansModel.Item item);

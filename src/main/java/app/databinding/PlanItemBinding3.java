@@ -15,16 +15,16 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.adapters.ToolAdapter;
-import app.bindingadapters.TextViewBindingAdapter;
-import app.bindingadapters.ViewBindingAdapters;
-import app.images.ImageBindingAdapter;
-import app.resources.DrawableResolver;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import androidx.appcompat.content.res.AppCompatResources;
 import bot.touchkin.model.PlansModel;
 import bot.wysa.research.R;
 
 /**
- * Binds highlighted to 0x1, item to 0x2 and callbacks to 0x4. v() sets 0x8. Bits 0x10 to 0x200 are
- * only set on j()'s local copy.
+ * Binds highlighted to 0x1, item to 0x2 and callbacks to 0x4. invalidateAll() sets 0x8. Bits 0x10 to 0x200 are
+ * only set on executeBindings()' local copy.
  */
 public class PlanItemBinding3 extends PlanItemBinding2 {
 
@@ -101,7 +101,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
     private long dirtyFlags = -1;
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -122,7 +122,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
         boolean viewHighlightedInVISUALItemInvisible = false;
         ItemClickListener callbacksOnLongPress = null;
         FavoriteClickListener callbacksOnDetailsClick = null;
-        // 0xa means item changed (0x2) or v() ran (0x8). A null item leaves every string null and
+        // 0xa means item changed (0x2) or invalidateAll() ran (0x8). A null item leaves every string null and
         // isLocked false, so infoLayout becomes GONE and gets the tool_unlocked description.
         boolean info = (dirtyFlags & 0xaL) != 0;
         if (info) {
@@ -157,7 +157,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
             // read item.isLocked ? View.VISIBLE : View.GONE
             item_itemLockedVISIBLEItemLockedGONE = ((item_isLocked) ? (View.VISIBLE) : (View.GONE));
         }
-        // 0xc means callbacks changed (0x4) or v() ran. Null callbacks leave both listeners null
+        // 0xc means callbacks changed (0x4) or invalidateAll() ran. Null callbacks leave both listeners null
         // and clear the handlers. Each listener object is created once and re-pointed on each
         // pass.
         if ((dirtyFlags & 0xcL) != 0) {
@@ -169,7 +169,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
                 callbacksOnDetailsClick = ((favoriteClickListener == null) ? (favoriteClickListener = new FavoriteClickListener()) : favoriteClickListener).withHolder(callbacks);
             }
         }
-        // 0x9 means highlighted changed (0x1) or v() ran. safeUnbox turns a null Boolean into
+        // 0x9 means highlighted changed (0x1) or invalidateAll() ran. safeUnbox turns a null Boolean into
         // false, so null shows favorite_border.
         if ((dirtyFlags & 0x9L) != 0) {
 
@@ -185,7 +185,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
 
 
                 // read highlighted ? @drawable/favorite_saved : @drawable/favorite_border
-                view = DrawableResolver.getDrawable(this.icon.getContext(), viewHighlightedInVISUALItemInvisible ? R.drawable.favorite_saved : R.drawable.favorite_border);
+                view = AppCompatResources.getDrawable(this.icon.getContext(), viewHighlightedInVISUALItemInvisible ? R.drawable.favorite_saved : R.drawable.favorite_border);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
@@ -195,13 +195,13 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            ViewBindingAdapters.setBackground(this.icon, view);
+            ViewBindingAdapter.setBackground(this.icon, view);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            // Content descriptions are set only when q() returns 4 or more. Visibility, text and
+            // Content descriptions are set only when getBuildSdkInt() returns 4 or more. Visibility, text and
             // image are set regardless.
-            if (ViewDataBinding.q() >= 4) {
+            if (ViewDataBinding.getBuildSdkInt() >= 4) {
                 this.infoLayout.setContentDescription(item_itemLockedTOOLLOCKEDItemLockedTOOLUNLOCKED);
                 this.durationText.setContentDescription(item_duration);
                 this.subtitleText.setContentDescription(item_subtitle);
@@ -217,7 +217,7 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -227,9 +227,9 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x8 is in all three masks j() tests (0x9, 0xa, 0xc), forcing a full rebind.
+            // 0x8 is in all three masks executeBindings tests (0x9, 0xa, 0xc), forcing a full rebind.
             dirtyFlags = 0x8L;
         }
         requestRebind();
@@ -256,17 +256,17 @@ public class PlanItemBinding3 extends PlanItemBinding2 {
                 , (FrameLayout) bindings[0]
                 , (TextView) bindings[3]
         );
-        // Clears the tags of the bound views once mapped. v() runs only after this.
+        // Clears the tags of the bound views once mapped. invalidateAll() runs only after this.
         this.icon.setTag(null);
         this.infoLayout.setTag(null);
         this.durationText.setTag(null);
         this.subtitleText.setTag(null);
         this.imageView.setTag(null);
         this.toolItemCard.setTag(null);
-        this.toolCard.setTag(null);
+        this.card.setTag(null);
         this.titleText.setTag(null);
         this.setRootTag(root);
-        v();
+        invalidateAll();
     }
 
     /**

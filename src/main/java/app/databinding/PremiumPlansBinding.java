@@ -19,7 +19,7 @@ import bot.touchkin.model.PlanDetailsModel;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import bindingadapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds three PlanDetailsModel variables (badge, reviews, details) onto three plan cards, and runs

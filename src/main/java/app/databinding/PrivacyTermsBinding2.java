@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PrivacyFaqAdapter;
-import app.bindingadapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import bot.touchkin.model.Cta;
 import bot.touchkin.model.PrivacyTermsModel;
 import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity;

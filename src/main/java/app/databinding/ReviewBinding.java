@@ -12,13 +12,14 @@ import androidx.databinding.ViewDataBinding;
 
 import bot.touchkin.model.PlanDetailsModel;
 
-import bindingadapters.RatingBindingAdapter;
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.RatingBarBindingAdapter;
+
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one review: its text, parsed as HTML, and its star rating.
  */
-public class ReviewBinding extends app.databinding.ReviewsBinding {
+public class ReviewBinding extends databinding.ImageContainerLayoutBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
@@ -45,7 +46,7 @@ public class ReviewBinding extends app.databinding.ReviewsBinding {
         this.rootLayout.setTag(null);
         this.reviewText = (TextView) bindings[2];
         this.reviewText.setTag(null);
-        this.ratingBar.setTag(null);
+        this.reviewImage.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -126,9 +127,9 @@ public class ReviewBinding extends app.databinding.ReviewsBinding {
 
         if ((dirtyFlags & 0x3L) != 0) {
             TextBindingAdapter.setText(this.reviewText, utilSpannedFromHtmlReviewsReview);
-            // The rating goes through RatingBindingAdapter rather than straight onto the
+            // The rating goes through RatingBarBindingAdapter rather than straight onto the
             // RatingBar.
-            RatingBindingAdapter.setRating(this.ratingBar, reviewsRating);
+            RatingBarBindingAdapter.setRating(this.reviewImage, reviewsRating);
         }
     }
 }

@@ -113,7 +113,7 @@ public class ScreenImageBinding extends ImageLayoutBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // Called with a null URL when there is no screen content, so the adapter must accept
             // null.
-            imagebinding.ImageBindingAdapter.loadImage(this.imageView, screenContentImgUrl);
+            app.databinding.image.ImageBindingAdapter.loadImage(this.imageView, screenContentImgUrl);
         }
     }
 }

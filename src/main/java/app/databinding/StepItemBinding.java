@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.model.Cta;
 import bot.touchkin.model.DataItem;
 
-import imageadapter.ImageBindingAdapter;
-import textadapter.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds DataItem.Steps to a step row. Dirty bits: 0x1 is steps and 0x4 a full invalidation. 0x8

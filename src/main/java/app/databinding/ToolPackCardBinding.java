@@ -14,8 +14,8 @@ import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.ToolPackModel;
 import bot.wysa.research.R;
 
-import bindingadapters.TextBindingAdapter;
-import imageadapters.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
 
 import java.util.List;
 

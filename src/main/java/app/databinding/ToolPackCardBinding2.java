@@ -13,8 +13,8 @@ import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.ToolPackModel;
 import bot.wysa.research.R;
 
-import imageadapter.ImageBindingAdapter;
-import textadapter.TextBindingAdapter;
+import app.databinding.image.ImageBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 import java.util.List;
 

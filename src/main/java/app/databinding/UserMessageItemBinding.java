@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.model.DataItem;
 import bot.wysa.research.R;
 
-import bindingadapters.TextBindingAdapter;
+import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one DataItem to a user chat row: the message and time text, plus the visibility of the

@@ -110,7 +110,7 @@ import app.databinding.HomeFragmentBinding;
 import app.databinding.OnboardingCardBindingImpl;
 import app.databinding.CoachCardBinding3;
 import app.databinding.CategoryCardBinding;
-import app.databinding.PremiumPlansBinding;
+import app.databinding.ReviewBinding;
 import app.databinding.ScreenImageBinding;
 import app.databinding.HtmlTextBinding;
 import app.databinding.InformedConsentBinding2;
@@ -1411,7 +1411,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // The first case of the third group. Its id is 101, and (101 - 1) / 50 = 2.
       case  LAYOUT_IMAGECONTAINERLAYOUT: {
         if ("layout/image_container_layout_0".equals(tag)) {
-          return new PremiumPlansBinding(component, view);
+          return new ReviewBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for image_container_layout is invalid. Received: " + tag);
       }

@@ -131,12 +131,12 @@ public class HtmlTextBinding extends HtmlTextBindingBase {
         // batch finished
         if ((dirtyFlags & 0x5L) != 0) {
                 // Runs for a title change or a full rebind, including when title is null.
-                imagebinding.ImageBindingAdapter.setImageTitle(this.imageView, title);
+                app.databinding.image.ImageBindingAdapter.setImageTitle(this.imageView, title);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             // Shares the 0x6 test with the parse above, so the Spanned passed here was parsed in
             // this same pass.
-            textbinding.TextBindingAdapter.setText(this.htmlView, textViewHtmlTextHtmlFromHtml);
+            app.databinding.text.TextBindingAdapter.setText(this.htmlView, textViewHtmlTextHtmlFromHtml);
         }
   }
 }
