@@ -60,6 +60,7 @@ public class CardItemBinding5 extends CardItemBaseBinding  {
         this.mBadgeView = (TextView) bindings[5];
         this.mBadgeView.setTag(null);
         this.tagsContainer.setTag(null);
+        this.captionView.setTag(null);
         this.subtitleView.setTag(null);
         this.titleView.setTag(null);
         setRootTag(root);
@@ -253,10 +254,10 @@ public class CardItemBinding5 extends CardItemBaseBinding  {
             // bit is dirty, even when the values are null.
             ImageBindingAdapter.setGradient(this.cardView, cardsProviderBackgroundGradientColors);
             ImageBindingAdapter.loadImage(this.mIconView, cardsProviderIconUrlIcon);
-            // The badge shows the first entry of getTags(), while tagsContainer shows the single
-            // getTag() value.
+            // The badge shows the first entry of getTags(), while captionView, inside tagsContainer,
+            // shows the single getTag() value.
             TextBindingAdapter.setText(this.mBadgeView, cardsProviderTags0);
-            TextBindingAdapter.setText(this.tagsContainer, cardsProviderTag);
+            TextBindingAdapter.setText(this.captionView, cardsProviderTag);
             TextBindingAdapter.setText(this.subtitleView, cardsProviderSubtitle);
             ImageBindingAdapter.setTextColor(this.subtitleView, cardsProviderSubtitleTextColor);
             // Visibility comes from hasSubtitle(), not from whether the subtitle text is null.

@@ -71,7 +71,7 @@ public class ChatMessageBinding extends MainLayoutBinding {
         );
         // Only the root carries a binding tag to clear, because every other view was located by
         // id.
-        this.relativeContainer.setTag(null);
+        this.relativeLayout.setTag(null);
 
         setRootTag(root);
         invalidateAll();

@@ -104,7 +104,7 @@ public class CoachCardBinding3 extends OnboardingBaseBinding {
      * Setter bits: index 0x1, boolean 0x2, view model 0x4. invalidateAll sets 0x8.
      */
     public void setBoolean(@Nullable Boolean _boolean) {
-        this.selected = _boolean;
+        this.mSelected = _boolean;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -112,7 +112,7 @@ public class CoachCardBinding3 extends OnboardingBaseBinding {
         super.requestRebind();
     }
     public void setIndex(@Nullable Integer index) {
-        this.pageIndex = index;
+        this.mPageIndex = index;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -120,7 +120,7 @@ public class CoachCardBinding3 extends OnboardingBaseBinding {
         super.requestRebind();
     }
     public void setItem(@Nullable OnboardingViewModel item) {
-        this.listener = item;
+        this.mListener = item;
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
@@ -135,9 +135,9 @@ public class CoachCardBinding3 extends OnboardingBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Integer index = pageIndex;
-        Boolean _boolean = selected;
-        OnboardingViewModel item = listener;
+        Integer index = mPageIndex;
+        Boolean _boolean = mSelected;
+        OnboardingViewModel item = mListener;
         String coachAvatar = null;
         int itemViewVis = 0;
         String cardTitle = null;

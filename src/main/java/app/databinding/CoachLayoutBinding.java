@@ -62,7 +62,7 @@ public class CoachLayoutBinding extends MainActivityBinding {
     }
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         synchronized (this) {
             // No expressions to apply, so a pass only clears the flags.
             dirtyFlags = 0;
@@ -73,10 +73,10 @@ public class CoachLayoutBinding extends MainActivityBinding {
     private long dirtyFlags = -1;
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Starts out true, because the field starts at -1 with every bit set. It stays true
-            // until j() clears it.
+            // until executeBindings() clears it.
             if (dirtyFlags != 0) {
                 return true;
             }
@@ -85,7 +85,7 @@ public class CoachLayoutBinding extends MainActivityBinding {
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // Overwrites the flags instead of ORing them, leaving only bit 0x1 pending before requestRebind()
             // is called.
@@ -121,7 +121,7 @@ public class CoachLayoutBinding extends MainActivityBinding {
         this.setRootTag(root);
         // Runs last, after every view field is assigned, so requestRebind() is never reached with an unset
         // field.
-        v();
+        invalidateAll();
     }
 
 }

@@ -28,7 +28,7 @@ public class ContainerBinding2 extends app.databinding.ContainerBinding {
         super(bindingComponent, root, 0
                 , (android.widget.LinearLayout) bindings[0]
         );
-        this.containerLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -35,7 +35,7 @@ public class ContentTextBinding extends app.databinding.TitleBinding2 {
         );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.contentText.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -73,7 +73,7 @@ public class ContentTextBinding extends app.databinding.TitleBinding2 {
     }
 
     public void setText(java.lang.String Text) {
-        this.mText = Text;
+        this.title = Text;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -91,15 +91,15 @@ public class ContentTextBinding extends app.databinding.TitleBinding2 {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
-            // The flags are cleared under the lock before mText is read, so a later setText
+            // The flags are cleared under the lock before title is read, so a later setText
             // schedules a new pass.
             mDirtyFlags = 0;
         }
-        java.lang.String text = mText;
+        java.lang.String text = title;
 
         if ((dirtyFlags & 0x3L) != 0) {
             // A null text is passed to the adapter unchanged.
-            TextBindingAdapter.setText(this.contentText, text);
+            TextBindingAdapter.setText(this.titleText, text);
         }
     }
 }

@@ -216,9 +216,9 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
                 // A null fragment leaves all three listeners null, which clears the buttons' click
                 // listeners.
                 if (fragment != null) {
-                    // read fragment::onPrimaryClick
+                    // read fragment::onFeedBannerClicked
                     primaryListener = (((firstClickListener == null) ? (firstClickListener = new app.databinding.HomeFragmentBinding.PrimaryClickListener()) : firstClickListener).setValue(fragment));
-                    // read fragment::onSecondaryClick
+                    // read fragment::onDataSharingClicked
                     secondaryListener = (((secondClickListener == null) ? (secondClickListener = new app.databinding.HomeFragmentBinding.SecondaryClickListener()) : secondClickListener).setValue(fragment));
                     // read fragment::openSos
                     tertiaryListener = (((thirdClickListener == null) ? (thirdClickListener = new app.databinding.HomeFragmentBinding.TertiaryClickListener()) : thirdClickListener).setValue(fragment));
@@ -274,7 +274,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         public void onClick(android.view.View arg0) {
             // Only reached when setValue received a non-null fragment, because otherwise the
             // listener is never attached.
-            this.value.onPrimaryClick(arg0);
+            this.value.onFeedBannerClicked(arg0);
         }
     }
     public static class SecondaryClickListener implements android.view.View.OnClickListener{
@@ -285,7 +285,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onSecondaryClick(arg0);
+            this.value.onDataSharingClicked(arg0);
         }
     }
     public static class TertiaryClickListener implements android.view.View.OnClickListener{

@@ -66,7 +66,7 @@ public class InformedConsentBinding2 extends InformedConsentBinding {
         , (android.widget.TextView) bindings[2]
         );
     // Registers the banner as a child so that its rebind requests go through this binding.
-    setContainedBinding(this.consentBanner);
+    setContainedBinding(this.banner);
     this.subtitleView.setTag(null);
     this.inputEdit.setTag(null);
     this.frameLayout.setTag(null);
@@ -87,7 +87,7 @@ public class InformedConsentBinding2 extends InformedConsentBinding {
       mDirtyFlags = 0x8L;
     }
     // The banner is a separate binding, so it has to be invalidated on its own as well.
-    consentBanner.invalidateAll();
+    banner.invalidateAll();
     requestRebind();
   }
 
@@ -99,7 +99,7 @@ public class InformedConsentBinding2 extends InformedConsentBinding {
       }
     }
     // Pending work in either binding counts as pending here.
-    if (consentBanner.hasPendingBindings()) {
+    if (banner.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -198,7 +198,7 @@ public class InformedConsentBinding2 extends InformedConsentBinding {
           title = consent.getTitle();
           // read consent.consentFooter
           footer = consent.getConsentFooter();
-          // read consent.consentBanner
+          // read consent.banner
           banner = consent.getConsentBanner();
         }
 
@@ -218,7 +218,7 @@ public class InformedConsentBinding2 extends InformedConsentBinding {
 
 
         if (banner != null) {
-          // read consent.consentBanner.text
+          // read consent.banner.text
           titleButton = banner.getText();
         }
 
@@ -231,7 +231,7 @@ public class InformedConsentBinding2 extends InformedConsentBinding {
 
         // read consent.consentFooter.signatureBase64 != null
         boolean subTitleNotNull = subTitle != null;
-        // read TextUtils.isEmpty(consent.consentBanner.text)
+        // read TextUtils.isEmpty(consent.banner.text)
         boolean titleButtonTextUtilsIsEmpty = android.text.TextUtils.isEmpty(titleButton);
         // Branch bits from 0x10 to 0x200 are set on the local copy only.
         if((dirtyFlags & 0xcL) != 0) {
@@ -258,15 +258,15 @@ public class InformedConsentBinding2 extends InformedConsentBinding {
         subTitleGONEVISIBLE = ((subTitleNotNull) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
         // read (signatureBase64 != null) ? View.VISIBLE : View.GONE
         subTitleVISIBLEGONE = ((subTitleNotNull) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
-        // read TextUtils.isEmpty(consent.consentBanner.text) ? View.GONE : View.VISIBLE
+        // read TextUtils.isEmpty(consent.banner.text) ? View.GONE : View.VISIBLE
         titleBannerVISIBLEGONE = ((titleButtonTextUtilsIsEmpty) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
     }
 
     if ((dirtyFlags & 0xcL) != 0) {
 
       // Banner text that is empty or null hides the whole included banner root.
-      this.consentBanner.getRoot().setVisibility(titleBannerVISIBLEGONE);
-      this.consentBanner.setBanner(banner);
+      this.banner.getRoot().setVisibility(titleBannerVISIBLEGONE);
+      this.banner.setBanner(banner);
       app.databinding.text.TextBindingAdapter.setText(this.subtitleView, content);
       this.inputEdit.setHint(inputHint);
       this.inputEdit.setVisibility(subTitleGONEVISIBLE);
@@ -278,10 +278,10 @@ public class InformedConsentBinding2 extends InformedConsentBinding {
     // expanded is forwarded as is, including null, only on 0x2 or a full invalidate.
     if ((dirtyFlags & 0xaL) != 0) {
 
-      this.consentBanner.setExpanded(expanded);
+      this.banner.setExpanded(expanded);
     }
     // Runs the banner's bind last, so it applies the banner and expanded values set earlier in
     // this pass.
-    executeBindingsOn(consentBanner);
+    executeBindingsOn(this.banner);
   }
 }

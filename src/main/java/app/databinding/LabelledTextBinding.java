@@ -19,15 +19,15 @@ public abstract class LabelledTextBinding extends ViewDataBinding {
   protected String firstText;
   protected String secondText;
   public final LinearLayout rootLayout;
-  public final LinearLayout labelLayout;
+  public final LinearLayout ctaButton;
   public final TextView labelView;
 
   protected LabelledTextBinding(
       Object _bindingComponent, View _root, int _localFieldCount, LinearLayout rootLayout,
-      LinearLayout labelLayout, TextView labelView) {
+      LinearLayout ctaButton, TextView labelView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
-    this.labelLayout = labelLayout;
+    this.ctaButton = ctaButton;
     this.labelView = labelView;
   }
 

@@ -129,7 +129,7 @@ public class OnboardingFormBinding extends SignUpFormBinding  {
     @Override
     public void setScreen(UserModel.OnboardingScreen Screen) {
         // The screen is stored before the flag is raised so the requested pass sees the new value.
-        this.onboardingScreen = Screen;
+        this.screen = Screen;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -153,7 +153,7 @@ public class OnboardingFormBinding extends SignUpFormBinding  {
         }
         java.lang.String onboardingScreenTitle = null;
         java.lang.String onboardingScreenSubtitle = null;
-        bot.touchkin.model.UserModel.OnboardingScreen onboardingScreen = this.onboardingScreen;
+        bot.touchkin.model.UserModel.OnboardingScreen onboardingScreen = this.screen;
 
         if ((dirtyFlags & 0x3L) != 0) {
 

@@ -51,7 +51,7 @@ public class PaymentBindingImpl extends LabelledTextBinding  {
         this.titleView.setTag(null);
         this.subtitleView = (android.widget.TextView) bindings[3];
         this.subtitleView.setTag(null);
-        this.thirdView.setTag(null);
+        this.labelView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -164,7 +164,7 @@ public class PaymentBindingImpl extends LabelledTextBinding  {
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            app.databinding.text.TextBindingAdapter.setText(this.thirdView, thirdTextTextViewAndroidTextHtmlFromHtmlThirdText);
+            app.databinding.text.TextBindingAdapter.setText(this.labelView, thirdTextTextViewAndroidTextHtmlFromHtmlThirdText);
         }
     }
     // dirty flag

@@ -14,46 +14,46 @@ import androidx.recyclerview.widget.RecyclerView;
 import bot.touchkin.model.PlanDetailsModel;
 
 /**
- * Abstract base for the plan details layout. The fields extra and planSelection hold bindings of
- * included layouts, not plain views. No setter for mPlanModel is declared here.
+ * Abstract base for the plan details layout. The fields actionBinding and planHeader hold bindings of
+ * included layouts, not plain views. No setter for planModel is declared here.
  */
 public abstract class PlanDetailsBinding3 extends ViewDataBinding {
-    protected PlanDetailsModel mPlanModel;
+    protected PlanDetailsModel planModel;
 
-    public final ImageView avatar;
-    public final ConstraintLayout container;
-    public final LinearLayout details;
-    public final PrivacyTermsBinding extra;
-    public final ImageView more;
-    public final TextView titleView;
-    public final RecyclerView planList;
-    public final PackSelectionBaseBinding planSelection;
-    public final ScrollView scrollView;
+    public final ImageView avatarView;
+    public final ConstraintLayout contentLayout;
+    public final LinearLayout featureList;
+    public final PrivacyTermsBinding actionBinding;
+    public final ImageView logoView;
+    public final TextView priceView;
+    public final RecyclerView planRecycler;
+    public final PackSelectionBaseBinding planHeader;
+    public final ScrollView scrollContainer;
     public final NestedScrollView verticalNestedScrollView;
     public final LinearLayout verticalScrollView;
-    public final TextView planNameSelected;
+    public final TextView titleView;
 
     /**
      * The parameter order differs from the field declaration order, and subclasses must pass
-     * arguments in parameter order. scrollView and verticalNestedScrollView are separate views.
+     * arguments in parameter order. scrollContainer and verticalNestedScrollView are separate views.
      */
     protected PlanDetailsBinding3(Object _bindingComponent, View _root, int _localFieldCount,
-                                  ImageView avatar, ImageView more, ConstraintLayout container, RecyclerView planList,
-                                  TextView titleView, PrivacyTermsBinding extra, LinearLayout details, ScrollView scrollView,
-                                  PackSelectionBaseBinding planSelection, NestedScrollView verticalNestedScrollView,
-                                  LinearLayout verticalScrollView, TextView planNameSelected) {
+                                  ImageView avatarView, ImageView logoView, ConstraintLayout contentLayout, RecyclerView planRecycler,
+                                  TextView priceView, PrivacyTermsBinding actionBinding, LinearLayout featureList, ScrollView scrollContainer,
+                                  PackSelectionBaseBinding planHeader, NestedScrollView verticalNestedScrollView,
+                                  LinearLayout verticalScrollView, TextView titleView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.avatar = avatar;
-        this.more = more;
-        this.container = container;
-        this.planList = planList;
-        this.titleView = titleView;
-        this.extra = extra;
-        this.details = details;
-        this.scrollView = scrollView;
-        this.planSelection = planSelection;
+        this.avatarView = avatarView;
+        this.logoView = logoView;
+        this.contentLayout = contentLayout;
+        this.planRecycler = planRecycler;
+        this.priceView = priceView;
+        this.actionBinding = actionBinding;
+        this.featureList = featureList;
+        this.scrollContainer = scrollContainer;
+        this.planHeader = planHeader;
         this.verticalNestedScrollView = verticalNestedScrollView;
         this.verticalScrollView = verticalScrollView;
-        this.planNameSelected = planNameSelected;
+        this.titleView = titleView;
     }
 }

@@ -64,10 +64,10 @@ public class PlanDetailsBinding4 extends PlanDetailsBinding3 {
             , (ConstraintLayout) bindings[1]
             , (RecyclerView) bindings[11]
             , (TextView) bindings[10]
-            , (CoachPacksBinding) bindings[4]
+            , (PrivacyTermsBinding) bindings[3]
             , (LinearLayout) bindings[12]
             , (ScrollView) bindings[0]
-            , (PrivacyTermsBinding) bindings[3]
+            , (PackSelectionBaseBinding) bindings[4]
             , (NestedScrollView) bindings[5]
             , (LinearLayout) bindings[6]
             , (TextView) bindings[8]
@@ -131,7 +131,7 @@ public class PlanDetailsBinding4 extends PlanDetailsBinding3 {
      * Only fieldId 0 is handled, which sets bit 0x1. Any other id is ignored and reported as no
      * change.
      */
-    private boolean onChangeCoachPacks(CoachPacksBinding CoachPacks, int localFieldId) {
+    private boolean onChangeCoachPacks(PackSelectionBaseBinding CoachPacks, int localFieldId) {
         if (localFieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
@@ -156,7 +156,7 @@ public class PlanDetailsBinding4 extends PlanDetailsBinding3 {
         // report no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeCoachPacks((CoachPacksBinding) object, fieldId);
+                return onChangeCoachPacks((PackSelectionBaseBinding) object, fieldId);
             case 1 :
                 return onChangePrivacyTerms((PrivacyTermsBinding) object, fieldId);
         }

@@ -24,8 +24,8 @@ import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity;
 import bot.wysa.research.R;
 
 /**
- * Binds three variables to dirty bits: privacyTerms 0x1, presenter 0x2, activity 0x4. v() sets
- * 0x8. Bits 0x10 to 0x200 are only ever set on j()'s local copy.
+ * Binds three variables to dirty bits: privacyTerms 0x1, presenter 0x2, activity 0x4. invalidateAll() sets
+ * 0x8. Bits 0x10 to 0x200 are only ever set on executeBindings' local copy.
  */
 public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
 
@@ -75,7 +75,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
 
     @Override
     public void setActivity(@Nullable PrivacyAndTermsActivity activity) {
-        // Stores the value first, then ORs its bit under the lock, so a concurrent j() either sees
+        // Stores the value first, then ORs its bit under the lock, so a concurrent executeBindings() either sees
         // both or picks up the bit on its next pass.
         this.activity = activity;
         synchronized (this) {
@@ -109,7 +109,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
     private long dirtyFlags = -1;
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         // Copies and clears the flags in one locked step. A setter that runs during the pass sets
         // a fresh bit for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -136,7 +136,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
         WebLinkListener activityWebLink = null;
         CtaClickListener activityCtaClicked = null;
         CloseClickListener activityCloseScreen = null;
-        // 0x9 means privacyTerms changed (0x1) or v() ran (0x8). With a null model, all four
+        // 0x9 means privacyTerms changed (0x1) or invalidateAll() ran (0x8). With a null model, all four
         // strings and cta stay null and all three visibilities become GONE.
         boolean info = (dirtyFlags & 0x9L) != 0;
         if (info) {
@@ -198,7 +198,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
             // read privacyTerms.linkText != null ? View.VISIBLE : View.GONE
             buttonViewVisibility = acceptBtnIsNull ? View.VISIBLE : View.GONE;
         }
-        // 0xc means activity changed (0x4) or v() ran. A null activity leaves all three listeners
+        // 0xc means activity changed (0x4) or invalidateAll() ran. A null activity leaves all three listeners
         // null, which clears the click handlers. The listener objects are created once and then
         // re-pointed at the current activity.
         if ((dirtyFlags & 0xcL) != 0) {
@@ -234,7 +234,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
             this.declineButton.setTag(cta);
             TextViewBindingAdapter.setText(this.declineButton, buttonText);
         }
-        // 0xa means presenter changed (0x2) or v() ran. A null presenter is passed straight to
+        // 0xa means presenter changed (0x2) or invalidateAll() ran. A null presenter is passed straight to
         // setAdapter.
         if ((dirtyFlags & 0xaL) != 0) {
 
@@ -243,7 +243,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -253,9 +253,9 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 0x8 is in every mask j() tests (0x9, 0xc, 0xa), so this forces every view to be
+            // 0x8 is in every mask executeBindings() tests (0x9, 0xc, 0xa), so this forces every view to be
             // rebound.
             dirtyFlags = 0x8L;
         }
@@ -282,7 +282,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
                 , (View) bindings[9]
                 , (Button) bindings[6]
         );
-        // Clears the tags of the bound views after mapping. v() stays last so that every field is
+        // Clears the tags of the bound views after mapping. invalidateAll() stays last so that every field is
         // assigned first.
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
@@ -294,7 +294,7 @@ public class PrivacyTermsBinding2 extends PrivacyAndTermsBinding {
         this.footerText.setTag(null);
         this.declineButton.setTag(null);
         this.setRootTag(root);
-        v();
+        invalidateAll();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 import androidx.databinding.ViewDataBinding;
 
 /**

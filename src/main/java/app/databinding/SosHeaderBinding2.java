@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import bot.touchkin.model.SosModel;
 
 /**
- * Binds headerTitle to dirty bit 0x1 and sosAdapter to 0x2. v() sets 0x4.
+ * Binds headerTitle to dirty bit 0x1 and sosAdapter to 0x2. invalidateAll() sets 0x4.
  */
 public class SosHeaderBinding2 extends SosHeaderBinding {
 
@@ -76,7 +76,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
     private long dirtyFlags = -1;
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         // Copying and clearing under one lock means a setter call during the pass is picked up on
         // the next one.
         long dirtyFlags = 0;
@@ -90,7 +90,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
         String subTitle = null;
         String title = null;
         boolean headerTitleNotNullInfo = false;
-        // 0x5 means headerTitle changed (0x1) or v() ran (0x4). A null headerTitle sets both texts
+        // 0x5 means headerTitle changed (0x1) or invalidateAll() ran (0x4). A null headerTitle sets both texts
         // to null.
         headerTitleNotNullInfo = (dirtyFlags & 0x5L) != 0;
         if (headerTitleNotNullInfo) {
@@ -107,7 +107,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
 
 
         }
-        // 0x6 means the adapter changed (0x2) or v() ran. A null adapter is set as is.
+        // 0x6 means the adapter changed (0x2) or invalidateAll() ran. A null adapter is set as is.
         if ((dirtyFlags & 0x6L) != 0) {
 
             this.headerRecyclerView.setAdapter(sosAdapter);
@@ -120,7 +120,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
     }
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -130,7 +130,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x4 is in both masks, 0x5 and 0x6, so every view is rebound.
             dirtyFlags = 0x4L;
@@ -156,7 +156,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
         this.titleText.setTag(null);
         this.subtitleText.setTag(null);
         this.setRootTag(root);
-        v();
+        invalidateAll();
     }
 
 }

@@ -78,12 +78,12 @@ public class StepItemBinding extends StepsItemBinding  {
      */
     @Override
     public void setExpanded(boolean Expanded) {
-        this.expanded = Expanded;
+        this.mExpanded = Expanded;
     }
 
     @Override
     public void setSteps(bot.touchkin.model.DataItem.Steps Steps) {
-        this.steps = Steps;
+        this.mSteps = Steps;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -98,7 +98,7 @@ public class StepItemBinding extends StepsItemBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        DataItem.Steps steps = this.steps;
+        DataItem.Steps steps = this.mSteps;
         long stepsDirtyFlags = dirtyFlags & 0x5L;
         boolean stepsUnderline = false;
         String stepsCtaTitle;

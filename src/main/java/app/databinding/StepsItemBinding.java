@@ -13,24 +13,24 @@ import bot.touchkin.model.DataItem;
  * View references for an expandable steps item, with its expanded state and steps.
  */
 public abstract class StepsItemBinding extends ViewDataBinding {
-   public final ImageView indicatorArrow;
-   public final TextView label;
+   public final ImageView iconImage;
+   public final TextView titleText;
    public final LinearLayout rootLayout;
    public final LinearLayout stepsLayout;
-   public final TextView text;
+   public final TextView descriptionText;
    protected boolean mExpanded;
    protected DataItem.Steps mSteps;
 
    /**
-    * label and text are both TextViews and are told apart only by position.
+    * titleText and descriptionText are both TextViews and are told apart only by position.
     */
-   protected StepsItemBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout rootLayout, TextView label, LinearLayout stepsLayout, ImageView indicatorArrow, TextView text) {
+   protected StepsItemBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout rootLayout, TextView titleText, LinearLayout stepsLayout, ImageView iconImage, TextView descriptionText) {
       super(bindingComponent, root, localFieldCount);
       this.rootLayout = rootLayout;
-      this.label = label;
+      this.titleText = titleText;
       this.stepsLayout = stepsLayout;
-      this.indicatorArrow = indicatorArrow;
-      this.text = text;
+      this.iconImage = iconImage;
+      this.descriptionText = descriptionText;
    }
 
    /**

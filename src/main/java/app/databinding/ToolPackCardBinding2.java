@@ -80,7 +80,7 @@ public class ToolPackCardBinding2 extends ToolPackItemBinding  {
 
     @Override
     public void setToolPack(ToolPackModel.ToolPackBaseModel ToolPack) {
-        this.toolPack = ToolPack;
+        this.mToolPack = ToolPack;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -95,7 +95,7 @@ public class ToolPackCardBinding2 extends ToolPackItemBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ToolPackModel.ToolPackBaseModel toolPack = this.toolPack;
+        ToolPackModel.ToolPackBaseModel toolPack = this.mToolPack;
         long toolPackDirtyFlags = dirtyFlags & 0x3L;
         // 0 equals View.VISIBLE, so the icon stays visible unless the check below hides it.
         int iconVisibility = 0;

@@ -13,21 +13,21 @@ import bot.touchkin.utils.AutoResizeTextView;
  * View references for one tool pack card, with the bound tool pack model.
  */
 public abstract class ToolPackItemBinding extends ViewDataBinding {
-   public final ImageView arrow;
+   public final ImageView arrowImage;
    public final CardView cardView;
-   public final ImageView icon;
-   public final AutoResizeTextView name;
+   public final ImageView iconImage;
+   public final AutoResizeTextView nameText;
    protected ToolPackModel.ToolPackBaseModel mToolPack;
 
    /**
-    * arrow and icon are both ImageViews, so their order must match what the caller passes.
+    * arrowImage and iconImage are both ImageViews, so their order must match what the caller passes.
     */
-   protected ToolPackItemBinding(Object bindingComponent, View root, int localFieldCount, ImageView arrow, CardView cardView, AutoResizeTextView name, ImageView icon) {
+   protected ToolPackItemBinding(Object bindingComponent, View root, int localFieldCount, ImageView arrowImage, CardView cardView, AutoResizeTextView nameText, ImageView iconImage) {
       super(bindingComponent, root, localFieldCount);
-      this.arrow = arrow;
+      this.arrowImage = arrowImage;
       this.cardView = cardView;
-      this.name = name;
-      this.icon = icon;
+      this.nameText = nameText;
+      this.iconImage = iconImage;
    }
 
    /**
