@@ -216,9 +216,9 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
                 // A null fragment leaves all three listeners null, which clears the buttons' click
                 // listeners.
                 if (fragment != null) {
-                    // read fragment::onPrimaryClick
+                    // read fragment::onFeedBannerClicked
                     primaryListener = (((firstClickListener == null) ? (firstClickListener = new app.databinding.HomeFragmentBinding.PrimaryClickListener()) : firstClickListener).setValue(fragment));
-                    // read fragment::onSecondaryClick
+                    // read fragment::onDataSharingClicked
                     secondaryListener = (((secondClickListener == null) ? (secondClickListener = new app.databinding.HomeFragmentBinding.SecondaryClickListener()) : secondClickListener).setValue(fragment));
                     // read fragment::openSos
                     tertiaryListener = (((thirdClickListener == null) ? (thirdClickListener = new app.databinding.HomeFragmentBinding.TertiaryClickListener()) : thirdClickListener).setValue(fragment));
@@ -241,8 +241,8 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
             if (getBuildSdkInt() >= 4) {
                 this.resumeSnackbar.setContentDescription(SessionTitle);
             }
-            app.bindingadapters.TextViewBindings.setText(this.titleView, SessionTitle);
-            app.bindingadapters.TextViewBindings.setText(this.subtitleView, buttonTextSessionSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, SessionTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, buttonTextSessionSubtitle);
         }
         // Bit 0x4 covers adapterModel; a null adapter detaches the list's adapter.
         if ((dirtyFlags & 0x14L) != 0) {
@@ -258,7 +258,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         // The mask 0x18 is buttonText (0x8) plus the all bit (0x10).
         if ((dirtyFlags & 0x18L) != 0) {
 
-            app.bindingadapters.TextViewBindings.setText(this.buttonView, buttonText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.buttonView, buttonText);
         }
         // The include binds after this layout's own views.
         ViewDataBinding.executeBindingsOn(this.coachToastBinding);
@@ -274,7 +274,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         public void onClick(android.view.View arg0) {
             // Only reached when setValue received a non-null fragment, because otherwise the
             // listener is never attached.
-            this.value.onPrimaryClick(arg0);
+            this.value.onFeedBannerClicked(arg0);
         }
     }
     public static class SecondaryClickListener implements android.view.View.OnClickListener{
@@ -285,7 +285,7 @@ public class HomeFragmentBinding extends BaseHomeFragmentBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onSecondaryClick(arg0);
+            this.value.onDataSharingClicked(arg0);
         }
     }
     public static class TertiaryClickListener implements android.view.View.OnClickListener{

@@ -13,12 +13,13 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.model.PlanDetailsModel;
 
 import androidx.databinding.adapters.RatingBarBindingAdapter;
+
 import app.databinding.text.TextBindingAdapter;
 
 /**
  * Binds one review: its text, parsed as HTML, and its star rating.
  */
-public class ReviewBinding extends app.databinding.ReviewsBinding {
+public class ReviewBinding extends databinding.ImageContainerLayoutBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes =
             null;
@@ -45,7 +46,7 @@ public class ReviewBinding extends app.databinding.ReviewsBinding {
         this.rootLayout.setTag(null);
         this.reviewText = (TextView) bindings[2];
         this.reviewText.setTag(null);
-        this.ratingBar.setTag(null);
+        this.reviewImage.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -128,7 +129,7 @@ public class ReviewBinding extends app.databinding.ReviewsBinding {
             TextBindingAdapter.setText(this.reviewText, utilSpannedFromHtmlReviewsReview);
             // The rating goes through RatingBarBindingAdapter rather than straight onto the
             // RatingBar.
-            RatingBarBindingAdapter.setRating(this.ratingBar, reviewsRating);
+            RatingBarBindingAdapter.setRating(this.reviewImage, reviewsRating);
         }
     }
 }
