@@ -126,11 +126,18 @@ public class ReferralModel implements Serializable {
 
     public static class Instruction implements Serializable {
 
-        @SerializedName("text")
-        String text;
+        @SerializedName("message")
+        String message;
 
-        public String getText() {
-            return text;
+        @SerializedName("subtitle")
+        String subtitle;
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getSubtitle() {
+            return subtitle;
         }
     }
 
