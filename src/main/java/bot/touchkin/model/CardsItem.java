@@ -161,6 +161,41 @@ public class CardsItem implements Serializable {
     @SerializedName("shieldList")
     List<PlansModel.Item> shieldList;
 
+    @SerializedName("expiry")
+    String expiry;
+
+    @SerializedName("expiryTime")
+    String expiryTime;
+
+    @SerializedName("socialProof")
+    SocialProof socialProof;
+
+    @SerializedName("feedTools")
+    List<PlansModel.Item> feedTools;
+
+    @SerializedName("feedPills")
+    List<HomeScreen.ButtonOption> feedPills;
+
+    public String getExpiry() {
+        return expiry;
+    }
+
+    public String getExpiryTime() {
+        return expiryTime;
+    }
+
+    public SocialProof getSocialProof() {
+        return socialProof;
+    }
+
+    public List<PlansModel.Item> getFeedTools() {
+        return feedTools;
+    }
+
+    public List<HomeScreen.ButtonOption> getFeedPills() {
+        return feedPills;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -632,6 +667,30 @@ public class CardsItem implements Serializable {
 
         public String getType() {
             return type;
+        }
+    }
+
+    public static class SocialProof implements Serializable {
+
+        @SerializedName("startNumber")
+        int startNumber;
+
+        @SerializedName("endNumber")
+        int endNumber;
+
+        @SerializedName("canAnimate")
+        boolean canAnimate;
+
+        public int getStartNumber() {
+            return startNumber;
+        }
+
+        public int getEndNumber() {
+            return endNumber;
+        }
+
+        public void setCanAnimate(boolean canAnimate) {
+            this.canAnimate = canAnimate;
         }
     }
 }

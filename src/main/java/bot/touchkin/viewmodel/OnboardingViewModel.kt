@@ -105,7 +105,7 @@ class OnboardingViewModel : ViewModel() {
     /**
      * Function to return LiveData object for observing onboarding screen data
      */
-    fun loadScreenData(screenType: String): MutableLiveData<Any?> {
+    fun loadScreenData(screenType: String): MutableLiveData<UserModel.OnboardingScreen?> {
         // The callbacks of fetchOnboardingScreen read screenData, so it must be assigned before
         // the request starts.
         screenData = MutableLiveData()

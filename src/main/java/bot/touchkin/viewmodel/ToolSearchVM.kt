@@ -29,11 +29,8 @@ class ToolSearchVM : ViewModel() {
     private val markToolFavLiveData by lazy { MutableLiveData<PlansModel.Item?>() }
     private val toolItemLiveData by lazy { MutableLiveData<PlansModel.Item>() }
 
-    /**
-     * Keeps the name getToolItems for Java callers, even though the Kotlin name differs in case.
-     */
-    @JvmName("getToolItems")
-    fun gettoolItems(): MutableLiveData<PlansModel.Item> = toolItemLiveData
+    val toolItems: MutableLiveData<PlansModel.Item>
+        get() = toolItemLiveData
 
     fun clearSearchResults() {
         // Posts an empty list rather than null, so observers clear the results without a null
@@ -60,10 +57,8 @@ class ToolSearchVM : ViewModel() {
         })
     }
 
-    @JvmName("getSuggestionPills")
-    fun getSuggestionPills(): MutableLiveData<ToolSearchPills> {
-        return suggestionPillLiveData
-    }
+    val suggestionPills: MutableLiveData<ToolSearchPills>
+        get() = suggestionPillLiveData
 
 
     @JvmName("isMarkingFav")
@@ -119,10 +114,8 @@ class ToolSearchVM : ViewModel() {
         markingFav = false
     }
 
-    @JvmName("getMarkToolFav")
-    fun getMarkToolFav(): MutableLiveData<PlansModel.Item?> {
-        return markToolFavLiveData
-    }
+    val markToolFav: MutableLiveData<PlansModel.Item?>
+        get() = markToolFavLiveData
 
     fun cancelSearch() {
         // The isInitialized check prevents UninitializedPropertyAccessException when no search has
@@ -133,10 +126,8 @@ class ToolSearchVM : ViewModel() {
         }
     }
 
-    @JvmName("getSearchResults")
-    fun getSearchResults(): MutableLiveData<List<PlansModel.Item>> {
-        return searchResultLiveData
-    }
+    val searchResults: MutableLiveData<List<PlansModel.Item>>
+        get() = searchResultLiveData
 
     fun searchTools(searchKey: String) {
         val requestBody = HashMap<String, String>()
