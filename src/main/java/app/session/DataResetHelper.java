@@ -160,7 +160,7 @@ public abstract class DataResetHelper {
      */
     public static void clearAppData(Context context) {
         try {
-            Glide.d(context).b();
+            Glide.get(context).clearMemory();
         }
         catch (Exception e) {
             e.getStackTrace();
@@ -184,7 +184,7 @@ public abstract class DataResetHelper {
         try {
             ActionEvent event = new ActionEvent();
             event.setAction("logout");
-            pd.c_2.c().l(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
         catch (Exception e) {
         }

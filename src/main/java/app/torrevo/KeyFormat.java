@@ -17,14 +17,14 @@ public final class KeyFormat extends GeneratedMessageLite implements MessageLite
 
     public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
         public Builder setKeySize(int i) {
-            t();
-            ((KeyFormat) this.n).setKeySize(i);
+            copyOnWrite();
+            ((KeyFormat) this.instance).setKeySize(i);
             return this;
         }
 
         public Builder setParams(Params params) {
-            t();
-            ((KeyFormat) this.n).setParams(params);
+            copyOnWrite();
+            ((KeyFormat) this.instance).setParams(params);
             return this;
         }
 
@@ -45,7 +45,7 @@ public final class KeyFormat extends GeneratedMessageLite implements MessageLite
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.e();
+        return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static KeyFormat parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {

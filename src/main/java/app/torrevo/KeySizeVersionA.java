@@ -41,7 +41,7 @@ public final class KeySizeVersionA extends GeneratedMessageLite
   }
 
   public static Builder newBuilder() {
-    return (Builder) DEFAULT_INSTANCE.e();
+    return (Builder) DEFAULT_INSTANCE.createBuilder();
   }
 
   public static final class Builder extends
@@ -58,8 +58,8 @@ public final class KeySizeVersionA extends GeneratedMessageLite
      * @return This builder for chaining.
      */
     public Builder setKeySize(int value) {
-      t();
-      ((app.torrevo.KeySizeVersionA) n).setKeySize(value);
+      copyOnWrite();
+      ((app.torrevo.KeySizeVersionA) instance).setKeySize(value);
       return this;
     }
   }

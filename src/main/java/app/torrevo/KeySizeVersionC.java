@@ -41,7 +41,7 @@ public final class KeySizeVersionC extends GeneratedMessageLite
   }
 
   public static Builder newBuilder() {
-    return (Builder) DEFAULT_INSTANCE.e();
+    return (Builder) DEFAULT_INSTANCE.createBuilder();
   }
 
   public static final class Builder extends
@@ -58,8 +58,8 @@ public final class KeySizeVersionC extends GeneratedMessageLite
      * @return This builder for chaining.
      */
     public Builder setKeySize(int value) {
-      t();
-      ((app.torrevo.KeySizeVersionC) n).setKeySize(value);
+      copyOnWrite();
+      ((app.torrevo.KeySizeVersionC) instance).setKeySize(value);
       return this;
     }
   }

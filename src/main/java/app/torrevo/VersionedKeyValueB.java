@@ -56,7 +56,7 @@ public final class VersionedKeyValueB extends GeneratedMessageLite
   }
 
   public static Builder newBuilder() {
-    return (Builder) DEFAULT_INSTANCE.e();
+    return (Builder) DEFAULT_INSTANCE.createBuilder();
   }
 
   public static final class Builder extends
@@ -73,8 +73,8 @@ public final class VersionedKeyValueB extends GeneratedMessageLite
      * @return This builder for chaining.
      */
     public Builder setVersion(int value) {
-      t();
-      ((app.torrevo.VersionedKeyValueB) n).setVersion(value);
+      copyOnWrite();
+      ((app.torrevo.VersionedKeyValueB) instance).setVersion(value);
       return this;
     }
 
@@ -83,8 +83,8 @@ public final class VersionedKeyValueB extends GeneratedMessageLite
      * @return This builder for chaining.
      */
     public Builder setKeyValue(ByteString value) {
-      t();
-      ((app.torrevo.VersionedKeyValueB) n).setKeyValue(value);
+      copyOnWrite();
+      ((app.torrevo.VersionedKeyValueB) instance).setKeyValue(value);
       return this;
     }
   }
