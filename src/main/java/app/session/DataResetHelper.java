@@ -1,5 +1,6 @@
 package app.session;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -184,7 +185,7 @@ public abstract class DataResetHelper {
         try {
             ActionEvent event = new ActionEvent();
             event.setAction("logout");
-            org.greenrobot.eventbus.EventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
         catch (Exception e) {
         }
