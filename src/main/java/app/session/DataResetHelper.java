@@ -1,5 +1,6 @@
 package app.session;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -160,7 +161,7 @@ public abstract class DataResetHelper {
      */
     public static void clearAppData(Context context) {
         try {
-            Glide.d(context).b();
+            Glide.get(context).clearMemory();
         }
         catch (Exception e) {
             e.getStackTrace();
@@ -184,7 +185,7 @@ public abstract class DataResetHelper {
         try {
             ActionEvent event = new ActionEvent();
             event.setAction("logout");
-            pd.c_2.c().l(event);
+            EventBus.getDefault().post(event);
         }
         catch (Exception e) {
         }
