@@ -48,6 +48,8 @@ import base.BaseActivity;
 
 import base.wysa.db.ContentPreference;
 
+import adapters.ChatActionListener;
+
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.billing.BillingManager;
@@ -111,7 +113,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * reaches 2.
      */
     private int revertedCount = 0, thumbsUpCount = 0;
-    private PlanActionListener presenter;
+    private ChatActionListener presenter;
     private Content selectedContent;
     private boolean timerRunning = false, typingActive = false;
     private Handler handler = new Handler();
@@ -127,7 +129,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * With a non-null contentActionListener, text bubbles get reaction, review and science
      * handlers. The other constructor leaves it null, which limits long press to haptic feedback.
      */
-    public ChatAdapter(List<Content> messages, PlanActionListener presenter, Map countdownDurations, ChatFragment.ContentActionListener contentActionListener) {
+    public ChatAdapter(List<Content> messages, ChatActionListener presenter, Map countdownDurations, ChatFragment.ContentActionListener contentActionListener) {
         this.messages = messages;
         this.presenter = presenter;
         // The pop starts at half size and grows over 350 ms. It is pivoted at the left edge and
@@ -142,7 +144,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * Leaves contentActionListener null. Only the long-press haptic branch and no science button
      * apply to text rows.
      */
-    public ChatAdapter(List<Content> messages, PlanActionListener presenter, Map countdownDurations) {
+    public ChatAdapter(List<Content> messages, ChatActionListener presenter, Map countdownDurations) {
         this.messages = messages;
         this.presenter = presenter;
         popAnimation = new ScaleAnimation(0.5f, 1, 0.5f, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1f);
@@ -218,7 +220,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         return adapter.countdownDurations;
     }
 
-    static PlanActionListener getPresenter(ChatAdapter adapter) {
+    static ChatActionListener getPresenter(ChatAdapter adapter) {
         return adapter.presenter;
     }
 
@@ -875,7 +877,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                 Bundle analyticsData = new Bundle();
                                 analyticsData.putString("TYPE", "Terms");
                                 ChatApplication.trackEvent(new AnalyticsEvents.Event("ONBOARDING_FAQ_SEEN", analyticsData));
-                                getPresenter(ChatAdapter.this).showPlanError(11, "WYSA_CHAT");
+                                getPresenter(ChatAdapter.this).openTab(11, "WYSA_CHAT");
                             }
                         };
 
@@ -885,7 +887,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                                 Bundle analyticsData = new Bundle();
                                 analyticsData.putString("TYPE", "Privacy Policy");
                                 ChatApplication.trackEvent(new AnalyticsEvents.Event("ONBOARDING_FAQ_SEEN", analyticsData));
-                                getPresenter(ChatAdapter.this).showPlanError(12, "WYSA_CHAT");
+                                getPresenter(ChatAdapter.this).openTab(12, "WYSA_CHAT");
                             }
                         };
 
@@ -958,12 +960,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     private boolean onMessageLongClick(int position, RecyclerView.ViewHolder holder, View v) {
         v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-        contentActionListener.onMessageSelected(messages.get(position), holder.itemView);
+        contentActionListener.onMessageAction(messages.get(position), holder.itemView);
         return true;
     }
 
     private void onReviewClick(int position, RecyclerView.ViewHolder holder, View v) {
-        contentActionListener.onMessageSelected(messages.get(position), holder.itemView);
+        contentActionListener.onMessageAction(messages.get(position), holder.itemView);
     }
 
     /**
@@ -991,7 +993,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             presenter.onContentViewed(selectedContent);
             revertedCount++;
             if (revertedCount == 2) {
-                presenter.onContentOpened("reverted", selectedContent);
+                presenter.onReactionSelected("reverted", selectedContent);
                 revertedCount = 0;
             }
             notifyItemChanged(position);
@@ -1004,7 +1006,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     private boolean onLongPressMessage(int position, RecyclerView.ViewHolder holder, View v) {
         v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         ChatApplication.logEventName("MESSAGE_LONG_PRESSED");
-        contentActionListener.onMessageSelected(messages.get(position), holder.itemView);
+        contentActionListener.onMessageAction(messages.get(position), holder.itemView);
         return true;
     }
 
@@ -1031,7 +1033,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             presenter.onContentViewed(selectedContent);
             revertedCount++;
             if (revertedCount == 2) {
-                presenter.onContentOpened("reverted", selectedContent);
+                presenter.onReactionSelected("reverted", selectedContent);
                 revertedCount = 0;
             }
             notifyItemChanged(position);
@@ -1187,14 +1189,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                // Touching the seek bar triggers onUnlockRequested. Releasing it reports the new
+                // Touching the seek bar detaches the audio sync. Releasing it reports the new
                 // position.
-                getPresenter(ChatAdapter.this).onUnlockRequested();
+                getPresenter(ChatAdapter.this).onAudioDetached();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                getPresenter(ChatAdapter.this).onSliderPositionChanged(seekBar.getProgress());
+                getPresenter(ChatAdapter.this).onAudioAttached(seekBar.getProgress());
             }
         });
         dur.setText(content.getSeekbarText());
@@ -1247,7 +1249,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         if (!getCountdownDurations(ChatAdapter.this).containsKey(key)) {
             getCountdownDurations(ChatAdapter.this).put(key, duration);
-            presenter.onToggleChanged(key, selectedContent.isLast());
+            presenter.onMediaTimerEnded(key, selectedContent.isLast());
         }
         // Reply rows register the key but never count down.
         if (selectedContent.getType().equals("replay")) {
@@ -1293,16 +1295,16 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     private void showTypingIndicator() {
-        presenter.onLinkOpened("typing…");
+        presenter.showRetryDialog("typing…");
     }
 
     private void onActionButtonClick(View v) {
         SliderModel.ActionButtons button = (SliderModel.ActionButtons) v.getTag();
-        presenter.onImageButtonClick(button);
+        presenter.onActionButtonClicked(button);
     }
 
     private void onScienceClick(int position, View v) {
-        contentActionListener.onScienceRequested(messages.get(position));
+        contentActionListener.onWhyClicked(messages.get(position));
     }
 
     private void onImageClick(ImageView iv, View v) {
@@ -1324,7 +1326,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     private boolean onYoutubeLongClick(View v) {
         Content content = (Content) v.getTag();
-        presenter.onSharedPlanOpened(content.getValue(), content.getSubTitle(), true);
+        presenter.openVideoLink(content.getValue(), content.getSubTitle(), true);
         return true;
     }
 
@@ -1350,20 +1352,20 @@ public class ChatAdapter extends RecyclerView.Adapter {
             SliderModel.ActionButtons action = (SliderModel.ActionButtons) v.getTag();
             switch (action.getType()) {
                 case "web_url":
-                    getPresenter(ChatAdapter.this).onWebUrlOpened((String) action.getPayload().get("url"));
+                    getPresenter(ChatAdapter.this).openWebUrl((String) action.getPayload().get("url"));
                     break;
                 case "science_popup":
-                    getPresenter(ChatAdapter.this).onPaymentRequired((String) action.getPayload().get("next_question_id"));
+                    getPresenter(ChatAdapter.this).showScienceDialog((String) action.getPayload().get("next_question_id"));
                     break;
                 case "locked":
                 case "phone_number":
-                    getPresenter(ChatAdapter.this).onPhoneCallRequested(action.getNumber());
+                    getPresenter(ChatAdapter.this).callNumber(action.getNumber());
                     break;
                 case "sms":
-                    getPresenter(ChatAdapter.this).onSmsRequested(action.getValue(), action.getBody());
+                    getPresenter(ChatAdapter.this).sendSms(action.getValue(), action.getBody());
                     break;
                 case "postback":
-                    getPresenter(ChatAdapter.this).onPostbackRequested(content.getTargetUrl(), action.getPayload());
+                    getPresenter(ChatAdapter.this).onPostBack(content.getTargetUrl(), action.getPayload());
                     break;
                 case "open_image":
                     getPresenter(ChatAdapter.this).onContentShared(content, new View(v.getContext()));
@@ -1429,7 +1431,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             String uri = getURL();
             if (uri == null) return;
 
-            getPresenter(ChatAdapter.this).onWebUrlOpened(uri);
+            getPresenter(ChatAdapter.this).openWebUrl(uri);
         }
     }
 }

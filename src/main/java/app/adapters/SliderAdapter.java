@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import adapters.ChatActionListener;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +37,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
      */
     private static SliderAdapter instance;
 
-    private PlanActionListener listener;
+    private ChatActionListener listener;
     private boolean singleRow = false;
     private List<SliderModel> slides = new ArrayList<>();
 
@@ -49,9 +51,9 @@ public class SliderAdapter extends RecyclerView.Adapter {
             // dismisses the plan. An empty mode, "none" or any other mode does nothing.
             if (!TextUtils.isEmpty(dataItem.getUnlockMode()) && !dataItem.getUnlockMode().equals("none")) {
                 if (dataItem.getUnlockMode().equals("payment")) {
-                    listener.onSubscriptionChanged(true, "CUSTOM_SLIDER");
+                    listener.onOptionToggled(true, "CUSTOM_SLIDER");
                 } else if (dataItem.getUnlockMode().equals("update")) {
-                    listener.onPlanDismissed();
+                    listener.onShowSheet();
                 }
             }
 
@@ -79,23 +81,23 @@ public class SliderAdapter extends RecyclerView.Adapter {
             SliderModel.ActionButtons actionItem = buttons.get(0);
             switch (actionItem.getType()) {
                 case "web_url":
-                    listener.onWebUrlOpened(actionItem.getUrl());
+                    listener.openWebUrl(actionItem.getUrl());
                     break;
                 case "open_secure_webview":
                 case "secure_webview":
-                    listener.onSecureWebviewOpened(actionItem.getUri(), actionItem.getHostType(), actionItem.getTokenType());
+                    listener.openSecureWebView(actionItem.getUri(), actionItem.getHostType(), actionItem.getTokenType());
                     break;
                 case "phone_number":
-                    listener.onPhoneCallRequested(actionItem.getNumber());
+                    listener.callNumber(actionItem.getNumber());
                     break;
                 case "sms":
-                    listener.onSmsRequested(actionItem.getValue(), actionItem.getBody());
+                    listener.sendSms(actionItem.getValue(), actionItem.getBody());
                     break;
                 case "open_image":
-                    listener.onImageButtonClick(actionItem);
+                    listener.onActionButtonClicked(actionItem);
                     break;
                 case "postback":
-                    listener.onPostbackRequested(dataItem.getTargetUrl(), actionItem.getPayload());
+                    listener.onPostBack(dataItem.getTargetUrl(), actionItem.getPayload());
                     break;
                 // Unknown action types are ignored.
                 default:
@@ -158,7 +160,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setListener(PlanActionListener listener) {
+    public void setListener(ChatActionListener listener) {
         this.listener = listener;
     }
 

@@ -31,6 +31,12 @@ public class Trace {
         }
     }
 
+    public String getAttribute(String attribute) {
+        synchronized (attributes) {
+            return attributes.get(attribute);
+        }
+    }
+
     /**
      * Like the SDK, a trace that was never started, or is already stopped, records nothing.
      */
