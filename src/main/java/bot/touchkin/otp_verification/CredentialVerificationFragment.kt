@@ -40,7 +40,7 @@ import com.google.gson.Gson
 
 import app.databinding.SignUpFormBinding
 
-import tint.TintUtils
+import app.databinding.image.ImageBindingAdapter
 
 import java.io.Serializable
 
@@ -120,7 +120,7 @@ class CredentialVerificationFragment : Fragment() {
     private fun loadOnboardingScreen(type: String) {
         viewModel.fetchOnBoardingScreen(type)
         // Bound to viewLifecycleOwner, so the observer is dropped when the view is destroyed.
-        viewModel.getData().observe(viewLifecycleOwner) { response ->
+        viewModel.dataLiveData.observe(viewLifecycleOwner) { response ->
             response?.let {
                 bindOnboardingScreen(it.data as UserModel.OnboardingScreen?)
             }
@@ -181,7 +181,7 @@ class CredentialVerificationFragment : Fragment() {
     }
 
     private fun setupScreen(screen: UserModel.OnboardingScreen?) {
-        ChatApplication.H(
+        ChatApplication.logEventName(
             if (isEmailMode) "EM_SCREEN_OPENED"
             else "MN_SCREEN_OPENED"
         )
@@ -252,7 +252,7 @@ class CredentialVerificationFragment : Fragment() {
 
         if (isValid) {
 
-            TintUtils.setTintedBackground(
+            ImageBindingAdapter.setTintedBackground(
                 layoutBinding.continueButtonText,
                 ContextCompat.getDrawable(layoutBinding.continueButtonText.context, R.drawable.rounded_button_orange_bg),
                 R.color.org
@@ -269,7 +269,7 @@ class CredentialVerificationFragment : Fragment() {
 
         } else {
 
-            TintUtils.setTintedBackground(
+            ImageBindingAdapter.setTintedBackground(
                 layoutBinding.continueButtonText,
                 ContextCompat.getDrawable(layoutBinding.continueButtonText.context, R.drawable.rounded_button_orange_bg),
                 R.color.card_disabled
@@ -288,7 +288,7 @@ class CredentialVerificationFragment : Fragment() {
     private fun sendEmailToServer(type: String, email: String) {
         // The mobile argument is left empty for email. sendMobileNumberToServer does the reverse.
         viewModel.verifyCredentials2(type, "", email)
-        viewModel.getMobileCheck().observe(
+        viewModel.mobileCheck.observe(
             viewLifecycleOwner
         ) { response ->
 
@@ -329,7 +329,7 @@ class CredentialVerificationFragment : Fragment() {
                             // Success stops observing, so later emissions cannot open the OTP
                             // sheet again. This clears every observer this view has on the
                             // LiveData, not just this one.
-                            viewModel.getMobileCheck().removeObservers(viewLifecycleOwner)
+                            viewModel.mobileCheck.removeObservers(viewLifecycleOwner)
                         }
                     }
 
@@ -351,7 +351,7 @@ class CredentialVerificationFragment : Fragment() {
         // this joined value, but the OTP sheet only gets the typed digits.
         val fullMobileNumber = countryCode.elementId + mobileNumber
         viewModel.verifyCredentials2(type, fullMobileNumber, "")
-        viewModel.getMobileCheck().observe(
+        viewModel.mobileCheck.observe(
             viewLifecycleOwner
         ) { response ->
 
@@ -391,7 +391,7 @@ class CredentialVerificationFragment : Fragment() {
                             // Success stops observing, so later emissions cannot open the OTP
                             // sheet again. This clears every observer this view has on the
                             // LiveData, not just this one.
-                            viewModel.getMobileCheck().removeObservers(viewLifecycleOwner)
+                            viewModel.mobileCheck.removeObservers(viewLifecycleOwner)
                         }
                     }
 

@@ -2,7 +2,7 @@ package bot.touchkin.otp_verification
 
 import android.text.Editable
 
-import watchers.InputWatcher
+import app.watchers.InputWatcher
 
 class OtpDigitWatcher(
         productSuggestionsTextWatcher: Int,

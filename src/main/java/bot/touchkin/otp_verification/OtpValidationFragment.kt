@@ -21,7 +21,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
-import adapters.ImageBindingAdapter
+import app.databinding.image.ImageBindingAdapter
 
 import bot.touchkin.application.ChatApplication
 import bot.touchkin.model.MobileNumberModel
@@ -113,7 +113,7 @@ class OtpValidationFragment : Fragment() {
     }
 
     private fun registerResendOtpListener() {
-        viewModel.resendOtp.observe(viewLifecycleOwner) { response ->
+        viewModel.resendOtpLiveData.observe(viewLifecycleOwner) { response ->
             when (response.status) {
                 ApiResponse.Status.SUCCESS -> {
                     hideLoading()
@@ -139,7 +139,7 @@ class OtpValidationFragment : Fragment() {
     private fun sendOtpToServer(otpValue: Long, credType: String) {
         showLoading()
         viewModel.validateOtp2(credType, otpValue)
-        viewModel.typeData.observe(viewLifecycleOwner) { response ->
+        viewModel.typeDataLiveData.observe(viewLifecycleOwner) { response ->
             when (response.status) {
                 ApiResponse.Status.SUCCESS -> {
                     response.data?.let { data ->

@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ImageBindingAdapter
+import app.databinding.image.ImageBindingAdapter
 import bot.touchkin.application.AnalyticsEvents
 import bot.touchkin.application.ChatApplication
 import bot.touchkin.model.EmergencyContactModel
@@ -326,7 +326,10 @@ class DetailsFormActivity : AppCompatActivity(), EmergencyContactAdapter2.Select
 
     //when any selection happens this is called and the changed list is updated,
     //checks and returns true if all mandatory details are filled and valid
-    override fun onItemsUpdated(details: List<EmergencyContactModel.Details?>?): Boolean {
+    override fun onItemsUpdated(list: MutableList<Any?>?): Boolean {
+        // The adapter interface hands over a raw list; its entries are the form's Details.
+        @Suppress("UNCHECKED_CAST")
+        val details = list as List<EmergencyContactModel.Details?>?
         // Non-mandatory entries are never checked. The first invalid mandatory entry disables the
         // button and returns false without checking the rest.
         for (detailsObj in details!!) {
@@ -383,7 +386,7 @@ class DetailsFormActivity : AppCompatActivity(), EmergencyContactAdapter2.Select
                 binding.recyclerView.adapter = detailsFormAdapter
             },
             { listArguments ->
-                for (item in listArguments) {
+                for (item in listArguments as List<*>) {
                     val jsonValue = Gson().toJson(item)
                     val selected = Gson().fromJson(jsonValue, EmergencyContactModel.CountryCode::class.java)
                     codes.add(selected)

@@ -24,8 +24,8 @@ import bot.touchkin.utils.CompletionListener
 import bot.wysa.research.R
 import app.databinding.InAppModelBinding
 import inapp.wysa.InAppModel
-import itembinding.ItemButtonBinding
-import itembinding.ItemButtonBorderBinding
+import app.databinding.ItemButtonBinding
+import app.databinding.ItemButtonBorderBinding
 import java.util.Locale
 import retrofit2.Call
 import retrofit2.Callback
@@ -216,7 +216,7 @@ class BottomSheetDialog(private var inAppModel: InAppModel) : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         //  Setup model values to XML
         if (activity != null) {
-            binding.model = inAppModel
+            binding.setModel(inAppModel)
         }
     }
 

@@ -43,9 +43,9 @@ import callbacks.ActivityCallbacks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import databinding.InAppDialogFragmentBinding;
-import databinding.ItemButtonBinding;
-import databinding.ItemButtonBorderBinding;
-import databinding.ItemButtonPlaneBinding;
+import app.databinding.ItemButtonBinding;
+import app.databinding.ItemButtonBorderBinding;
+import app.databinding.ItemButtonPlaneBinding;
 
 import events.ClosePageEvent;
 

@@ -68,7 +68,7 @@ class PickerActivity : BaseActivity(), LanguageAdapter.LanguageSelectionListener
             // The stored hash version and translations are removed before the new language is
             // fetched.
             ContentPreference.getInstance().remove(ContentPreference.PreferenceKey.HASH_VERSION)
-            TranslationManager.getDatabase().clearTranslations()
+            TranslationManager.getDatabase().clearAllTables()
 
             delay(2000)
 

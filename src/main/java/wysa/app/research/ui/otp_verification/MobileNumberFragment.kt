@@ -1,6 +1,6 @@
 package wysa.app.research.ui.otp_verification
 
-import adapters.ImageBindingAdapter
+import app.databinding.image.ImageBindingAdapter
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -91,10 +91,10 @@ class MobileNumberFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ChatApplication.logEventName("MN_SCREEN_OPENED")
-        if (getActivity() != null && getActivity()!!.getOnBackPressedDispatcher() != null) {
+        if (getActivity() != null && getActivity()!!.onBackPressedDispatcher != null) {
             // Tied to this fragment's lifecycle. While it is active, back finishes the whole
             // activity with a fade instead of popping the navigation stack.
-            getActivity()!!.getOnBackPressedDispatcher().addCallback(
+            getActivity()!!.onBackPressedDispatcher.addCallback(
                 this,
                 object : OnBackPressedCallback(true) {
                     public override fun handleOnBackPressed() {
@@ -180,7 +180,7 @@ class MobileNumberFragment : Fragment() {
     private fun proceedToOtp(mobileNumberModel: MobileNumberModel) {
         // The number is read again from the input at this point, not taken from the value that was
         // sent.
-        mobileNumberModel.setMobileNumber(layoutBinding.mobileNumberInput.getText().toString().trim())
+        mobileNumberModel.mobileNumber = layoutBinding.mobileNumberInput.getText().toString().trim()
         //Pass mobile number model to next fragment
         val bundle = Bundle()
         bundle.putSerializable("MOBILE_NUMBER_MODEL", mobileNumberModel)
@@ -204,7 +204,7 @@ class MobileNumberFragment : Fragment() {
 
     private fun sendMobileNumberToServer(mobileNumber: String) {
         viewModel.verifyMobileNumber(mobileNumber)
-        viewModel.exposeMobileCheckLiveData()
+        viewModel.exposeMobileCheckLiveData
             .observe(
                 getViewLifecycleOwner(), { apiResponse ->
                     if (apiResponse != null) {
@@ -212,9 +212,9 @@ class MobileNumberFragment : Fragment() {
                         // taps within a second of each status update ignored.
                         lastClickTime = SystemClock.elapsedRealtime()
                         val mobileNumberModel: MobileNumberModel? =
-                            apiResponse.getData() as MobileNumberModel?
-                        val message = apiResponse.getMessage()
-                        when (apiResponse.getStatus()) {
+                            apiResponse.data as MobileNumberModel?
+                        val message = apiResponse.message
+                        when (apiResponse.status) {
                             ApiResponse.Status.SUCCESS -> {
                                 hideProgress()
                                 layoutBinding.mobileNumberLayout.setError("")
@@ -223,20 +223,20 @@ class MobileNumberFragment : Fragment() {
                                 if (mobileNumberModel != null) {
                                     // An empty token leaves any previously stored OTP_TOKEN
                                     // unchanged.
-                                    if (!TextUtils.isEmpty(mobileNumberModel.getOtpToken())) {
+                                    if (!TextUtils.isEmpty(mobileNumberModel.otpToken)) {
                                         ContentPreference.getInstance().putString(
                                             ContentPreference.PreferenceKey.OTP_TOKEN,
-                                            mobileNumberModel.getOtpToken()
+                                            mobileNumberModel.otpToken
                                         )
                                     }
                                     Toast.makeText(
                                         context,
-                                        mobileNumberModel.getStatusMessage(), Toast.LENGTH_SHORT
+                                        mobileNumberModel.statusMessage, Toast.LENGTH_SHORT
                                     ).show()
                                     proceedToOtp(mobileNumberModel)
                                     // Removing observers after a successful result keeps a later
                                     // emission of the same LiveData from navigating again.
-                                    viewModel.exposeMobileCheckLiveData()
+                                    viewModel.exposeMobileCheckLiveData
                                         .removeObservers(
                                             getViewLifecycleOwner()
                                         )

@@ -1,7 +1,7 @@
 package wysa.app.research.ui.otp_verification
 
 import android.text.Editable
-import watchers.InputWatcher
+import app.watchers.InputWatcher
 
 class OtpTextWatcher(private val position: Int, private val fragment: OtpVerificationFragment) : InputWatcher(position, null, null) {
     override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}

@@ -25,7 +25,7 @@ import bot.touchkin.model.UserModel
 import bot.touchkin.resetapi.ApiResponse
 import bot.touchkin.utils.AppUtils2
 import bot.wysa.research.R
-import adapters.ImageBindingAdapter
+import app.databinding.image.ImageBindingAdapter
 import app.databinding.OtpLoaderBaseBinding
 import api.ApiClient
 import org.joda.time.DateTime
@@ -348,9 +348,9 @@ class OtpVerificationFragment : Fragment() {
     }
 
     private fun observeResendOtp() {
-        val team = viewModel.exposeResendOtpLiveData()
+        val team = viewModel.exposeResendOtpLiveData
 
-        team.observe(viewLifecycleOwner, LiveDataObserverWrapper<ApiResponse> { response: ApiResponse ->
+        team.observe(viewLifecycleOwner, LiveDataObserverWrapper<ApiResponse<Any>> { response: ApiResponse<Any> ->
             when (response.status) {
                 ApiResponse.Status.SUCCESS -> {
                     hideLoader()
