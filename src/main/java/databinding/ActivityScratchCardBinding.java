@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import bot.touchkin.model.BootCampModel$CoachPack;
+import bot.touchkin.model.BootCampModel;
 import bot.touchkin.model.PlanDetailsModel;
 import bot.touchkin.utils.layoututils.scratch.ScratchCardLayout;
 
@@ -42,7 +42,7 @@ public abstract class ActivityScratchCardBinding extends ViewDataBinding {
   protected PlanDetailsModel mPlanDetails;
 
   @Bindable
-  protected BootCampModel$CoachPack mCoachPack;
+  protected BootCampModel.CoachPack mCoachPack;
 
   protected ActivityScratchCardBinding(Object _bindingComponent, View _root, int _localFieldCount
       , FrameLayout cardContainer
@@ -69,10 +69,10 @@ public abstract class ActivityScratchCardBinding extends ViewDataBinding {
     return mPlanDetails;
   }
 
-  public abstract void setCoachPack(@Nullable BootCampModel$CoachPack coachPack);
+  public abstract void setCoachPack(@Nullable BootCampModel.CoachPack coachPack);
 
   @Nullable
-  public BootCampModel$CoachPack getCoachPack() {
+  public BootCampModel.CoachPack getCoachPack() {
     return mCoachPack;
   }
 }

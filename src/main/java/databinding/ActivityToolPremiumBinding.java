@@ -10,7 +10,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import app.databinding.FirstPlanObservable;
 import app.databinding.PlanDetailsBinding2;
-import bot.touchkin.model.BootCampModel$CoachPack;
+import bot.touchkin.model.BootCampModel;
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
@@ -63,13 +63,13 @@ public abstract class ActivityToolPremiumBinding extends ViewDataBinding {
   public final LinearLayout thirdOption;
 
   @Bindable
-  protected BootCampModel$CoachPack mPlanDetails;
+  protected BootCampModel.CoachPack mPlanDetails;
 
   @Bindable
-  protected BootCampModel$CoachPack mPlanBadge;
+  protected BootCampModel.CoachPack mPlanBadge;
 
   @Bindable
-  protected BootCampModel$CoachPack mPlanReviews;
+  protected BootCampModel.CoachPack mPlanReviews;
 
   protected ActivityToolPremiumBinding(Object _bindingComponent, View _root, int _localFieldCount
       , TextView closeButton
@@ -105,24 +105,24 @@ public abstract class ActivityToolPremiumBinding extends ViewDataBinding {
     this.thirdOption = thirdOption;
   }
 
-  public abstract void setPlanDetails(@Nullable BootCampModel$CoachPack planDetails);
+  public abstract void setPlanDetails(@Nullable BootCampModel.CoachPack planDetails);
 
   @Nullable
-  public BootCampModel$CoachPack getPlanDetails() {
+  public BootCampModel.CoachPack getPlanDetails() {
     return mPlanDetails;
   }
 
-  public abstract void setPlanBadge(@Nullable BootCampModel$CoachPack planBadge);
+  public abstract void setPlanBadge(@Nullable BootCampModel.CoachPack planBadge);
 
   @Nullable
-  public BootCampModel$CoachPack getPlanBadge() {
+  public BootCampModel.CoachPack getPlanBadge() {
     return mPlanBadge;
   }
 
-  public abstract void setPlanReviews(@Nullable BootCampModel$CoachPack planReviews);
+  public abstract void setPlanReviews(@Nullable BootCampModel.CoachPack planReviews);
 
   @Nullable
-  public BootCampModel$CoachPack getPlanReviews() {
+  public BootCampModel.CoachPack getPlanReviews() {
     return mPlanReviews;
   }
 }

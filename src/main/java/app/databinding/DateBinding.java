@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import bot.touchkin.model.BookSessionModel$Days;
+import bot.touchkin.model.BookSessionModel;
 
 /**
  * Views and variables of layout/date under the names DateAdapter uses.
@@ -20,7 +20,7 @@ public abstract class DateBinding extends ViewDataBinding {
   public final FrameLayout dayContainer;
 
   @Bindable
-  protected BookSessionModel$Days mDay;
+  protected BookSessionModel.Days mDay;
 
   @Bindable
   protected Boolean mDateSelected;
@@ -33,10 +33,10 @@ public abstract class DateBinding extends ViewDataBinding {
     this.dayContainer = dayContainer;
   }
 
-  public abstract void setDay(@Nullable BookSessionModel$Days day);
+  public abstract void setDay(@Nullable BookSessionModel.Days day);
 
   @Nullable
-  public BookSessionModel$Days getDay() {
+  public BookSessionModel.Days getDay() {
     return mDay;
   }
 

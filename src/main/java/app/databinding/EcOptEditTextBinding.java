@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import bot.touchkin.model.EmergencyContactModel$CountryCode;
+import bot.touchkin.model.EmergencyContactModel;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -40,7 +40,7 @@ public abstract class EcOptEditTextBinding extends ViewDataBinding {
   public final TextView textView;
 
   @Bindable
-  protected EmergencyContactModel$CountryCode mCountryCode;
+  protected EmergencyContactModel.CountryCode mCountryCode;
 
   protected EcOptEditTextBinding(Object _bindingComponent, View _root, int _localFieldCount
       , ConstraintLayout constraintLayout
@@ -60,10 +60,10 @@ public abstract class EcOptEditTextBinding extends ViewDataBinding {
     this.textView = textView;
   }
 
-  public abstract void setCountryCode(@Nullable EmergencyContactModel$CountryCode countryCode);
+  public abstract void setCountryCode(@Nullable EmergencyContactModel.CountryCode countryCode);
 
   @Nullable
-  public EmergencyContactModel$CountryCode getCountryCode() {
+  public EmergencyContactModel.CountryCode getCountryCode() {
     return mCountryCode;
   }
 }

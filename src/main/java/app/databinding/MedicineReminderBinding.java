@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
-import bot.touchkin.model.UserModel$OnboardingScreen;
+import bot.touchkin.model.UserModel;
 
 /**
  * Views and variables of layout/activity_medicine_reminder under the names AskMedicineReminder uses.
@@ -51,7 +51,7 @@ public abstract class MedicineReminderBinding extends ViewDataBinding {
   public final TextView coachNameView;
 
   @Bindable
-  protected UserModel$OnboardingScreen mScreen;
+  protected UserModel.OnboardingScreen mScreen;
 
   protected MedicineReminderBinding(Object _bindingComponent, View _root, int _localFieldCount
       , TextView descriptionView
@@ -79,10 +79,10 @@ public abstract class MedicineReminderBinding extends ViewDataBinding {
     this.coachNameView = coachNameView;
   }
 
-  public abstract void setScreen(@Nullable UserModel$OnboardingScreen screen);
+  public abstract void setScreen(@Nullable UserModel.OnboardingScreen screen);
 
   @Nullable
-  public UserModel$OnboardingScreen getScreen() {
+  public UserModel.OnboardingScreen getScreen() {
     return mScreen;
   }
 }

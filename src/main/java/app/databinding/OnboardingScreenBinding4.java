@@ -52,7 +52,7 @@ public class OnboardingScreenBinding4 extends MedicineReminderBinding {
    }
 
    private OnboardingScreenBinding4(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-      super(bindingComponent, root, 0, (TextView) bindings[4], (ImageView) bindings[5], (TextView) bindings[2], (LinearLayout) bindings[11], (LinearLayout) bindings[9], (LinearLayout) bindings[6], (TextView) bindings[10], (RelativeLayout) bindings[0], (FrameLayout) bindings[7], (RecyclerView) bindings[8], (TextView) bindings[3]);
+      super(bindingComponent, root, 0, (TextView) bindings[4], (ImageView) bindings[5], (TextView) bindings[2], (TextView) bindings[11], (LinearLayout) bindings[9], (LinearLayout) bindings[6], (TextView) bindings[10], (RelativeLayout) bindings[0], (FrameLayout) bindings[7], (RecyclerView) bindings[8], (TextView) bindings[3]);
       this.dirtyFlags = -1L;
       this.titleView.setTag((Object) null);
       this.imageView.setTag((Object) null);

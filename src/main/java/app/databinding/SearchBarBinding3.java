@@ -43,7 +43,6 @@ public class SearchBarBinding3 extends databinding.ActivityToolSearchBinding {
      * All bits are set until the constructor's invalidateAll assigns 2.
      */
     private long mDirtyFlags = -1;
-    private final ConstraintLayout rootLayout;
 
     public SearchBarBinding3(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
