@@ -15,9 +15,8 @@ import bot.touchkin.utils.AppUtils2;
 import bot.wysa.research.R;
 
 import com.airbnb.lottie.LottieAnimationView;
-
-import q2.d_2;
-import q2.e_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 public class BindingCardViewHolder extends RecyclerView.ViewHolder {
     private ViewDataBinding binding;
@@ -37,9 +36,9 @@ public class BindingCardViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private static void playComposition(LottieAnimationView lottieAnimationView, d_2 lottieComposition) {
+    private static void playComposition(LottieAnimationView lottieAnimationView, LottieComposition lottieComposition) {
         lottieAnimationView.setComposition(lottieComposition);
-        lottieAnimationView.r();
+        lottieAnimationView.playAnimation();
         // The view is revealed 1500ms after the composition is set and then fades in over 1000ms.
         // It is fully shown about 2.5s later.
         lottieAnimationView.postDelayed(() -> showWithFade(lottieAnimationView), 1500);
@@ -81,7 +80,7 @@ public class BindingCardViewHolder extends RecyclerView.ViewHolder {
             if (lottieAnimationView != null) {
                 String lottieUrl = onboardingViewModel.getCards().get(i).getLottieUrl();
                 Context context = itemView.getContext();
-                e_2.q(context, lottieUrl).f(lottieComposition -> playComposition(lottieAnimationView, lottieComposition)).e(throwable -> reportLoadFailure(lottieUrl, throwable));
+                LottieCompositionFactory.fromUrl(context, lottieUrl).addListener(lottieComposition -> playComposition(lottieAnimationView, lottieComposition)).addFailureListener(throwable -> reportLoadFailure(lottieUrl, throwable));
             }
         }
 
@@ -101,6 +100,6 @@ public class BindingCardViewHolder extends RecyclerView.ViewHolder {
                 binding.getRoot().findViewById(R.id.extra_space_view).setVisibility(View.GONE);
             }
         }
-        binding.m();
+        binding.executePendingBindings();
     }
 }

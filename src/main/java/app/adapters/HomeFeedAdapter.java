@@ -264,6 +264,16 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         this.compact = isCompact;
     }
 
+    /**
+     * The resume bar covers the bottom of the feed while it shows, so the last card then keeps
+     * its bottom spacer (the compact flag bound into each card).
+     */
+    public void setResumeVisible(boolean visible) {
+        if (compact == visible) return;
+        setCompact(visible);
+        notifyDataSetChanged();
+    }
+
     public void setSelectedIndex(int limitCount) {
         if (selectedIndex != limitCount) {
             selectedIndex = limitCount;

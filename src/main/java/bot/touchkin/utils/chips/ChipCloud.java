@@ -3,7 +3,6 @@ package bot.touchkin.utils.chips;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,7 +94,7 @@ public class ChipCloud extends FlowLayout {
         int padH = Math.round(16 * getResources().getDisplayMetrics().density);
         int padV = Math.round(8 * getResources().getDisplayMetrics().density);
         chip.setPadding(padH, padV, padH, padV);
-        chip.setGravity(Gravity.CENTER);
+        chip.setGravity(android.view.Gravity.CENTER);
         chip.setText(label);
         chip.setBackgroundResource(backgroundRes);
         chip.setContentDescription(label);
