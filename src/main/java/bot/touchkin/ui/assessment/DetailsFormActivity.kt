@@ -326,7 +326,7 @@ class DetailsFormActivity : AppCompatActivity(), EmergencyContactAdapter2.Select
 
     //when any selection happens this is called and the changed list is updated,
     //checks and returns true if all mandatory details are filled and valid
-    override fun onItemsUpdated(list: MutableList<Any?>?): Boolean {
+    override fun onItemsUpdated(list: List<*>?): Boolean {
         // The adapter interface hands over a raw list; its entries are the form's Details.
         @Suppress("UNCHECKED_CAST")
         val details = list as List<EmergencyContactModel.Details?>?

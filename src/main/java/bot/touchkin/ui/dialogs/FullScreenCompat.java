@@ -341,7 +341,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                 else webView.loadUrl(AppUtils2.getBotHost().concat("/showVideo?url=").concat(url));
 
             }
-            webView.addJavascriptInterface(new JsBridge(getActivity(), new FullScreenImage.WebCallbacks() {
+            webView.addJavascriptInterface(new JsBridge(getActivity(), new FullScreenImage.Commands() {
                 @Override
                 public void openExternalUrl2(String url) {
                    dismissAllowingStateLoss();
@@ -529,9 +529,9 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
     public class JsBridge {
 
         Context context;
-        FullScreenImage.WebCallbacks callback;
+        FullScreenImage.Commands callback;
 
-        JsBridge(Context context, FullScreenImage.WebCallbacks callback) {
+        JsBridge(Context context, FullScreenImage.Commands callback) {
             this.callback = callback;
             this.context = context;
         }

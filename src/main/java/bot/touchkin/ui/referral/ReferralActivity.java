@@ -249,7 +249,7 @@ public class ReferralActivity extends BaseActivity {
             ChatApplication.logEventName("REFERRAL_EMAIL_CLICKED");
             viewModel.redeemReferral(new TextResultListener() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onAck(Object result) {
                     onRedeemed((ReferralModel) result);
                 }
 

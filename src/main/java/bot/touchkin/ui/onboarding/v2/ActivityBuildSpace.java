@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import adapters.CardsAdapter;
+import app.adapters.CardsAdapter2;
 import app.databinding.ListScreenBinding;
 
 import base.wysa.db.ContentPreference;
@@ -41,10 +41,10 @@ import retrofit2.Response;
  * Onboarding screen where the user picks cards. The screen comes from the USER_MODEL extra or from
  * the API, and the selection is posted back before routing on.
  */
-public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsAdapter.CardSelectionListener {
+public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsAdapter2.CardSelectionListener {
 
     private GridLayoutManager layoutManager;
-    private CardsAdapter adapter;
+    private CardsAdapter2 adapter;
     private Bundle extras;
     UserModel.OnboardingScreen onboardingScreen;
     private ListScreenBinding binding;
@@ -153,7 +153,7 @@ public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsA
     private void setupOptions(UserModel.OnboardingScreen onboardingScreen) {
         layoutManager = new GridLayoutManager(this, 2);
         binding.itemList.setLayoutManager(layoutManager);
-        adapter = new CardsAdapter(onboardingScreen.getOptions(), this);
+        adapter = new CardsAdapter2(onboardingScreen.getOptions(), this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             binding.emptyText.setNestedScrollingEnabled(false);
         }

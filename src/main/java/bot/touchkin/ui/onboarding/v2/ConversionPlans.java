@@ -421,7 +421,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                     }
 
                     private void onProductsLoaded(List productDetailsList) {
-                        onDetails(productDetailsList);
+                        onCached(productDetailsList);
                         getBillingManager().endConnection();
                     }
 
