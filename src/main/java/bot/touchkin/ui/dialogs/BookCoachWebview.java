@@ -79,7 +79,7 @@ public class BookCoachWebview extends DialogFragment {
         dismiss();
     }
 
-    public int showFragment(FragmentTransaction transaction, String tag) {
+    public int showDialog(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
         showId = transaction.commit();
         return showId;

@@ -118,7 +118,7 @@ public class EnablePin extends DialogFragment {
 
     }
 
-    public int show2(FragmentTransaction transaction, String tag) {
+    public int showDialog(FragmentTransaction transaction, String tag) {
         transaction.add(this, tag);
         transactionId = transaction.commit();
         return transactionId;
