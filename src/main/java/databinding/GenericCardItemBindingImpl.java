@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import bot.wysa.research.R;
 
 /**
  * A generic card row of the cards list.
@@ -17,7 +18,9 @@ public class GenericCardItemBindingImpl extends GenericCardItemBinding {
 
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.primary_view, 1);
+        sViewsWithIds.put(R.id.secondary_view, 2);
     }
 
     private final LinearLayout mboundView0;
@@ -25,11 +28,14 @@ public class GenericCardItemBindingImpl extends GenericCardItemBinding {
     private long mDirtyFlags = -1L;
 
     public GenericCardItemBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private GenericCardItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0
+                , (android.widget.TextView) bindings[1]
+                , (android.widget.TextView) bindings[2]
+        );
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -313,7 +313,7 @@ public class CoachCardAdapter extends RecyclerView.Adapter {
             // malformed value. expiryTime is one field for the whole adapter, so if several
             // countdown cards bind, the last one bound wins.
             if (item.getPayload() != null && item.getPayload().containsKey("expiry")) {
-                String s = item.getPayload().get("expiry");
+                String s = (String) item.getPayload().get("expiry");
 
                 DateTimeFormatter format = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ");
                 expiryTime = new DateTime(s).getMillis();

@@ -171,7 +171,7 @@ public class EmergencyContactAdapter2
 
         public void bind(List items, int position, SelectionListener listener, boolean validate) {
             EmergencyContactModel.Details details = (EmergencyContactModel.Details) items.get(position);
-            this.binding.editTextView.setHint(details.getPlaceHolder());
+            this.binding.phoneInput.setHint(details.getPlaceHolder());
             String title = !TextUtils.isEmpty(details.getTitle()) ? details.getTitle() : "";
 
             if (details.isMandatory()) {
@@ -185,10 +185,10 @@ public class EmergencyContactAdapter2
             // Any other value leaves whatever input type the recycled view already had.
             if (!TextUtils.isEmpty(details.getInputType())) {
                 if (details.getInputType().equals("numberpad"))
-                    this.binding.editTextView.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    this.binding.phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 if (details.getInputType().equals("text") || details.getInputType().equals("email")) {
-                    this.binding.editTextView.setInputType(InputType.TYPE_CLASS_TEXT);
+                    this.binding.phoneInput.setInputType(InputType.TYPE_CLASS_TEXT);
                 }
             }
             this.binding.setCountryCode(details.getSelectedOption());
@@ -210,20 +210,20 @@ public class EmergencyContactAdapter2
                 this.binding.guideline.setGuidelinePercent(0);
             }
 
-            ImageBindingAdapter.setTint(this.binding.flagImage, ContextCompat.getDrawable(this.binding.editTextView.getContext(), R.drawable.ic_baseline_play_arrow), R.color.coach_card_text);
+            ImageBindingAdapter.setTint(this.binding.flagImage, ContextCompat.getDrawable(this.binding.phoneInput.getContext(), R.drawable.ic_baseline_play_arrow), R.color.coach_card_text);
             this.binding.rootLayout.setTag(R.string.object_key, details);
             this.binding.rootLayout.setTag(R.string.object, position);
 
             this.binding.rootLayout.setOnClickListener(v -> onItemClicked(listener, v));
             // A null value leaves the field's current text untouched.
             if (details.getValue() != null) {
-                this.binding.editTextView.setText(details.getValue());
+                this.binding.phoneInput.setText(details.getValue());
             }
-            this.binding.editTextView.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(details, view, hasFocus));
+            this.binding.phoneInput.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(details, view, hasFocus));
             // The watcher re-reads the item by the position it was created with. On every edit it
             // stores the trimmed text in the model, then shows or clears the regex error, then
             // notifies the listener.
-            InputWatcher inputWatcher = new InputWatcher(position, this.binding.editTextView, this.binding.textInputLayout) {
+            InputWatcher inputWatcher = new InputWatcher(position, this.binding.phoneInput, this.binding.phoneLayout) {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -246,18 +246,18 @@ public class EmergencyContactAdapter2
                     listener.onItemsUpdated(items);
                 }
             };
-            this.binding.editTextView.addTextChangedListener(inputWatcher);
+            this.binding.phoneInput.addTextChangedListener(inputWatcher);
             // onFocusChanged reads this tag to find the layout whose hint it swaps.
-            this.binding.editTextView.setTag(this.binding.textInputLayout);
+            this.binding.phoneInput.setTag(this.binding.phoneLayout);
             this.binding.container.setTag(position);
-            this.binding.textInputLayout.setTag(details);
+            this.binding.phoneLayout.setTag(details);
 
             // Only runs when validation is switched on, and only for non-empty values. Empty
             // fields get no error here and trigger no listener call.
             if (validate) {
                 if (!TextUtils.isEmpty(details.getValue())) {
                     if (!AppUtils2.matchesPattern(details.getRegex(), details.getValue())) {
-                        this.binding.textInputLayout.setError(((EmergencyContactModel.Details) items.get(position)).getErrorText());
+                        this.binding.phoneLayout.setError(((EmergencyContactModel.Details) items.get(position)).getErrorText());
                     }
                     listener.onItemsUpdated(items);
                 }

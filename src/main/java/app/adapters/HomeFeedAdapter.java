@@ -32,13 +32,13 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.databinding.CardItemBinding6;
 import app.databinding.ChipCloudFeedBaseBinding;
 import databinding.CoachLandCardBinding;
 import app.databinding.FeedStressShieldBinding;
 import app.databinding.LoadMoreBindingBase;
 import app.databinding.OnboardingBinding2;
 import app.databinding.OnboardingBinding3;
+import app.databinding.OnboardingItemBinding;
 import app.databinding.OnboardingOptionsBinding;
 import app.databinding.OnboardingStepBinding;
 import app.databinding.OnboardingStepBinding3;
@@ -507,7 +507,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         // different holders, and 2467 and 3498 share one holder class.
         if (viewType == 3431) {
             binding = DataBindingUtil.inflate(inflator, R.layout.home_wysa_item_zero, parent, false);
-            view = new BindingCardViewHolder((CardItemBinding6) binding);
+            view = new BindingCardViewHolder((OnboardingItemBinding) binding);
         } else if (viewType == 3312) {
             binding = DataBindingUtil.inflate(inflator, R.layout.home_wysa_item, parent, false);
             view = new BindingCardViewHolder(binding);
@@ -985,7 +985,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         }
 
         void bindPills() {
-            binding.setViewModel(feedItems);
+            binding.setOnboardingModel(feedItems);
             binding.setIndex(getAdapterPosition());
             // The chips are rebuilt from the card data on every bind, so a recycled holder starts
             // empty.

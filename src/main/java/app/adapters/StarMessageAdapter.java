@@ -76,30 +76,30 @@ public class StarMessageAdapter extends RecyclerView.Adapter {
             if (((DataItem) items.get(position)).getSenderType().equals("coach")) {
                 Map map = BillingManager.getProfileMap();
                 if (map != null && map.containsKey("coach")) {
-                    messageHolder.binding.senderName.setText(((BaseModel) BillingManager.getProfileMap().get("coach")).getTitle());
+                    messageHolder.binding.titleText.setText(((BaseModel) BillingManager.getProfileMap().get("coach")).getTitle());
                 }
-                ((LinearLayout.LayoutParams) messageHolder.binding.messageLayout.getLayoutParams()).gravity = Gravity.START;
+                ((LinearLayout.LayoutParams) messageHolder.binding.otherLayout.getLayoutParams()).gravity = Gravity.START;
 
             } else {
-                messageHolder.binding.senderName.setText("You");
-                ((LinearLayout.LayoutParams) messageHolder.binding.messageLayout.getLayoutParams()).gravity = Gravity.END;
+                messageHolder.binding.titleText.setText("You");
+                ((LinearLayout.LayoutParams) messageHolder.binding.otherLayout.getLayoutParams()).gravity = Gravity.END;
             }
             // A message with buttons is stretched to full width, and its buttons are rebuilt on
             // each bind so that recycled holders drop old ones.
             if (((DataItem) items.get(position)).getButtons() != null && !((DataItem) items.get(position)).getButtons().isEmpty()) {
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                messageHolder.binding.messageLayout.setLayoutParams(lp);
-                messageHolder.binding.buttonContainer.removeAllViews();
+                messageHolder.binding.otherLayout.setLayoutParams(lp);
+                messageHolder.binding.buttonsContainer.removeAllViews();
                 for (final CardsItem.Buttons button : ((DataItem) items.get(position)).getButtons()) {
                     final ButtonBinding b = DataBindingUtil.inflate(LayoutInflater.from
-                            (messageHolder.binding.buttonContainer.getContext()), R.layout.button_binder, messageHolder.binding.buttonContainer, false);
+                            (messageHolder.binding.buttonsContainer.getContext()), R.layout.button_binder, messageHolder.binding.buttonsContainer, false);
                     // Buttons on the user's own messages get the outlined style and orange text.
                     if (!((DataItem) items.get(position)).isCoach()) {
                         b.button.setBackgroundResource(R.drawable.rounded_button_blue_empty);
                         b.buttonText.setTextColor(ContextCompat.getColor(b.buttonText.getContext(), R.color.org));
                     }
-                    messageHolder.binding.buttonContainer.addView(b.getRoot());
+                    messageHolder.binding.buttonsContainer.addView(b.getRoot());
                     b.setTitle(button.getTitle());
                     // The button model and its message are tagged for onButtonClicked.
                     b.button.setTag(button);
@@ -108,13 +108,13 @@ public class StarMessageAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 // Emptied so that a recycled holder shows no buttons from another message.
-                messageHolder.binding.buttonContainer.removeAllViews();
+                messageHolder.binding.buttonsContainer.removeAllViews();
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                messageHolder.binding.buttonContainer.setLayoutParams(lp);
+                messageHolder.binding.buttonsContainer.setLayoutParams(lp);
             }
-            messageHolder.binding.messageCard.setOnClickListener(v -> onMessageClicked(messageHolder, v));
-            messageHolder.binding.messageCard.setOnLongClickListener(v -> onMessageLongClicked(messageHolder, v));
+            messageHolder.binding.bubbleContainer.setOnClickListener(v -> onMessageClicked(messageHolder, v));
+            messageHolder.binding.bubbleContainer.setOnLongClickListener(v -> onMessageLongClicked(messageHolder, v));
 
         }
     }

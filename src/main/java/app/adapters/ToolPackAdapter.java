@@ -17,11 +17,11 @@ import bot.wysa.research.R;
 
 import java.util.List;
 
-import app.databinding.MiniCardBinding;
 import app.databinding.TextImageBinding;
 import app.databinding.ToolPackBindingBase;
 import app.databinding.ToolPackItemBinding;
 import app.viewholders.SupportCardHolder;
+import databinding.MiniCardBinding;
 
 /**
  * Lists tool packs, with an optional header card as one extra row after the last pack. The row
@@ -45,8 +45,8 @@ public class ToolPackAdapter extends RecyclerView.Adapter {
     private void onToolPackClick(ToolPackBindingHolder holder, int position, View view) {
         // These view/name pairs are handed to the listener along with the pack, so it can link the
         // card and title views to the names "toolPackCard" and "toolPackTitle".
-        Pair cardPairs = new Pair<>(holder.binding.cardView, "toolPackCard");
-        Pair titlePairs = new Pair<>(holder.binding.nameText, "toolPackTitle");
+        Pair cardPairs = new Pair<>(holder.binding.toolPackCard, "toolPackCard");
+        Pair titlePairs = new Pair<>(holder.binding.titleView, "toolPackTitle");
         listener.onToolPackSelected((ToolPackModel.ToolPackBaseModel) items.get(position), cardPairs, titlePairs, sourceName, position);
     }
 
@@ -131,7 +131,7 @@ public class ToolPackAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ToolPackBindingHolder) {
-            ((ToolPackBindingHolder) holder).binding.setToolPack((ToolPackModel.ToolPackBaseModel) items.get(position));
+            ((ToolPackBindingHolder) holder).binding.setModel((ToolPackModel.ToolPackBaseModel) items.get(position));
             // The pack title becomes the row's accessibility description.
             holder.itemView.setContentDescription(((ToolPackModel.ToolPackBaseModel) items.get(position)).getTitle());
             // The click uses the position captured at bind time, not the holder's current
