@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import app.databinding.text.TextBindingAdapter;
 import bot.wysa.research.R;
 
 /**
@@ -51,7 +52,7 @@ public class HeaderTextBindingImpl extends app.databinding.HeaderTextBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -65,7 +66,22 @@ public class HeaderTextBindingImpl extends app.databinding.HeaderTextBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        // 6 is the text id.
+        if (6 == variableId) {
+            setText((String) variable);
+            return true;
+        }
         return false;
+    }
+
+    @Override
+    public void setText(String text) {
+        this.mText = text;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(6);
+        super.requestRebind();
     }
 
     @Override
@@ -79,6 +95,9 @@ public class HeaderTextBindingImpl extends app.databinding.HeaderTextBinding {
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            TextBindingAdapter.setText(this.headerText, mText);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import bot.wysa.research.R;
@@ -23,6 +24,11 @@ public class ItemCoachImageBindingImpl extends app.databinding.ImageItemBinding 
         sViewsWithIds.put(R.id.image_view, 1);
         sViewsWithIds.put(R.id.scaled_image_view, 2);
         sViewsWithIds.put(R.id.delete_button, 3);
+        sViewsWithIds.put(R.id.selection_overlay, 4);
+        sViewsWithIds.put(R.id.star_icon, 5);
+        sViewsWithIds.put(R.id.time_text, 6);
+        sViewsWithIds.put(R.id.status_icon, 7);
+        sViewsWithIds.put(R.id.deleted_label, 8);
     }
 
     private final FrameLayout mboundView0;
@@ -30,14 +36,19 @@ public class ItemCoachImageBindingImpl extends app.databinding.ImageItemBinding 
     private long mDirtyFlags = -1L;
 
     public ItemCoachImageBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     private ItemCoachImageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+                , (TextView) bindings[3]
+                , (FrameLayout) bindings[8]
                 , (ImageView) bindings[1]
                 , (ImageView) bindings[2]
-                , (ImageView) bindings[3]);
+                , (View) bindings[4]
+                , (ImageView) bindings[5]
+                , (ImageView) bindings[7]
+                , (TextView) bindings[6]);
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -17,7 +17,7 @@ public class NestedSliderViewHolder extends RecyclerView.ViewHolder {
     public NestedSliderViewHolder(View view) {
         super(view);
         nestedView = view.findViewById(R.id.nested_view);
-        nestedView.n(new RecyclerView.OnScrollListener() {
+        nestedView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int scrolledDistance = 0;
 
             // Logs the scroll once more than 100px have been scrolled forward, then starts counting again
@@ -48,7 +48,7 @@ public class NestedSliderViewHolder extends RecyclerView.ViewHolder {
         nestedView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(nestedView.getContext(), RecyclerView.HORIZONTAL, false);
         nestedView.setLayoutManager(layoutManager);
-        ((androidx.recyclerview.widget.n_2) nestedView.getItemAnimator()).Q(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) nestedView.getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
 }

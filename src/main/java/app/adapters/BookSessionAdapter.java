@@ -75,13 +75,13 @@ public class BookSessionAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(int pos) {
-            binding.dateText.setText(((BookSessionModel.SlotGroup) groups.get(pos)).getDisplayTime());
-            binding.slotContainer.removeAllViews();
+            binding.optionTitle.setText(((BookSessionModel.SlotGroup) groups.get(pos)).getDisplayTime());
+            binding.cloud.removeAllViews();
             for (int i = 0; i < ((BookSessionModel.SlotGroup) groups.get(pos)).getSlots().size(); i++) {
                 BookSessionModel.Slot slot = (BookSessionModel.Slot) ((BookSessionModel.SlotGroup) groups.get(pos)).getSlots().get(i);
                 // With a null parent, the root's layout_ attributes are dropped, and addView then
                 // uses default params.
-                final BookSessionTextBinding b = DataBindingUtil.inflate(LayoutInflater.from(binding.slotContainer.getContext()), R.layout.book_session_textview, null, false);
+                final BookSessionTextBinding b = DataBindingUtil.inflate(LayoutInflater.from(binding.cloud.getContext()), R.layout.book_session_textview, null, false);
                 b.slotText.setText(slot.getDisplayTime());
                 if (slot.isSlotSelected()) {
                     // This fires on every bind of the selected slot, so it repeats after each
@@ -101,7 +101,7 @@ public class BookSessionAdapter extends RecyclerView.Adapter {
                 // A final copy of i that the lambda can capture.
                 int finalI = i;
                 b.slotText.setOnClickListener(v -> selectSlot(pos, finalI, v));
-                binding.slotContainer.addView(b.getRoot());
+                binding.cloud.addView(b.getRoot());
             }
 
         }

@@ -42,6 +42,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import base.BaseActivity;
@@ -62,7 +63,6 @@ import bot.touchkin.utils.AutoResizeTextView;
 import bot.touchkin.utils.BackgroundDrawables;
 import bot.touchkin.utils.ExpandableTextView;
 import bot.touchkin.utils.Logger;
-import bot.touchkin.utils.SignatureImageLoader;
 import bot.touchkin.utils.StreamUtils;
 import bot.wysa.research.R;
 
@@ -656,7 +656,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
                         chatItemHolder.chatItemLayout.setOnClickListener(v -> onImageClick(messageImage, v));
                     } else if (selectedContent.getFile() != null) {
-                        SignatureImageLoader.with(context).load(selectedContent.getSignature(), messageImage);
+                        // The signature keys Glide's cache, so a new file under the same path is not served stale.
+                        Glide.with(context).load(selectedContent.getFile()).signature(new ObjectKey(selectedContent.getSignature())).into(messageImage);
                     } else {
                         messageImage.setImageBitmap(null);
                     }
@@ -1271,7 +1272,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     private void loadPrivateImage(Content selectedContent, ImageView messageImage) {
         if (selectedContent.isPrivateImg()) {
-            StreamUtils.fetchFile(selectedContent.getValue(), given0 -> loadImage(messageImage, (String) given0));
+            StreamUtils.makeApiCall(selectedContent.getValue(), given0 -> loadImage(messageImage, (String) given0));
         }
     }
 

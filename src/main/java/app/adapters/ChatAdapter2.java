@@ -180,7 +180,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
         listener.retryUnsent(dataItem);
         // The retry indicator is hidden as soon as the retry is requested, without waiting for its
         // outcome.
-        meViewHolder.binding.retryView.setVisibility(View.GONE);
+        meViewHolder.binding.notSentIcon.setVisibility(View.GONE);
     }
 
 
@@ -258,7 +258,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
         if(holder instanceof  OtherViewHolder){
             viewToSet = ((OtherViewHolder)holder).binding.frameLayout;
         } else if (holder instanceof MeViewHolder){
-            viewToSet = ((MeViewHolder)holder).binding.frameLayout;
+            viewToSet = ((MeViewHolder)holder).binding.mainContainer;
         }
         viewToSet.setTag(position);
         viewToSet.setOnLongClickListener(view -> onLongPress(holder, dataItem, view));
@@ -410,16 +410,16 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
                     // The retry view is shown only for unsent messages on API 17 and above;
                     // tapping the row then triggers the retry.
                     if (item.isNotSend() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                        mvh.binding.retryView.setVisibility(View.VISIBLE);
+                        mvh.binding.notSentIcon.setVisibility(View.VISIBLE);
                         mvh.itemView.setOnClickListener(view -> onUnsentRetryClick(item, mvh, view));
                     }
                     if (item.getButtons() != null && item.getButtons().size() > 0) {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        mvh.binding.bubbleLayout.setLayoutParams(layoutParams);
-                        mvh.binding.buttonContainer.removeAllViews();
+                        mvh.binding.mainContainer.setLayoutParams(layoutParams);
+                        mvh.binding.buttonsContainer.removeAllViews();
                         for (CardsItem.Buttons button : item.getButtons()) {
-                            ButtonBinding buttonBinding = DataBindingUtil.inflate(LayoutInflater.from(mvh.binding.buttonContainer.getContext()), R.layout.button_binder, mvh.binding.buttonContainer, false);
-                            mvh.binding.buttonContainer.addView(buttonBinding.getRoot());
+                            ButtonBinding buttonBinding = DataBindingUtil.inflate(LayoutInflater.from(mvh.binding.buttonsContainer.getContext()), R.layout.button_binder, mvh.binding.buttonsContainer, false);
+                            mvh.binding.buttonsContainer.addView(buttonBinding.getRoot());
                             buttonBinding.button.setBackgroundResource(R.drawable.rounded_button_blue_empty);
                             buttonBinding.setTitle(button.getTitle());
                             buttonBinding.buttonText.setTextColor(ContextCompat.getColor(buttonBinding.buttonText.getContext(), R.color.coach_user_cta_color));
@@ -428,20 +428,20 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
                             buttonBinding.button.setOnClickListener(this::onChatButtonClick);
                         }
                     } else {
-                        mvh.binding.buttonContainer.removeAllViews();
+                        mvh.binding.buttonsContainer.removeAllViews();
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        mvh.binding.bubbleLayout.setLayoutParams(layoutParams);
+                        mvh.binding.mainContainer.setLayoutParams(layoutParams);
                     }
                     mvh.bindItem(item);
                     // Unlike the coach branch, this reads the length directly, so messages bound
                     // here need a non-null message.
                     if (item.getMessage().length() > 500) {
-                        mvh.binding.bubbleLayout.setBackground(null);
-                        GradientDrawable bubbleDrawable = (GradientDrawable) ContextCompat.getDrawable(mvh.binding.bubbleLayout.getContext(), R.drawable.normal_user_coach_bubble);
-                        mvh.binding.bubbleLayout.setBackground(bubbleDrawable);
+                        mvh.binding.mainContainer.setBackground(null);
+                        GradientDrawable bubbleDrawable = (GradientDrawable) ContextCompat.getDrawable(mvh.binding.mainContainer.getContext(), R.drawable.normal_user_coach_bubble);
+                        mvh.binding.mainContainer.setBackground(bubbleDrawable);
                     } else {
-                        mvh.binding.bubbleLayout.setBackground(null);
-                        mvh.binding.bubbleLayout.setBackground(ContextCompat.getDrawable(mvh.binding.bubbleLayout.getContext(), R.drawable.right_chat_bg_coach));
+                        mvh.binding.mainContainer.setBackground(null);
+                        mvh.binding.mainContainer.setBackground(ContextCompat.getDrawable(mvh.binding.mainContainer.getContext(), R.drawable.right_chat_bg_coach));
                     }
                     break;
                 case VIEW_TYPE_HEADER_IMAGE:

@@ -19,6 +19,8 @@ public abstract class HeaderTextBinding extends ViewDataBinding {
 
     public final RecyclerView resultsList;
 
+    protected String mText;
+
     protected HeaderTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
             TextView headerText,
             SearchView searchView,
@@ -30,4 +32,6 @@ public abstract class HeaderTextBinding extends ViewDataBinding {
         this.emptyView = emptyView;
         this.resultsList = resultsList;
     }
+
+    public abstract void setText(String text);
 }
