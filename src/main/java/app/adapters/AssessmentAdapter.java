@@ -2,6 +2,9 @@ package app.adapters;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +21,7 @@ import bot.touchkin.model.AssessmentModel;
 import bot.touchkin.utils.AppUtils2;
 import bot.wysa.research.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,6 +56,101 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
                 m.setLevel(-1);
         this.items = items;
         this.multiSelect=multiSelect;
+    }
+
+    /**
+     * Check-in mode: the chat lines ("left"/"right" rows) show at once and the options after them
+     * are taken out of the list and put back one at a time. Taps reach the OptionListener.
+     */
+    public AssessmentAdapter(List items, OptionListener optionListener) {
+        this.optionListener = optionListener;
+        this.viewType = AssessmentViewTypes.TYPE_GRID;
+        this.multiSelect = true;
+        this.listener = new AssessmentListener() {
+            @Override
+            public void onItemSelected(AssessmentModel obj) {
+                optionListener.onOptionSelected(obj);
+            }
+
+            @Override
+            public void onMultiItemSelected(AssessmentModel obj) {
+                optionListener.onOptionSelected(obj);
+            }
+
+            @Override
+            public void onOptionSelected(int position) {
+            }
+
+            @Override
+            public void onCustomClick(AssessmentModel obj) {
+                optionListener.onAddCustomRequested(obj);
+            }
+        };
+        for (AssessmentModel m : (List<AssessmentModel>) items) {
+            if (!isChatRow(m)) {
+                pendingModels.add(m);
+            }
+        }
+        items.removeAll(pendingModels);
+        this.items = items;
+        revealNext();
+    }
+
+    public interface OptionListener {
+        void onLayoutComplete();
+        void onAddCustomRequested(AssessmentModel item);
+        void onOptionSelected(AssessmentModel item);
+    }
+
+    private static final int TYPE_CHAT_LEFT = 4412;
+    private static final int TYPE_CHAT_RIGHT = 4413;
+    private static final long REVEAL_DELAY = 250;
+
+    private OptionListener optionListener;
+    private final List<AssessmentModel> pendingModels = new ArrayList<>();
+    private final Handler revealHandler = new Handler(Looper.getMainLooper());
+
+    private static boolean isChatRow(AssessmentModel m) {
+        return "left".equals(m.getAction()) || "right".equals(m.getAction());
+    }
+
+    private void revealNext() {
+        if (pendingModels.isEmpty()) {
+            optionListener.onLayoutComplete();
+            return;
+        }
+        revealHandler.postDelayed(() -> {
+            items.add(pendingModels.remove(0));
+            notifyItemInserted(items.size() - 1);
+            revealNext();
+        }, REVEAL_DELAY);
+    }
+
+    /**
+     * The host changed the models or the list (selection, added or removed options).
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Stops revealing. Options not yet shown stay in getPendingModels(), for the host to count.
+     */
+    public void commitPending() {
+        revealHandler.removeCallbacksAndMessages(null);
+    }
+
+    public List<AssessmentModel> getPendingModels() {
+        return pendingModels;
+    }
+
+    static class ChatRowHolder extends RecyclerView.ViewHolder {
+        TextView messageText;
+
+        ChatRowHolder(View itemView) {
+            super(itemView);
+            messageText = itemView.findViewById(R.id.resizeable_tv_grid);
+        }
     }
 
     public interface AssessmentListener {
@@ -93,6 +192,9 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
+        if (optionListener != null && isChatRow((AssessmentModel) items.get(position))) {
+            return "right".equals(((AssessmentModel) items.get(position)).getAction()) ? TYPE_CHAT_RIGHT : TYPE_CHAT_LEFT;
+        }
         // Every position reports the same type, so onCreateViewHolder inflates one layout for the
         // whole list.
         return viewType;
@@ -137,6 +239,14 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final AssessmentModel obj = (AssessmentModel) items.get(position);
+        if (holder instanceof ChatRowHolder) {
+            ChatRowHolder ch = (ChatRowHolder) holder;
+            boolean right = getItemViewType(position) == TYPE_CHAT_RIGHT;
+            ch.messageText.setText(obj.getLongQuestion());
+            ch.messageText.setBackgroundResource(right ? R.drawable.right_chat_bg_coach : R.drawable.coach_bubble);
+            ((LinearLayout) ch.itemView).setGravity(right ? Gravity.END : Gravity.START);
+            return;
+        }
         if (getItemViewType(position) == AssessmentViewTypes.TYPE_GRID) {
             final GridViewHolder dh = ((GridViewHolder) holder);
             dh.questionText.setText(obj.getQuestion());
@@ -261,6 +371,9 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_CHAT_LEFT || viewType == TYPE_CHAT_RIGHT) {
+            return new ChatRowHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.ass_item_two, parent, false));
+        }
         if (AssessmentViewTypes.TYPE_GRID == viewType) {
             View inflatDash = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_one, parent, false);
             return new GridViewHolder(inflatDash);
