@@ -8,6 +8,7 @@ import bot.touchkin.model.DataItem;
 import bot.touchkin.model.EmergencyContactModel;
 import bot.touchkin.model.InformedConsentModel;
 import bot.touchkin.model.QuesAnsModel;
+import bot.touchkin.model.TodoDetails;
 import bot.touchkin.model.TodoItem;
 
 import java.util.ArrayList;
@@ -85,6 +86,9 @@ public interface CoachService {
 
     @POST("coach/emergency-contact")
     Call<ResponseBody> postEmergencyDetails(@Body Map<String, List<EmergencyContactModel.Details>> request);
+
+    @GET("coach/todos")
+    Call<TodoDetails> getTodoDetails();
 
     @POST("coach/todos")
     Call<TodoItem> postTodoItem(@Body Map<String, Object> params);

@@ -51,25 +51,25 @@ public class ConcernActivity extends AppCompatActivity {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             String progressVal = String.valueOf(progress);
             if (!TextUtils.isEmpty(progressVal)) {
-                binding.questionLayout.sliderValue.setText(progressVal);
+                binding.slider.progressStatus.setText(progressVal);
                 if (currentModel.getSliderContent() != null && !TextUtils.isEmpty(currentModel.getSliderContent().getTitle())) {
-                    binding.questionLayout.sliderTitle.setText(currentModel.getSliderContent().getTitle().replace("{value}", progressVal));
+                    binding.slider.progressStatusText.setText(currentModel.getSliderContent().getTitle().replace("{value}", progressVal));
                     int width = seekBar.getWidth();
                     // Sets the horizontal offset of the floating value label. The multiply comes
                     // before the divide so integer division does not round the ratio to zero.
                     // Example: width 600, thumb offset 20, progress 5, max 10 gives (600 - 60) * 5
                     // / 10 - 7 = 263.
                     int pos = (width - 3 * seekBar.getThumbOffset()) * progress / seekBar.getMax() - 7;
-                    binding.questionLayout.sliderValue.setText(progressVal);
+                    binding.slider.progressStatus.setText(progressVal);
                     // At the slider's minimum and maximum the label is hidden, and it is not
                     // animated there.
                     if (progress == currentModel.getSliderContent().getMinimum() ||
                             progress == currentModel.getSliderContent().getMaximum()
                     ) {
-                        binding.questionLayout.sliderValue.setVisibility(View.INVISIBLE);
+                        binding.slider.progressStatus.setVisibility(View.INVISIBLE);
                     } else {
-                        binding.questionLayout.sliderValue.setVisibility(View.VISIBLE);
-                        ObjectAnimator.ofFloat(binding.questionLayout.sliderValue, "translationX", pos + seekBar.getX() + seekBar.getThumbOffset() / 2).setDuration(100)
+                        binding.slider.progressStatus.setVisibility(View.VISIBLE);
+                        ObjectAnimator.ofFloat(binding.slider.progressStatus, "translationX", pos + seekBar.getX() + seekBar.getThumbOffset() / 2).setDuration(100)
                                 .start();
                     }
                 }
@@ -94,8 +94,8 @@ public class ConcernActivity extends AppCompatActivity {
      */
     private void onQuestionsLoaded(List<QuesAnsModel> ques) {
         binding.getRoot().setVisibility(View.VISIBLE);
-        binding.progressBar.setMax(ques.size());
-        binding.progressBar.setProgress(1);
+        binding.seekBar.setMax(ques.size());
+        binding.seekBar.setProgress(1);
         // Stops further emissions from sending the user back to the first question partway
         // through.
         questionsLiveData.removeObservers(this);
@@ -129,8 +129,8 @@ public class ConcernActivity extends AppCompatActivity {
      * showQuestion sets to this same question.
      */
     private void onNextClicked(QuesAnsModel ques, View view) {
-        binding.questionLayout.answerInput.clearFocus();
-        String input = binding.questionLayout.answerInput.getText().toString().trim();
+        binding.slider.concernEt.clearFocus();
+        String input = binding.slider.concernEt.getText().toString().trim();
         if (!TextUtils.isEmpty(ques.getQuestionType()) && !ques.getQuestionType().equals("slider") && TextUtils.isEmpty(input)) {
             Toast.makeText(this, TranslationManager.getTranslation(this, "please_type_something", R.string.please_type_something), Toast.LENGTH_SHORT).show();
             return;
@@ -139,15 +139,15 @@ public class ConcernActivity extends AppCompatActivity {
         // The event is recorded before the new value or response is stored on the model.
         trackAnswer(model, "coach", false);
         if (!TextUtils.isEmpty(ques.getQuestionType()) && ques.getQuestionType().equals("slider")) {
-            model.setValue(binding.questionLayout.seekBar.getProgress());
+            model.setValue(binding.slider.seekBar.getProgress());
         } else {
             // The untrimmed text is stored, even though the emptiness check above used the trimmed
             // text.
-            model.setResponse(binding.questionLayout.answerInput.getText().toString());
+            model.setResponse(binding.slider.concernEt.getText().toString());
         }
 
 
-        AppUtils2.fadeOut(binding.questionLayout.getRoot(), 400);
+        AppUtils2.fadeOut(binding.slider.getRoot(), 400);
         // An editable answer is sent first, and the next question is shown only from the submit
         // callback. A read-only answer moves on at once without sending anything.
         if (model.isEditable()) {
@@ -197,7 +197,7 @@ public class ConcernActivity extends AppCompatActivity {
                 bundle.putString("questionId", model.getQuestionId());
             }
             // INDEX is the 1-based step from the progress bar.
-            bundle.putString("INDEX", String.valueOf(binding.progressBar.getProgress()));
+            bundle.putString("INDEX", String.valueOf(binding.seekBar.getProgress()));
             if (!TextUtils.isEmpty(model.getType())) {
                 bundle.putString("type", model.getType());
             }
@@ -209,7 +209,7 @@ public class ConcernActivity extends AppCompatActivity {
 
                 // Integer percentage. With 3 questions at step 2: 100 / 3 = 33, times 2 = 66. With
                 // more than 100 questions this is always 0.
-                bundle.putString("PROGRESS", String.valueOf((100 / viewModel.getQuestionCount()) * binding.progressBar.getProgress()));
+                bundle.putString("PROGRESS", String.valueOf((100 / viewModel.getQuestionCount()) * binding.seekBar.getProgress()));
                 event = new AnalyticsEvents.Event("FORM_NEXT_CLICKED", bundle);
             }
             ChatApplication.trackEventFlagged(event, true);
@@ -219,8 +219,8 @@ public class ConcernActivity extends AppCompatActivity {
 
 
     private void setupTextWatcher() {
-        binding.questionLayout.answerInput.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> filterInput(source, start, end, dest, dstart, dend)});
-        binding.questionLayout.answerInput.addTextChangedListener(new TextWatcher() {
+        binding.slider.concernEt.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> filterInput(source, start, end, dest, dstart, dend)});
+        binding.slider.concernEt.addTextChangedListener(new TextWatcher() {
 
             // trims the input back to the 2000 character limit
             public void onTextChanged(CharSequence c, int start, int before, int count) {
@@ -228,10 +228,10 @@ public class ConcernActivity extends AppCompatActivity {
                 // re-enter the watcher. The cursor is then put at the 2000 limit.
                 if (c.length() > 2000) {
                     showInputDialog(false);
-                    binding.questionLayout.answerInput.removeTextChangedListener(this);
-                    binding.questionLayout.answerInput.setText(c.toString().substring(0, 2000));
-                    binding.questionLayout.answerInput.setSelection(2000);
-                    binding.questionLayout.answerInput.addTextChangedListener(this);
+                    binding.slider.concernEt.removeTextChangedListener(this);
+                    binding.slider.concernEt.setText(c.toString().substring(0, 2000));
+                    binding.slider.concernEt.setSelection(2000);
+                    binding.slider.concernEt.addTextChangedListener(this);
                 }
 
 
@@ -269,26 +269,26 @@ public class ConcernActivity extends AppCompatActivity {
         // changes.
         currentModel = ques;
         if (!TextUtils.isEmpty(ques.getQuestionType()) && ques.getQuestionType().equals("slider")) {
-            binding.questionLayout.answerInput.setVisibility(View.GONE);
-            binding.questionLayout.sliderContainer.setVisibility(View.VISIBLE);
+            binding.slider.concernEt.setVisibility(View.GONE);
+            binding.slider.progressLayout.setVisibility(View.VISIBLE);
 
         } else {
-            binding.questionLayout.answerInput.setVisibility(View.VISIBLE);
-            binding.questionLayout.sliderContainer.setVisibility(View.GONE);
+            binding.slider.concernEt.setVisibility(View.VISIBLE);
+            binding.slider.progressLayout.setVisibility(View.GONE);
 
         }
         if (ques.getSliderContent() != null) {
             // Seeds the slider default from the stored value, so going back shows the earlier
             // answer.
             ques.getSliderContent().setDef_value(ques.getValue());
-            binding.questionLayout.setSliderContent(ques.getSliderContent());
+            binding.slider.setContent(ques.getSliderContent());
         }
-        binding.questionLayout.seekBar.getThumb().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
-        binding.questionLayout.seekBar.setOnSeekBarChangeListener(sliderListener);
+        binding.slider.seekBar.getThumb().setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.SRC_ATOP);
+        binding.slider.seekBar.setOnSeekBarChangeListener(sliderListener);
         if (ques.isEditable()) {
-            binding.questionLayout.seekBar.setEnabled(true);
+            binding.slider.seekBar.setEnabled(true);
         } else {
-            binding.questionLayout.seekBar.setEnabled(false);
+            binding.slider.seekBar.setEnabled(false);
         }
         ques.getType();
         ques.getValue();
@@ -296,57 +296,57 @@ public class ConcernActivity extends AppCompatActivity {
         // Position in the view model's list. A question not in that list gives -1, so progress
         // becomes 0.
         int index = viewModel.questions.getValue().indexOf(ques);
-        binding.progressBar.setProgress(index + 1);
-        AppUtils2.fadeIn(binding.questionLayout.getRoot(), 400);
-        binding.questionLayout.questionText.setText(ques.getQuestion());
+        binding.seekBar.setProgress(index + 1);
+        AppUtils2.fadeIn(binding.slider.getRoot(), 400);
+        binding.slider.concernTv.setText(ques.getQuestion());
         // Read-only questions cannot take focus, so their answer cannot be edited.
-        binding.questionLayout.answerInput.setFocusable(ques.isEditable());
-        binding.questionLayout.answerInput.setFocusableInTouchMode(ques.isEditable());
+        binding.slider.concernEt.setFocusable(ques.isEditable());
+        binding.slider.concernEt.setFocusableInTouchMode(ques.isEditable());
         // The keyboard opens only for editable text questions. In every other case it is hidden.
         if (ques.isEditable() && !TextUtils.isEmpty(ques.getQuestionType()) && !ques.getQuestionType().equals("slider")) {
-            binding.questionLayout.answerInput.requestFocus();
+            binding.slider.concernEt.requestFocus();
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } else {
             InputMethodManager imm =
                     (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
             if (imm != null) {
-                imm.hideSoftInputFromWindow(binding.progressBar.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(binding.seekBar.getWindowToken(), 0);
             }
         }
         // A saved response is restored with the cursor at the end. Otherwise the field is cleared,
         // so the previous question's text does not carry over.
         if (!TextUtils.isEmpty(ques.getResponse())) {
-            binding.questionLayout.answerInput.setText(ques.getResponse());
-            binding.questionLayout.answerInput.setSelection(ques.getResponse().length());
+            binding.slider.concernEt.setText(ques.getResponse());
+            binding.slider.concernEt.setSelection(ques.getResponse().length());
         } else {
-            binding.questionLayout.answerInput.setText("");
+            binding.slider.concernEt.setText("");
             if (!TextUtils.isEmpty(ques.getQuestionHint())) {
-                binding.questionLayout.answerInput.setHint(ques.getQuestionHint());
+                binding.slider.concernEt.setHint(ques.getQuestionHint());
             }
         }
         if (!TextUtils.isEmpty(ques.getSubtitle())) {
-            binding.questionLayout.subtitleText.setVisibility(View.VISIBLE);
-            binding.questionLayout.subtitleText.setText(ques.getSubtitle());
+            binding.slider.concernSubtitle.setVisibility(View.VISIBLE);
+            binding.slider.concernSubtitle.setText(ques.getSubtitle());
         } else {
-            binding.questionLayout.subtitleText.setVisibility(View.GONE);
+            binding.slider.concernSubtitle.setVisibility(View.GONE);
         }
         // onNextClicked reads the answered question back from this tag.
-        binding.questionLayout.nextButton.setTag(ques);
+        binding.slider.doneButton.setTag(ques);
         if (!TextUtils.isEmpty(ques.doneText())) {
-            binding.questionLayout.doneLabel.setText(ques.doneText());
-            binding.questionLayout.doneLabel.setVisibility(View.VISIBLE);
+            binding.slider.doneText.setText(ques.doneText());
+            binding.slider.doneText.setVisibility(View.VISIBLE);
         } else {
-            binding.questionLayout.doneLabel.setVisibility(View.GONE);
+            binding.slider.doneText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(ques.getQuestionType()) && ques.getQuestionType().equals("slider")) {
-            binding.questionLayout.answerFooter.setVisibility(View.GONE);
+            binding.slider.scrollView.setVisibility(View.GONE);
         } else {
-            binding.questionLayout.answerFooter.setVisibility(View.VISIBLE);
+            binding.slider.scrollView.setVisibility(View.VISIBLE);
         }
         // The listener is rebound for each question, so it always closes over the question now
         // shown.
-        binding.questionLayout.nextButton.setOnClickListener(view -> this.onNextClicked(ques, view));
+        binding.slider.doneButton.setOnClickListener(view -> this.onNextClicked(ques, view));
     }
 
     @Override

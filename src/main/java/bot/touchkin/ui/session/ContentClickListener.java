@@ -30,12 +30,12 @@ class ContentClickListener extends DefaultListener {
     }
 
     @Override
-    public void openLink(String url) {
+    public void openWebUrl(String url) {
         AppUtils2.showUrlDialog(url, activity.getSupportFragmentManager(), true);
     }
 
     @Override
-    public void playVideo(String url, String mTitle, boolean fullScreen) {
+    public void openVideoLink(String url, String mTitle, boolean fullScreen) {
         // mp4 files and non-YouTube m3u8 streams go to the in-app player; anything else is treated
         // as YouTube.
         if (!url.contains(".mp4") && !(url.contains(".m3u8") && !url.contains("youtube"))) {
@@ -69,16 +69,16 @@ class ContentClickListener extends DefaultListener {
     }
 
     @Override
-    public void onContentClicked(Content content, View v) {
+    public void onContentShared(Content content, View v) {
         String path = content.getValue();
         if (!TextUtils.isEmpty(path)) {
             // Thumbnails from img.youtube.com are images, not videos.
             if (path.contains("youtube") && !path.contains("img.youtube.com")) {
-                playVideo(path, content.getSubTitle(), false);
+                openVideoLink(path, content.getSubTitle(), false);
             } else if ((path.contains(".jpg") || path.contains(".jpeg") || path.contains(".png") || path.contains(".gif"))) {
                 if (content.isPrivateImg()) {
                     // The callback may run off the main thread, so display is posted back to it.
-                    StreamUtils.fetchFile(content.getValue(), path1 -> openContentOnUi(content, (String) path1));
+                    StreamUtils.makeApiCall(content.getValue(), path1 -> openContentOnUi(content, (String) path1));
                 } else {
                     AppUtils2.showFullScreenImage(activity.getSupportFragmentManager(), path, content.getSrc(), content.getSrcUrl());
                 }

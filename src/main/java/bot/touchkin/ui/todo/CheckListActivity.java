@@ -50,13 +50,13 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
     private void showDetails(TodoDetails details) {
         if (snackbar != null) snackbar.dismiss();
         if (details != null) {
-            binding.listFrame.setVisibility(View.INVISIBLE);
+            binding.todoListFrame.setVisibility(View.INVISIBLE);
             // A missing or empty details map is handled the same way: a short toast, then the
             // screen closes.
             if (details.getDetails() != null && details.getDetails().entrySet().size() != 0) {
                 adapter = new TodoCheckListAdapter(details, CheckListActivity.this);
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation);
-                binding.todoRecycler.setLayoutAnimation(controller);
+                binding.todoList.setLayoutAnimation(controller);
                 binding.setTodoHandler(adapter);
                 binding.setTodoDetails(details);
                 binding.executePendingBindings();
@@ -68,7 +68,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
         } else {
             // A null result is treated as a failed load, so the progress frame is hidden and a
             // retry prompt is offered.
-            binding.listFrame.setVisibility(View.INVISIBLE);
+            binding.todoListFrame.setVisibility(View.INVISIBLE);
             showConnectionError();
         }
     }
@@ -87,7 +87,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
      * every retry builds a new adapter.
      */
     private void loadTodos() {
-        binding.listFrame.setVisibility(View.VISIBLE);
+        binding.todoListFrame.setVisibility(View.VISIBLE);
         todoRepository.getTodoDetails().observe(this, details -> {
             showDetails((TodoDetails) details);
         });
@@ -95,7 +95,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
 
     private void showConnectionError() {
         // Indefinite, so the prompt stays up until retry is tapped or a later load replaces it.
-        snackbar = Snackbar.make(binding.emptyIcon, TranslationManager.getTranslation(this, "error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE);
+        snackbar = Snackbar.make(binding.todoListImage, TranslationManager.getTranslation(this, "error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(TranslationManager.getTranslation(this, "retry", R.string.retry),
                 this::onRetryClicked);
         snackbar.show();
@@ -114,7 +114,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
         binding = DataBindingUtil.setContentView(this, R.layout.activity_check_list);
         todoRepository = new TodoRepository();
         loadTodos();
-        binding.emptyIcon.setOnClickListener(this::onBackClicked);
+        binding.todoListImage.setOnClickListener(this::onBackClicked);
 
     }
 
@@ -126,19 +126,19 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
         // its text and payload. Both branches apply the result to adapter.selectedHolder, which
         // the section adapter sets just before calling this method.
         Map<String, Object> jsonParams = new HashMap<>();
-        binding.listFrame.setVisibility(View.VISIBLE);
+        binding.todoListFrame.setVisibility(View.VISIBLE);
         if (todoItem.isItemDeleted()) {
             jsonParams.put("entryId", todoItem.getEntryId());
             ApiClient.getInstance().getCoachService().deleteTodoItem(jsonParams).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    binding.listFrame.setVisibility(View.INVISIBLE);
+                    binding.todoListFrame.setVisibility(View.INVISIBLE);
                     showToast(getResources().getString(R.string.error_message));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    binding.listFrame.setVisibility(View.INVISIBLE);
+                    binding.todoListFrame.setVisibility(View.INVISIBLE);
                     if (response.code() == 200) {
                         // The local list changes only after a 200 response. On failure the item
                         // stays as it is on screen.
@@ -155,13 +155,13 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
             ApiClient.getInstance().getCoachService().postTodoItem(jsonParams).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
-                    binding.listFrame.setVisibility(View.INVISIBLE);
+                    binding.todoListFrame.setVisibility(View.INVISIBLE);
                     showToast(getResources().getString(R.string.internal_server_error));
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    binding.listFrame.setVisibility(View.INVISIBLE);
+                    binding.todoListFrame.setVisibility(View.INVISIBLE);
                     if (response.code() == 200 && response.body() != null) {
                         // The returned item replaces the local one at pos. Its deleted flag is
                         // copied from the sent item, which is always false on this branch, and its
@@ -171,7 +171,7 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
                         ((TodoItem) response.body()).setType("user");
                         adapter.selectedHolder.applyItemChange(((TodoItem) response.body()), pos);
                     } else {
-                        binding.listFrame.setVisibility(View.INVISIBLE);
+                        binding.todoListFrame.setVisibility(View.INVISIBLE);
                         showToast(getResources().getString(R.string.internal_server_error));
                     }
                 }
@@ -184,17 +184,17 @@ public class CheckListActivity extends BaseActivity implements CheckListItemAdap
     public void syncItem(TodoItem todoItem) {
         Map<String, String> jsonParams = new HashMap<>();
         jsonParams.put("entryId", todoItem.getEntryId());
-        binding.listFrame.setVisibility(View.VISIBLE);
+        binding.todoListFrame.setVisibility(View.VISIBLE);
         ApiClient.getInstance().getCoachService().postCompletedItem(jsonParams).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                binding.listFrame.setVisibility(View.INVISIBLE);
+                binding.todoListFrame.setVisibility(View.INVISIBLE);
                 showToast(getResources().getString(R.string.error_message));
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                binding.listFrame.setVisibility(View.INVISIBLE);
+                binding.todoListFrame.setVisibility(View.INVISIBLE);
                 if (response.code() == 200) {
                     // The event name comes from the item's completion state when the response
                     // arrives.

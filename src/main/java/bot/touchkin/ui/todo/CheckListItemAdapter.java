@@ -142,7 +142,7 @@ public class CheckListItemAdapter extends RecyclerView.Adapter {
             // Both listeners capture the position at bind time and replace the ones from the
             // previous bind.
             addItemHolder.binding.inputField.setOnEditorActionListener((v, actionId, event) -> onAddItemEditorAction(addItemHolder, context, position, v, actionId, event));
-            addItemHolder.binding.addButton.setOnClickListener(v -> onAddButtonClick(addItemHolder, position, context, v));
+            addItemHolder.binding.iconView.setOnClickListener(v -> onAddButtonClick(addItemHolder, position, context, v));
             EditText editText = addItemHolder.binding.inputField;
             editText.setHint(TranslationManager.getTranslation(context, "add_item", R.string.add_item));
             // This array replaces any filters already set on the field, so it is the only filter
@@ -186,8 +186,8 @@ public class CheckListItemAdapter extends RecyclerView.Adapter {
             headerViewHolder.binding.textView.setText(((TodoItem) items.get(position)).getText());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            headerViewHolder.binding.container.setLayoutParams(params);
-            headerViewHolder.binding.container.setBackgroundColor(ContextCompat.getColor(context, R.color.check_list_user_bg));
+            headerViewHolder.binding.rootLayout.setLayoutParams(params);
+            headerViewHolder.binding.rootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.check_list_user_bg));
             headerViewHolder.binding.textView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             headerViewHolder.binding.textView.setTextColor(ContextCompat.getColor(context, R.color.text_color_white_black));
 
@@ -263,18 +263,18 @@ public class CheckListItemAdapter extends RecyclerView.Adapter {
 
     private void bindItem(RecyclerView.ViewHolder holder, int position, boolean isUser) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        itemViewHolder.binding.itemContainer.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(),
+        itemViewHolder.binding.itemLayout.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(),
                 isUser ? R.color.check_list_user_bg : R.color.dark_theme_light));
-        itemViewHolder.binding.itemText.setText(((TodoItem) items.get(position)).getText());
+        itemViewHolder.binding.labelText.setText(((TodoItem) items.get(position)).getText());
 
         if (((TodoItem) items.get(position)).isCompleted()) {
             itemViewHolder.binding.checkBox.setChecked(true);
             // OR and AND-NOT touch only the strike-through bit and keep the other paint flags.
             // Both branches are needed because holders are reused for rows in either state.
-            itemViewHolder.binding.itemText.setPaintFlags(itemViewHolder.binding.itemText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            itemViewHolder.binding.labelText.setPaintFlags(itemViewHolder.binding.labelText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             itemViewHolder.binding.checkBox.setChecked(false);
-            itemViewHolder.binding.itemText.setPaintFlags(itemViewHolder.binding.itemText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            itemViewHolder.binding.labelText.setPaintFlags(itemViewHolder.binding.labelText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         itemViewHolder.binding.checkBox.setOnCheckedChangeListener(null);
@@ -282,12 +282,12 @@ public class CheckListItemAdapter extends RecyclerView.Adapter {
         itemViewHolder.itemView.setOnClickListener(v -> onItemClick(position, v));
 
         if (isUser) {
-            itemViewHolder.binding.menuButton.setVisibility(View.VISIBLE);
-            itemViewHolder.binding.menuButton.setOnClickListener(v -> showDeletePopup(itemViewHolder, position, v));
+            itemViewHolder.binding.iconView.setVisibility(View.VISIBLE);
+            itemViewHolder.binding.iconView.setOnClickListener(v -> showDeletePopup(itemViewHolder, position, v));
         } else {
             // INVISIBLE rather than GONE keeps the button's space, so coach rows line up with user
             // rows.
-            itemViewHolder.binding.menuButton.setVisibility(View.INVISIBLE);
+            itemViewHolder.binding.iconView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -315,7 +315,7 @@ public class CheckListItemAdapter extends RecyclerView.Adapter {
                 R.layout.textview_simple,
                 null,
                 false);
-        popupMenuBinding.container.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
+        popupMenuBinding.rootLayout.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
         popupMenuBinding.textView.setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
         popupMenuBinding.textView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.black));
         popupMenuBinding.textView.setText(TranslationManager.getTranslation(holder.itemView.getContext(), "delete", R.string.delete));
@@ -331,7 +331,7 @@ public class CheckListItemAdapter extends RecyclerView.Adapter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popupWindow.setElevation(10.0f);
         }
-        popupWindow.showAsDropDown(holder.binding.menuButton, -50, 10);
+        popupWindow.showAsDropDown(holder.binding.iconView, -50, 10);
     }
 
     private void onDeleteClicked(ItemViewHolder holder, int position, PopupWindow popupWindow, View tv) {

@@ -97,7 +97,7 @@ public class TodoCheckListAdapter extends RecyclerView.Adapter {
         RecyclerView nestedView;
 
         public SectionHolder(@NonNull CollapsibleChecklistItemBinding itemBinding) {
-            super(itemBinding.s());
+            super(itemBinding.getRoot());
             binding = itemBinding;
             nestedView = binding.expandableLayout.contentLayout.findViewById(R.id.nested_view);
         }
