@@ -581,6 +581,13 @@ public class NavigationActivity extends OnboardingBaseActivity
         }
     }
 
+    /** The fragment manager of the tab now shown (the coach tab hands in its child manager on resume). */
+    private FragmentManager tabFragmentManager;
+
+    public void updateFragmentManager(FragmentManager fragmentManager) {
+        tabFragmentManager = fragmentManager;
+    }
+
     private void shareInAppImage(InAppModel.Button button) {
         Glide.with(this)
                 .asBitmap()

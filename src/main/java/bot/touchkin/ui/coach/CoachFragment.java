@@ -139,7 +139,7 @@ public class CoachFragment extends Fragment
     private String paymentModeOverride;
     private boolean isCoachLoaded;
     /**
-     * Accumulates cleaned items passed to appendCoachData.
+     * Accumulates cleaned items passed to onCoachDataLoaded.
      */
     private CoachDataModel coachData = new CoachDataModel();
     private ProgressDialog progressDialog;
@@ -170,12 +170,12 @@ public class CoachFragment extends Fragment
     }
 
     @Override
-    public void onSyncStateChanged(boolean login) {
+    public void onTypingChanged(boolean login) {
 
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onLoadRequested() {
         onTimerFinished();
     }
 
@@ -184,7 +184,7 @@ public class CoachFragment extends Fragment
      * is sent only while the remote flag "debug_coach_events" is on.
      */
     @Override
-    public void onCoachDataSynced(CoachDataModel model, int sync_count) {
+    public void onMessagesReceived(CoachDataModel model, int sync_count) {
         if (coachViewModel != null) {
             coachViewModel.applyUnreadCount(sync_count);
         }
@@ -526,9 +526,9 @@ public class CoachFragment extends Fragment
                 plansAdapter.notifyDataSetChanged();
                 Logger.log("DEBUG!", "notify adapter");
             } else {
-                plansAdapter = CoachCardAdapter.newInstance(coachViewModel, this);
+                plansAdapter = CoachCardAdapter.getInstance(coachViewModel, this);
                 if (coachListener != null) {
-                    plansAdapter.setCardActionListener(coachListener);
+                    plansAdapter.setListener(coachListener);
                 }
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                 recyclerView.setAdapter(plansAdapter);
@@ -1067,12 +1067,12 @@ public class CoachFragment extends Fragment
     }
 
     @Override
-    public void onEmptyAction() {
+    public void onNoOp() {
 
     }
 
     @Override
-    public void resetUnread() {
+    public void handleTypingIndicator() {
         if (coachViewModel != null) {
             coachViewModel.applyUnreadCount(0);
             settingsCallbacks.onPageChanged(1, 0);
@@ -1080,7 +1080,7 @@ public class CoachFragment extends Fragment
     }
 
     @Override
-    public void showLoading() {
+    public void showPlansPanel() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(this::showLoadingIndicator);
         }
@@ -1091,7 +1091,7 @@ public class CoachFragment extends Fragment
     }
 
     @Override
-    public void runOnPurchaseManager(Runnable runnable) {
+    public void onBillingReady(Runnable runnable) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> runPurchaseAction(runnable));
         }
@@ -1221,7 +1221,7 @@ public class CoachFragment extends Fragment
      * Items are appended, never replaced.
      */
     @Override
-    public void appendCoachData(CoachDataModel model) {
+    public void onCoachDataLoaded(CoachDataModel model) {
         coachData.getData().addAll(model.getCleanData());
     }
 

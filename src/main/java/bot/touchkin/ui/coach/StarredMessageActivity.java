@@ -196,7 +196,7 @@ public class StarredMessageActivity extends BaseActivity implements StarMessageA
         // refresh.
         if (list == null || list.isEmpty()) {
             binding.footerText.setText(TranslationManager.getTranslation(this, "empty_state_star_message", R.string.empty_state_star_message));
-            binding.emptyLayout.setVisibility(View.VISIBLE);
+            binding.footerLayout.setVisibility(View.VISIBLE);
             binding.recyclerView.setVisibility(View.GONE);
         } else {
             binding.recyclerView.setVisibility(View.VISIBLE);

@@ -54,14 +54,14 @@ public class StarredMessageDialog extends DialogFragment {
      */
     public void onOptionClick(View v) {
         DataItem item = (DataItem) v.getTag();
-        if (v == binding.copyOption || (v == binding.messageText && item != null && item.getMessage() != null)) {
+        if (v == binding.cancel || (v == binding.text && item != null && item.getMessage() != null)) {
             trackMenuOption2(TranslationManager.getTranslation(getContext(), "copy_text", R.string.copy_text));
 
             ClipboardUtils.copyText(getActivity(), item.getMessage(), true);
             Toast.makeText(getActivity(), TranslationManager.getTranslation(getContext(), "text_copied_successfully", R.string.text_copied_successfully), Toast.LENGTH_SHORT).show();
             dismissAllowingStateLoss();
         } else {
-            if ((v == binding.starOption || v == binding.actionText) && item != null) {
+            if ((v == binding.saveHelpful || v == binding.text1) && item != null) {
                 trackMenuOption2(TranslationManager.getTranslation(getContext(), "add_to_starred_messages", R.string.add_to_starred_messages));
                 starMessage(item);
             }
@@ -80,12 +80,12 @@ public class StarredMessageDialog extends DialogFragment {
         // ids.
         ids.add(message.getId());
 
-        binding.loadingIndicator.setVisibility(View.VISIBLE);
+        binding.loader.setVisibility(View.VISIBLE);
         Call call = ApiClient.getInstance().getCoachService().postStarredMessage(ids);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
-                binding.loadingIndicator.setVisibility(View.GONE);
+                binding.loader.setVisibility(View.GONE);
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.internal_server_error, Toast.LENGTH_SHORT).show();
                 }
@@ -94,7 +94,7 @@ public class StarredMessageDialog extends DialogFragment {
 
             @Override
             public void onResponse(Call call, Response response) {
-                binding.loadingIndicator.setVisibility(View.GONE);
+                binding.loader.setVisibility(View.GONE);
                 if (response.body() != null && response.code() == 200) {
                     // The request toggles the star, so the new state is the opposite of the old one
                     starred = !(message.isStarred());
@@ -160,17 +160,17 @@ public class StarredMessageDialog extends DialogFragment {
         if (bundle != null && bundle.containsKey("message_data")) {
             DataItem message = (DataItem) bundle.getSerializable("message_data");
             if (message != null) {
-                binding.setStarredDialog(this);
+                binding.setHandler(this);
                 binding.setDataItem(message);
                 // starredFlag is set from night mode, not from the message's star state.
-                binding.setStarredFlag(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
+                binding.setStarred(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES);
                 starred = message.isStarred();
-                binding.actionText.setText(message.isStarred() ? TranslationManager.getTranslation(getContext(), "remove_from_starred_messages", R.string.remove_from_starred_messages) :
+                binding.text1.setText(message.isStarred() ? TranslationManager.getTranslation(getContext(), "remove_from_starred_messages", R.string.remove_from_starred_messages) :
                         TranslationManager.getTranslation(getContext(), "add_to_starred_messages", R.string.add_to_starred_messages));
             } else
                 dismissAllowingStateLoss();
 
-            binding.messageFrame.setOnClickListener(this::onCloseClick);
+            binding.view.setOnClickListener(this::onCloseClick);
         } else {
             dismissAllowingStateLoss();
         }
