@@ -2,37 +2,26 @@ package databinding;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.SearchView;
 import android.widget.TextView;
+
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
+
+import bot.touchkin.model.EmergencyContactModel;
 
 /**
- * A search field over a list, with an empty view and close/done buttons.
+ * One row of the list search: the item's name and a tick shown while it is selected.
  */
 public abstract class ListSearchItemBinding extends ViewDataBinding {
 
-    public final ImageView closeButton;
+    public final ImageView checkIcon;
 
-    public final TextView doneButton;
-
-    public final SearchView searchView;
-
-    public final TextView emptyView;
-
-    public final RecyclerView recyclerView;
+    protected EmergencyContactModel.CountryCode countryCode;
 
     protected ListSearchItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            ImageView closeButton,
-            TextView doneButton,
-            SearchView searchView,
-            TextView emptyView,
-            RecyclerView recyclerView) {
+            ImageView checkIcon) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.closeButton = closeButton;
-        this.doneButton = doneButton;
-        this.searchView = searchView;
-        this.emptyView = emptyView;
-        this.recyclerView = recyclerView;
+        this.checkIcon = checkIcon;
     }
+
+    public abstract void setCountryCode(EmergencyContactModel.CountryCode countryCode);
 }

@@ -4,15 +4,17 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.SearchView;
 import android.widget.TextView;
+
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
+
+import app.databinding.text.TextBindingAdapter;
+import bot.touchkin.model.EmergencyContactModel;
 import bot.wysa.research.R;
 
 /**
- * Searchable list with close and done buttons.
+ * Binds a list search row: the name of countryCode into the label; the tick is only looked up.
  */
 public class ListSearchItemBindingImpl extends ListSearchItemBinding {
 
@@ -23,30 +25,26 @@ public class ListSearchItemBindingImpl extends ListSearchItemBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.close_button, 1);
-        sViewsWithIds.put(R.id.done_button, 2);
-        sViewsWithIds.put(R.id.search_view, 3);
-        sViewsWithIds.put(R.id.empty_view, 4);
-        sViewsWithIds.put(R.id.recycler_view, 5);
+        sViewsWithIds.put(R.id.check_icon, 2);
     }
 
     private final LinearLayout mboundView0;
 
+    private final TextView mboundView1;
+
     private long mDirtyFlags = -1L;
 
     public ListSearchItemBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
     private ListSearchItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-                , (ImageView) bindings[1]
-                , (TextView) bindings[2]
-                , (SearchView) bindings[3]
-                , (TextView) bindings[4]
-                , (RecyclerView) bindings[5]);
+                , (ImageView) bindings[2]);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView1 = (TextView) bindings[1];
+        this.mboundView1.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -54,7 +52,7 @@ public class ListSearchItemBindingImpl extends ListSearchItemBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 0x2L;
         }
         requestRebind();
     }
@@ -68,7 +66,21 @@ public class ListSearchItemBindingImpl extends ListSearchItemBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        if (11 == variableId) {
+            setCountryCode((EmergencyContactModel.CountryCode) variable);
+            return true;
+        }
         return false;
+    }
+
+    @Override
+    public void setCountryCode(EmergencyContactModel.CountryCode countryCode) {
+        this.countryCode = countryCode;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(11);
+        super.requestRebind();
     }
 
     @Override
@@ -82,6 +94,14 @@ public class ListSearchItemBindingImpl extends ListSearchItemBinding {
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        String countryCodeName = null;
+        EmergencyContactModel.CountryCode countryCode = this.countryCode;
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (countryCode != null) {
+                countryCodeName = countryCode.getName();
+            }
+            TextBindingAdapter.setText(this.mboundView1, countryCodeName);
         }
     }
 }

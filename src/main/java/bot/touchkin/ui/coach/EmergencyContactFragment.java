@@ -58,17 +58,17 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
 
     private void setSubmitEnabled(boolean isEnable) {
         if (!isEnable) {
-            ImageBindingAdapter.setTintedBackground(binding.submitText, ContextCompat.getDrawable(binding.submitText.getContext(), R.drawable.rounded_button_orange_bg), R.color.card_disabled);
-            binding.submitText.setTextColor(ContextCompat.getColor(binding.submitText.getContext(), R.color.text_disabled));
+            ImageBindingAdapter.setTintedBackground(binding.nameView, ContextCompat.getDrawable(binding.nameView.getContext(), R.drawable.rounded_button_orange_bg), R.color.card_disabled);
+            binding.nameView.setTextColor(ContextCompat.getColor(binding.nameView.getContext(), R.color.text_disabled));
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                binding.submitText.setElevation(0f);
+                binding.nameView.setElevation(0f);
             }
         } else {
-            ImageBindingAdapter.setTintedBackground(binding.submitText, ContextCompat.getDrawable(binding.submitText.getContext(), R.drawable.rounded_button_orange_bg), R.color.org);
-            binding.submitText.setTextColor(ContextCompat.getColor(binding.submitText.getContext(), R.color.white));
+            ImageBindingAdapter.setTintedBackground(binding.nameView, ContextCompat.getDrawable(binding.nameView.getContext(), R.drawable.rounded_button_orange_bg), R.color.org);
+            binding.nameView.setTextColor(ContextCompat.getColor(binding.nameView.getContext(), R.color.white));
 
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                binding.submitText.setElevation(5f);
+                binding.nameView.setElevation(5f);
             }
         }
     }
@@ -202,7 +202,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
         super.onViewCreated(view, savedInstanceState);
         fetchDetails();
         binding.contactImage.setOnClickListener(this::onBackClicked);
-        binding.submitButton.setOnClickListener(this::onSaveClicked);
+        binding.rootLayout.setOnClickListener(this::onSaveClicked);
     }
 
     @Override

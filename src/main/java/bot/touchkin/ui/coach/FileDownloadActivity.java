@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import bot.touchkin.utils.FileUtils;
 import bot.wysa.research.R;
-import contract.StartForResultContract;
 
 /**
  * Runs the save-to-file flow for one coach file, then closes. It is started through createIntent
@@ -66,7 +66,7 @@ public class FileDownloadActivity extends AppCompatActivity {
         } else {
             // The result launcher is registered during onCreate, because activity result callers
             // must be registered before the activity is started.
-            FileUtils.requestDownload(fileName, fileId, this, registerForActivityResult(new StartForResultContract(), this::onFilePicked));
+            FileUtils.requestDownload(fileName, fileId, this, registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onFilePicked));
         }
     }
 

@@ -13,8 +13,8 @@ import bot.touchkin.utils.AppUtils2;
 import bot.touchkin.utils.blur.SupportBlurDialogFragment;
 import bot.wysa.research.R;
 
-import imageloading.HeaderUrl;
-import imageloading.RequestHeaders;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 /**
  * Dialog that shows one image full screen. The image is fetched with the stored coach token.
@@ -48,10 +48,10 @@ public class FullImageView extends SupportBlurDialogFragment {
     private void loadImage(String url, ImageView imageView) {
 
         // Sends the stored coach token as a Bearer Authorization header with the image request.
-        HeaderUrl request = new HeaderUrl(url,
-                new RequestHeaders.Builder()
+        GlideUrl request = new GlideUrl(url,
+                new LazyHeaders.Builder()
                         .addHeader("Authorization", "Bearer " + ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.COACH_TOKEN)).build());
-        AppUtils2.loadImage(imageView, request, false);
+        AppUtils2.loadImage(imageView, request, false, null);
     }
 
     @Override
