@@ -94,12 +94,12 @@ public class CoachChatActivity extends NavigationActivity {
         Map mMap = BillingManager.getFeatureMap();
         // The layout's default title stays when the feature map is null or has no "coach" entry.
         if (mMap != null && mMap.containsKey("coach")) {
-            binding.titleText.setText(((BaseModel) BillingManager.getFeatureMap().get("coach")).getTitle());
+            binding.name.setText(((BaseModel) BillingManager.getFeatureMap().get("coach")).getTitle());
         }
         loadCoachWebViews();
         // This re-attaches the listener that loadCoachWebViews just removed, so the menu can open
         // before the load finishes, with the current (empty) list.
-        binding.arrowImage.setOnClickListener(menuClickListener);
+        binding.arrow.setOnClickListener(menuClickListener);
         coachFragment = new CoachChatFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, coachFragment, "").commit();
     }
@@ -166,9 +166,9 @@ public class CoachChatActivity extends NavigationActivity {
         final PopupWindow window = new PopupWindow(getApplicationContext());
         SimpleMenuBinding view = (SimpleMenuBinding) DataBindingUtil.inflate(LayoutInflater.from(getApplicationContext()), R.layout.textview_simple, null,
                 false);
-        view.optionsContainer.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
-        view.optionsContainer.setOrientation(LinearLayout.VERTICAL);
-        view.optionsContainer.removeAllViews();
+        view.rootLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
+        view.rootLayout.setOrientation(LinearLayout.VERTICAL);
+        view.rootLayout.removeAllViews();
         if (!coachWebViews.isEmpty()) {
             for (int i = 0; i < coachWebViews.size(); i++) {
                 TextView textView = new TextView(this);
@@ -182,7 +182,7 @@ public class CoachChatActivity extends NavigationActivity {
                 // This index is read back in onMenuItemClicked to pick the entry.
                 textView.setTag(i);
                 textView.setOnClickListener(m -> onMenuItemClicked(window, m));
-                view.optionsContainer.addView(textView);
+                view.rootLayout.addView(textView);
             }
         }
         window.setContentView(view.getRoot());
@@ -192,7 +192,7 @@ public class CoachChatActivity extends NavigationActivity {
             window.setElevation(15.0f);
         }
         // The -40 px x offset moves the popup left of the arrow.
-        window.showAsDropDown(binding.arrowImage, -40, 0);
+        window.showAsDropDown(binding.arrow, -40, 0);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class CoachChatActivity extends NavigationActivity {
      * code, the list stays as it was and the menu stays detached.
      */
     protected void loadCoachWebViews() {
-        binding.arrowImage.setOnClickListener(null);
+        binding.arrow.setOnClickListener(null);
         ApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -297,7 +297,7 @@ public class CoachChatActivity extends NavigationActivity {
             public void onResponse(Call call, Response response) {
                 if (response.body() != null && response.code() == 200) {
                     coachWebViews = (List) response.body();
-                    binding.arrowImage.setOnClickListener(menuClickListener);
+                    binding.arrow.setOnClickListener(menuClickListener);
                 }
             }
         });

@@ -766,9 +766,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
         }
         mLastClickTime = SystemClock.elapsedRealtime();
         showProgress(TranslationManager.getTranslation(getContext(), "please_wait", R.string.please_wait));
-        ApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback<ArrayList>() {
+        ApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback<ArrayList<DataItem>>() {
             @Override
-            public void onResponse(@NonNull Call<ArrayList> call, @NonNull Response<ArrayList> response) {
+            public void onResponse(@NonNull Call<ArrayList<DataItem>> call, @NonNull Response<ArrayList<DataItem>> response) {
                 if (response.body() != null && response.code() == 200) {
                     // The progress dialog is dismissed whatever the response, once the body has
                     // been handled.
@@ -778,7 +778,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
             }
 
             @Override
-            public void onFailure(@NonNull Call<ArrayList> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ArrayList<DataItem>> call, @NonNull Throwable t) {
                 dismissProgressDialog();
             }
         });
@@ -875,7 +875,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
         AppUtils2.showUrlDialog(event, getChildFragmentManager(), false);
     }
     private void openExternalButton(CardsItem.Buttons button) {
-        startActivity(AppUtils2.getExternalAppIntent(button.getUri()));
+        startActivity(AppUtils2.createViewIntent(button.getUri()));
     }
     /**
      * Only one dialog at a time: a call while one exists keeps the first dialog and its message.
@@ -1193,7 +1193,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
     }
 
     @Override
-    public void onItemAction(DataItem item, String action) {
+    public void onActionButton(DataItem item, String action) {
         // Unknown actions are ignored. "open_uri" and "open_external_app" read the item's first
         // button, so the item must have at least one.
         switch (action) {
@@ -1242,19 +1242,19 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
      * flag and refresh the list; only "sure" goes on to the server delete.
      */
     @Override
-    public void deleteItems(List<DataItem> deleteList, final DataItem item) {
+    public void deleteItems(List deleteList, final DataItem item) {
         int position = deleteList.indexOf(item);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(getResources().getString(R.string.delete_img_title));
 
         builder.setTitle(getResources().getString(R.string.are_you_sure));
         builder.setPositiveButton(getResources().getString(R.string.sure), (dialog, which) -> {
-            deleteList.get(position).setDeleted(false);
+            ((DataItem) deleteList.get(position)).setDeleted(false);
             coachChatAdapter.notifyDataSetChanged();
             deleteImage(deleteList, item);
         });
         builder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> {
-            deleteList.get(position).setDeleted(false);
+            ((DataItem) deleteList.get(position)).setDeleted(false);
             coachChatAdapter.notifyDataSetChanged();
         });
         builder.show();
@@ -1300,7 +1300,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
     }
 
     @Override
-    public void onDownloadRequested(String url, String fileName, boolean permissionGranted) {
+    public void openWebUrl(String url, String fileName, boolean permissionGranted) {
         if (getActivity() != null && permissionGranted) {
             // On API 30 and later the download goes through FileDownloadActivity; older releases
             // use FileUtils directly. Both need the permission to be granted.
@@ -1656,7 +1656,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
     private String paymentModeOverride = null;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SessionMemoryEvent event) {
-        final Object obj = event.getPayload();
+        final Object obj = event.getData();
         if (obj instanceof Map) {
             paymentModeOverride = (String) ((Map) obj).get("coach_payment_mode");
         }
@@ -1921,9 +1921,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
 
             @Override
             public void onPurchasesFound(List purchaseList) {
-                // The list is cast to String product ids, and the query results are ignored.
+                // The list is cast to String purchase tokens, and the consume results are ignored.
                 for (String sku : (List<String>) purchaseList) {
-                    mActivity.getBillingManager().queryProduct(sku, (billingResult, consumptionToken) -> {
+                    mActivity.getBillingManager().consumePurchase(sku, (billingResult, consumptionToken) -> {
                     });
                 }
                 onSubscribed();
