@@ -110,7 +110,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         loadSessions();
         binding.backButton.setOnClickListener(this::onBackClicked);
         binding.bookButton.setOnClickListener(this::onBookButtonClicked);
-        binding.upcomingSession.cancelButton.setOnClickListener(this::onCancelButtonClicked);
+        binding.upcomingSession.cardLayout.setOnClickListener(this::onCancelButtonClicked);
     }
 
     @Override
@@ -451,13 +451,13 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         binding.datesList.setItemViewCacheSize(0);
         binding.datesList.setLayoutManager(layoutManager);
         binding.datesList.setAdapter(dateAdapter);
-        binding.upcomingSession.setUpcomingSession(model.getUpcomingSession());
+        binding.upcomingSession.setSession(model.getUpcomingSession());
         // The time icon follows the stored day/night preference.
         if (ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.IS_DAY)) {
-            binding.upcomingSession.timeIcon.setBackground(ContextCompat.getDrawable(this,
+            binding.upcomingSession.statusIcon.setBackground(ContextCompat.getDrawable(this,
                     R.drawable.light_theme_time_icon));
         } else {
-            binding.upcomingSession.timeIcon.setBackground(ContextCompat.getDrawable(this,
+            binding.upcomingSession.statusIcon.setBackground(ContextCompat.getDrawable(this,
                     R.drawable.dark_theme_time_icon));
         }
         new Handler().postDelayed(() -> showMonthHeader(model), 700);
@@ -473,14 +473,14 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         // The banner shows only with non-empty text; its learn-more button carries the CTA for
         // onLearnMoreClicked.
         if (model.getSessionBanner() != null && !TextUtils.isEmpty(model.getSessionBanner().getText())) {
-            binding.sessionBanner.setSessionBanner(model.getSessionBanner());
+            binding.sessionBanner.setBanner(model.getSessionBanner());
             binding.sessionBanner.getRoot().setVisibility(View.VISIBLE);
-            binding.sessionBanner.bannerIcon.setVisibility(View.GONE);
-            binding.sessionBanner.bannerText.setTextColor(ContextCompat.getColor(binding.ctaText.getContext(), R.color.text_color_white_black));
-            binding.sessionBanner.setShowIcon(false);
-            binding.sessionBanner.learnMoreIcon.setVisibility(View.VISIBLE);
-            binding.sessionBanner.learnMoreButton.setTag(model.getSessionBanner().getCta());
-            binding.sessionBanner.learnMoreButton.setOnClickListener(this::onLearnMoreClicked);
+            binding.sessionBanner.iconView.setVisibility(View.GONE);
+            binding.sessionBanner.subtitleView.setTextColor(ContextCompat.getColor(binding.ctaText.getContext(), R.color.text_color_white_black));
+            binding.sessionBanner.setExpanded(false);
+            binding.sessionBanner.closeIcon.setVisibility(View.VISIBLE);
+            binding.sessionBanner.titleView.setTag(model.getSessionBanner().getCta());
+            binding.sessionBanner.titleView.setOnClickListener(this::onLearnMoreClicked);
         } else {
             binding.sessionBanner.getRoot().setVisibility(View.GONE);
         }
@@ -489,7 +489,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
     private void showErrorSnackbar() {
         Snackbar.make(binding.rootLayout, TranslationManager.getTranslation(BookSessionActivity.this,"error_connect", R.string.error_connect), Snackbar.LENGTH_INDEFINITE)
                 .setAction(TranslationManager.getTranslation(BookSessionActivity.this,"retry", R.string.retry), this::onRetryClicked)
-                .a0();
+                .show();
     }
 
     @Override
