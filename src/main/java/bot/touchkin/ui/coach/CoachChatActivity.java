@@ -99,7 +99,7 @@ public class CoachChatActivity extends NavigationActivity {
         loadCoachWebViews();
         // This re-attaches the listener that loadCoachWebViews just removed, so the menu can open
         // before the load finishes, with the current (empty) list.
-        binding.arrow.setOnClickListener(menuClickListener);
+        binding.icon.setOnClickListener(menuClickListener);
         coachFragment = new CoachChatFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, coachFragment, "").commit();
     }
@@ -192,7 +192,7 @@ public class CoachChatActivity extends NavigationActivity {
             window.setElevation(15.0f);
         }
         // The -40 px x offset moves the popup left of the arrow.
-        window.showAsDropDown(binding.arrow, -40, 0);
+        window.showAsDropDown(binding.icon, -40, 0);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class CoachChatActivity extends NavigationActivity {
      * code, the list stays as it was and the menu stays detached.
      */
     protected void loadCoachWebViews() {
-        binding.arrow.setOnClickListener(null);
+        binding.icon.setOnClickListener(null);
         ApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -297,7 +297,7 @@ public class CoachChatActivity extends NavigationActivity {
             public void onResponse(Call call, Response response) {
                 if (response.body() != null && response.code() == 200) {
                     coachWebViews = (List) response.body();
-                    binding.arrow.setOnClickListener(menuClickListener);
+                    binding.icon.setOnClickListener(menuClickListener);
                 }
             }
         });
