@@ -309,7 +309,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         // attach pager adapter
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         viewPager.setOffscreenPageLimit(4);
         viewPager.setSwipeable(false);
 
@@ -526,7 +526,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 } else if (!ChatApplication.useBottomSheetRating()) {
                     getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").commit();
                 } else {
-                    showRatingSheet(getSupportFragmentManager(), false, null);
+                    AppUtils2.showWelcomeRatingDialog(getSupportFragmentManager(), false, null, "RATE_US");
                 }
             }
         } else if (nativeReviewer) {
@@ -534,7 +534,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         } else if (!ChatApplication.useBottomSheetRating()) {
             getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").commit();
         } else {
-            showRatingSheet(getSupportFragmentManager(), false, null);
+            AppUtils2.showWelcomeRatingDialog(getSupportFragmentManager(), false, null, "RATE_US");
         }
     }
 
@@ -2329,7 +2329,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
         NotificationViewModel model = new
                 ViewModelProvider(this).get(NotificationViewModel.class);
-        model.getLocalNotifications().observe(this, notification -> showLocalNotification((LocalNotification) notification));
+        model.getLocalNotification().observe(this, notification -> showLocalNotification((LocalNotification) notification));
         viewModel = new ViewModelProvider(this)
                 .get(OnboardingViewModel.class);
 
