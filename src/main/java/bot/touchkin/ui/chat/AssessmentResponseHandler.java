@@ -2,12 +2,12 @@ package bot.touchkin.ui.chat;
 
 import bot.touchkin.model.AssessmentRoot;
 
-import network.ApiCallback;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Overrides nothing, so all callback behaviour comes from ApiCallback.
+ * Carries the generic type AssessmentRoot for Gson; overrides nothing.
  */
-class AssessmentResponseHandler extends ApiCallback<AssessmentRoot> {
+class AssessmentResponseHandler extends TypeToken<AssessmentRoot> {
     final ChatFragment outer;
 
     AssessmentResponseHandler(ChatFragment chatFragment) {

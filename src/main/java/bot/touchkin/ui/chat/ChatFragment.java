@@ -120,7 +120,7 @@ import bot.touchkin.utils.DeferredTask;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.MessageActions;
 import bot.touchkin.utils.NetworkChecker;
-import bot.touchkin.utils.StoreUtils;
+import bot.touchkin.utils.ActivityHelper;
 import bot.touchkin.utils.StreamUtils;
 import bot.touchkin.utils.chips.ChipCloud;
 import bot.touchkin.utils.chips.ChipListener;
@@ -141,7 +141,7 @@ import events.SessionMemoryEvent;
 
 import app.ui.styles.AppFlags;
 
-import helpers.ActivityResultHelper;
+import app.session.DataResetHelper;
 
 import inapp.wysa.InAppManager;
 
@@ -1114,7 +1114,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                     shareReport((String) option.getPayload().get("report_type"));
                     break;
                 case "update_application":
-                    StoreUtils.openStorePage(getActivity());
+                    ActivityHelper.openStore(getActivity());
                     break;
                 case "open_facebook_group":
                     try {
@@ -1236,11 +1236,11 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 // otherwise.
                 case "open_feedback":
                     if (FirebaseRemoteConfig.getInstance().getBoolean("enable_native_reviewer")) {
-                        activity.requestInAppReview();
+                        activity.requestInAppRating();
                         break;
                     }
                     ChatApplication.logEventName("ASKED_RATING");
-                    StoreUtils.openStorePage(getActivity());
+                    ActivityHelper.openStore(getActivity());
                     break;
                 case "ask_payment":
                     showPurchaseOptions();
@@ -1902,7 +1902,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     private void trackMessageEvent(String name, String questionType, int length) {
-        Bundle bundle = AnalyticsEvents.Event.createLengthBundle(questionType, length);
+        Bundle bundle = AnalyticsEvents.Event.buildTypeLengthBundle(questionType, length);
         ChatApplication.trackEventFlagged(new AnalyticsEvents.Event(name, bundle), true);
     }
 
@@ -1957,7 +1957,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         ((LinearLayout) view.findViewById(R.id.complete_container)).setVisibility(View.VISIBLE);
         freeTextContainer.setVisibility(View.INVISIBLE);
         // freeTextHeight is already in pixels here.
-        ChatAdapter.answerLayout.setAnswerContainerSize(freeTextHeight * 2);
+        ChatAdapter.spaceMessage.setAnswerContainerSize(freeTextHeight * 2);
         sendButton = (ImageView) freeTextContainer.findViewById(R.id.send_button);
         messageInput = (CustomEditTextView) view.findViewById(R.id.message_input);
         BackgroundDrawables.tint(sendButton, ContextCompat.getColor(getContext(), R.color.white));
@@ -1976,7 +1976,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                     showInputAlertDialog(false);
                 }
                 if (after > 1) {
-                    chatAdapter.onInputStarted();
+                    chatAdapter.removeTypingMessage();
                 }
             }
 
@@ -2776,7 +2776,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         ContentPreference.PreferenceKey key = ContentPreference.PreferenceKey.OTP_FLOW_TRIGGERED;
         if (preference.contains(key) && ContentPreference.getInstance().getString(key).equals("mobile_verification")) {
             ChatApplication.logEventName("WCC_REDEEMED");
-            activity.handleOtpRedeemed();
+            activity.openOtpActivity();
         }
     }
 
@@ -2788,7 +2788,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         typingHandler.removeCallbacks(sendPendingTask);
         typingHandler.removeCallbacks(typingIndicatorTask);
         if (hasFocus) {
-            chatAdapter.onInputStarted();
+            chatAdapter.removeTypingMessage();
         }
     }
 
@@ -3438,7 +3438,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     protected void updateMessage(Content content) {
-        chatAdapter.updateItem(content);
+        chatAdapter.notifyItemChanged(messages.indexOf(content));
         chatStorage.updateContent(content);
     }
 
@@ -3847,7 +3847,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     @Override
     public void onShowSheet() {
         if (getChildFragmentManager() != null) {
-            AppUtils2.showBottomSheet(getChildFragmentManager());
+            AppUtils2.showUpdateDialog(getChildFragmentManager());
         }
     }
 
@@ -3888,11 +3888,11 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                         showOptions(model, delay, false);
                         break;
                     case "number":
-                        ChatAdapter.answerLayout.setAnswerContainerSize(600);
+                        ChatAdapter.spaceMessage.setAnswerContainerSize(600);
                         showNumberPicker(model, delay);
                         break;
                     case "date":
-                        ChatAdapter.answerLayout.setAnswerContainerSize(600);
+                        ChatAdapter.spaceMessage.setAnswerContainerSize(600);
                         showDateSelector(model, delay);
                         break;
                     case "multiChoice":
@@ -3945,7 +3945,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             chatStorage.saveContent(content);
         }
         if (!isCurrentUser) {
-            chatAdapter.clearTypingState();
+            chatAdapter.cancelTypingMessage();
             chatAdapter.notifyDataSetChanged();
         }
         notifyScroll(false);
@@ -4093,12 +4093,12 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         }
         if (requestCode == 2105 && resultCode == Activity.RESULT_OK) {
             ChatApplication.logEventName("PIN_REMOVED");
-            AppUtils2.savePin("");
+            AppUtils2.setLockPin("");
             Toast.makeText(activity, "PIN successfully removed. You can now set a new PIN.", Toast.LENGTH_LONG).show();
         } else if (requestCode == 1302 && resultCode == Activity.RESULT_OK) {
             Toast.makeText(activity, "You have successfully set a PIN", Toast.LENGTH_SHORT).show();
         } else if (requestCode == 9912 && resultCode == Activity.RESULT_OK) {
-            ActivityResultHelper.handle(activity);
+            DataResetHelper.showResetDialog(activity);
         }
     }
 
