@@ -57,6 +57,8 @@ class MessageActions : DialogFragment(), View.OnClickListener {
     private var progressDialog: ProgressDialog? = null
     private lateinit var categoryAdapter: FeedbackCategoryAdapter
     val logTag: String = "MessageActions"
+    // Set by the chat when the config enables feedback; the reaction list shows only then.
+    var feedbackVisible: Boolean = false
 
     private fun submitFeedback(
         reaction: String?,
@@ -281,7 +283,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
             false,
         ) as MainLayoutBinding
 
-        rootView.listContainer.visibility = View.VISIBLE
+        rootView.listContainer.visibility = if (feedbackVisible) View.VISIBLE else View.GONE
         val headerText = rootView.headerText
 
         headerText.text = content?.value

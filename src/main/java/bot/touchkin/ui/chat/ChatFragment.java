@@ -2869,7 +2869,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      * Descriptions are looked up by the question id followed by the value.
      */
     private Content applyDescription(Content content) {
-        Map descriptions = AccessibilityHelper.INSTANCE.getDescriptionMap();
+        Map descriptions = AccessibilityHelper.INSTANCE.getDescriptions();
         if (descriptions.containsKey(content.getQuestionId() + content.getValue())) {
             content.setContentDescription((String) descriptions.get(content.getQuestionId() + content.getValue()));
         }
@@ -2896,7 +2896,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
      */
     private Content applyCachedDescription(Content content) {
         AccessibilityHelper helper = AccessibilityHelper.INSTANCE;
-        Map descriptions = helper.getDescriptionMap();
+        Map descriptions = helper.getDescriptions();
         if (helper.isAccessibilityEnabled() && descriptions.containsKey(content.getQuestionId() + content.getValue())) {
             content.setContentDescription((String) descriptions.get(content.getQuestionId() + content.getValue()));
         }
@@ -3713,7 +3713,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                     && !value.contains(".gif")) {
                 openVideo(value, !TextUtils.isEmpty(content.getSubTitle()) ? content.getSubTitle() : null);
             } else if (content.isPrivateImg()) {
-                StreamUtils.fetchFile(content.getValue(), path -> onPrivateImageFetched(this, content, (String) path));
+                StreamUtils.makeApiCall(content.getValue(), path -> onPrivateImageFetched(this, content, (String) path));
             } else {
                 AppUtils2.showFullScreenImage(getChildFragmentManager(), value, content.getSrc(),
                         content.getSrcUrl());
