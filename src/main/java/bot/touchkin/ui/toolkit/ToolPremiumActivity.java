@@ -141,12 +141,12 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         if (model.getReviews() == null || model.getReviews().size() == 0)
             return;
 
-        binding.imagePlanLayout.container.setVisibility(View.GONE);
-        binding.reviewPlanLayout.container.setVisibility(View.VISIBLE);
-        binding.reviewPlanLayout.reviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        binding.imagePlanLayout.planDetailsLayout.setVisibility(View.GONE);
+        binding.reviewPlanLayout.rootLayout.setVisibility(View.VISIBLE);
+        binding.reviewPlanLayout.toolPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                binding.reviewPlanLayout.pageIndicator.setCurrentPage(position);
+                binding.reviewPlanLayout.customDotView.setCurrentPage(position);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 // at about 5.7 s.
                 if (reviewIndex == reviewAdapter.getCount())
                     reviewIndex = 0;
-                binding.reviewPlanLayout.reviewPager.setCurrentItem(reviewIndex++, true);
+                binding.reviewPlanLayout.toolPager.setCurrentItem(reviewIndex++, true);
             }
         };
         reviewTimer = new Timer();
@@ -267,7 +267,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
     private void showLottie(LottieComposition given0) {
         binding.lottieView.setVisibility(View.VISIBLE);
         binding.lottieView.setComposition(given0);
-        binding.lottieView.r();
+        binding.lottieView.playAnimation();
     }
 
     private void scheduleLottie(LottieComposition given0) {
@@ -280,18 +280,23 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
     }
 
     private void fadeInReviewImage() {
-        binding.imagePlanLayout.detailView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.imagePlanLayout.detailView, (int) fadeDelayMs);
+        binding.imagePlanLayout.cardDescription.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.imagePlanLayout.cardDescription, (int) fadeDelayMs);
     }
 
     private void fadeInReviewControls() {
-        binding.imagePlanLayout.headerView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.imagePlanLayout.headerView, (int) fadeDelayMs);
+        binding.imagePlanLayout.cardTitle.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.imagePlanLayout.cardTitle, (int) fadeDelayMs);
         new Handler().postDelayed(this::fadeInReviewImage, fadeDelayMs);
     }
 
     private void showCloseButton() {
         revealView(binding.closeButton);
+    }
+
+    private void revealView(View view) {
+        view.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(view, (int) fadeDelayMs);
     }
 
     private void fadeInFirstOption() {
@@ -404,32 +409,32 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         // Runs 100 ms after posting, so it is skipped if the activity is already finishing.
         if (model.getBackground() == null || isFinishing())
             return;
-        ImageBindingAdapter.setBackgroundImage(binding.reviewPlanLayout.backgroundImage, model.getBackground());
+        ImageBindingAdapter.setBackgroundImage(binding.reviewPlanLayout.reviewImage, model.getBackground());
     }
 
     private void showReviews(PlanDetailsModel model) {
-        binding.reviewPlanLayout.reviewPager.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.reviewPlanLayout.reviewPager, (int) fadeDelayMs);
+        binding.reviewPlanLayout.toolPager.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.reviewPlanLayout.toolPager, (int) fadeDelayMs);
 
         reviewAdapter = new ReviewPagerAdapter(getSupportFragmentManager(), model.getReviews());
-        binding.reviewPlanLayout.reviewPager.setAdapter(reviewAdapter);
+        binding.reviewPlanLayout.toolPager.setAdapter(reviewAdapter);
 
-        binding.reviewPlanLayout.pageIndicator.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.reviewPlanLayout.pageIndicator, (int) fadeDelayMs);
+        binding.reviewPlanLayout.customDotView.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.reviewPlanLayout.customDotView, (int) fadeDelayMs);
         // The plan image shows first. The background, when present, replaces it 100 ms later.
-        ImageBindingAdapter.setImage(binding.reviewPlanLayout.backgroundImage, model.getImage());
+        ImageBindingAdapter.setImage(binding.reviewPlanLayout.reviewImage, model.getImage());
 
         new Handler().postDelayed(() -> loadBackground(model), 100);
-        binding.reviewPlanLayout.backgroundImage.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.reviewPlanLayout.backgroundImage, (int) fadeDelayMs);
-        binding.reviewPlanLayout.pageIndicator.setNoOfPages(model.getReviews().size());
+        binding.reviewPlanLayout.reviewImage.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.reviewPlanLayout.reviewImage, (int) fadeDelayMs);
+        binding.reviewPlanLayout.customDotView.setNoOfPages(model.getReviews().size());
         startReviewAutoScroll();
     }
 
     private static class ReviewPagerAdapter extends FragmentPagerAdapter {
-        ArrayList reviews;
+        List reviews;
 
-        public ReviewPagerAdapter(FragmentManager fm, ArrayList reviews) {
+        public ReviewPagerAdapter(FragmentManager fm, List reviews) {
             super(fm);
             this.reviews = reviews;
         }
@@ -489,8 +494,8 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 .addListener(this::scheduleLottie)
                 .addFailureListener(this::showLoadError);
         binding.imagePlanLayout.setPlanDetails(model);
-        binding.imagePlanLayout.container.setVisibility(View.VISIBLE);
-        binding.reviewPlanLayout.container.setVisibility(View.GONE);
+        binding.imagePlanLayout.planDetailsLayout.setVisibility(View.VISIBLE);
+        binding.reviewPlanLayout.rootLayout.setVisibility(View.GONE);
         new Handler().postDelayed(this::fadeInReviewControls, fadeDelayMs);
         loadPurchaseOptions(model);
     }
