@@ -14,35 +14,35 @@ import androidx.databinding.ViewDataBinding;
 public abstract class ImageTextBinding extends ViewDataBinding {
   // views
   @NonNull
-  public final ImageView imageView;
+  public final ImageView closeButton;
   @NonNull
-  public final AppCompatTextView titleView;
+  public final AppCompatTextView cardReframe;
   @NonNull
-  public final ImageView iconView;
+  public final ImageView shareBtn;
   @NonNull
-  public final AppCompatTextView subtitleView;
+  public final AppCompatTextView description;
   @NonNull
-  public final AppCompatTextView captionView;
+  public final AppCompatTextView cardSolve;
   @NonNull
-  public final AppCompatTextView footerView;
+  public final AppCompatTextView title;
   @NonNull
-  public final AppCompatTextView actionView;
+  public final AppCompatTextView cardWorries;
 
   /**
    * Each argument is stored in the field of the same name, so a subclass must pass each view to
    * its matching parameter.
    */
   protected ImageTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView imageView, AppCompatTextView titleView, ImageView iconView,
-      AppCompatTextView subtitleView, AppCompatTextView captionView,
-      AppCompatTextView footerView, AppCompatTextView actionView) {
+      ImageView closeButton, AppCompatTextView cardReframe, ImageView shareBtn,
+      AppCompatTextView description, AppCompatTextView cardSolve,
+      AppCompatTextView title, AppCompatTextView cardWorries) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.imageView = imageView;
-    this.titleView = titleView;
-    this.iconView = iconView;
-    this.subtitleView = subtitleView;
-    this.captionView = captionView;
-    this.footerView = footerView;
-    this.actionView = actionView;
+    this.closeButton = closeButton;
+    this.cardReframe = cardReframe;
+    this.shareBtn = shareBtn;
+    this.description = description;
+    this.cardSolve = cardSolve;
+    this.title = title;
+    this.cardWorries = cardWorries;
   }
 }

@@ -338,7 +338,7 @@ public class PlansModel implements Serializable {
         String expiry;
 
         @SerializedName("background")
-        String background;
+        CardsItem.Background background;
 
         @SerializedName("cookies")
         Content.Cookies cookies;
@@ -391,7 +391,7 @@ public class PlansModel implements Serializable {
             this.expiry = expiry;
         }
 
-        public String getBackground() {
+        public CardsItem.Background getBackground() {
             return background;
         }
 

@@ -39,7 +39,7 @@ import bot.touchkin.utils.BackgroundDrawables;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.NetworkChecker;
-import bot.touchkin.utils.PlayerLoadControl;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import bot.wysa.research.R;
 import app.databinding.BaseAudioPlayerBinding;
 
@@ -346,7 +346,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
         final int icon = playing ? R.drawable.material_pause : R.drawable.material_play;
         playPauseButton.setImageResource(icon);
         playPauseButton.setContentDescription(getResources().getString(playing ? R.string.pause : R.string.play));
-        audioService.setPaused(!playing);
+        audioService.updateNotificationState(!playing);
     }
 
     /**
@@ -461,7 +461,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
 
     private ExoPlayer createPlayer(MediaSource.Factory mediaSourceFactory) {
         DefaultTrackSelector textRenderer = new DefaultTrackSelector(this);
-        PlayerLoadControl.Builder b = new PlayerLoadControl.Builder();
+        DefaultLoadControl.Builder b = new DefaultLoadControl.Builder();
 
         ExoPlayer exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this), mediaSourceFactory, textRenderer, b.build(), DefaultBandwidthMeter.getSingletonInstance(this),
                 new DefaultAnalyticsCollector(com.google.android.exoplayer2.util.Clock.DEFAULT)).build();
@@ -639,7 +639,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
             if (binding.animationView != null) {
                 binding.animationView.pauseAnimation();
             }
-            audioService.pause();
+            audioService.pausePlayback();
         }
     }
 
@@ -686,7 +686,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // This is refreshed on every progress change, including the once-a-second updates,
                 // so closeAudio reports the value from the last tick.
-                playedPercentage = (int) audioService.getPlayedPercentage();
+                playedPercentage = (int) audioService.getProgressPercent();
                 if (!fromUser) {
                     // We're not changing the seekbar so we don't need to do anything here.
                     return;
@@ -749,15 +749,15 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
     private void prepareAndPlay(Uri uri) {
         audioService.setUri(uri);
         audioService.setSubtitleUrl(srtUrl);
-        audioService.setAutoPlay(true);
-        audioService.setContext(new WeakReference<>(getApplicationContext()));
-        audioService.setPlayerListener(playerListener);
+        audioService.setSubtitlesEnabled(true);
+        audioService.setOwner(new WeakReference<>(getApplicationContext()));
+        audioService.setListener(playerListener);
         audioService.play();
 
         if (detail != null && detail.getCookies() != null) {
-            audioService.setCookies(detail.getCookies().getCfPolicy(), detail.getCookies().getCfSignature(), detail.getCookies().getCfKeyPairId());
+            audioService.setCookieParams(detail.getCookies().getCfPolicy(), detail.getCookies().getCfSignature(), detail.getCookies().getCfKeyPairId());
         }
-        audioService.setFinishCallback(this::finish);
+        audioService.setStopCallback(this::finish);
     }
 
     private final Player.Listener playerListener = new Player.Listener() {
@@ -826,7 +826,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
                     // title is pushed to the service and the startup trace is stopped only once.
                     // The tap 500 ms later hides the controls, which start out visible.
                     if (playWhenReady && !stoppedByTimer) {
-                        audioService.setTitle(binding.title.getText().toString());
+                        audioService.showNotification(binding.title.getText().toString());
                     }
                     if (playWhenReady && !stoppedByTimer && audioTrace != null) {
                         audioTrace.stop();
@@ -840,7 +840,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
                 // player reports its own end.
                 case 4: // ended
                     sendAnalyticsEvent("SS_AUDIO_COMPLETED");
-                    audioService.stop();
+                    audioService.release();
                     if (TextUtils.isEmpty(srtUrl)) {
                         setPlaybackState(false);
                         audioService.seekTo(0);
@@ -891,8 +891,8 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
      * the previous cookies are sent again.
      */
     private void reloadSignedSource() {
-        audioService.setCookies(detail.getCookies().getCfPolicy(), detail.getCookies().getCfSignature(), detail.getCookies().getCfKeyPairId());
-        audioService.reload();
+        audioService.setCookieParams(detail.getCookies().getCfPolicy(), detail.getCookies().getCfSignature(), detail.getCookies().getCfKeyPairId());
+        audioService.restartAtProgress();
     }
 
     /**
@@ -954,7 +954,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
     private void releaseService() {
         try {
             if (audioService != null) {
-                audioService.stop();
+                audioService.release();
                 stopService(new Intent(this, ExoAudioService.class));
                 unbindService(this.serviceConnection);
             }

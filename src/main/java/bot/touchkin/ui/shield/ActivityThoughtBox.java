@@ -63,7 +63,7 @@ public class ActivityThoughtBox extends AppCompatActivity {
             }
             binding = DataBindingUtil.setContentView(ActivityThoughtBox.this, R.layout.activity_thought_box);
 
-            BackgroundDrawables.applyBackgroundColor(binding.root, Color.WHITE);
+            BackgroundDrawables.applyBackgroundColor(binding.getRoot(), Color.WHITE);
 
             // The description shows only when there is no subtitle. Otherwise the view is removed
             // from layout.
