@@ -166,7 +166,7 @@ public class ActivityWebView extends AppCompatActivity {
             webView.setWebChromeClient(new WebChromeClient());
             webView.setType("bot");
             webView.loadUrl(url);
-            webView.addJavascriptInterface(new JsBridge(this, new FullScreenImage.WebCallbacks() {
+            webView.addJavascriptInterface(new JsBridge(this, new FullScreenImage.Commands() {
                 @Override
                 public void openCard(String item) {
                     ChatFragment.sessionResumed = false;
@@ -232,10 +232,10 @@ public class ActivityWebView extends AppCompatActivity {
     }
 
     public static class JsBridge {
-        FullScreenImage.WebCallbacks callback;
+        FullScreenImage.Commands callback;
         Context context;
 
-        JsBridge(Context context, FullScreenImage.WebCallbacks webCallbacks) {
+        JsBridge(Context context, FullScreenImage.Commands webCallbacks) {
             this.callback = webCallbacks;
             this.context = context;
         }

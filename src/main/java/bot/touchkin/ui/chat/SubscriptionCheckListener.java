@@ -29,7 +29,7 @@ class SubscriptionCheckListener implements BillingManager.BillingListener {
         // and its billing manager exist. The OTP check then runs regardless.
         for (String str : (List<String>) list) {
             if (!(ChatFragment.getHostActivity(this.serverListener.outer) == null || ChatFragment.getHostActivity(this.serverListener.outer).getBillingManager() == null)) {
-                ChatFragment.getHostActivity(this.serverListener.outer).getBillingManager().acknowledgePurchase(str, (result, token) ->
+                ChatFragment.getHostActivity(this.serverListener.outer).getBillingManager().consumePurchase(str, (result, token) ->
                         onAcknowledgeResult(result, token));
             }
         }

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Fills the packs' price templates from store details, then runs the screen's done callback.
  */
-class PriceCallback extends StringCallback {
+class PriceCallback implements StringCallback {
     final BillingCallback billingCallback;
     boolean loggedMultiPlan;
 

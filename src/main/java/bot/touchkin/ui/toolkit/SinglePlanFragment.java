@@ -169,7 +169,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
         // Only accepted taps move the timestamp. elapsedRealtime is unaffected by wall-clock
         // changes.
         lastClickTime = elapsedRealtime;
-        AppUtils2.animateExit(binding.contentLayout, 700);
+        AppUtils2.fadeOutUp(binding.contentLayout, 700);
         // Navigation waits 700 ms so the exit animation finishes first.
         new Handler().postDelayed(this::goToNavigation, 700);
     }

@@ -32,8 +32,8 @@ import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.settings.SettingsScreen;
-import bot.touchkin.utils.CommonUtils;
 import bot.touchkin.utils.layoututils.CustomWebView;
+import bot.touchkin.utils.AppUtils2;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
 
@@ -131,7 +131,7 @@ public class WebViewFragment extends Fragment {
         webView.setVisibility(View.INVISIBLE);
         noRecordsView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
-        CommonUtils.loadImageFromUrl(iconView, 2131231318, false);
+        AppUtils2.loadImageFromUrl(iconView, R.drawable.journey_loader, false);
         Bundle bundle = getArguments();
         currentUrl = bundle.getString("url");
         String type = null;
@@ -316,7 +316,7 @@ public class WebViewFragment extends Fragment {
         @JavascriptInterface
         public void openExternalUrl(String url) {
 
-            CommonUtils.openDeepLink(mContext, url);
+            AppUtils2.openDeepLink(mContext, url);
         }
     }
 }

@@ -1,0 +1,37 @@
+package bot.touchkin.utils.layoututils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A LinearLayoutManager that can glide to a row slowly and bring it to the top, so a list of
+ * questions moves on to the next one at a readable pace.
+ */
+public class CustomScrollingLLManager extends LinearLayoutManager {
+    // Milliseconds to scroll one inch; LinearSmoothScroller's default is 25.
+    private static final float MILLISECONDS_PER_INCH = 100f;
+
+    public CustomScrollingLLManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    public void scrollToPositionSmoothly(RecyclerView recyclerView, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+            @Override
+            protected int getVerticalSnapPreference() {
+                return SNAP_TO_START;
+            }
+
+            @Override
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                return MILLISECONDS_PER_INCH / displayMetrics.densityDpi;
+            }
+        };
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
+    }
+}
