@@ -18,4 +18,9 @@ public interface ActivityCallbacks {
     void onInAppResult(boolean success, InAppModel inAppModel);
 
     void onPlanDetails(Map planDetails);
+
+    // True when the activity took the back press itself.
+    default boolean handleBackPress() {
+        return false;
+    }
 }

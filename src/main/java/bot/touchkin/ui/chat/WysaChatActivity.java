@@ -177,7 +177,7 @@ public class WysaChatActivity extends BaseActivity implements PlanEventListener,
 
     @Override
     public void onReactionChanged(Content message) {
-        chatFragment.saveContent(message);
+        chatFragment.updateMessage(message);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
    */
   private void attachImageDescription(Content content) {
         AccessibilityHelper helper = AccessibilityHelper.instance;
-    List metaData = helper.getPendingMetadata();
+    List metaData = helper.getMetadata();
     if (metaData.size() > 0 && helper.isAccessibilityEnabled()) {
       for (ImageMetaData data : (List<ImageMetaData>) metaData) {
 
@@ -280,7 +280,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     private void loadJourneyData() {
         // Observation happens only when getActivity() is non-null. getActivity() also serves as the lifecycle owner.
         if (viewModel != null && getActivity() != null) {
-            viewModel.observeJourney().observe(getActivity(), this::showJourneySummaries);
+            viewModel.observeJourney().observe(getActivity(), journey -> showJourneySummaries((JourneyModel) journey));
         }
     }
 
