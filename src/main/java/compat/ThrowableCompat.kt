@@ -1,11 +1,10 @@
 package compat
 
-import ad.a_2
 import android.os.Build.VERSION_CODES.KITKAT
-import androidx.core.graphics.j_2
 import java.lang.reflect.Field
+import platform.PlatformImplementations
 
-open class ThrowableCompat : a_2() {
+open class ThrowableCompat : PlatformImplementations() {
 
     private fun isSdkAtLeast(sdk: Int): Boolean {
         // An unreadable SDK level counts as new enough, so the KitKat-or-later branch is taken.
@@ -40,11 +39,11 @@ open class ThrowableCompat : a_2() {
     /**
      * Below KitKat, defers to the inherited implementation.
      */
-    override fun a(cause: Throwable, exception: Throwable) {
+    override fun addSuppressed(cause: Throwable, exception: Throwable) {
         if (isSdkAtLeast(KITKAT)) {
-            j_2.a(cause, exception)
+            cause.addSuppressed(exception)
             return
         }
-        super.a(cause, exception)
+        super.addSuppressed(cause, exception)
     }
 }

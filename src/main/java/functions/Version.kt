@@ -66,6 +66,6 @@ public class Version(
 
     public companion object {
         @JvmField
-        public val ZERO: Version = ItemButtonBinding.get()
+        public val ZERO: Version = Version(0, 0, 0)
     }
 }

@@ -22,8 +22,8 @@ class SlideViewHolder internal constructor(private val binding: LottieBinding) :
      * The title is set at once. The animation arrives later through the request listeners.
      */
     internal fun bind(sliderItem: SlidesModel.Cards, context: Context) {
-        binding.title.text =sliderItem.title
-        loadAnimation(binding.lottieView , sliderItem.bgImage, context)
+        binding.textView.text =sliderItem.title
+        loadAnimation(binding.animationView , sliderItem.bgImage, context)
     }
 
     /**

@@ -12,7 +12,7 @@ fun isClassAvailable(className: String): Boolean {
         Class.forName(className)
         true
     } catch (e: ClassNotFoundException) {
-        BranchLogger.l("Could not find $className. If expected, import the dependency into your app.")
+        BranchLogger.d("Could not find $className. If expected, import the dependency into your app.")
         false
     }
 }

@@ -9,4 +9,8 @@ public class BranchLogger {
     public static void v(String message) {
         if (loggingEnabled) Log.v("BranchSDK", message);
     }
+
+    public static void d(String message) {
+        if (loggingEnabled) Log.d("BranchSDK", message);
+    }
 }

@@ -7,6 +7,7 @@ import bot.touchkin.model.BootCampReview;
 import bot.touchkin.model.Content;
 import bot.touchkin.model.Credential;
 import bot.touchkin.model.Cta;
+import bot.touchkin.model.EmergencyContactModel;
 import bot.touchkin.model.GenericPopup;
 import bot.touchkin.model.HomeScreen;
 import bot.touchkin.model.ImageMetaData;
@@ -28,11 +29,10 @@ import bot.touchkin.model.SubscriptionStatus;
 import bot.touchkin.model.ToolInformationModel;
 import bot.touchkin.model.ToolModel;
 import bot.touchkin.model.ToolPackModel;
+import bot.touchkin.model.ToolSearchPills;
 import bot.touchkin.model.TranslationsModel;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.model.VideoDataModel;
-import bot.touchkin.viewmodel.FormModel;
-import bot.touchkin.viewmodel.SuggestionPillsModel;
 
 import inapp.wysa.InAppModel;
 
@@ -83,7 +83,7 @@ public interface BotApiService {
     Call<Object> postLanguageSelection(@Body Map<String, Object> selection);
 
     @GET("forms/{type}")
-    Call<FormModel> detailsForm(@Path("type") String type);
+    Call<EmergencyContactModel> detailsForm(@Path("type") String type);
 
     @POST("forms/{type}")
     Call<Map<String, Object>> postUserDetails(@Path("type") String type, @Body Map<String, Object> details);
@@ -203,7 +203,7 @@ public interface BotApiService {
     Call<ToolModel> searchTools(@Body Map<String, String> request);
 
     @GET("tools/search/pills")
-    Call<SuggestionPillsModel> fetchSuggestionPills();
+    Call<ToolSearchPills> fetchSuggestionPills();
 
     @GET("tools/science/{questionId}")
     Call<ScienceContent> getScienceContent(@Path("questionId") String questionId);

@@ -1,0 +1,8 @@
+package platform
+
+import compat.ThrowableCompat
+
+object Platforms {
+    @JvmField
+    val implementation: PlatformImplementations = ThrowableCompat()
+}
