@@ -2,6 +2,7 @@ package bot.touchkin.resetapi;
 
 import bot.touchkin.model.ClientModel;
 import bot.touchkin.model.LanguageModel;
+import bot.touchkin.model.MobileNumberModel;
 import bot.touchkin.model.PhoneNumber;
 import bot.touchkin.model.ResponseModel;
 import bot.touchkin.model.SlidesModel;
@@ -47,10 +48,14 @@ public interface ApiServices {
     Call<ClientModel> getBrandByLocal(@QueryMap Map<String, String> config);
 
     @POST("otp/phone")
-    Call<ResponseBody> verifyPhoneNumber(@Body PhoneNumber phoneNumber);
+    Call<MobileNumberModel> verifyPhoneNumber(@Body PhoneNumber phoneNumber);
 
     @POST("otp/resend")
-    Call<ResponseBody> resendOtp(@Body RequestBody body);
+    Call<MobileNumberModel> resendOtp(@Body RequestBody body);
+
+    // Sent on the OTP client: the code in the body, the OTP_TOKEN in the header.
+    @POST("otp/verify")
+    Call<UserModel> verifyOtp(@Body RequestBody body);
 
     @GET("screens/context")
     Call<SlidesModel> contextScreen(@Query("screen") String screen, @Query("language") String language);

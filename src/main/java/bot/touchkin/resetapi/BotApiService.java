@@ -15,6 +15,7 @@ import bot.touchkin.model.InAppPurchase;
 import bot.touchkin.model.JourneyModel;
 import bot.touchkin.model.LanguageModel;
 import bot.touchkin.model.MediaStatus;
+import bot.touchkin.model.MobileNumberModel;
 import bot.touchkin.model.NotificationModel;
 import bot.touchkin.model.PlanDetailsModel;
 import bot.touchkin.model.PrivacyTermsModel;
@@ -97,13 +98,13 @@ public interface BotApiService {
     // Credentials and access
 
     @POST("credentials/{type}/verify")
-    Call<Object> verifyCredentials(@Path("type") String type, @Body Credential credential);
+    Call<MobileNumberModel> verifyCredentials(@Path("type") String type, @Body Credential credential);
 
     @POST("credentials/{type}/otp/resend")
-    Call<Object> resendOtp(@Path("type") String type, @Body Map<String, Object> body);
+    Call<MobileNumberModel> resendOtp(@Path("type") String type, @Body Map<String, Object> body);
 
     @POST("credentials/{type}/otp/validate")
-    Call<Object> validateOtp(@Path("type") String type, @Body Map<String, Object> body);
+    Call<UserModel.ConversionResponse> validateOtp(@Path("type") String type, @Body Map<String, Object> body);
 
     // Read by BillingManager: the server alone decides what the user has paid for.
     @GET("subscription")

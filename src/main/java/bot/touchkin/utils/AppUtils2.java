@@ -975,6 +975,22 @@ public abstract class AppUtils2 {
         return text.length() > maxLength ? text.substring(0, 100) : text;
     }
 
+    /**
+     * Turns a failed request's message into text for the user: connection failures read as a
+     * connectivity hint, a missing message as a generic retry prompt, anything else is kept.
+     */
+    public static String formattedErrorMessage(String message) {
+        if (TextUtils.isEmpty(message)) {
+            return "Something went wrong, please try again";
+        }
+        String lower = message.toLowerCase(Locale.ROOT);
+        if (lower.contains("unable to resolve host") || lower.contains("failed to connect") || lower.contains("timeout")
+                || lower.contains("timed out")) {
+            return "Please check internet connection and try again";
+        }
+        return message;
+    }
+
     public static Bundle createApiStatusBundle(String api, int status) {
         Bundle bundle = new Bundle();
         bundle.putString("API", api);

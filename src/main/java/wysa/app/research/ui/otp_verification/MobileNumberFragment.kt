@@ -204,7 +204,7 @@ class MobileNumberFragment : Fragment() {
 
     private fun sendMobileNumberToServer(mobileNumber: String) {
         viewModel.verifyMobileNumber(mobileNumber)
-        viewModel.exposeMobileCheckLiveData
+        viewModel.exposeMobileCheckLiveData()
             .observe(
                 getViewLifecycleOwner(), { apiResponse ->
                     if (apiResponse != null) {
@@ -236,7 +236,7 @@ class MobileNumberFragment : Fragment() {
                                     proceedToOtp(mobileNumberModel)
                                     // Removing observers after a successful result keeps a later
                                     // emission of the same LiveData from navigating again.
-                                    viewModel.exposeMobileCheckLiveData
+                                    viewModel.exposeMobileCheckLiveData()
                                         .removeObservers(
                                             getViewLifecycleOwner()
                                         )

@@ -348,7 +348,7 @@ class OtpVerificationFragment : Fragment() {
     }
 
     private fun observeResendOtp() {
-        val team = viewModel.exposeResendOtpLiveData
+        val team = viewModel.exposeResendOtpLiveData()
 
         team.observe(viewLifecycleOwner, LiveDataObserverWrapper<ApiResponse<Any>> { response: ApiResponse<Any> ->
             when (response.status) {
@@ -414,7 +414,7 @@ class OtpVerificationFragment : Fragment() {
                 Toast.makeText(fragment.activity, "Logged in Successfully.", Toast.LENGTH_SHORT).show()
 
                 ChatApplication.logEventName("MO_VERIFIED")
-                (fragment.activity as OtpBaseActivity).slideUp(fragment.fragmentBinding.parent)
+                (fragment.activity as OtpBaseActivity).slideUp(fragment.fragmentBinding.rootLayout)
                 Looper.myLooper()?.let {
                     // Navigation runs 700 ms after slideUp is started. If the model names no next
                     // screen, its variant is used instead.

@@ -2,6 +2,7 @@ package wysa.app.research.ui.otp_verification
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import bot.touchkin.model.MobileNumberModel
 import bot.touchkin.model.PhoneNumber
 import bot.touchkin.model.ResponseModel
 import bot.touchkin.resetapi.ApiResponse
@@ -10,7 +11,6 @@ import bot.touchkin.utils.AppUtils2
 import com.google.gson.Gson
 import api.ApiClient
 import api.RequestBodies
-import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -64,15 +64,15 @@ internal class OtpViewModel : ViewModel() {
         resendOtp.value = ApiResponse.loading(null)
         ApiClient.getInstance().getOtpApiServices()
             .resendOtp(RequestBodies.toRequestBody(data))
-            .enqueue(object : Callback<ResponseBody>{
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            .enqueue(object : Callback<MobileNumberModel>{
+                override fun onFailure(call: Call<MobileNumberModel>, t: Throwable) {
                     resendOtp.value =
                         ApiResponse.error("Please check internet connection and try again", null)
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<MobileNumberModel>,
+                    response: Response<MobileNumberModel>
                 ) {
                     // Only 200 counts as success; other 2xx codes report an error. A null body
                     // still counts as success here.
@@ -91,15 +91,15 @@ internal class OtpViewModel : ViewModel() {
         mobileCheckLiveData.value = ApiResponse.loading(null)
         ApiClient.getInstance().getApiServices()
             .verifyPhoneNumber(buildPhoneNumber(mobileNumber))
-            .enqueue(object : Callback<ResponseBody>{
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+            .enqueue(object : Callback<MobileNumberModel>{
+                override fun onFailure(call: Call<MobileNumberModel>, t: Throwable) {
                     // Reached on network or conversion failures, not on HTTP error codes.
                     mobileCheckLiveData.value = ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null)
                 }
 
                 override fun onResponse(
-                    call: Call<ResponseBody>,
-                    response: Response<ResponseBody>
+                    call: Call<MobileNumberModel>,
+                    response: Response<MobileNumberModel>
                 ) {
                     // Unlike resendOtp3, success here also requires a non-null body.
                     if (response.isSuccessful && response.code() == 200 && response.body() != null) {
