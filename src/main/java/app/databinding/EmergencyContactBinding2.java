@@ -51,6 +51,9 @@ public abstract class EmergencyContactBinding2 extends ViewDataBinding {
 
     public final TextView emailView;
 
+    // The acknowledgement row (checkbox and its text) that a "disclaimer" entry shows; the same view as root.
+    public final ConstraintLayout disclaimerLayout;
+
     protected EmergencyContactModel contact;
 
     protected EmergencyContactBinding2(Object _bindingComponent, View _root, int _localFieldCount
@@ -64,6 +67,7 @@ public abstract class EmergencyContactBinding2 extends ViewDataBinding {
         // to cardLayout, toggleLayout to contentLayout, cardLayout to bottomLayout and checkbox to
         // selectedCheck. Callers must therefore pass views by position, not by name.
         this.root = avatarLayout;
+        this.disclaimerLayout = avatarLayout;
         this.avatar = avatar;
         this.selectedCheck = checkbox;
         this.cardLayout = nameLayout;

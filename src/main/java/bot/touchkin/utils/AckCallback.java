@@ -1,13 +1,12 @@
 package bot.touchkin.utils;
 
 /**
- * Result of an asynchronous step handed back to the caller. onAck is the one callback; the other
- * names are the ones some callers still use for it and all end in onAck.
+ * Result of an asynchronous step handed back to the caller. onAck is the one callback, so a lambda
+ * can stand for it; the other names are the ones some callers still use for it and all end in onAck.
  */
 public interface AckCallback {
 
-    default void onAck(Object result) {
-    }
+    void onAck(Object result);
 
     default void onResult(Object result) {
         onAck(result);
@@ -27,5 +26,9 @@ public interface AckCallback {
 
     default void onOptionClicked(Object option) {
         onAck(option);
+    }
+
+    default void onActionClicked(Object action) {
+        onAck(action);
     }
 }

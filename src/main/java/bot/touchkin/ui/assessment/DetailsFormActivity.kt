@@ -124,7 +124,7 @@ class DetailsFormActivity : AppCompatActivity(), EmergencyContactAdapter2.Select
         // The loader stays visible until the caller hides it after this returns.
         AppUtils2.fadeIn(binding.contentLayout, 500)
         binding.contentLayout.visibility = View.VISIBLE
-        binding.contact = model
+        binding.setContact(model)
         // The submit button always starts disabled; only onItemsUpdated enables it, once every
         // mandatory field passes and a change is detected.
         updateSubmitButton(false)

@@ -84,7 +84,7 @@ class ToolDescriptionDialog(private val source: String, val toolPackInterface: T
             toolActionViewModel.toolItems.observe(viewLifecycleOwner, { item->
 
                 selectedItem = item
-                binding.item = selectedItem
+                binding.setItem(selectedItem)
                 binding.closeIcon.setOnClickListener {
                     sendPopupEvent(null, selectedItem?.title, "INFO_POPUP_CLOSED")
                     dismiss()

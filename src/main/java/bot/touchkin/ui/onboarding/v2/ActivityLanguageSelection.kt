@@ -177,11 +177,11 @@ class ActivityLanguageSelection : OnboardingBaseActivity() {
 
         handler.postDelayed({
 
-          setRoundBackground(binding.lnNext)
-          binding.lnNext.visibility = View.VISIBLE
-          binding.lnNext.text = TranslationManager.getTranslation(this, "continue_text", R.string.continue_text)
+          setRoundBackground(binding.titleView)
+          binding.titleView.visibility = View.VISIBLE
+          binding.titleView.text = TranslationManager.getTranslation(this, "continue_text", R.string.continue_text)
 
-          binding.lnNext.setOnClickListener { view ->
+          binding.titleView.setOnClickListener { view ->
             ChatApplication.logEventName("ONB_CTA_CLICKED")
             // Sends whatever currentSelection holds at click time, the last picker change or the
             // preselected default.
