@@ -6,8 +6,10 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import inapp.wysa.InAppModel;
+
 /**
- * Single-button layout with no variables or expressions.
+ * Single-button layout; its one variable is the button whose title fills the label.
  */
 public class ItemButtonBinding extends LabelBaseBinding  {
 
@@ -21,6 +23,7 @@ public class ItemButtonBinding extends LabelBaseBinding  {
     }
 
     private long mDirtyFlags = -1L;
+    private InAppModel.Button mButton;
     public ItemButtonBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
@@ -61,6 +64,21 @@ public class ItemButtonBinding extends LabelBaseBinding  {
     }
 
 
+    /**
+     * The button whose title the label shows; callers also keep it as the root's tag for clicks.
+     */
+    public void setButton(InAppModel.Button button) {
+        this.mButton = button;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        requestRebind();
+    }
+
+    public InAppModel.Button getButton() {
+        return mButton;
+    }
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
@@ -68,9 +86,15 @@ public class ItemButtonBinding extends LabelBaseBinding  {
 
     @Override
     protected void executeBindings() {
-        // The pass only clears the flag, because nothing is bound.
+        // Only the button title is bound, into the label.
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        InAppModel.Button button = mButton;
+        if ((dirtyFlags & 0x3L) != 0 && button != null) {
+            this.label.setText(button.getTitle());
         }
     }
 }
