@@ -126,10 +126,10 @@ class ToolSearchActivity : BaseActivity() {
 
     private fun setUpSearchView() {
         showSearchPrompt()
-        val searchView: SearchView = findViewById(R.id.search_view)
+        val searchView: SearchView = findViewById(R.id.search_view)!!
         // editText is lateinit and is set here, before the clear button and activity results can
         // write to it.
-        editText = searchView.findViewById<EditText>(R.id.search_src_text).apply {
+        editText = searchView.findViewById<EditText>(R.id.search_src_text)!!.apply {
             this.setHintTextColor(
                 ContextCompat.getColor(binding.searchPromptRoot.context, R.color.book_session_date_not_selected_text)
             )
@@ -146,7 +146,7 @@ class ToolSearchActivity : BaseActivity() {
 
         searchView.findViewById<ImageView>(R.id.search_close_btn)?.setOnClickListener(clearClickListener)
         setUpRecyclerView()
-        binding.searchPromptLayout.clearBtn.setOnClickListener {
+        binding.searchPromptLayout.backButton.setOnClickListener {
             ChatApplication.logEventName("SEARCH_SCREEN_CLOSED")
             onBackPressed()
         }
@@ -324,7 +324,7 @@ class ToolSearchActivity : BaseActivity() {
         }
         // Sends the content payload for every position the list held before the swap.
         adapter.notifyItemRangeChanged(0, previousSize, "item_content_changed")
-        binding.resultsRv.A1(0)
+        binding.resultsRv.scrollToPosition(0)
     }
 
     private val clearClickListener: View.OnClickListener = View.OnClickListener {
@@ -486,7 +486,7 @@ class ToolSearchActivity : BaseActivity() {
             }
         }
 
-        override fun onToolPackSelected(model: ToolPackModel.ToolPackBaseModel, view1: Pair<View, String>, view2: Pair<View, String>, src: String, i: Int) {}
+        override fun onToolPackSelected(model: ToolPackModel.ToolPackBaseModel, view1: Pair<*, *>, view2: Pair<*, *>, src: String, i: Int) {}
 
         override fun onItemLongPress(item: PlansModel.Item) {
             showProgress()
@@ -494,7 +494,7 @@ class ToolSearchActivity : BaseActivity() {
             // update is still in progress.
             if (!this@ToolSearchActivity::viewModel.isInitialized) return
             if (!viewModel.markToolFav.isInitialized()) return
-            if (viewModel.isUpdatingFavorite()) return
+            if (viewModel.isMarkingFav()) return
             viewModel.toggleFavorite(item)
             // The message is picked from item.favorite as it stands after toggleFavorite returns:
             // false gives remove_fav, true gives add_fav.
