@@ -82,8 +82,8 @@ class MessageActions : DialogFragment(), View.OnClickListener {
             // which pass nulls, never show the progress dialog. An empty but non-null category
             // list still counts.
             if (!TextUtils.isEmpty(message) || categories != null) {
-                progressDialog = ProgressDialog(k0())
-                progressDialog!!.setMessage(d1(R.string.please_wait))
+                progressDialog = ProgressDialog(requireContext())
+                progressDialog!!.setMessage(getString(R.string.please_wait))
                 progressDialog!!.setCancelable(false)
                 progressDialog!!.show()
             }
@@ -96,13 +96,13 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         }
         // Reached whether or not building the body threw, since the catch only logs and the
         // request is never sent in that case.
-        i3()
+        dismiss()
     }
 
     private fun hideKeyboard() {
         if (feedbackInput != null) {
 
-            val imm = b0()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(feedbackInput!!.getWindowToken(), 0)
         }
     }
@@ -142,9 +142,9 @@ class MessageActions : DialogFragment(), View.OnClickListener {
     }
 
     private fun showFeedbackDialog(popup: GenericPopup) {
-        b0()?.let { it ->
+        activity?.let { it ->
             val builder = AlertDialog.Builder(it)
-            val inflater = LayoutInflater.from(k0())
+            val inflater = LayoutInflater.from(requireContext())
             val b = DataBindingUtil.inflate(
                 inflater,
                 R.layout.layout_feedback_popup,
@@ -154,13 +154,13 @@ class MessageActions : DialogFragment(), View.OnClickListener {
             b.popup = popup
             val options = popup.options
             categoryAdapter = FeedbackCategoryAdapter(options)
-            b.recyclerView.layoutManager = GridLayoutManager(k0(), 2)
+            b.recyclerView.layoutManager = GridLayoutManager(requireContext(), 2)
             b.recyclerView.adapter = categoryAdapter
             // Recolours the submit button whenever the category adapter reports a change, treating
             // the input as empty at that moment.
-            categoryAdapter.A(object : RecyclerView.i_2() {
-                override fun a() {
-                    super.a()
+            categoryAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onChanged() {
+                    super.onChanged()
                     updateSubmitButton(b, false)
                 }
             })
@@ -176,7 +176,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
                 },
             )
 
-            builder.setView(b.s())
+            builder.setView(b.root)
             val alert = builder.create()
             alert.show()
             b.iconView.setOnClickListener {
@@ -185,11 +185,11 @@ class MessageActions : DialogFragment(), View.OnClickListener {
             }
             b.titleView.setOnClickListener {
                 // Nothing to submit without a selected category or typed text
-                if (categoryAdapter.getSelectedCategories().size <= 0 && TextUtils.isEmpty(
+                if (categoryAdapter.selectedCategories.size <= 0 && TextUtils.isEmpty(
                         feedbackInput?.text.toString().trim(),
                     )) {
                 } else {
-                    val categories = categoryAdapter.getSelectedCategories()
+                    val categories = categoryAdapter.selectedCategories
                     // The emptiness check above trims, but the text is sent untrimmed.
                     submitFeedback(null, categories, feedbackInput?.text.toString())
                     alert.dismiss()
@@ -206,24 +206,24 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         if (!TextUtils.isEmpty(content?.reaction)) {
             when (content?.reaction) {
                 "thumbs_up" -> {
-                    rootView.thirdIcon.setImageResource(R.drawable.thumbs_up)
-                    rootView.firstIcon.setImageResource(R.drawable.dislike_hollow)
-                    rootView.secondaryText.setText("Liked")
-                    rootView.primaryText.setText("Dislike")
+                    rootView.thirdImage.setImageResource(R.drawable.thumbs_up)
+                    rootView.firstImage.setImageResource(R.drawable.dislike_hollow)
+                    rootView.titleText.setText("Liked")
+                    rootView.subtitleText.setText("Dislike")
                 }
 
                 "thumbs_down" -> {
-                    rootView.thirdIcon.setImageResource(R.drawable.like_hollow)
-                    rootView.firstIcon.setImageResource(R.drawable.thumbs_down)
-                    rootView.secondaryText.setText("Like")
-                    rootView.primaryText.setText("Disliked")
+                    rootView.thirdImage.setImageResource(R.drawable.like_hollow)
+                    rootView.firstImage.setImageResource(R.drawable.thumbs_down)
+                    rootView.titleText.setText("Like")
+                    rootView.subtitleText.setText("Disliked")
                 }
 
                 "reverted" -> {
-                    rootView.thirdIcon.setImageResource(R.drawable.like_hollow)
-                    rootView.firstIcon.setImageResource(R.drawable.dislike_hollow)
-                    rootView.secondaryText.setText("Like")
-                    rootView.primaryText.setText("Dislike")
+                    rootView.thirdImage.setImageResource(R.drawable.like_hollow)
+                    rootView.firstImage.setImageResource(R.drawable.dislike_hollow)
+                    rootView.titleText.setText("Like")
+                    rootView.subtitleText.setText("Dislike")
                 }
             }
         }
@@ -232,7 +232,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
     private fun updateSubmitButton(b: GenericPopupBinding, isInputNotEmpty: Boolean) {
         // Grey when no category is selected and there is no text; otherwise the active round
         // button style.
-        if (categoryAdapter.getSelectedCategories().isEmpty() && !isInputNotEmpty) {
+        if (categoryAdapter.selectedCategories.isEmpty() && !isInputNotEmpty) {
             b.titleView.background = ContextCompat.getDrawable(b.titleView.context, R.drawable.light_gray_round_circle)
             b.titleView.setTextColor(ContextCompat.getColor(b.titleView.context, R.color.text_color_description))
         } else {
@@ -259,7 +259,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         tag: String?,
     ): Int {
         transaction.add(this, tag)
-        transactionId = transaction.j()
+        transactionId = transaction.commit()
         return transactionId
     }
 
@@ -270,10 +270,10 @@ class MessageActions : DialogFragment(), View.OnClickListener {
     ): View? {
         // Window features must be requested before the dialog's content is set, so this comes
         // first in onCreateView.
-        l3()!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        l3()!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog!!.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The key must match the one written in newInstance.
-        content = h0()!!.getSerializable("data") as Content?
+        content = arguments!!.getSerializable("data") as Content?
         rootView = DataBindingUtil.inflate(
             inflater,
             R.layout.message_actions_menu,
@@ -281,7 +281,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
             false,
         ) as MainLayoutBinding
 
-        rootView.listContainer.visibility = View.VISIBLE
+        rootView.topLayout.visibility = View.VISIBLE
         val headerText = rootView.headerText
 
         headerText.text = content?.value
@@ -289,7 +289,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         val location = IntArray(2)
         val rect = Rect()
 
-        rootView.relativeContainer.setOnClickListener(this)
+        rootView.relativeLayout.setOnClickListener(this)
         // The anchor comes from the shared companion field, so with no anchor set, location stays
         // at 0,0 and the menu is placed from the screen's top-left corner.
         anchorView?.getGlobalVisibleRect(rect)
@@ -299,16 +299,16 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         rootView.footerLayout.x = location[0].toFloat()
         // The last message gets a 130 offset instead of 25 (both before density scaling), which
         // lifts the menu much further above the anchor when it sits at the bottom of the list.
-        rootView.footerLayout.y = location[1] - (if (content!!.isLast) AppUtils2.scaleByDensity(130f, k0()) else AppUtils2.scaleByDensity(25f, k0()))
+        rootView.footerLayout.y = location[1] - (if (content!!.isLast) AppUtils2.scaleByDensity(130f, requireContext()) else AppUtils2.scaleByDensity(25f, requireContext()))
         // The button layout is pinned to the same point as the footer.
         rootView.buttonLayout.x = rootView.footerLayout.x
         rootView.buttonLayout.y = rootView.footerLayout.y
 
-        return rootView.s()
+        return rootView.root
     }
 
-    override fun Z1() {
-        super.Z1()
+    override fun onResume() {
+        super.onResume()
         // hideKeyboard does nothing unless the feedback popup has set feedbackInput.
         Handler().postDelayed(
             {
@@ -318,9 +318,9 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         )
     }
 
-    override fun b2() {
-        super.b2()
-        val dialog = l3()!!
+    override fun onStart() {
+        super.onStart()
+        val dialog = dialog!!
         val window = dialog.window
         // Stretches the window over the whole screen so the transparent root, which catches taps,
         // covers it.
@@ -332,9 +332,9 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        rootView.innerLayout.setOnClickListener(this)
+        rootView.contentLayout.setOnClickListener(this)
         rootView.rootView.setOnClickListener(this)
-        rootView.listContainer.setOnClickListener(this)
+        rootView.topLayout.setOnClickListener(this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -348,7 +348,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         when (v.id) {
             // Taps on the root close the menu; taps on the inner views are registered but match no
             // case here.
-            R.id.rootLayout -> i3()
+            R.id.rootLayout -> dismiss()
             R.id.feedbackLayout -> loadFeedbackPopup()
 
             // Tapping the active reaction sends "reverted", and tapping the other one switches to
@@ -422,7 +422,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
             setAnchorView(view)
             // Read back in onCreateView under the same key.
             args.putSerializable("data", content)
-            bottomSheet.P2(args)
+            bottomSheet.arguments = args
             return bottomSheet
         }
 
