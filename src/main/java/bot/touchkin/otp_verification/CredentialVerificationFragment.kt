@@ -120,7 +120,7 @@ class CredentialVerificationFragment : Fragment() {
     private fun loadOnboardingScreen(type: String) {
         viewModel.fetchOnBoardingScreen(type)
         // Bound to viewLifecycleOwner, so the observer is dropped when the view is destroyed.
-        viewModel.dataLiveData.observe(viewLifecycleOwner) { response ->
+        viewModel.getData().observe(viewLifecycleOwner) { response ->
             response?.let {
                 bindOnboardingScreen(it.data as UserModel.OnboardingScreen?)
             }
@@ -137,15 +137,15 @@ class CredentialVerificationFragment : Fragment() {
         // linearLayout unset and no listeners attached.
         if (screen.credentialType == "email") {
             isEmailMode = true
-                editText = layoutBinding.editTextEmail
-                floatingHint = layoutBinding.floatingHintEmail
-                linearLayout = layoutBinding.emailLayout
+                editText = layoutBinding.nameInput
+                floatingHint = layoutBinding.nameLayout
+                linearLayout = layoutBinding.buttonLayout
                 setupScreen(screen)
         } else if (screen.credentialType == "phone") {
             isEmailMode = false
-            editText = layoutBinding.editTextMobile
-            floatingHint = layoutBinding.floatingHintMobile
-            linearLayout = layoutBinding.numberLayout
+            editText = layoutBinding.emailInput
+            floatingHint = layoutBinding.emailLayout
+            linearLayout = layoutBinding.footerLayout
             setupCountryCodePicker(screen)
             setupScreen(screen)
         }
@@ -154,17 +154,17 @@ class CredentialVerificationFragment : Fragment() {
     private fun setupCountryCodePicker(screen: UserModel.OnboardingScreen) {
         if (!screen.countryCodes.isNullOrEmpty()) {
             val firstCode = screen.countryCodes[0]
-            layoutBinding.countryCodeText.setText(firstCode.value)
+            layoutBinding.titleText.setText(firstCode.value)
             // countryCode is set only here or by a pick from the list. sendMobileNumberToServer
             // reads it.
             countryCode = firstCode
         }
 
-        layoutBinding.countryCodePicker.setOnClickListener { view ->
+        layoutBinding.firstLayout.setOnClickListener { view ->
             val fragment = ListSearchFragment({item ->
                 val country = Gson().fromJson(Gson().toJson(item), EmergencyContactModel.CountryCode::class.java)
                 countryCode = country
-                layoutBinding.countryCodeText.setText(country.value)
+                layoutBinding.titleText.setText(country.value)
             }, {})
 
             val bundle = Bundle()
@@ -189,16 +189,16 @@ class CredentialVerificationFragment : Fragment() {
         layoutBinding.setScreen(screen)
 
         AppUtils2.fadeInViews(
-            layoutBinding.title,
-            layoutBinding.subtitle,
+            layoutBinding.helpText,
+            layoutBinding.linkText,
             linearLayout,
-            layoutBinding.continueButton
+            layoutBinding.secondLayout
         )
 
         updateButtonState()
 
         // Button Click
-        layoutBinding.continueButton.setOnClickListener { view ->
+        layoutBinding.secondLayout.setOnClickListener { view ->
 
             // Ignore taps within a second of the last request or error
             if (SystemClock.elapsedRealtime() - lastClickTime > 1000L) {
@@ -253,34 +253,34 @@ class CredentialVerificationFragment : Fragment() {
         if (isValid) {
 
             ImageBindingAdapter.setTintedBackground(
-                layoutBinding.continueButtonText,
-                ContextCompat.getDrawable(layoutBinding.continueButtonText.context, R.drawable.rounded_button_orange_bg),
+                layoutBinding.subtitleText,
+                ContextCompat.getDrawable(layoutBinding.subtitleText.context, R.drawable.rounded_button_orange_bg),
                 R.color.org
             )
 
-            layoutBinding.continueButtonText.setTextColor(
+            layoutBinding.subtitleText.setTextColor(
                 ContextCompat.getColor(layoutBinding.rootLayout.context, R.color.white)
             )
 
             // View elevation needs API 21 (Lollipop) or later.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                layoutBinding.continueButtonText.elevation = 6f
+                layoutBinding.subtitleText.elevation = 6f
             }
 
         } else {
 
             ImageBindingAdapter.setTintedBackground(
-                layoutBinding.continueButtonText,
-                ContextCompat.getDrawable(layoutBinding.continueButtonText.context, R.drawable.rounded_button_orange_bg),
+                layoutBinding.subtitleText,
+                ContextCompat.getDrawable(layoutBinding.subtitleText.context, R.drawable.rounded_button_orange_bg),
                 R.color.card_disabled
             )
 
-            layoutBinding.continueButtonText.setTextColor(
+            layoutBinding.subtitleText.setTextColor(
                 ContextCompat.getColor(layoutBinding.rootLayout.context, R.color.button_disabled)
             )
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                layoutBinding.continueButtonText.elevation = 0f
+                layoutBinding.subtitleText.elevation = 0f
             }
         }
     }
@@ -288,7 +288,7 @@ class CredentialVerificationFragment : Fragment() {
     private fun sendEmailToServer(type: String, email: String) {
         // The mobile argument is left empty for email. sendMobileNumberToServer does the reverse.
         viewModel.verifyCredentials2(type, "", email)
-        viewModel.mobileCheck.observe(
+        viewModel.getMobileCheck().observe(
             viewLifecycleOwner
         ) { response ->
 
@@ -329,7 +329,7 @@ class CredentialVerificationFragment : Fragment() {
                             // Success stops observing, so later emissions cannot open the OTP
                             // sheet again. This clears every observer this view has on the
                             // LiveData, not just this one.
-                            viewModel.mobileCheck.removeObservers(viewLifecycleOwner)
+                            viewModel.getMobileCheck().removeObservers(viewLifecycleOwner)
                         }
                     }
 
@@ -351,7 +351,7 @@ class CredentialVerificationFragment : Fragment() {
         // this joined value, but the OTP sheet only gets the typed digits.
         val fullMobileNumber = countryCode.elementId + mobileNumber
         viewModel.verifyCredentials2(type, fullMobileNumber, "")
-        viewModel.mobileCheck.observe(
+        viewModel.getMobileCheck().observe(
             viewLifecycleOwner
         ) { response ->
 
@@ -391,7 +391,7 @@ class CredentialVerificationFragment : Fragment() {
                             // Success stops observing, so later emissions cannot open the OTP
                             // sheet again. This clears every observer this view has on the
                             // LiveData, not just this one.
-                            viewModel.mobileCheck.removeObservers(viewLifecycleOwner)
+                            viewModel.getMobileCheck().removeObservers(viewLifecycleOwner)
                         }
                     }
 
@@ -408,12 +408,12 @@ class CredentialVerificationFragment : Fragment() {
     }
 
     private fun showLoading() {
-        layoutBinding.progressBar.visibility = View.VISIBLE
+        layoutBinding.loadingIndicator.visibility = View.VISIBLE
     }
 
     private fun hideLoading() {
         // INVISIBLE keeps the bar's space in the layout so nothing shifts when it toggles.
-        layoutBinding.progressBar.visibility = View.INVISIBLE
+        layoutBinding.loadingIndicator.visibility = View.INVISIBLE
     }
 
     /**
@@ -433,7 +433,7 @@ class CredentialVerificationFragment : Fragment() {
         bundle.putSerializable("MOBILE_NUMBER_MODEL", model)
         bundle.putSerializable("INPUT", input)
         bundle.putSerializable("CRED_TYPE", credentialType)
-        (activity as OtpBaseActivity).slideUp(layoutBinding.parent)
+        (activity as OtpBaseActivity).slideUp(layoutBinding.formLayout)
         // Navigation is delayed 700 ms after slideUp is called.
         Handler(Looper.getMainLooper()).postDelayed({
             navigateToOtpValidation(bundle)
