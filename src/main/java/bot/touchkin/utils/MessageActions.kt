@@ -56,6 +56,8 @@ class MessageActions : DialogFragment(), View.OnClickListener {
     private var transactionId = 0
     private var progressDialog: ProgressDialog? = null
     private lateinit var categoryAdapter: FeedbackCategoryAdapter
+    // Whether the menu offers the "help us improve" feedback entry; set by the host before showing.
+    var feedbackVisible = false
     val logTag: String = "MessageActions"
 
     private fun submitFeedback(
@@ -282,6 +284,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         ) as MainLayoutBinding
 
         rootView.topLayout.visibility = View.VISIBLE
+        if (!feedbackVisible) rootView.topLayout.visibility = View.GONE
         val headerText = rootView.headerText
 
         headerText.text = content?.value

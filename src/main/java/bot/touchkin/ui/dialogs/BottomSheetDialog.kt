@@ -253,13 +253,13 @@ class BottomSheetDialog(private var inAppModel: InAppModel) : DialogFragment() {
 
     companion object {
         /**
-         * Shared by every instance, and the last setCallback wins. It runs only when the reply
+         * Shared by every instance, and the last registerCallback wins. It runs only when the reply
          * turns the toggle on.
          */
         private var callback: CompletionListener? = null
 
         @JvmStatic
-        fun setCallback(callback: CompletionListener) {
+        fun registerCallback(callback: CompletionListener) {
             Companion.callback = callback
         }
     }
