@@ -1,8 +1,8 @@
 package bot.touchkin.utils;
 
 /**
- * Result of an asynchronous step handed back to the caller. onAck is the one callback; the other
- * names are the ones some callers still use for it and all end in onAck.
+ * Result of an asynchronous step handed back to the caller. onAck is the one callback, so a lambda
+ * can stand for it; the other names are the ones some callers still use for it and all end in onAck.
  */
 public interface AckCallback {
 
