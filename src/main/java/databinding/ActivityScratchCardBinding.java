@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
@@ -33,6 +34,12 @@ public abstract class ActivityScratchCardBinding extends ViewDataBinding {
   public final LinearLayout offerLayout;
 
   @NonNull
+  public final TextView revealSubtitle;
+
+  @NonNull
+  public final TextView revealTitle;
+
+  @NonNull
   public final ScratchCardLayout scratchCard;
 
   @NonNull
@@ -50,6 +57,8 @@ public abstract class ActivityScratchCardBinding extends ViewDataBinding {
       , ImageView closeRight
       , ProgressBar loadingView
       , LinearLayout offerLayout
+      , TextView revealSubtitle
+      , TextView revealTitle
       , ScratchCardLayout scratchCard
       , LinearLayout scratchLayout) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -58,6 +67,8 @@ public abstract class ActivityScratchCardBinding extends ViewDataBinding {
     this.closeRight = closeRight;
     this.loadingView = loadingView;
     this.offerLayout = offerLayout;
+    this.revealSubtitle = revealSubtitle;
+    this.revealTitle = revealTitle;
     this.scratchCard = scratchCard;
     this.scratchLayout = scratchLayout;
   }

@@ -26,8 +26,10 @@ public class ActivityScratchCardBindingImpl extends databinding.ActivityScratchC
     sViewsWithIds.put(R.id.close_right, 3);
     sViewsWithIds.put(R.id.loading_view, 4);
     sViewsWithIds.put(R.id.offer_layout, 5);
-    sViewsWithIds.put(R.id.scratch_card, 6);
-    sViewsWithIds.put(R.id.scratch_layout, 7);
+    sViewsWithIds.put(R.id.reveal_subtitle, 6);
+    sViewsWithIds.put(R.id.reveal_title, 7);
+    sViewsWithIds.put(R.id.scratch_card, 8);
+    sViewsWithIds.put(R.id.scratch_layout, 9);
   }
 
   @NonNull
@@ -35,7 +37,7 @@ public class ActivityScratchCardBindingImpl extends databinding.ActivityScratchC
   private long mDirtyFlags = -1;
 
   public ActivityScratchCardBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
 
   private ActivityScratchCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -45,8 +47,10 @@ public class ActivityScratchCardBindingImpl extends databinding.ActivityScratchC
         , (android.widget.ImageView) bindings[3]
         , (android.widget.ProgressBar) bindings[4]
         , (android.widget.LinearLayout) bindings[5]
-        , (bot.touchkin.utils.layoututils.scratch.ScratchCardLayout) bindings[6]
-        , (android.widget.LinearLayout) bindings[7]
+        , (android.widget.TextView) bindings[6]
+        , (android.widget.TextView) bindings[7]
+        , (bot.touchkin.utils.layoututils.scratch.ScratchCardLayout) bindings[8]
+        , (android.widget.LinearLayout) bindings[9]
         );
     this.mboundView0 = (android.widget.FrameLayout) bindings[0];
     this.mboundView0.setTag(null);

@@ -7,17 +7,29 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import bot.wysa.research.R;
+
 /**
  * Binding of layout/activity_welcome. The screen fills the views itself; the layout has no expressions.
  */
-public class ActivityWelcomeBindingImpl extends app.databinding.LottieCardBinding {
+public class ActivityWelcomeBindingImpl extends databinding.ActivityWelcomeBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   @Nullable
-  private static final SparseIntArray sViewsWithIds = null;
+  private static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.accessory_cta_button, 1);
+    sViewsWithIds.put(R.id.animation_view, 2);
+    sViewsWithIds.put(R.id.content_layout, 3);
+    sViewsWithIds.put(R.id.cta_button, 4);
+    sViewsWithIds.put(R.id.subtitle_text, 5);
+    sViewsWithIds.put(R.id.title_text, 6);
+  }
 
   @NonNull
-  private final android.widget.LinearLayout mboundView0;
+  private final android.widget.FrameLayout mboundView0;
   private long mDirtyFlags = -1;
 
   public ActivityWelcomeBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -26,21 +38,15 @@ public class ActivityWelcomeBindingImpl extends app.databinding.LottieCardBindin
 
   private ActivityWelcomeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
-        , (android.widget.TextView) bindings[1]
-        , (android.widget.TextView) bindings[2]
-        , (com.airbnb.lottie.LottieAnimationView) bindings[3]
-        , (android.widget.TextView) bindings[4]
-        , (android.widget.LinearLayout) bindings[5]
+        , (android.widget.Button) bindings[1]
+        , (com.airbnb.lottie.LottieAnimationView) bindings[2]
+        , (android.widget.LinearLayout) bindings[3]
+        , (android.widget.Button) bindings[4]
+        , (android.widget.TextView) bindings[5]
         , (android.widget.TextView) bindings[6]
         );
-    this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+    this.mboundView0 = (android.widget.FrameLayout) bindings[0];
     this.mboundView0.setTag(null);
-    this.cardTitle.setTag(null);
-    this.cardSubtitle.setTag(null);
-    this.lottieView.setTag(null);
-    this.ctaText.setTag(null);
-    this.buttonLayout.setTag(null);
-    this.badgeText.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

@@ -24,7 +24,7 @@ public class AssessmentModel implements Serializable {
     String type;
 
     @SerializedName("signature")
-    String signature;
+    long signature;
 
     @SerializedName("index")
     int index;
@@ -89,11 +89,11 @@ public class AssessmentModel implements Serializable {
         this.type = type;
     }
 
-    public String getSignature() {
+    public long getSignature() {
         return signature;
     }
 
-    public void setSignature(String signature) {
+    public void setSignature(long signature) {
         this.signature = signature;
     }
 

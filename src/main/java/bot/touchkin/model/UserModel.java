@@ -113,7 +113,7 @@ public class UserModel implements Serializable {
         String credentialType;
 
         @SerializedName("completionPercentage")
-        int completionPercentage;
+        Integer completionPercentage;
 
         @SerializedName("atLeastCount")
         int atLeastCount;
@@ -203,7 +203,7 @@ public class UserModel implements Serializable {
             return credentialType;
         }
 
-        public int getCompletionPercentage() {
+        public Integer getCompletionPercentage() {
             return completionPercentage;
         }
 

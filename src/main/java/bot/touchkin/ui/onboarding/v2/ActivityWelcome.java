@@ -22,7 +22,7 @@ import bot.wysa.research.R;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import app.databinding.LottieCardBinding;
+import databinding.ActivityWelcomeBinding;
 
 /**
  * Onboarding intro. Title, subtitle, animation, referral button and main button appear one after
@@ -32,7 +32,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
 
     int animDuration = 700;
     UserModel.OnboardingScreen onboardingScreen;
-    private LottieCardBinding binding;
+    private ActivityWelcomeBinding binding;
     private Handler handler = new Handler();
     private UserModel user;
 
