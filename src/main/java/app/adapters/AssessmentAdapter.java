@@ -5,10 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import bot.touchkin.model.AssessmentModel;
 import bot.touchkin.utils.AppUtils2;
 import bot.wysa.research.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,14 +30,6 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
     private int viewType;
     // When set, grid selections are reported through onMultiItemSelected instead of onItemSelected
     private boolean multiSelect=false;
-    // Check-in mode: chat lines ("left"/"right" actions) above tappable options
-    private OptionListener optionListener;
-    // Further custom answers asked for from a filled "add_custom" row; shown after the list's
-    // items and handed back by getPendingModels on submit.
-    private final List<AssessmentModel> pendingModels = new ArrayList<>();
-    private static final int TYPE_CHECKIN_LEFT = 4411;
-    private static final int TYPE_CHECKIN_RIGHT = 4412;
-    private static final int TYPE_CHECKIN_OPTION = 4413;
 
     public AssessmentAdapter(List items, AssessmentListener listener, int viewType) {
         this.listener = listener;
@@ -64,112 +52,6 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
                 m.setLevel(-1);
         this.items = items;
         this.multiSelect=multiSelect;
-    }
-
-    /**
-     * Check-in mode: the caller shares its list and mutates it, then calls refreshItems.
-     */
-    public AssessmentAdapter(List items, OptionListener listener) {
-        this.items = items;
-        this.optionListener = listener;
-    }
-
-    public interface OptionListener {
-        void onLayoutComplete();
-        void onAddCustomRequested(AssessmentModel item);
-        void onOptionSelected(AssessmentModel item);
-    }
-
-    public void refreshItems() {
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Drops custom answers that were asked for but never filled in.
-     */
-    public void commitPending() {
-        for (int i = pendingModels.size() - 1; i >= 0; i--) {
-            if (TextUtils.isEmpty(pendingModels.get(i).getQuestion()))
-                pendingModels.remove(i);
-        }
-        notifyDataSetChanged();
-    }
-
-    public List<AssessmentModel> getPendingModels() {
-        return pendingModels;
-    }
-
-    private AssessmentModel getCheckInItem(int position) {
-        return position < items.size() ? (AssessmentModel) items.get(position) : pendingModels.get(position - items.size());
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (optionListener == null)
-            return;
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                optionListener.onLayoutComplete();
-            }
-        });
-    }
-
-    static class CheckInViewHolder extends RecyclerView.ViewHolder {
-        TextView textView;
-
-        CheckInViewHolder(View itemView, TextView textView) {
-            super(itemView);
-            this.textView = textView;
-        }
-    }
-
-    private RecyclerView.ViewHolder createCheckInHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        int padding = (int) AppUtils2.scaleByDensity(12f, context);
-        FrameLayout row = new FrameLayout(context);
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        row.setPadding(padding, padding / 2, padding, padding / 2);
-        TextView textView = new TextView(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.gravity = viewType == TYPE_CHECKIN_RIGHT ? Gravity.END : viewType == TYPE_CHECKIN_LEFT ? Gravity.START : Gravity.CENTER_HORIZONTAL;
-        textView.setLayoutParams(lp);
-        textView.setPadding(padding, padding, padding, padding);
-        row.addView(textView);
-        return new CheckInViewHolder(row, textView);
-    }
-
-    /**
-     * Chat lines only show text. A tap on an option flips its selection before the listener
-     * sees it; a long press on a filled "add_custom" row asks for one more custom answer.
-     */
-    private void bindCheckIn(CheckInViewHolder holder, final AssessmentModel obj, int viewType) {
-        if (viewType != TYPE_CHECKIN_OPTION) {
-            holder.textView.setText(!TextUtils.isEmpty(obj.getLongQuestion()) ? obj.getLongQuestion() : obj.getQuestion());
-            holder.textView.setTextColor(ContextCompat.getColor(holder.textView.getContext(), R.color.grey));
-            holder.itemView.setOnClickListener(null);
-            holder.itemView.setOnLongClickListener(null);
-            return;
-        }
-        holder.textView.setText(obj.getQuestion());
-        styleOptionView(holder.textView, null, obj.getSelected());
-        holder.itemView.setOnClickListener(v -> {
-            obj.setSelected(!obj.getSelected());
-            optionListener.onOptionSelected(obj);
-        });
-        if ("add_custom".equals(obj.getAction()) && !"Custom".equals(obj.getQuestion())) {
-            holder.itemView.setOnLongClickListener(v -> {
-                AssessmentModel custom = new AssessmentModel();
-                custom.setAction("custom");
-                custom.setLevel(-1);
-                pendingModels.add(custom);
-                optionListener.onAddCustomRequested(custom);
-                return true;
-            });
-        } else
-            holder.itemView.setOnLongClickListener(null);
     }
 
     public interface AssessmentListener {
@@ -201,7 +83,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return items.size() + pendingModels.size();
+        return items.size();
     }
 
     public abstract static class AssessmentViewTypes {
@@ -211,10 +93,6 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (optionListener != null) {
-            String action = getCheckInItem(position).getAction();
-            return "left".equals(action) ? TYPE_CHECKIN_LEFT : "right".equals(action) ? TYPE_CHECKIN_RIGHT : TYPE_CHECKIN_OPTION;
-        }
         // Every position reports the same type, so onCreateViewHolder inflates one layout for the
         // whole list.
         return viewType;
@@ -258,10 +136,6 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        if (optionListener != null) {
-            bindCheckIn((CheckInViewHolder) holder, getCheckInItem(position), getItemViewType(position));
-            return;
-        }
         final AssessmentModel obj = (AssessmentModel) items.get(position);
         if (getItemViewType(position) == AssessmentViewTypes.TYPE_GRID) {
             final GridViewHolder dh = ((GridViewHolder) holder);
@@ -387,8 +261,6 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (optionListener != null)
-            return createCheckInHolder(parent, viewType);
         if (AssessmentViewTypes.TYPE_GRID == viewType) {
             View inflatDash = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_one, parent, false);
             return new GridViewHolder(inflatDash);

@@ -28,6 +28,9 @@ public class ReferralModel implements Serializable {
     @SerializedName("celebration")
     Celebration celebration;
 
+    @SerializedName("lottie")
+    String lottie;
+
     public String getTitle() {
         return title;
     }
@@ -50,6 +53,10 @@ public class ReferralModel implements Serializable {
 
     public RewardDetails getRewardDetails() {
         return rewardDetails;
+    }
+
+    public String getLottie() {
+        return lottie;
     }
 
     public Celebration getCelebration() {

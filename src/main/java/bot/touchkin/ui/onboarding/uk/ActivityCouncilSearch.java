@@ -160,8 +160,8 @@ public class ActivityCouncilSearch extends OnboardingBaseActivity {
 
 
             OptionAdapter resultsAdapter = new OptionAdapter(results, obj -> submitResponse((Map) obj));
-            binding.resultsList.setAdapter(resultsAdapter);
-            binding.resultsList.setLayoutManager(new LinearLayoutManager(this));
+            binding.recyclerView.setAdapter(resultsAdapter);
+            binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
             binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextChange(String query) {
@@ -177,7 +177,7 @@ public class ActivityCouncilSearch extends OnboardingBaseActivity {
                     }
                     // The list is shown at once, before any response; showResults may hide it
                     // again when the answer arrives.
-                    binding.resultsList.setVisibility(View.VISIBLE);
+                    binding.recyclerView.setVisibility(View.VISIBLE);
                     binding.emptyView.setVisibility(View.GONE);
                     return true;
                 }
@@ -216,7 +216,7 @@ public class ActivityCouncilSearch extends OnboardingBaseActivity {
                     if (((List) response.body()).size() > 0) {
                         results.clear();
                         results.addAll((Collection) response.body());
-                        binding.resultsList.getAdapter().notifyDataSetChanged();
+                        binding.recyclerView.getAdapter().notifyDataSetChanged();
                         showResults(true);
                     } else {
                         showResults(false);
@@ -242,10 +242,10 @@ public class ActivityCouncilSearch extends OnboardingBaseActivity {
      */
     void showResults(boolean show) {
         if (show) {
-            binding.resultsList.setVisibility(View.VISIBLE);
+            binding.recyclerView.setVisibility(View.VISIBLE);
             binding.emptyView.setVisibility(View.GONE);
         } else {
-            binding.resultsList.setVisibility(View.GONE);
+            binding.recyclerView.setVisibility(View.GONE);
             binding.emptyView.setVisibility(View.VISIBLE);
         }
     }
