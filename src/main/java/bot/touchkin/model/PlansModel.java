@@ -10,9 +10,9 @@ import java.util.Map;
 public class PlansModel implements Serializable {
 
     @SerializedName("selected")
-    boolean selected;
+    List<Item> selected;
 
-    public boolean getSelected() {
+    public List<Item> getSelected() {
         return selected;
     }
 

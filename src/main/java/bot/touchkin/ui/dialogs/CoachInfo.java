@@ -53,7 +53,7 @@ public class CoachInfo extends SupportBlurDialogFragment {
         CoachInfoAdapter adapter = new CoachInfoAdapter(items);
         adapter.setListener(listener);
         packsRecycler.setAdapter(adapter);
-        adapter.setOnClickCallback(this::i3);
+        adapter.setOnClickCallback(this::dismiss);
     }
 
     /**
@@ -173,7 +173,7 @@ public class CoachInfo extends SupportBlurDialogFragment {
             String itemName = coachInfoModel.getTitle();
             String itemIcon = coachInfoModel.getIcon();
             holder.titleView.setText(itemName);
-            AppUtils2.loadImage(holder.iconView, itemIcon, false);
+            AppUtils2.loadImageFromUrl(holder.iconView, itemIcon, false);
             // onItemClicked reads this tag back, so it is reset on every bind to keep recycled
             // holders pointing at their current item.
             holder.itemView.setTag(coachInfoModel);

@@ -413,14 +413,14 @@ public class CoachPacksDialog extends DialogFragment {
             if (priceMap != null && priceMap.containsKey(packModel.getProductId())) {
                 StringCallback.ProductDetails skuDetail = (StringCallback.ProductDetails) priceMap.get(packModel.getProductId());
                 String curency = ((StringCallback.ProductDetails) priceMap.get(packModel.getProductId())).getCurrency();
-                holder.titleView.setText(Html.fromHtml(PriceFormatter.format(title, skuDetail)));
+                holder.titleView.setText(Html.fromHtml(PriceFormatter.formatPrice(title, skuDetail)));
                 // An empty display price hides the price but keeps its space, since INVISIBLE
                 // still takes up room in the layout.
                 if (TextUtils.isEmpty(price)) {
                     holder.priceView.setVisibility(View.INVISIBLE);
                 } else {
                     holder.priceView.setVisibility(View.VISIBLE);
-                    String st = String.valueOf(PriceFormatter.format(price, skuDetail));
+                    String st = String.valueOf(PriceFormatter.formatPrice(price, skuDetail));
                     // Prefixes the currency when the formatted text lacks it: with "9.99" and
                     // currency "USD" the view shows "USD9.99".
                     if (!st.contains(curency))
@@ -430,7 +430,7 @@ public class CoachPacksDialog extends DialogFragment {
                 if (TextUtils.isEmpty(desc))
                     holder.descriptionView.setVisibility(View.GONE);
                 else {
-                    holder.descriptionView.setText(Html.fromHtml(PriceFormatter.format(desc, skuDetail)));
+                    holder.descriptionView.setText(Html.fromHtml(PriceFormatter.formatPrice(desc, skuDetail)));
                     // The content description uses the raw description, not the price-formatted
                     // one.
                     holder.itemView.setContentDescription(Html.fromHtml(desc));

@@ -580,7 +580,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
         public void updateSession() {
             if (getActivity() != null)
                 ((NotificationViewModel) new ViewModelProvider(getActivity()).get(NotificationViewModel.class))
-                        .getNotifications()
+                        .getLocalNotification()
                         .observe(getActivity(), given0 -> handleNotification((LocalNotification) given0));
             else dismissAllowingStateLoss();
         }

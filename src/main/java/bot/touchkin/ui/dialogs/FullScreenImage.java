@@ -351,8 +351,8 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
             creditTvOutside.setVisibility(View.GONE);
             rootView.findViewById(R.id.only_for_webView).setVisibility(View.GONE);
             Glide.with(this)
-                    .g()
-                    .t0(true)
+                    .asBitmap()
+                    .skipMemoryCache(true)
                     .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                     .load(ImageBindingAdapter.normalizeUrl(mediaUrl))
                     .into(new CustomTarget<Bitmap>() {

@@ -45,10 +45,10 @@ public class NotificationEnableCheckDialog extends DialogFragment {
 
     // Bind UI strings to their respective keys or defaults
     private void bindStrings() {
-        binding.popupMessage.setText(TranslationManager.getTranslation(requireContext(), "enable_notification_popup", R.string.enable_notification_popup));
-        binding.dontShowAgainText.setText(TranslationManager.getTranslation(requireContext(), "don_t_show_again", R.string.don_t_show_again));
-        binding.enableButton.setText(TranslationManager.getTranslation(requireContext(), "button_enable", R.string.button_enable));
-        binding.laterButton.setText(TranslationManager.getTranslation(requireContext(), "button_later", R.string.button_later));
+        binding.messageText.setText(TranslationManager.getTranslation(requireContext(), "enable_notification_popup", R.string.enable_notification_popup));
+        binding.checkBox.setText(TranslationManager.getTranslation(requireContext(), "don_t_show_again", R.string.don_t_show_again));
+        binding.confirmButton.setText(TranslationManager.getTranslation(requireContext(), "button_enable", R.string.button_enable));
+        binding.cancelButton.setText(TranslationManager.getTranslation(requireContext(), "button_later", R.string.button_later));
     }
 
     public void onEnableClicked(View view) {

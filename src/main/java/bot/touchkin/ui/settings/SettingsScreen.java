@@ -668,7 +668,7 @@ public class SettingsScreen implements View.OnClickListener{
                     showOptOutDialog();
                 } else {
                     InAppManager.getInstance().trigger("gen_ai_opt", getActivity().getSupportFragmentManager(), ((data, b) -> onGenAiResult((Bundle)data, b)));
-                    BottomSheetDialog.registerCallback(() -> resetGenAiSwitch());
+                    BottomSheetDialog.setCallback(() -> resetGenAiSwitch());
                 }
                 break;
 
@@ -793,7 +793,7 @@ public class SettingsScreen implements View.OnClickListener{
             return;
         }
         dialog.dismiss();
-        host.redeemReferralCode(code, null);
+        host.redeemAccessCode(code, null);
     }
 
     private void openCeMarkUrl(View v) {
