@@ -57,7 +57,7 @@ import app.adapters.DayAdapter;
 import api.ApiClient;
 import api.RequestBodies;
 
-import q1.LocalNotificationHelper;
+import notifications.LocalNotificationHelper;
 
 import base.BaseActivity;
 

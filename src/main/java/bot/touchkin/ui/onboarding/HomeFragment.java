@@ -286,7 +286,7 @@ public class HomeFragment extends Fragment {
               value -> showPlanItem((PlansModel.Item) value));
       binding.setAdapter(feedAdapter);
 
-      coachViewModel.observeSelectedPlan().observe(getViewLifecycleOwner(), value -> onPlanReady((String) value));
+      coachViewModel.getUnreadLabel().observe(getViewLifecycleOwner(), value -> onPlanReady((String) value));
     }
   }
 
