@@ -24,12 +24,13 @@ public class CardsItemBinding extends OnboardingOptionsBinding {
         viewsWithIds.put(bot.wysa.research.R.id.toolbar_shadow, 8);
         viewsWithIds.put(bot.wysa.research.R.id.linear_layout, 9);
         viewsWithIds.put(bot.wysa.research.R.id.guideline, 10);
+        viewsWithIds.put(bot.wysa.research.R.id.expiry_view, 11);
     }
 
     private final android.widget.LinearLayout containerLayout;
 
     public CardsItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, includes, viewsWithIds));
     }
 
     private CardsItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -44,6 +45,7 @@ public class CardsItemBinding extends OnboardingOptionsBinding {
                 , (android.widget.TextView) bindings[5]
                 , (android.view.View) bindings[8]
                 , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
+                , (android.widget.TextView) bindings[11]
         );
         this.iconView.setTag(null);
         this.coachNameView.setTag(null);

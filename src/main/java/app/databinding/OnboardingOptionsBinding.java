@@ -12,64 +12,67 @@ import androidx.databinding.ViewDataBinding;
 import bot.touchkin.ui.onboarding.OnboardingViewModel;
 
 /**
- * Base binding for an onboarding step. Setter names differ from field names, for example setStep
- * against stepItem and setProgress against progressValue. Which field each setter fills is up to
+ * Base binding for a coach card in the home feed. Setter names differ from field names, for example
+ * setStep against itemSource and setProgress against count. Which field each setter fills is up to
  * the concrete binding.
  */
 public abstract class OnboardingOptionsBinding extends ViewDataBinding {
-  protected OnboardingViewModel stepItem;
+  protected OnboardingViewModel itemSource;
 
   /**
    * All flags and numbers here are boxed and may be null. Check them before unboxing.
    */
-  protected Boolean hasPrimary;
+  protected Boolean locked;
 
-  protected Boolean hasSecondary;
+  protected Boolean isDarkMode;
 
-  protected Boolean hasTertiary;
+  protected Boolean highlighted;
 
-  protected Integer progressValue;
+  protected Integer count;
 
-  protected Integer indexValue;
+  protected Integer position;
 
-  public final LinearLayout buttonRow;
+  public final TextView categoryTitleView;
 
-  public final View divider;
+  public final TextView coachNameView;
 
-  public final AppCompatTextView footerText;
+  public final LinearLayout ctaButton;
+
+  public final TextView ctaView;
+
+  public final View dismissButton;
+
+  public final TextView expiryView;
 
   public final Guideline guideline;
 
   public final ImageView iconView;
 
-  public final TextView primaryText;
+  public final AppCompatTextView messageCountView;
 
-  public final TextView secondaryText;
-
-  public final TextView subtitleView;
-
-  public final TextView tertiaryText;
+  public final TextView sessionTimeView;
 
   public final TextView titleView;
 
   /**
-   * Ten views arrive in layout order, not field order, and are assigned once after super.
+   * Eleven views arrive in layout order, not field order, and are assigned once after super.
    */
   protected OnboardingOptionsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView iconView, TextView titleView, TextView subtitleView, TextView primaryText,
-      Guideline guideline, TextView secondaryText, LinearLayout buttonRow, TextView tertiaryText,
-      View divider, AppCompatTextView footerText) {
+      ImageView iconView, TextView coachNameView, TextView ctaView, TextView sessionTimeView,
+      Guideline guideline, TextView categoryTitleView, LinearLayout ctaButton, TextView titleView,
+      View dismissButton, AppCompatTextView messageCountView, TextView expiryView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.iconView = iconView;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
-    this.primaryText = primaryText;
+    this.coachNameView = coachNameView;
+    this.ctaView = ctaView;
+    this.sessionTimeView = sessionTimeView;
     this.guideline = guideline;
-    this.secondaryText = secondaryText;
-    this.buttonRow = buttonRow;
-    this.tertiaryText = tertiaryText;
-    this.divider = divider;
-    this.footerText = footerText;
+    this.categoryTitleView = categoryTitleView;
+    this.ctaButton = ctaButton;
+    this.titleView = titleView;
+    this.dismissButton = dismissButton;
+    this.messageCountView = messageCountView;
+    this.expiryView = expiryView;
   }
 
   public abstract void setStep(OnboardingViewModel step);

@@ -97,14 +97,14 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
                 , (androidx.cardview.widget.CardView) bindings[19]
         );
         // Clearing the tags on bound views marks them as already mapped.
-        this.thirdPlanCard.setTag(null);
-        this.thirdCta.setTag(null);
-        this.secondCta.setTag(null);
-        this.firstCta.setTag(null);
+        this.planTitle.setTag(null);
+        this.planPrice.setTag(null);
+        this.planDuration.setTag(null);
+        this.planSubtitle.setTag(null);
         // Registering the child bindings lets their changes reach onFieldChange and ties their
         // rebinds to this one.
-        setContainedBinding(this.headerBinding);
-        setContainedBinding(this.pagerBinding);
+        setContainedBinding(this.planDetailsContent);
+        setContainedBinding(this.firstPlanObservable);
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.mboundView1 = (android.widget.LinearLayout) bindings[1];
@@ -121,7 +121,7 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
         this.mboundView7.setTag(null);
         this.mboundView9 = (TextView) bindings[9];
         this.mboundView9.setTag(null);
-        setContainedBinding(this.privacyTermsBinding);
+        setContainedBinding(this.privacyTerms);
         setRootTag(root);
         invalidateAll();
     }
@@ -133,9 +133,9 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
             // all three cards. The children are invalidated separately.
             mDirtyFlags = 0x40L;
         }
-        headerBinding.invalidateAll();
-        pagerBinding.invalidateAll();
-        privacyTermsBinding.invalidateAll();
+        planDetailsContent.invalidateAll();
+        firstPlanObservable.invalidateAll();
+        privacyTerms.invalidateAll();
         requestRebind();
     }
 
@@ -146,13 +146,13 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
                 return true;
             }
         }
-        if (headerBinding.hasPendingBindings()) {
+        if (planDetailsContent.hasPendingBindings()) {
             return true;
         }
-        if (pagerBinding.hasPendingBindings()) {
+        if (firstPlanObservable.hasPendingBindings()) {
             return true;
         }
-        if (privacyTermsBinding.hasPendingBindings()) {
+        if (privacyTerms.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -175,7 +175,7 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
 
     @Override
     public void setPlanDetails(bot.touchkin.model.PlanDetailsModel PlanDetails) {
-        this.mPlanDetails = PlanDetails;
+        this.planDetails = PlanDetails;
         synchronized (this) {
             // 0x20 is the details bit. Masked with 0x40 it gives 0x60.
             mDirtyFlags |= 0x20L;
@@ -186,7 +186,7 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
 
     @Override
     public void setPlanReviews(bot.touchkin.model.PlanDetailsModel PlanReviews) {
-        this.mPlanReviews = PlanReviews;
+        this.planReviews = PlanReviews;
         synchronized (this) {
             mDirtyFlags |= 0x10L;
         }
@@ -196,7 +196,7 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
 
     @Override
     public void setPlanBadge(bot.touchkin.model.PlanDetailsModel PlanBadge) {
-        this.mPlanBadge = PlanBadge;
+        this.planBadge = PlanBadge;
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
@@ -260,9 +260,9 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        PlanDetailsModel planBadge = mPlanBadge;
-        PlanDetailsModel planReviews = mPlanReviews;
-        PlanDetailsModel planDetails = mPlanDetails;
+        PlanDetailsModel planBadge = this.planBadge;
+        PlanDetailsModel planReviews = this.planReviews;
+        PlanDetailsModel planDetails = this.planDetails;
 
         // 0x48 is the badge bit 0x8 plus the rebind-all bit 0x40.
         long badgeDirty = dirtyFlags & 0x48L;
@@ -444,27 +444,27 @@ public class PremiumPlansBinding extends app.databinding.PlanDetailsBinding5 {
             // setContentDescription needs API level 4. The disclaimer text doubles as the
             // accessibility description.
             if (ViewDataBinding.getBuildSdkInt() >= 4) {
-                this.thirdPlanCard.setContentDescription(declaimerText);
+                this.planTitle.setContentDescription(declaimerText);
             }
-            TextBindingAdapter.setText(this.thirdPlanCard, declaimerText);
-            this.thirdPlanCard.setVisibility(declaimerVisibility);
-            TextBindingAdapter.setText(this.thirdCta, detailsCtaTitle);
+            TextBindingAdapter.setText(this.planTitle, declaimerText);
+            this.planTitle.setVisibility(declaimerVisibility);
+            TextBindingAdapter.setText(this.planPrice, detailsCtaTitle);
             TextBindingAdapter.setText(this.mboundView2, detailsHeaderText);
             TextBindingAdapter.setText(this.mboundView3, detailsText);
         }
         if (reviewsBindDirty != 0L) {
-            TextBindingAdapter.setText(this.secondCta, reviewsCtaTitle);
+            TextBindingAdapter.setText(this.planDuration, reviewsCtaTitle);
             TextBindingAdapter.setText(this.mboundView10, reviewsText);
             TextBindingAdapter.setText(this.mboundView9, reviewsHeaderText);
         }
         if (badgeBindDirty != 0L) {
-            TextBindingAdapter.setText(this.firstCta, badgeCtaTitle);
+            TextBindingAdapter.setText(this.planSubtitle, badgeCtaTitle);
             TextBindingAdapter.setText(this.mboundView6, badgeHeaderText);
             TextBindingAdapter.setText(this.mboundView7, badgeText);
         }
         // The child bindings execute after this binding's own views are written.
-        executeBindingsOn(headerBinding);
-        executeBindingsOn(pagerBinding);
-        executeBindingsOn(privacyTermsBinding);
+        executeBindingsOn(planDetailsContent);
+        executeBindingsOn(firstPlanObservable);
+        executeBindingsOn(privacyTerms);
     }
 }

@@ -22,11 +22,6 @@ public class IrregularShape extends View {
         paint.setColor(Color.WHITE);
     }
 
-    public void setShapeColor(int color) {
-        paint.setColor(color);
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
