@@ -49,7 +49,7 @@ public class CardItemBindingImpl extends CardTextBinding  {
         this.rootFrame.setTag(null);
         this.tagView = (android.widget.TextView) bindings[4];
         this.tagView.setTag(null);
-        this.tagLabel.setTag(null);
+        this.actionView.setTag(null);
         this.subtitleView.setTag(null);
         this.titleView.setTag(null);
         setRootTag(root);
@@ -97,7 +97,7 @@ public class CardItemBindingImpl extends CardTextBinding  {
     }
 
     public void setCoach(@Nullable bot.touchkin.ui.coach.CoachLandingViewModel Coach) {
-        this.mCoach = Coach;
+        this.viewModel = Coach;
         synchronized(this) {
             // The bit is set under the lock before the rebind is requested. A change made while a
             // pass is running stays flagged for the following pass.
@@ -107,7 +107,7 @@ public class CardItemBindingImpl extends CardTextBinding  {
         super.requestRebind();
     }
     public void setExpanded(@Nullable java.lang.Boolean Expanded) {
-        this.mExpanded = Expanded;
+        this.refreshing = Expanded;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -115,7 +115,7 @@ public class CardItemBindingImpl extends CardTextBinding  {
         super.requestRebind();
     }
     public void setPosition(@Nullable java.lang.Integer Position) {
-        this.mPosition = Position;
+        this.index = Position;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -137,9 +137,9 @@ public class CardItemBindingImpl extends CardTextBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Integer position = mPosition;
-        java.lang.Boolean expanded = mExpanded;
-        bot.touchkin.ui.coach.CoachLandingViewModel coach = mCoach;
+        java.lang.Integer position = index;
+        java.lang.Boolean expanded = refreshing;
+        bot.touchkin.ui.coach.CoachLandingViewModel coach = viewModel;
         java.lang.String coachSubtitle = null;
         int subtitleVisibility = 0;
         java.lang.String coachTitle = null;
@@ -236,14 +236,14 @@ public class CardItemBindingImpl extends CardTextBinding  {
             // the full-refresh bit is dirty.
             app.databinding.image.ImageBindingAdapter.setGradientBackground(this.cardView, gradientColors);
             app.databinding.text.TextBindingAdapter.setText(this.tagView, coachFirstTag);
-            app.databinding.text.TextBindingAdapter.setText(this.tagLabel, coachTag);
+            app.databinding.text.TextBindingAdapter.setText(this.actionView, coachTag);
             app.databinding.text.TextBindingAdapter.setText(this.subtitleView, coachSubtitle);
             this.subtitleView.setVisibility(subtitleVisibility);
             app.databinding.text.TextBindingAdapter.setText(this.titleView, coachTitle);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            this.tagLabel.setVisibility(tagVisibility);
+            this.actionView.setVisibility(tagVisibility);
         }
     }
     // dirty flag

@@ -13,24 +13,27 @@ import bot.touchkin.model.BootCampModel;
  */
 public abstract class CoachPackBinding extends ViewDataBinding {
 
-    protected BootCampModel.CoachPack mCoachPack;
+    protected BootCampModel.CoachPack coachPack;
 
-    public final TextView body;
-    public final FrameLayout container;
-    public final TextView footer;
-    public final TextView title;
+    public final TextView bodyView;
+
+    public final TextView countDown;
+
+    public final TextView footerView;
+
+    public final FrameLayout plansLayout;
 
     /**
-     * The parameter order (body, footer, container, title) differs from the field order, so
-     * subclasses must follow the parameters.
+     * The parameter order (countDown, bodyView, plansLayout, footerView) differs from the field
+     * order, so subclasses must follow the parameters.
      */
     protected CoachPackBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                               TextView body, TextView footer, FrameLayout container, TextView title) {
+                               TextView countDown, TextView bodyView, FrameLayout plansLayout, TextView footerView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.body = body;
-        this.container = container;
-        this.footer = footer;
-        this.title = title;
+        this.bodyView = bodyView;
+        this.countDown = countDown;
+        this.footerView = footerView;
+        this.plansLayout = plansLayout;
     }
 
     public abstract void setCoachPack(BootCampModel.CoachPack coachPack);

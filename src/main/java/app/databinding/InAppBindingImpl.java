@@ -46,12 +46,12 @@ public class InAppBindingImpl extends InAppModelBinding {
    private InAppBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
       super(bindingComponent, root, 0, (LinearLayout) bindings[7], (TextView) bindings[2], (LinearLayout) bindings[6], (View) bindings[5], (TextView) bindings[1], (TextView) bindings[3], (TextView) bindings[4]);
       this.dirtyFlags = -1L;
-      this.buttonSubtitle.setTag((Object) null);
+      this.titleView.setTag((Object) null);
       this.rootLayout = (LinearLayout) bindings[0];
       this.rootLayout.setTag((Object) null);
-      this.tvPrimaryButton.setTag((Object) null);
-      this.tvSecondaryButton.setTag((Object) null);
-      this.tvTertiaryButton.setTag((Object) null);
+      this.primaryButtonView.setTag((Object) null);
+      this.firstLink.setTag((Object) null);
+      this.secondLink.setTag((Object) null);
       this.setRootTag(root);
       this.invalidateAll();
    }
@@ -138,12 +138,12 @@ public class InAppBindingImpl extends InAppModelBinding {
 
       // Views are updated only after every value is read, so a throw above leaves them unchanged.
       if (changed != 0L) {
-         TextBindingAdapter.setText(this.buttonSubtitle, descriptionText);
-         this.buttonSubtitle.setTextColor(subtitleColor);
-         TextBindingAdapter.setText(this.tvPrimaryButton, titleText);
-         this.tvPrimaryButton.setTextColor(titleColor);
-         TextBindingAdapter.setText(this.tvSecondaryButton, secondaryText);
-         TextBindingAdapter.setText(this.tvTertiaryButton, tertiaryText);
+         TextBindingAdapter.setText(this.titleView, descriptionText);
+         this.titleView.setTextColor(subtitleColor);
+         TextBindingAdapter.setText(this.primaryButtonView, titleText);
+         this.primaryButtonView.setTextColor(titleColor);
+         TextBindingAdapter.setText(this.firstLink, secondaryText);
+         TextBindingAdapter.setText(this.secondLink, tertiaryText);
       }
 
    }

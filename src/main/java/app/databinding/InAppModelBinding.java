@@ -18,15 +18,15 @@ public abstract class InAppModelBinding extends ViewDataBinding {
     public final LinearLayout footerLayout;
     public final View dividerView;
     public final TextView primaryButtonView;
-    public final TextView secondaryButtonView;
-    public final TextView tertiaryButtonView;
+    public final TextView firstLink;
+    public final TextView secondLink;
 
     protected InAppModel inAppModel;
 
     protected InAppModelBinding(Object _bindingComponent, View _root, int _localFieldCount
         , LinearLayout buttonsLayout, TextView titleView, LinearLayout footerLayout
-        , View dividerView, TextView primaryButtonView, TextView secondaryButtonView
-        , TextView tertiaryButtonView
+        , View dividerView, TextView primaryButtonView, TextView firstLink
+        , TextView secondLink
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.buttonsLayout = buttonsLayout;
@@ -34,8 +34,8 @@ public abstract class InAppModelBinding extends ViewDataBinding {
         this.footerLayout = footerLayout;
         this.dividerView = dividerView;
         this.primaryButtonView = primaryButtonView;
-        this.secondaryButtonView = secondaryButtonView;
-        this.tertiaryButtonView = tertiaryButtonView;
+        this.firstLink = firstLink;
+        this.secondLink = secondLink;
     }
     /**
      * Subclasses decide how the model reaches these views. This class never reads inAppModel.
