@@ -47,7 +47,7 @@ public class BottomSheetBinding extends ListScreenBinding {
     }
 
     @Override
-    protected void j() {
+    protected void executeBindings() {
         synchronized (this) {
             // Nothing to apply; a pass only clears the flags.
             dirtyFlags = 0;
@@ -58,7 +58,7 @@ public class BottomSheetBinding extends ListScreenBinding {
     private long dirtyFlags = -1;
 
     @Override
-    public boolean u() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -68,9 +68,9 @@ public class BottomSheetBinding extends ListScreenBinding {
     }
 
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Replaces the flags with bit 0x1, then calls D().
+            // Replaces the flags with bit 0x1, then calls requestRebind().
             dirtyFlags = 0x1L;
         }
         requestRebind();
@@ -93,8 +93,8 @@ public class BottomSheetBinding extends ListScreenBinding {
         );
         this.headerLayout.setTag(null);
         this.setRootTag(root);
-        // Called last so that every field is set before D() runs.
-        v();
+        // Called last so that every field is set before invalidateAll() runs.
+        invalidateAll();
     }
 
 }

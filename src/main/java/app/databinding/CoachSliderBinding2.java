@@ -48,7 +48,7 @@ public class CoachSliderBinding2 extends CoachSliderBinding {
     this.rootLayout.setTag(null);
     this.ctaText = (TextView) bindings[2];
     this.ctaText.setTag(null);
-    this.titleText.setTag(null);
+    this.text.setTag(null);
     setRootTag(root);
     // rebind dirty flags
     invalidateAll();
@@ -66,7 +66,7 @@ public class CoachSliderBinding2 extends CoachSliderBinding {
   }
 
   public void setSlider(CardsItem.CoachSlider coachSlider) {
-    this.coachSlider = coachSlider;
+    this.mCard = coachSlider;
     synchronized (this) {
       dirtyFlags |= 0x1L;
     }
@@ -83,7 +83,7 @@ public class CoachSliderBinding2 extends CoachSliderBinding {
       this.dirtyFlags = 0;
     }
     String coachSliderCta = null;
-    CardsItem.CoachSlider coachSlider = this.coachSlider;
+    CardsItem.CoachSlider coachSlider = this.mCard;
 
     // 0x3 = 0x1 (slider set) | 0x2 (invalidateAll). With a null slider the cta stays null and both
     // texts are bound from null.
@@ -95,7 +95,7 @@ public class CoachSliderBinding2 extends CoachSliderBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
       TextBindingAdapter.setText(this.ctaText, coachSliderCta);
-      TextBindingAdapter.setText(this.titleText, coachSliderCta);
+      TextBindingAdapter.setText(this.text, coachSliderCta);
     }
   }
 

@@ -18,32 +18,32 @@ public abstract class OnboardingScreenBinding2 extends ViewDataBinding {
     /**
      * Protected so subclass setters can keep the screen they were given.
      */
-    protected UserModel.OnboardingScreen mOnboardingScreen;
+    protected UserModel.OnboardingScreen onboardingScreen;
     public final Guideline bodyBottomGuideline;
     public final Guideline bodyLeftGuideline;
     public final LinearLayout bodyLayout;
-    public final LinearLayout contentLayout;
+    public final LinearLayout headerLayout;
     public final AutoResizeTextView titleView;
-    public final TextView contentView;
-    public final ImageView imageView;
+    public final TextView subtitleView;
+    public final ImageView iconView;
 
     /**
      * Views arrive already resolved. The final fields fix them for the life of this binding.
      */
     protected OnboardingScreenBinding2(Object _bindingComponent, View _root, int _localFieldCount,
             Guideline bodyBottomGuideline, Guideline bodyLeftGuideline,
-            LinearLayout bodyLayout, LinearLayout contentLayout,
-            AutoResizeTextView titleView, TextView contentView,
-            ImageView imageView
+            LinearLayout bodyLayout, LinearLayout headerLayout,
+            AutoResizeTextView titleView, TextView subtitleView,
+            ImageView iconView
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.bodyBottomGuideline = bodyBottomGuideline;
         this.bodyLeftGuideline = bodyLeftGuideline;
         this.bodyLayout = bodyLayout;
-        this.contentLayout = contentLayout;
+        this.headerLayout = headerLayout;
         this.titleView = titleView;
-        this.contentView = contentView;
-        this.imageView = imageView;
+        this.subtitleView = subtitleView;
+        this.iconView = iconView;
     }
 
     /**
