@@ -20,7 +20,7 @@ public abstract class BootCampPlanBinding extends ViewDataBinding {
 
   protected BootCampModel.CoachPack coachPack;
 
-  public final TextView actionView;
+  public final TextView promoSubtitleView;
 
   public final FrameLayout couponLayout;
 
@@ -28,19 +28,19 @@ public abstract class BootCampPlanBinding extends ViewDataBinding {
 
   public final ImageView bottomImage;
 
-  public final TextView buttonView;
+  public final TextView promoDescriptionView;
 
   public final LinearLayout detailsLayout;
 
-  public final RelativeLayout headerLayout;
+  public final RelativeLayout planLayout;
 
-  public final TextView infoView;
+  public final TextView discountTagView;
 
-  public final TextView nameView;
+  public final TextView ctaView;
 
   public final ScratchCardLayout scratchCard;
 
-  public final TextView statusView;
+  public final TextView promoTitleView;
 
   public final TextView subtitleView;
 
@@ -51,8 +51,8 @@ public abstract class BootCampPlanBinding extends ViewDataBinding {
   protected BootCampPlanBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ScratchCardLayout scratchCard, ImageView topImage, ImageView bottomImage, TextView titleView,
       TextView subtitleView, LottieAnimationView animationView, LinearLayout detailsLayout,
-      TextView nameView, FrameLayout couponLayout, TextView infoView, TextView actionView,
-      TextView buttonView, RelativeLayout headerLayout, TextView statusView) {
+      TextView ctaView, FrameLayout couponLayout, TextView discountTagView, TextView promoSubtitleView,
+      TextView promoDescriptionView, RelativeLayout planLayout, TextView promoTitleView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.scratchCard = scratchCard;
     this.topImage = topImage;
@@ -61,13 +61,13 @@ public abstract class BootCampPlanBinding extends ViewDataBinding {
     this.subtitleView = subtitleView;
     this.animationView = animationView;
     this.detailsLayout = detailsLayout;
-    this.nameView = nameView;
+    this.ctaView = ctaView;
     this.couponLayout = couponLayout;
-    this.infoView = infoView;
-    this.actionView = actionView;
-    this.buttonView = buttonView;
-    this.headerLayout = headerLayout;
-    this.statusView = statusView;
+    this.discountTagView = discountTagView;
+    this.promoSubtitleView = promoSubtitleView;
+    this.promoDescriptionView = promoDescriptionView;
+    this.planLayout = planLayout;
+    this.promoTitleView = promoTitleView;
   }
 
   public abstract void setPlanDetails(PlanDetailsModel planDetails);

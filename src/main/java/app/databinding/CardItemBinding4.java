@@ -47,13 +47,13 @@ public class CardItemBinding4 extends CardsItemBinding2 {
 
   private CardItemBinding4(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0, (ConstraintLayout) bindings[1], (TextView) bindings[6], (ImageView) bindings[5], (ImageView) bindings[2], (TextView) bindings[3], (TextView) bindings[4]);
-    this.itemRootLayout.setTag(null);
-    this.secondaryImage.setTag(null);
-    this.image.setTag(null);
+    this.rootLayout.setTag(null);
+    this.leftImage.setTag(null);
+    this.rightImage.setTag(null);
     this.rootLayout3 = (LinearLayout) bindings[0];
     this.rootLayout3.setTag(null);
-    this.title.setTag(null);
-    this.secondaryText.setTag(null);
+    this.subtitleText.setTag(null);
+    this.footerText.setTag(null);
     setRootTag(root);
     // rebind dirty flags
     invalidateAll();
@@ -79,7 +79,7 @@ public class CardItemBinding4 extends CardsItemBinding2 {
   }
 
   public void setItem(CardsItem item) {
-    this.mCard = item;
+    this.cardsItem = item;
     synchronized (this) {
       // Here an item change uses bit 0x2, not 0x1, and invalidateAll uses 0x8.
       dirtyFlags |= 0x2L;
@@ -89,11 +89,11 @@ public class CardItemBinding4 extends CardsItemBinding2 {
   }
 
   public void setSelected(Boolean selected) {
-    this.mEnabled = selected;
+    this.booleanValue = selected;
   }
 
   public void setPosition(Integer position) {
-    this.mIndex = position;
+    this.integerValue = position;
   }
 
   @Override
@@ -109,7 +109,7 @@ public class CardItemBinding4 extends CardsItemBinding2 {
     boolean cardsItemIsSelected = false;
     CardsItem.Background cardsItemBackground = null;
     String cardsItemSubtitle = null;
-    CardsItem cardsItem = this.mCard;
+    CardsItem cardsItem = this.cardsItem;
     String cardsItemBackgroundImageUrl = null;
     int leftImageVisibility = 0;
     CardsItem.GradientColor cardsItemBackgroundGradient = null;
@@ -172,15 +172,15 @@ public class CardItemBinding4 extends CardsItemBinding2 {
         cardsItemBackgroundGradientColors = cardsItemBackgroundGradient.getColors();
       }
     }
-    // The title goes into title and the subtitle into secondaryText. The footer is hidden when
+    // The title goes into subtitleText and the subtitle into footerText. The footer is hidden when
     // the subtitle is null or empty.
     if ((dirtyFlags & 0xaL) != 0) {
-      ImageBindingAdapter.setGradientColors(this.itemRootLayout, cardsItemBackgroundGradientColors);
-      this.secondaryImage.setVisibility(leftImageVisibility);
-      ImageBindingAdapter.loadImage(this.image, cardsItemBackgroundImageUrl);
-      TextBindingAdapter.setText(this.title, cardsItemTitle);
-      TextBindingAdapter.setText(this.secondaryText, cardsItemSubtitle);
-      this.secondaryText.setVisibility(footerTextVisibility);
+      ImageBindingAdapter.setGradientColors(this.rootLayout, cardsItemBackgroundGradientColors);
+      this.leftImage.setVisibility(leftImageVisibility);
+      ImageBindingAdapter.loadImage(this.rightImage, cardsItemBackgroundImageUrl);
+      TextBindingAdapter.setText(this.subtitleText, cardsItemTitle);
+      TextBindingAdapter.setText(this.footerText, cardsItemSubtitle);
+      this.footerText.setVisibility(footerTextVisibility);
     }
   }
 

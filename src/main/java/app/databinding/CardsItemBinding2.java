@@ -13,27 +13,27 @@ import bot.touchkin.model.CardsItem;
  * View references for one card item. The enabled flag, card and index are held as bound values.
  */
 public abstract class CardsItemBinding2 extends ViewDataBinding {
-   public final TextView body;
-   public final ImageView image;
-   public final ConstraintLayout itemRootLayout;
-   public final ImageView secondaryImage;
-   public final TextView secondaryText;
-   public final TextView title;
-   protected Boolean mEnabled;
-   protected CardsItem mCard;
-   protected Integer mIndex;
+   public final TextView extraSpaceView;
+   public final TextView footerText;
+   public final ImageView leftImage;
+   public final ImageView rightImage;
+   public final ConstraintLayout rootLayout;
+   public final TextView subtitleText;
+   protected Boolean booleanValue;
+   protected CardsItem cardsItem;
+   protected Integer integerValue;
 
    /**
     * Two ImageViews and three TextViews are told apart only by position, so the parameter order
     * must match the caller.
     */
-   protected CardsItemBinding2(Object bindingComponent, View root, int localFieldCount, ConstraintLayout itemRootLayout, TextView body, ImageView image, ImageView secondaryImage, TextView secondaryText, TextView title) {
+   protected CardsItemBinding2(Object bindingComponent, View root, int localFieldCount, ConstraintLayout rootLayout, TextView extraSpaceView, ImageView leftImage, ImageView rightImage, TextView subtitleText, TextView footerText) {
       super(bindingComponent, root, localFieldCount);
-      this.itemRootLayout = itemRootLayout;
-      this.body = body;
-      this.image = image;
-      this.secondaryImage = secondaryImage;
-      this.secondaryText = secondaryText;
-      this.title = title;
+      this.rootLayout = rootLayout;
+      this.extraSpaceView = extraSpaceView;
+      this.leftImage = leftImage;
+      this.rightImage = rightImage;
+      this.subtitleText = subtitleText;
+      this.footerText = footerText;
    }
 }

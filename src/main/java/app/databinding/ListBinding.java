@@ -13,20 +13,20 @@ import app.adapters.ToolPackAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
 
 /**
- * Base binding for a list screen: back icon, loader, container, RecyclerView and an empty-state
+ * Base binding for a list screen: close icon, loader, root container, RecyclerView and a title
  * text.
  */
 public abstract class ListBinding extends ViewDataBinding {
 
-    public final ImageView backIcon;
+    public final ImageView closeButton;
 
-    public final AVLoadingIndicatorView loader;
+    public final AVLoadingIndicatorView progressBar;
 
-    public final FrameLayout listContainer;
+    public final FrameLayout rootLayout;
 
-    public final RecyclerView recyclerView;
+    public final RecyclerView toolsRecycler;
 
-    public final TextView emptyText;
+    public final TextView subtitleText;
 
     /**
      * Named viewModel but typed as ToolPackAdapter. This class declares no setter for it.
@@ -34,13 +34,13 @@ public abstract class ListBinding extends ViewDataBinding {
     protected ToolPackAdapter viewModel;
 
     protected ListBinding(Object bindingComponent, View root, int localFieldCount,
-                          ImageView backIcon, AVLoadingIndicatorView loader, FrameLayout listContainer, RecyclerView recyclerView, TextView emptyText) {
+                          ImageView closeButton, AVLoadingIndicatorView progressBar, FrameLayout rootLayout, RecyclerView toolsRecycler, TextView subtitleText) {
         super(bindingComponent, root, localFieldCount);
-        this.backIcon = backIcon;
-        this.loader = loader;
-        this.listContainer = listContainer;
-        this.recyclerView = recyclerView;
-        this.emptyText = emptyText;
+        this.closeButton = closeButton;
+        this.progressBar = progressBar;
+        this.rootLayout = rootLayout;
+        this.toolsRecycler = toolsRecycler;
+        this.subtitleText = subtitleText;
     }
 
 }

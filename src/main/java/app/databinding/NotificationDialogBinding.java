@@ -89,7 +89,7 @@ public class NotificationDialogBinding extends app.databinding.NotificationCheck
 
     @Override
     public void setDialog(bot.touchkin.ui.notification_pack.NotificationEnableCheckDialog Dialog) {
-        this.mDialog = Dialog;
+        this.dialog = Dialog;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -109,7 +109,7 @@ public class NotificationDialogBinding extends app.databinding.NotificationCheck
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        NotificationEnableCheckDialog dialog = mDialog;
+        NotificationEnableCheckDialog dialog = this.dialog;
         long dialogDirty = dirtyFlags & 0x3L;
         app.databinding.NotificationDialogBinding.CancelClickListener cancelListener;
         app.databinding.NotificationDialogBinding.ConfirmClickListener confirmListener;

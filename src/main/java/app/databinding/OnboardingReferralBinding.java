@@ -104,7 +104,7 @@ public class OnboardingReferralBinding extends OnboardingScreenBinding  {
     @Override
     public void setScreen(UserModel.OnboardingScreen Screen) {
         // The screen is stored before the flag is raised so the requested pass sees it.
-        this.onboardingScreen = Screen;
+        this.mScreen = Screen;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -128,7 +128,7 @@ public class OnboardingReferralBinding extends OnboardingScreenBinding  {
         }
         java.lang.String onboardingScreenSubtitle = null;
         java.lang.String onboardingScreenImageUrl = null;
-        bot.touchkin.model.UserModel.OnboardingScreen onboardingScreen = this.onboardingScreen;
+        bot.touchkin.model.UserModel.OnboardingScreen onboardingScreen = this.mScreen;
 
         if ((dirtyFlags & 0x3L) != 0) {
 

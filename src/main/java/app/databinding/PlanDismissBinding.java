@@ -80,7 +80,7 @@ public class PlanDismissBinding extends DismissBinding {
 
   @Override
   public void setDismissModel(PlanDetailsModel.DismissModel dismissModel) {
-    this.dismissModel = dismissModel;
+    this.mDismiss = dismissModel;
     synchronized (this) {
       dirtyFlags |= 0x1L;
     }
@@ -100,7 +100,7 @@ public class PlanDismissBinding extends DismissBinding {
     String dismissModelTitle = null;
     String dismissModelSubtitle = null;
     Spanned titleTextAndroidTextHtmlFromHtmlDismissModelSubtitleInt0 = null;
-    PlanDetailsModel.DismissModel dismissModel = this.dismissModel;
+    PlanDetailsModel.DismissModel dismissModel = this.mDismiss;
 
     // 0x3 covers 0x1 (model set) and 0x2 (invalidateAll), so either one rebinds both texts.
     if ((dirtyFlags & 0x3L) != 0) {

@@ -89,7 +89,7 @@ public class ToolFragmentBinding extends app.databinding.ListBinding {
      * Stores the adapter only. It sets no dirty bit and requests no rebind.
      */
     public void setViewModel(ToolPackAdapter ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
     }
 
     @Override
