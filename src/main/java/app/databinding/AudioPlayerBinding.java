@@ -66,7 +66,7 @@ public class AudioPlayerBinding extends BaseAudioPlayerBinding  {
             , (TextView) bindings[13]
             );
         // Clears the root's binding tag, then links this binding to the root view.
-        this.mRootLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -14,9 +14,9 @@ import androidx.databinding.ViewDataBinding;
 public abstract class CardListBinding extends ViewDataBinding {
    public final FrameLayout actionButton;
    public final ImageView arrow;
-   public final ImageView icon;
-   public final LinearLayout listItemRootLayout;
-   public final TextView name;
+   public final ImageView arrowImage;
+   public final LinearLayout listLayout;
+   public final TextView titleText;
    public final TextView text;
    public final ImageView trophyImage;
 
@@ -24,13 +24,13 @@ public abstract class CardListBinding extends ViewDataBinding {
     * Arguments are positional. Three are ImageViews and two are TextViews, so swapping them
     * compiles but attaches the wrong view.
     */
-   protected CardListBinding(Object bindingComponent, View root, int localFieldCount, ImageView arrow, TextView name, FrameLayout actionButton, ImageView icon, LinearLayout listItemRootLayout, TextView text, ImageView trophyImage) {
+   protected CardListBinding(Object bindingComponent, View root, int localFieldCount, ImageView arrow, TextView titleText, FrameLayout actionButton, ImageView arrowImage, LinearLayout listLayout, TextView text, ImageView trophyImage) {
       super(bindingComponent, root, localFieldCount);
       this.arrow = arrow;
-      this.name = name;
+      this.titleText = titleText;
       this.actionButton = actionButton;
-      this.icon = icon;
-      this.listItemRootLayout = listItemRootLayout;
+      this.arrowImage = arrowImage;
+      this.listLayout = listLayout;
       this.text = text;
       this.trophyImage = trophyImage;
    }

@@ -51,7 +51,7 @@ public class CoachWcBinding extends BaseModelBinding2  {
     }
 
     public void setModel(@Nullable BaseModel Model) {
-        this.model = Model;
+        this.mModel = Model;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ItemButtonBinding extends LabelBaseBinding  {
             , (android.widget.TextView) bindings[1]
             );
         // Only the root view carried a lookup tag.
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -21,7 +21,7 @@ public class PointsBindingImpl extends PointsBinding  {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         // Slots 2 to 4, and the text view at slot 1, stay below the count of 5. Slot 0 is the
-        // root, passed to the base as rootLayout.
+        // root, passed to the base as container.
         sViewsWithIds.put(R.id.imgView, 2);
         sViewsWithIds.put(R.id.start, 3);
         sViewsWithIds.put(R.id.end, 4);
@@ -40,7 +40,7 @@ public class PointsBindingImpl extends PointsBinding  {
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , (androidx.constraintlayout.widget.Guideline) bindings[3]
             );
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         this.pointsText = (android.widget.TextView) bindings[1];
         this.pointsText.setTag(null);
         setRootTag(root);

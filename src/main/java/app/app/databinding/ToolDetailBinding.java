@@ -93,7 +93,7 @@ public class ToolDetailBinding extends ToolsBinding {
     this.coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
     // Clears the tag that mapBindings used to locate this view, freeing the tag for other use.
     this.coordinator.setTag(null);
-    this.gradientView.setTag(null);
+    this.backgroundImage.setTag(null);
 
     setRootTag(root);
     // Schedules the first bind, so the gradient is applied even if no model is ever set.
@@ -193,7 +193,7 @@ public class ToolDetailBinding extends ToolsBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // Runs even when colors is null, so setGradientColors receives null whenever any link
             // in the chain is missing.
-            app.databinding.image.ImageBindingAdapter.setGradientColors(this.gradientView, gradientViewGradientColorsColors);
+            app.databinding.image.ImageBindingAdapter.setGradientColors(this.backgroundImage, gradientViewGradientColorsColors);
         }
   }
 }
