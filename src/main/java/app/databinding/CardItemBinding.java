@@ -198,7 +198,7 @@ public class CardItemBinding extends OnboardingStepBinding  {
                 // A null state leaves item null. All texts are then null and crown is false, so
                 // icon and actionText become GONE.
                 if (state != null) {
-                    item = state.getCardAt(positionVal);
+                    item = state.getCard(positionVal);
                 }
 
 

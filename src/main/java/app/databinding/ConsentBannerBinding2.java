@@ -158,7 +158,7 @@ public class ConsentBannerBinding2 extends ConsentBannerBinding {
         // A background tint list needs API 21 or later. Older devices keep the layout's own
         // background.
         if ((dirtyFlags & 0x6L) != 0 && ViewDataBinding.getBuildSdkInt() >= 21) {
-            this.contentLayout.setBackgroundTintList(adapters.ColorBindingAdapters.toColorStateList(backgroundColor));
+            this.contentLayout.setBackgroundTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(backgroundColor));
         }
     }
 

@@ -97,10 +97,10 @@ public class QuesAnsModel implements Serializable {
         String title;
 
         @SerializedName("min")
-        int min;
+        String min;
 
         @SerializedName("max")
-        int max;
+        String max;
 
         @SerializedName("minimum")
         int minimum;
@@ -115,11 +115,11 @@ public class QuesAnsModel implements Serializable {
             return title;
         }
 
-        public int getMin() {
+        public String getMin() {
             return min;
         }
 
-        public int getMax() {
+        public String getMax() {
             return max;
         }
 
