@@ -36,7 +36,7 @@ public class ToolPremiumHeaderBindingImpl extends app.databinding.PlanDetailsBin
                 , (TextView) bindings[1]
                 , (TextView) bindings[2]
                 , (LinearLayout) bindings[0]);
-        this.planDetailsLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -12,23 +12,23 @@ import bot.touchkin.utils.layoututils.pager.WrapViewPager;
  */
 public abstract class FirstPlanObservable extends ViewDataBinding {
 
-    public final CustomDotView customDotView;
+    public final CustomDotView pageIndicator;
 
-    public final ImageView reviewImage;
+    public final ImageView backgroundImage;
 
-    public final WrapViewPager toolPager;
+    public final WrapViewPager reviewPager;
 
-    public final LinearLayout rootLayout;
+    public final LinearLayout container;
 
     protected FirstPlanObservable(Object _bindingComponent, View _root, int _localFieldCount,
-            CustomDotView customDotView,
-            ImageView reviewImage,
-            WrapViewPager toolPager,
-            LinearLayout rootLayout) {
+            CustomDotView pageIndicator,
+            ImageView backgroundImage,
+            WrapViewPager reviewPager,
+            LinearLayout container) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.customDotView = customDotView;
-        this.reviewImage = reviewImage;
-        this.toolPager = toolPager;
-        this.rootLayout = rootLayout;
+        this.pageIndicator = pageIndicator;
+        this.backgroundImage = backgroundImage;
+        this.reviewPager = reviewPager;
+        this.container = container;
     }
 }

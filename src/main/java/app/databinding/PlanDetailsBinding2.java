@@ -13,22 +13,22 @@ import bot.touchkin.model.PlanDetailsModel;
  */
 public abstract class PlanDetailsBinding2 extends ViewDataBinding {
 
-  public final TextView cardDescription;
-  public final TextView cardTitle;
-  public final LinearLayout planDetailsLayout;
+  public final TextView detailView;
+  public final TextView headerView;
+  public final LinearLayout container;
   protected PlanDetailsModel planDetails;
 
   /**
-   * Description comes before title; both are TextViews, so a swap compiles.
+   * The detail view comes before the header; both are TextViews, so a swap compiles.
    */
   protected PlanDetailsBinding2(Object _bindingComponent, View _root, int _localFieldCount
-    , TextView cardDescription
-    , TextView cardTitle
-    , LinearLayout planDetailsLayout) {
+    , TextView detailView
+    , TextView headerView
+    , LinearLayout container) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.cardDescription = cardDescription;
-    this.cardTitle = cardTitle;
-    this.planDetailsLayout = planDetailsLayout;
+    this.detailView = detailView;
+    this.headerView = headerView;
+    this.container = container;
   }
 
   public abstract void setPlanDetails(PlanDetailsModel planDetails) ;

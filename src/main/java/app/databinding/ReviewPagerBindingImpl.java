@@ -38,7 +38,7 @@ public class ReviewPagerBindingImpl extends FirstPlanObservable  {
             , (bot.touchkin.utils.layoututils.pager.WrapViewPager) bindings[2]
             , (android.widget.LinearLayout) bindings[0]
             );
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
