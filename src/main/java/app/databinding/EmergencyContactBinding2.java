@@ -51,7 +51,7 @@ public abstract class EmergencyContactBinding2 extends ViewDataBinding {
 
     public final TextView emailView;
 
-    protected EmergencyContactModel contact;
+    protected EmergencyContactModel mContact;
 
     protected EmergencyContactBinding2(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout avatarLayout, ImageView avatar, CheckBox checkbox
@@ -81,5 +81,9 @@ public abstract class EmergencyContactBinding2 extends ViewDataBinding {
     }
 
     public abstract void setContact(EmergencyContactModel contact);
+
+    public EmergencyContactModel getContact() {
+        return mContact;
+    }
 
 }

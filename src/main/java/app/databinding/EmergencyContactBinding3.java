@@ -111,7 +111,7 @@ public class EmergencyContactBinding3 extends EmergencyContactBinding2 {
 
   @Override
   public void setContact(EmergencyContactModel Contact) {
-    this.contact = Contact;
+    this.mContact = Contact;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
     }
@@ -140,7 +140,7 @@ public class EmergencyContactBinding3 extends EmergencyContactBinding2 {
     java.lang.String emailTitleBannerText = null;
     bot.touchkin.model.EmergencyContactModel.Banner contactBanner = null;
     java.lang.String contactBannerImageUrl = null;
-    bot.touchkin.model.EmergencyContactModel contact = this.contact;
+    bot.touchkin.model.EmergencyContactModel contact = this.mContact;
     java.lang.String contactCtaTitle = null;
     bot.touchkin.model.Cta contactCta = null;
     boolean contactCtaNullContactCtaVISIBLEGONE = false;

@@ -108,7 +108,7 @@ public class PlanItemBinding extends PlanItemBindingBase  {
     public void setItem(PlansModel.Item Item) {
         // The item is stored before the flag is raised, so the pass requested below reads the new
         // value.
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -134,7 +134,7 @@ public class PlanItemBinding extends PlanItemBindingBase  {
         java.lang.String itemShortDescription = null;
         java.lang.String itemAbstractImage = null;
         java.lang.String itemSubtitle = null;
-        bot.touchkin.model.PlansModel.Item item = this.item;
+        bot.touchkin.model.PlansModel.Item item = this.mItem;
 
         // Mask 0x3 covers both the item-changed bit and the full-rebind bit, and either one
         // refreshes all four views.

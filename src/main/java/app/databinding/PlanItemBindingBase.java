@@ -25,7 +25,7 @@ public abstract class PlanItemBindingBase extends ViewDataBinding {
 
     public final LinearLayout toolHeader;
 
-    protected PlansModel.Item item;
+    protected PlansModel.Item mItem;
 
     protected PlanItemBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView closeButton,
@@ -44,4 +44,8 @@ public abstract class PlanItemBindingBase extends ViewDataBinding {
     }
 
     public abstract void setItem(PlansModel.Item item);
+
+    public PlansModel.Item getItem() {
+        return mItem;
+    }
 }
