@@ -19,28 +19,28 @@ public abstract class LoaderLayoutBinding extends ViewDataBinding {
    public final Guideline guideline;
    public final LinearLayout innerLayout;
    public final IrregularShape irregularBackground;
-   public final ImageView ivLeft;
-   public final ImageView ivRight;
+   public final ImageView leftIcon;
+   public final ImageView rightIcon;
    public final LottieAnimationView loaderAnimation;
    public final HorizontalPageStrip pageStrip;
    public final LottieAnimationView progressAnimation;
    public final LinearLayout rootLayout;
-   public final TextView subTitle;
-   public final TextView title;
+   public final TextView subtitleText;
+   public final TextView titleText;
 
-   protected LoaderLayoutBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout rootLayout, TextView title, Guideline guideline, HorizontalPageStrip pageStrip, IrregularShape irregularBackground, LinearLayout innerLayout, LottieAnimationView progressAnimation, ConstraintLayout constraintRoot, ImageView ivLeft, ImageView ivRight, LottieAnimationView loaderAnimation, TextView subTitle) {
+   protected LoaderLayoutBinding(Object bindingComponent, View root, int localFieldCount, LinearLayout rootLayout, TextView titleText, Guideline guideline, HorizontalPageStrip pageStrip, IrregularShape irregularBackground, LinearLayout innerLayout, LottieAnimationView progressAnimation, ConstraintLayout constraintRoot, ImageView leftIcon, ImageView rightIcon, LottieAnimationView loaderAnimation, TextView subtitleText) {
       super(bindingComponent, root, localFieldCount);
       this.rootLayout = rootLayout;
-      this.title = title;
+      this.titleText = titleText;
       this.guideline = guideline;
       this.pageStrip = pageStrip;
       this.irregularBackground = irregularBackground;
       this.innerLayout = innerLayout;
       this.progressAnimation = progressAnimation;
       this.constraintRoot = constraintRoot;
-      this.ivLeft = ivLeft;
-      this.ivRight = ivRight;
+      this.leftIcon = leftIcon;
+      this.rightIcon = rightIcon;
       this.loaderAnimation = loaderAnimation;
-      this.subTitle = subTitle;
+      this.subtitleText = subtitleText;
    }
 }
