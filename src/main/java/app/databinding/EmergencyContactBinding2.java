@@ -54,7 +54,7 @@ public abstract class EmergencyContactBinding2 extends ViewDataBinding {
     // The acknowledgement row (checkbox and its text) that a "disclaimer" entry shows; the same view as root.
     public final ConstraintLayout disclaimerLayout;
 
-    protected EmergencyContactModel contact;
+    protected EmergencyContactModel mContact;
 
     protected EmergencyContactBinding2(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout avatarLayout, ImageView avatar, CheckBox checkbox
@@ -85,5 +85,9 @@ public abstract class EmergencyContactBinding2 extends ViewDataBinding {
     }
 
     public abstract void setContact(EmergencyContactModel contact);
+
+    public EmergencyContactModel getContact() {
+        return mContact;
+    }
 
 }
