@@ -105,7 +105,7 @@ class BottomSheetDialog(private var inAppModel: InAppModel) : DialogFragment() {
     private fun setupLinks(links: List<InAppModel.Links>) {
         //  Setting link click listener
         activity?.let { _ ->
-            binding.secondaryButtonView.setOnClickListener { view: View? ->
+            binding.firstLink.setOnClickListener { view: View? ->
                 val uri = Uri.parse(links[0]?.url)
                 // Only links whose host contains "faq", in any case, open PrivacyAndTermsActivity,
                 // and only when a "page" query parameter is present. Other links are only tracked.
@@ -125,7 +125,7 @@ class BottomSheetDialog(private var inAppModel: InAppModel) : DialogFragment() {
             }
             // Both listeners index links[0] and links[1], so links needs at least two entries when
             // these are clicked.
-            binding.tertiaryButtonView.setOnClickListener { view: View? ->
+            binding.secondLink.setOnClickListener { view: View? ->
                 AppUtils2.showUrlDialog(links[1]?.url, activity!!.supportFragmentManager, true)
                 // Track link click event
                 this@BottomSheetDialog.trackLinkClick(links[1].text)

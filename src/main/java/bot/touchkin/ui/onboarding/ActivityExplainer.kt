@@ -40,12 +40,12 @@ class ActivityExplainer : OnboardingBaseActivity() {
         // Stored before the cards are rendered, because their click handler reads it through
         // screen!!.
         this.screen = screen
-        renderCardViews(binding.bodyLayout, screen.options, { card -> submitCard(card as CardsItem) }, true)
+        renderCardViews(binding.headerLayout, screen.options, { card -> submitCard(card as CardsItem) }, true)
 
         binding.setOnboardingScreen(screen)
         // Once hidden, the subtitle is not made visible again here.
         if (screen.title == null || TextUtils.isEmpty(screen.title)) {
-            binding.contentView.visibility = View.GONE
+            binding.subtitleView.visibility = View.GONE
         }
     }
 
