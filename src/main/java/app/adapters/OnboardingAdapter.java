@@ -525,7 +525,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
                 UserModel.OnboardingScreen set = (UserModel.OnboardingScreen) view.getTag();
                 listener.onOptionClicked(set, getAdapterPosition(), 0, new AckCallback() {
                     @Override
-                    public void onResult(Object t) {
+                    public void onAck(Object t) {
                         onRevealed((Boolean) t);
                     }
 

@@ -4,8 +4,8 @@ import bot.touchkin.model.ClientModel;
 import bot.touchkin.model.LanguageModel;
 import bot.touchkin.model.PhoneNumber;
 import bot.touchkin.model.ResponseModel;
+import bot.touchkin.model.SlidesModel;
 import bot.touchkin.model.UserModel;
-import bot.touchkin.viewmodel.DeeplinkListData;
 
 import java.util.Map;
 
@@ -53,7 +53,7 @@ public interface ApiServices {
     Call<ResponseBody> resendOtp(@Body RequestBody body);
 
     @GET("screens/context")
-    Call<DeeplinkListData> contextScreen(@Query("screen") String screen, @Query("language") String language);
+    Call<SlidesModel> contextScreen(@Query("screen") String screen, @Query("language") String language);
 
     // Either argument may be null; Retrofit then leaves that query parameter out.
     @GET("screens/language")

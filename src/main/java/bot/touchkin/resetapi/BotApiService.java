@@ -3,20 +3,23 @@ package bot.touchkin.resetapi;
 import bot.touchkin.model.AssessmentRoot;
 import bot.touchkin.model.BaseModel;
 import bot.touchkin.model.BootCampModel;
-import bot.touchkin.model.BootCampReview;
 import bot.touchkin.model.Content;
 import bot.touchkin.model.Credential;
 import bot.touchkin.model.Cta;
+import bot.touchkin.model.EmergencyContactModel;
 import bot.touchkin.model.GenericPopup;
 import bot.touchkin.model.HomeScreen;
 import bot.touchkin.model.ImageMetaData;
 import bot.touchkin.model.InAppPurchase;
 import bot.touchkin.model.JourneyModel;
 import bot.touchkin.model.LanguageModel;
+import bot.touchkin.model.LocalNotification;
+import bot.touchkin.model.MobileNumberModel;
 import bot.touchkin.model.MediaStatus;
 import bot.touchkin.model.NotificationModel;
 import bot.touchkin.model.PlanDetailsModel;
 import bot.touchkin.model.PrivacyTermsModel;
+import bot.touchkin.model.ReferralModel;
 import bot.touchkin.model.ResponseModel;
 import bot.touchkin.model.ResumeSession;
 import bot.touchkin.model.ScienceContent;
@@ -25,14 +28,15 @@ import bot.touchkin.model.SosModel;
 import bot.touchkin.model.StressShield;
 import bot.touchkin.model.SubCategoryListModel;
 import bot.touchkin.model.SubscriptionStatus;
+import bot.touchkin.model.TermsConditions;
 import bot.touchkin.model.ToolInformationModel;
 import bot.touchkin.model.ToolModel;
 import bot.touchkin.model.ToolPackModel;
+import bot.touchkin.model.ToolSearchPills;
 import bot.touchkin.model.TranslationsModel;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.model.VideoDataModel;
-import bot.touchkin.viewmodel.FormModel;
-import bot.touchkin.viewmodel.SuggestionPillsModel;
+import bot.touchkin.ui.coach.BootCampReview;
 
 import inapp.wysa.InAppModel;
 
@@ -83,7 +87,7 @@ public interface BotApiService {
     Call<Object> postLanguageSelection(@Body Map<String, Object> selection);
 
     @GET("forms/{type}")
-    Call<FormModel> detailsForm(@Path("type") String type);
+    Call<EmergencyContactModel> detailsForm(@Path("type") String type);
 
     @POST("forms/{type}")
     Call<Map<String, Object>> postUserDetails(@Path("type") String type, @Body Map<String, Object> details);
@@ -94,16 +98,19 @@ public interface BotApiService {
     @GET("user/privacy-terms")
     Call<PrivacyTermsModel> getPrivatePrivacyTermsData(@QueryMap Map<String, String> params);
 
+    @POST("user/privacy-terms")
+    Call<ResponseBody> acceptPrivacyTerms(@Body TermsConditions termsConditions);
+
     // Credentials and access
 
     @POST("credentials/{type}/verify")
-    Call<Object> verifyCredentials(@Path("type") String type, @Body Credential credential);
+    Call<MobileNumberModel> verifyCredentials(@Path("type") String type, @Body Credential credential);
 
     @POST("credentials/{type}/otp/resend")
-    Call<Object> resendOtp(@Path("type") String type, @Body Map<String, Object> body);
+    Call<MobileNumberModel> resendOtp(@Path("type") String type, @Body Map<String, Object> body);
 
     @POST("credentials/{type}/otp/validate")
-    Call<Object> validateOtp(@Path("type") String type, @Body Map<String, Object> body);
+    Call<UserModel.ConversionResponse> validateOtp(@Path("type") String type, @Body Map<String, Object> body);
 
     // Read by BillingManager: the server alone decides what the user has paid for.
     @GET("subscription")
@@ -203,7 +210,7 @@ public interface BotApiService {
     Call<ToolModel> searchTools(@Body Map<String, String> request);
 
     @GET("tools/search/pills")
-    Call<SuggestionPillsModel> fetchSuggestionPills();
+    Call<ToolSearchPills> fetchSuggestionPills();
 
     @GET("tools/science/{questionId}")
     Call<ScienceContent> getScienceContent(@Path("questionId") String questionId);
@@ -284,6 +291,17 @@ public interface BotApiService {
 
     @POST("notifications/acknowledge")
     Call<ResponseBody> setNotificationAcknowledge(@Query("timezone") String timezone, @Body Map<String, String> acknowledgement);
+
+    @GET("notifications/local")
+    Call<LocalNotification> getLocalNotifications();
+
+    // Referrals
+
+    @GET("referral")
+    Call<ReferralModel> getReferral();
+
+    @POST("referral/redeem")
+    Call<ReferralModel> redeemReferral();
 
     // Translations
 

@@ -6,8 +6,7 @@ package bot.touchkin.utils;
  */
 public interface AckCallback {
 
-    default void onAck(Object result) {
-    }
+    void onAck(Object result);
 
     default void onResult(Object result) {
         onAck(result);
@@ -27,5 +26,9 @@ public interface AckCallback {
 
     default void onOptionClicked(Object option) {
         onAck(option);
+    }
+
+    default void onActionClicked(Object action) {
+        onAck(action);
     }
 }

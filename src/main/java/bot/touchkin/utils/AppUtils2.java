@@ -975,6 +975,18 @@ public abstract class AppUtils2 {
         return text.length() > maxLength ? text.substring(0, 100) : text;
     }
 
+    // OkHttp needs a non-null response message; a thrown error may carry none.
+    public static String safeMessage(String message) {
+        return message != null ? message : "";
+    }
+
+    /**
+     * Text shown for a failed call: the error's own message, or a generic one when it has none.
+     */
+    public static String formattedErrorMessage(String message) {
+        return TextUtils.isEmpty(message) ? "Something went wrong please try after some time." : message;
+    }
+
     public static Bundle createApiStatusBundle(String api, int status) {
         Bundle bundle = new Bundle();
         bundle.putString("API", api);

@@ -2,17 +2,19 @@ package bot.touchkin.utils;
 
 import android.webkit.URLUtil;
 
-public class DownloadUrl extends o3.g_2 {
+import com.bumptech.glide.load.model.GlideUrl;
+
+public class DownloadUrl extends GlideUrl {
     public DownloadUrl(String url) {
-        super(f1.d_2.c(url));
+        super(url);
     }
 
     /**
      * The file name is guessed from the URL, with spaces and "%20" both turned into "+".
      */
     @Override
-    public String c() {
-        return URLUtil.guessFileName(h(), null, null)
+    public String getCacheKey() {
+        return URLUtil.guessFileName(toStringUrl(), null, null)
                 .replace(" ", "+").replace("%20", "+");
     }
 }

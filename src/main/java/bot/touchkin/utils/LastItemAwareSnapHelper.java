@@ -3,9 +3,10 @@ package bot.touchkin.utils;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class LastItemAwareSnapHelper extends androidx.recyclerview.widget.h_2 {
+public class LastItemAwareSnapHelper extends LinearSnapHelper {
 
 
     /**
@@ -13,26 +14,26 @@ public class LastItemAwareSnapHelper extends androidx.recyclerview.widget.h_2 {
      * always use the parent behaviour.
      */
     @Override
-    public View h(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
             if (shouldSnapTo((LinearLayoutManager) layoutManager)) {
-                return super.h(layoutManager);
+                return super.findSnapView(layoutManager);
             } else {
                 return null;
             }
         }
-        return super.h(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
 
     /**
-     * True only when lm.Y1() is nonzero and lm.d2() differs from lm.Z() - 1.
+     * True only when lm.findFirstCompletelyVisibleItemPosition() is nonzero and lm.findLastCompletelyVisibleItemPosition() differs from lm.getItemCount() - 1.
      */
     public boolean shouldSnapTo(LinearLayoutManager lm) {
-        int firstVisibleItem = lm.Y1();
+        int firstVisibleItem = lm.findFirstCompletelyVisibleItemPosition();
         if (firstVisibleItem != 0) {
-            int lastVisibleItem = lm.d2();
-            int itemCount = lm.Z();
+            int lastVisibleItem = lm.findLastCompletelyVisibleItemPosition();
+            int itemCount = lm.getItemCount();
             if (lastVisibleItem != itemCount - 1) {
                 return true;
             }

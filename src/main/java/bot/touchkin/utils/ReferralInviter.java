@@ -5,6 +5,10 @@ import android.net.Uri;
 
 import base.wysa.db.ContentPreference;
 
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+
 import app.ui.styles.AppFlags;
 
 public class ReferralInviter {
@@ -21,23 +25,23 @@ public class ReferralInviter {
 
         String refCode = "https://links.kindly.example/referrer?code=" + code;
         // The domain prefix passed to c() depends on AppFlags.isProduction.
-        fa.g_2.b().a()
-                .g(Uri.parse(refCode))
-                .c(AppFlags.isProduction ? "https://app.kindly.example" : "https://dev.app.kindly.example")
-                .b(new fa.a_2.a_3(context.getPackageName()).b(290).a())
-                .e(new fa.d_2.a_2(context.getPackageName()).b("YOUR_APP_STORE_ID").d("4.5.3").c("kindlybuddy").a())
-                .d(new fa.c_2.a_2().d("app").c("social_invite").b("premium_referral").a())
-                .f(new fa.e_2.a_2().d("app").b("social_invite").c("premium_referral").a())
-                .h(new fa.f_2.a_2().d("Kindly: be happy not perfect").b("Plan your day and chat about what's bothering you with Kindly. It's private, anonymous, and has helped over a million people feel better.").c(Uri.parse("https://cdn.kindly.example/assets/social/share_banner.jpg")).a())
-                .a(2)
-                .h(r -> storeAndNotify(code, callback, (fa.h_2) r));
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse(refCode))
+                .setDomainUriPrefix(AppFlags.isProduction ? "https://app.kindly.example" : "https://dev.app.kindly.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder(context.getPackageName()).setMinimumVersion(290).build())
+                .setIosParameters(new DynamicLink.IosParameters.Builder(context.getPackageName()).setAppStoreId("YOUR_APP_STORE_ID").setMinimumVersion("4.5.3").setCustomScheme("kindlybuddy").build())
+                .setGoogleAnalyticsParameters(new DynamicLink.GoogleAnalyticsParameters.Builder().setSource("app").setMedium("social_invite").setCampaign("premium_referral").build())
+                .setItunesConnectAnalyticsParameters(new DynamicLink.ItunesConnectAnalyticsParameters.Builder().setProviderToken("app").setAffiliateToken("social_invite").setCampaignToken("premium_referral").build())
+                .setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder().setTitle("Kindly: be happy not perfect").setDescription("Plan your day and chat about what's bothering you with Kindly. It's private, anonymous, and has helped over a million people feel better.").setImageUrl(Uri.parse("https://cdn.kindly.example/assets/social/share_banner.jpg")).build())
+                .buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT)
+                .addOnSuccessListener(r -> storeAndNotify(code, callback, r));
     }
 
     /**
      * Stores the link before notifying, so any later call with the same code hits the cache.
      */
-    private void storeAndNotify(String code, ReferralLinkCallback callback, fa.h_2 r) {
-        Uri shortlink = r.d();
+    private void storeAndNotify(String code, ReferralLinkCallback callback, ShortDynamicLink r) {
+        Uri shortlink = r.getShortLink();
         ContentPreference.getInstance().putString(code, shortlink.toString());
         callback.onLinkReady(shortlink.toString());
     }

@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.scottyab.rootbeer.RootBeer;
 
 import bot.touchkin.application.ChatApplication;
 import bot.wysa.research.R;
@@ -23,8 +24,8 @@ public abstract class RootWarningDialog {
      */
     public static boolean isRootedDevice(Context context) {
         if (FirebaseRemoteConfig.getInstance().getBoolean("rooted_device_check")) {
-            mb.b_2 rootChecker = new mb.b_2(context);
-            return rootChecker.n();
+            RootBeer rootChecker = new RootBeer(context);
+            return rootChecker.isRooted();
         }
         return false;
     }

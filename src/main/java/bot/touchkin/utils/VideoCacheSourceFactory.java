@@ -7,9 +7,8 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-
-import evictor.MaxSizeCacheEvictor;
 
 import java.io.File;
 
@@ -27,7 +26,7 @@ public class VideoCacheSourceFactory implements DataSource.Factory {
     private VideoCacheSourceFactory(Context context, long maxCacheSize, long maxFileSize){
         this.maxFileSize = maxFileSize;
         upstreamFactory = new DefaultDataSource.Factory(context);
-        MaxSizeCacheEvictor evictor = new MaxSizeCacheEvictor(maxCacheSize);
+        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
         cache = new SimpleCache(new File(context.getCacheDir(), "videos"), evictor);
     }
 

@@ -67,7 +67,7 @@ public class ReferralViewModel extends ViewModel {
             @Override
             public void onResponse(Call<ReferralModel> call, Response<ReferralModel> response) {
                 if (response.code() == 200 && response.body() != null) {
-                    listener.onSuccess(response.body());
+                    listener.onAck(response.body());
                 } else {
                     listener.onResult(errorMessage(response));
                 }

@@ -492,7 +492,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
     }
 
     @Override
-    public void onActionClicked(Object action) {
+    public void onAck(Object action) {
         CardsItem.Buttons button = (CardsItem.Buttons) action;
         handleNextScreenAction(button);
     }
