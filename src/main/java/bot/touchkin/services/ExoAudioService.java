@@ -14,30 +14,38 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
-import androidx.media.app.c_2;
+import androidx.media.MediaBrowserServiceCompat;
 
 import bot.touchkin.ui.media.ActivityTabMedia;
 import bot.touchkin.utils.Logger;
-import bot.touchkin.utils.PlayerLoadControl;
 import bot.wysa.research.R;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.MediaItem.SubtitleConfiguration;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.n1_2;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceFactory;
 import com.google.android.exoplayer2.source.MergingMediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.SingleSampleMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.common.collect.ImmutableList;
@@ -47,21 +55,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p0.e_2;
-
-public class ExoAudioService extends e_2 {
+public class ExoAudioService extends MediaBrowserServiceCompat {
     PlayerBinder binder = new PlayerBinder();
     private MediaSessionCompat mediaSession;
-    private y4.a_2 sessionConnector;
+    private MediaSessionConnector sessionConnector;
     private NotificationHelper notificationHelper;
 
     @Override
-    public e_2.e_3 e(String clientPackageName, int clientUid, Bundle rootHints) {
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         return null;
     }
 
     @Override
-    public void f(String parentId, e_2.m_2 result) {
+    public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
 
     }
 
@@ -74,7 +80,7 @@ public class ExoAudioService extends e_2 {
         // The session is tagged with the package name. The notification's media style and the play
         // and pause paths use this session, so it must exist before any binder call.
         mediaSession = new MediaSessionCompat(this, this.getPackageName());
-        sessionConnector = new y4.a_2(mediaSession);
+        sessionConnector = new MediaSessionConnector(mediaSession);
     }
 
     @Override public void onDestroy() {
@@ -141,7 +147,7 @@ public class ExoAudioService extends e_2 {
             if( player != null ) {
                 try {
                     player.stop();
-                    player.a();
+                    player.release();
 
                     if( notificationHelper != null )
                         notificationHelper.cancelNotification();
@@ -174,10 +180,10 @@ public class ExoAudioService extends e_2 {
             Uri vttUri = Uri.parse(subtitleUrl);
 
             return new SubtitleConfiguration.Builder(vttUri)
-                    .l(MimeTypes.APPLICATION_SUBRIP)
-                    .k("en")
-                    .m(-1)
-                    .i();
+                    .setMimeType(MimeTypes.APPLICATION_SUBRIP)
+                    .setLanguage("en")
+                    .setSelectionFlags(-1)
+                    .build();
         }
 
         /**
@@ -204,9 +210,9 @@ public class ExoAudioService extends e_2 {
                         mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
                     }
 
-                    MediaItem.Builder mediaItemBuilder = new MediaItem.Builder().f(uri);
+                    MediaItem.Builder mediaItemBuilder = new MediaItem.Builder().setUri(uri);
 
-                    mediaSource = mediaSourceFactory.createMediaSource(mediaItemBuilder.a());
+                    mediaSource = mediaSourceFactory.createMediaSource(mediaItemBuilder.build());
 
                     MediaSource textMediaSource = null;
                     if( !TextUtils.isEmpty(subtitleUrl) ) {
@@ -215,8 +221,8 @@ public class ExoAudioService extends e_2 {
                         // This replaces the plain source built above, so the media item carries
                         // the subtitle configuration.
                         mediaSource = mediaSourceFactory.createMediaSource(mediaItemBuilder
-                                .d(ImmutableList.of(subtitleConfiguration))
-                                .a());
+                                .setSubtitleConfigurations(ImmutableList.of(subtitleConfiguration))
+                                .build());
 
                         // Build the subtitle MediaSource.
                         SingleSampleMediaSource.Factory subtitleFactory =
@@ -239,9 +245,9 @@ public class ExoAudioService extends e_2 {
                     else
                         mergingSource = new MergingMediaSource(mediaSource);
 
-                    player.J(listener);
-                    player.d( mergingSource );
-                    player.i();
+                    player.addListener(listener);
+                    player.setMediaSource( mergingSource );
+                    player.prepare();
 
                     this.play();
                 } catch (Exception e) {
@@ -274,129 +280,139 @@ public class ExoAudioService extends e_2 {
         public ExoPlayer createPlayer(MediaSourceFactory mediaSourceFactory) {
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(ExoAudioService.this);
 
-            i6.l_2 trackSelector = new i6.l_2(ExoAudioService.this);
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(ExoAudioService.this);
 
-            PlayerLoadControl.Builder loadControlBuilder = new PlayerLoadControl.Builder();
+            DefaultLoadControl.Builder loadControlBuilder = new DefaultLoadControl.Builder();
 
             return new ExoPlayer.Builder(ExoAudioService.this, renderersFactory, mediaSourceFactory, trackSelector,
-                    loadControlBuilder.build(), k6.r_2.n(ExoAudioService.this),
-                    new v4.a_2() {
+                    loadControlBuilder.build(), DefaultBandwidthMeter.getSingletonInstance(ExoAudioService.this),
+                    new AnalyticsCollector() {
                         @Override
-                        public void a() {
+                        public void release() {
 
                         }
 
                         @Override
-                        public void N(int i, long l, long l1) {
+                        public void onAudioUnderrun(int i, long l, long l1) {
 
                         }
 
                         @Override
-                        public void P() {
+                        public void notifySeekStarted() {
 
                         }
 
                         @Override
-                        public void U(Player player, Looper looper) {
+                        public void setPlayer(Player player, Looper looper) {
 
                         }
 
                         @Override
-                        public void V(List list, MediaSource.MediaPeriodId mediaPeriodId) {
+                        public void updateMediaPeriodQueueInfo(List list, MediaSource.MediaPeriodId mediaPeriodId) {
 
                         }
 
                         @Override
-                        public void c(Exception e) {
+                        public void onAudioSinkError(Exception e) {
 
                         }
 
                         @Override
-                        public void d(String s) {
+                        public void onAudioDecoderReleased(String s) {
 
                         }
 
                         @Override
-                        public void e(String s, long l, long l1) {
+                        public void onAudioDecoderInitialized(String s, long l, long l1) {
 
                         }
 
                         @Override
-                        public void f(x4.g_2 counters) {
+                        public void onAudioEnabled(DecoderCounters counters) {
 
                         }
 
                         @Override
-                        public void g(x4.g_2 counters) {
+                        public void onAudioDisabled(DecoderCounters counters) {
 
                         }
 
                         @Override
-                        public void i(String s) {
+                        public void onVideoDecoderReleased(String s) {
 
                         }
 
                         @Override
-                        public void j(n1_2 format, x4.i_2 evaluation) {
+                        public void onAudioInputFormatChanged(Format format, DecoderReuseEvaluation evaluation) {
 
                         }
 
                         @Override
-                        public void k(String s, long l, long l1) {
+                        public void onVideoDecoderInitialized(String s, long l, long l1) {
 
                         }
 
                         @Override
-                        public void l(x4.g_2 counters) {
+                        public void onVideoEnabled(DecoderCounters counters) {
 
                         }
 
                         @Override
-                        public void m(int i, long l) {
+                        public void onDroppedFrames(int i, long l) {
 
                         }
 
                         @Override
-                        public void n(Object o, long l) {
+                        public void onRenderedFirstFrame(Object o, long l) {
 
                         }
 
                         @Override
-                        public void p(long l) {
+                        public void onAudioPositionAdvancing(long l) {
 
                         }
 
                         @Override
-                        public void q(n1_2 format, x4.i_2 evaluation) {
+                        public void onVideoInputFormatChanged(Format format, DecoderReuseEvaluation evaluation) {
 
                         }
 
                         @Override
-                        public void r(Exception e) {
+                        public void onAudioCodecError(Exception e) {
 
                         }
 
                         @Override
-                        public void t(Exception e) {
+                        public void onVideoCodecError(Exception e) {
 
                         }
 
                         @Override
-                        public void u(x4.g_2 counters) {
+                        public void onVideoDisabled(DecoderCounters counters) {
 
                         }
 
                         @Override
-                        public void w(int i, long l, long l1) {
+                        public void onBandwidthSample(int i, long l, long l1) {
 
                         }
 
                         @Override
-                        public void y(long l, int i) {
+                        public void onVideoFrameProcessingOffset(long l, int i) {
 
                         }
 
-                    }).g();
+                        @Override
+                        public void addListener(AnalyticsListener analyticsListener) {
+
+                        }
+
+                        @Override
+                        public void removeListener(AnalyticsListener analyticsListener) {
+
+                        }
+
+                    }).build();
         }
 
         /**
@@ -413,9 +429,9 @@ public class ExoAudioService extends e_2 {
         /**
          * Both getters return 0 when there is no player.
          */
-        public long getCurrentPosition() { return player != null ? player.g0() : 0; }
+        public long getCurrentPosition() { return player != null ? player.getCurrentPosition() : 0; }
 
-        public long getDuration() { return player != null ? player.W() : 0; }
+        public long getDuration() { return player != null ? player.getDuration() : 0; }
 
         /**
          * Building the helper posts the notification and puts the service in the foreground right
@@ -431,8 +447,8 @@ public class ExoAudioService extends e_2 {
          */
         public boolean isPlaying() {
             return player != null
-                    && player.g() == ExoPlayer.STATE_READY
-                    && player.p();
+                    && player.getPlaybackState() == ExoPlayer.STATE_READY
+                    && player.getPlayWhenReady();
         }
 
         /**
@@ -440,9 +456,9 @@ public class ExoAudioService extends e_2 {
          */
         public void pausePlayback() {
             if( player != null ) {
-                player.G(false);
-                sessionConnector.I(null);
-                mediaSession.e(false);
+                player.setPlayWhenReady(false);
+                sessionConnector.setPlayer(null);
+                mediaSession.setActive(false);
             }
         }
 
@@ -452,7 +468,7 @@ public class ExoAudioService extends e_2 {
 
         public void seekTo(int position) {
             if( player != null )
-                player.r(position);
+                player.seekTo(position);
         }
 
         public void setUri(Uri uri) {
@@ -484,9 +500,9 @@ public class ExoAudioService extends e_2 {
 
             // preparePlayer may fail and leave player null. In that case this call has no effect.
             if( player != null ) {
-                player.G(true);
-                sessionConnector.I(player);
-                mediaSession.e(true);
+                player.setPlayWhenReady(true);
+                sessionConnector.setPlayer(player);
+                mediaSession.setActive(true);
             }
         }
 
@@ -499,7 +515,7 @@ public class ExoAudioService extends e_2 {
             player = null;
 
             this.play();
-            player.r(progress);
+            player.seekTo(progress);
             this.seekTo((int)progress * 1000);
         }
 
@@ -603,7 +619,7 @@ public class ExoAudioService extends e_2 {
                     .setContentIntent(contentIntent)
                     .addAction(playing ? R.drawable.ic_baseline_play_arrow: R.drawable.ic_baseline_pause, playing ? "Play" : "Pause", togglePlaybackPendingIntent)
                     .addAction(R.drawable.ic_close_black_24dp, "Stop", stopPendingIntent)
-                    .setStyle(new c_2().f(mediaSession.c()));
+                    .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mediaSession.getSessionToken()));
 
             notification = builder.build();
         }

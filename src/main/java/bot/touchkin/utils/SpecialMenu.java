@@ -89,7 +89,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
      */
     private void hideSoftInput() {
         if (messageEditText != null) {
-            InputMethodManager imm = (InputMethodManager) b0().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(messageEditText.getWindowToken(), 0);
         }
     }
@@ -119,10 +119,10 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
      * note shows a toast and sends nothing.
      */
     private void showNoteDialog(String feedback, String hint, String title) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title);
-        builder.f(hint);
-        LayoutInflater inflater = LayoutInflater.from(k0());
+        builder.setMessage(hint);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.editor, null);
         messageEditText = view.findViewById(R.id.message_sm);
         // Posted 100 ms ahead because the editor gets a window token only once the dialog is shown
@@ -130,26 +130,26 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) b0().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInputFromWindow(messageEditText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
             }
         }, 100);
         builder.setView(view);
 
-        builder.i("Save", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 String msg = messageEditText.getText().toString();
                 if (TextUtils.isEmpty(msg)) {
-                    android.widget.Toast.makeText(k0(), "Please enter some note", android.widget.Toast.LENGTH_SHORT).show();
+                    android.widget.Toast.makeText(getContext(), "Please enter some note", android.widget.Toast.LENGTH_SHORT).show();
                 } else {
                     sendFeedback(false, feedback, msg);
                     hideSoftInput();
                 }
             }
         });
-        builder.g("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int id) {
@@ -158,8 +158,8 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
         });
         AlertDialog d = builder.create();
         d.show();
-        d.i(DialogInterface.BUTTON_NEGATIVE).setTextColor(W0().getColor(R.color.colorPrimary));
-        d.i(DialogInterface.BUTTON_POSITIVE).setTextColor(W0().getColor(R.color.colorPrimary));
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     /**
@@ -187,27 +187,27 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
      * appears.
      */
     void showIssueReporter() throws JSONException {
-        AlertDialog.Builder builderSingle = new AlertDialog.Builder(b0());
+        AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         // dialog icon
-        builderSingle.d(2131230907);
+        builderSingle.setIcon(R.drawable.ic_report_issue);
         builderSingle.setTitle("Report and issue :-");
-        issueAdapter = new ArrayAdapter<String>(b0(), android.R.layout.select_dialog_singlechoice);
-        String issues = FirebaseRemoteConfig.getInstance().s("issue_reporter");
+        issueAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_singlechoice);
+        String issues = FirebaseRemoteConfig.getInstance().getString("issue_reporter");
         JSONObject object = new JSONObject(issues);
         JSONArray array = object.getJSONArray("issues");
         for (int i = 0; i < array.length(); i++) {
             issueAdapter.add(array.getString(i));
         }
-        builderSingle.g("cancel", (dialog, which) -> dismissDialog(dialog, which));
+        builderSingle.setNegativeButton("cancel", (dialog, which) -> dismissDialog(dialog, which));
         builderSingle.setAdapter(issueAdapter, (dialog, which) -> onIssueChosen(dialog, which));
-        builderSingle.k();
+        builderSingle.show();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l3().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        l3().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Bundle bundle = h0();
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Bundle bundle = getArguments();
         content = (Content) bundle.getSerializable("data");
         longPress = bundle.getBoolean("isLongpress");
         rootView = inflater.inflate(R.layout.special_menu, container, false);
@@ -239,7 +239,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
         view.setX(location[0]);
         // Places the item at the anchor's screen position, lifted by 25 scaled by density, so it
         // sits just above the message's top edge.
-        view.setY(location[1] - AppUtils2.scaleByDensity(25.0F, k0()));
+        view.setY(location[1] - AppUtils2.scaleByDensity(25.0F, getContext()));
         // The bottom action bar starts at the same origin as the item view.
         bottom.setX(view.getX());
         bottom.setY(view.getY());
@@ -267,15 +267,15 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
      * returns true.
      */
     boolean sendFeedback(boolean isEditGiven, String feedBack, String note) {
-        progressDialog = new ProgressDialog(k0());
-        progressDialog.setTitle(TranslationManager.getTranslation(k0(), "please_wait", R.string.please_wait));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setTitle(TranslationManager.getTranslation(getContext(), "please_wait", R.string.please_wait));
         progressDialog.setCancelable(false);
         String editedText = null;
         if (messageEditText != null) {
             editedText = messageEditText.getText().toString();
         }
         if (TextUtils.isEmpty(editedText) && isEditGiven) {
-            Toast.makeText(b0(), "Please enter something", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please enter something", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
             return false;
         }
@@ -307,8 +307,8 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", content);
             intent.putExtras(bundle);
-            f1().onActivityResult(h1(), Activity.RESULT_OK, intent);
-            i3();
+            getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+            dismiss();
 
         } catch (JSONException e) {
             Logger.log("EXCEPTION", e.getMessage());
@@ -332,7 +332,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
     @Override
     public void onStart() {
         super.onStart();
-        Window window = l3().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             // -1 is MATCH_PARENT. A full-screen window keeps screen coordinates from
             // getLocationOnScreen aligned with this layout.
@@ -368,17 +368,17 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
         // A tap on the backdrop closes the menu. Buttons with their own listeners are handled
         // below.
         if (rootView == view) {
-            SpecialMenu.this.i3();
+            SpecialMenu.this.dismiss();
         } else if (R.id.like_sm == view.getId()) {
             // The thumb icon is looked up inside the tapped button.
             applyThumbFeedback(true, view.findViewById(R.id.thumbs_up));
         } else if (R.id.dislike_sm == view.getId()) {
             applyThumbFeedback(false, view.findViewById(R.id.thumbs_down));
         } else if (R.id.edit_message_sm == view.getId()) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(b0());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Recommendation");
-            builder.f("Suggest another response by wysa");
-            LayoutInflater inflater = LayoutInflater.from(k0());
+            builder.setMessage("Suggest another response by wysa");
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             View eView = inflater.inflate(R.layout.editor, null);
             messageEditText = eView.findViewById(R.id.message_sm);
             // Pre-filled with the edited text if present, else the original, with the cursor
@@ -391,13 +391,13 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager imm = (InputMethodManager) b0().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInputFromWindow(messageEditText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 }
             }, 100);
             messageEditText.setSelection(messageEditText.getText().length());
             builder.setView(eView);
-            builder.i("Save", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -407,7 +407,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
                     hideSoftInput();
                 }
             });
-            builder.g("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -416,8 +416,8 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
             });
             AlertDialog d = builder.create();
             d.show();
-            d.i(DialogInterface.BUTTON_NEGATIVE).setTextColor(W0().getColor(R.color.colorPrimary));
-            d.i(DialogInterface.BUTTON_POSITIVE).setTextColor(W0().getColor(R.color.colorPrimary));
+            d.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+            d.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
         } else if (R.id.notes_sm == view.getId()) {
             showNoteDialog(null, "Add any remark about this response", "Feedback");
         }

@@ -39,7 +39,7 @@ import bot.touchkin.utils.BackgroundDrawables;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.NetworkChecker;
-import bot.touchkin.utils.PlayerLoadControl;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import bot.wysa.research.R;
 import app.databinding.BaseAudioPlayerBinding;
 
@@ -461,7 +461,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
 
     private ExoPlayer createPlayer(MediaSource.Factory mediaSourceFactory) {
         DefaultTrackSelector textRenderer = new DefaultTrackSelector(this);
-        PlayerLoadControl.Builder b = new PlayerLoadControl.Builder();
+        DefaultLoadControl.Builder b = new DefaultLoadControl.Builder();
 
         ExoPlayer exoPlayer = new ExoPlayer.Builder(this, new DefaultRenderersFactory(this), mediaSourceFactory, textRenderer, b.build(), DefaultBandwidthMeter.getSingletonInstance(this),
                 new DefaultAnalyticsCollector(com.google.android.exoplayer2.util.Clock.DEFAULT)).build();
