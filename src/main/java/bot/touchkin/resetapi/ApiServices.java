@@ -52,6 +52,9 @@ public interface ApiServices {
     @POST("otp/resend")
     Call<ResponseBody> resendOtp(@Body RequestBody body);
 
+    @POST("otp/verify")
+    Call<UserModel> verifyOtp(@Body RequestBody body);
+
     @GET("screens/context")
     Call<SlidesModel> contextScreen(@Query("screen") String screen, @Query("language") String language);
 
