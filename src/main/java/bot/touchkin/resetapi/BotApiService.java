@@ -3,7 +3,6 @@ package bot.touchkin.resetapi;
 import bot.touchkin.model.AssessmentRoot;
 import bot.touchkin.model.BaseModel;
 import bot.touchkin.model.BootCampModel;
-import bot.touchkin.model.BootCampReview;
 import bot.touchkin.model.Content;
 import bot.touchkin.model.Credential;
 import bot.touchkin.model.Cta;
@@ -14,11 +13,13 @@ import bot.touchkin.model.ImageMetaData;
 import bot.touchkin.model.InAppPurchase;
 import bot.touchkin.model.JourneyModel;
 import bot.touchkin.model.LanguageModel;
-import bot.touchkin.model.MediaStatus;
+import bot.touchkin.model.LocalNotification;
 import bot.touchkin.model.MobileNumberModel;
+import bot.touchkin.model.MediaStatus;
 import bot.touchkin.model.NotificationModel;
 import bot.touchkin.model.PlanDetailsModel;
 import bot.touchkin.model.PrivacyTermsModel;
+import bot.touchkin.model.ReferralModel;
 import bot.touchkin.model.ResponseModel;
 import bot.touchkin.model.ResumeSession;
 import bot.touchkin.model.ScienceContent;
@@ -27,6 +28,7 @@ import bot.touchkin.model.SosModel;
 import bot.touchkin.model.StressShield;
 import bot.touchkin.model.SubCategoryListModel;
 import bot.touchkin.model.SubscriptionStatus;
+import bot.touchkin.model.TermsConditions;
 import bot.touchkin.model.ToolInformationModel;
 import bot.touchkin.model.ToolModel;
 import bot.touchkin.model.ToolPackModel;
@@ -34,6 +36,7 @@ import bot.touchkin.model.ToolSearchPills;
 import bot.touchkin.model.TranslationsModel;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.model.VideoDataModel;
+import bot.touchkin.ui.coach.BootCampReview;
 
 import inapp.wysa.InAppModel;
 
@@ -94,6 +97,9 @@ public interface BotApiService {
 
     @GET("user/privacy-terms")
     Call<PrivacyTermsModel> getPrivatePrivacyTermsData(@QueryMap Map<String, String> params);
+
+    @POST("user/privacy-terms")
+    Call<ResponseBody> acceptPrivacyTerms(@Body TermsConditions termsConditions);
 
     // Credentials and access
 
@@ -285,6 +291,17 @@ public interface BotApiService {
 
     @POST("notifications/acknowledge")
     Call<ResponseBody> setNotificationAcknowledge(@Query("timezone") String timezone, @Body Map<String, String> acknowledgement);
+
+    @GET("notifications/local")
+    Call<LocalNotification> getLocalNotifications();
+
+    // Referrals
+
+    @GET("referral")
+    Call<ReferralModel> getReferral();
+
+    @POST("referral/redeem")
+    Call<ReferralModel> redeemReferral();
 
     // Translations
 

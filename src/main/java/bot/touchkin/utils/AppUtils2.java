@@ -975,6 +975,12 @@ public abstract class AppUtils2 {
         return text.length() > maxLength ? text.substring(0, 100) : text;
     }
 
+    // OkHttp needs a non-null response message; a thrown error may carry none.
+    public static String safeMessage(String message) {
+        return message != null ? message : "";
+    }
+
+
     /**
      * Turns a failed request's message into text for the user: connection failures read as a
      * connectivity hint, a missing message as a generic retry prompt, anything else is kept.
