@@ -1210,7 +1210,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (fm != null && !isFinishing() && !isDestroyed()) {
                 BottomSheetDialog bsd = new BottomSheetDialog(activityResponse);
-                fm.beginTransaction().add(bsd, "bottom_sheet_dialog").j();
+                fm.beginTransaction().add(bsd, "bottom_sheet_dialog").commit();
             }
         }
     }

@@ -57,9 +57,6 @@ public interface ApiServices {
     @POST("otp/verify")
     Call<UserModel> verifyOtp(@Body RequestBody body);
 
-    @POST("otp/verify")
-    Call<UserModel> verifyOtp(@Body RequestBody body);
-
     @GET("screens/context")
     Call<SlidesModel> contextScreen(@Query("screen") String screen, @Query("language") String language);
 

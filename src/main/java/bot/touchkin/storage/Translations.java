@@ -8,4 +8,12 @@ public class Translations {
     public String key;
 
     public String value;
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
 }

@@ -94,12 +94,12 @@ public class CoachChatActivity extends NavigationActivity {
         Map mMap = BillingManager.getFeatureMap();
         // The layout's default title stays when the feature map is null or has no "coach" entry.
         if (mMap != null && mMap.containsKey("coach")) {
-            binding.name.setText(((BaseModel) BillingManager.getFeatureMap().get("coach")).getTitle());
+            binding.titleText.setText(((BaseModel) BillingManager.getFeatureMap().get("coach")).getTitle());
         }
         loadCoachWebViews();
         // This re-attaches the listener that loadCoachWebViews just removed, so the menu can open
         // before the load finishes, with the current (empty) list.
-        binding.icon.setOnClickListener(menuClickListener);
+        binding.arrowImage.setOnClickListener(menuClickListener);
         coachFragment = new CoachChatFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, coachFragment, "").commit();
     }
@@ -192,7 +192,7 @@ public class CoachChatActivity extends NavigationActivity {
             window.setElevation(15.0f);
         }
         // The -40 px x offset moves the popup left of the arrow.
-        window.showAsDropDown(binding.icon, -40, 0);
+        window.showAsDropDown(binding.arrowImage, -40, 0);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class CoachChatActivity extends NavigationActivity {
      * code, the list stays as it was and the menu stays detached.
      */
     protected void loadCoachWebViews() {
-        binding.icon.setOnClickListener(null);
+        binding.arrowImage.setOnClickListener(null);
         ApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
@@ -297,7 +297,7 @@ public class CoachChatActivity extends NavigationActivity {
             public void onResponse(Call call, Response response) {
                 if (response.body() != null && response.code() == 200) {
                     coachWebViews = (List) response.body();
-                    binding.icon.setOnClickListener(menuClickListener);
+                    binding.arrowImage.setOnClickListener(menuClickListener);
                 }
             }
         });

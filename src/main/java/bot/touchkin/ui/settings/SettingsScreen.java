@@ -668,7 +668,7 @@ public class SettingsScreen implements View.OnClickListener{
                     showOptOutDialog();
                 } else {
                     InAppManager.getInstance().trigger("gen_ai_opt", getActivity().getSupportFragmentManager(), ((data, b) -> onGenAiResult((Bundle)data, b)));
-                    BottomSheetDialog.setCallback(() -> resetGenAiSwitch());
+                    BottomSheetDialog.registerCallback(() -> resetGenAiSwitch());
                 }
                 break;
 

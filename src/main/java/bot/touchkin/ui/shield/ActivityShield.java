@@ -122,9 +122,9 @@ public class ActivityShield extends BaseActivity {
 
         // An empty description leaves the previous title text in place.
         if (!TextUtils.isEmpty(item.getDetails().get(position).getDescription())) {
-            binding.title.setText(Html.fromHtml(item.getDetails().get(position).getDescription()));
+            binding.titleText.setText(Html.fromHtml(item.getDetails().get(position).getDescription()));
         }
-        AppUtils2.fadeIn(binding.title, 200);
+        AppUtils2.fadeIn(binding.titleText, 200);
         // The status bar takes the first gradient colour, which needs API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.parseColor(item.getDetails().get(selectedIndex).getBackground().getGradient().getColors().get(0)));
@@ -193,7 +193,7 @@ public class ActivityShield extends BaseActivity {
      * shows them again. "irregularShape" must match the shared element name on the media screen.
      */
     private void openMediaScreen() {
-        binding.subTitle.setVisibility(View.INVISIBLE);
+        binding.subtitleText.setVisibility(View.INVISIBLE);
         binding.pageStrip.setVisibility(View.INVISIBLE);
         Intent intent = new Intent(this, ActivityTabMedia.class);
         Bundle bundle = new Bundle();
@@ -216,8 +216,8 @@ public class ActivityShield extends BaseActivity {
         }
         lastPlayClickMillis = SystemClock.elapsedRealtime();
         AppUtils2.fadeOut(binding.pageStrip, 500);
-        AppUtils2.fadeOut(binding.subTitle, 500);
-        AppUtils2.fadeOut(binding.title, 500);
+        AppUtils2.fadeOut(binding.subtitleText, 500);
+        AppUtils2.fadeOut(binding.titleText, 500);
 
         Bundle bundle = new Bundle();
         bundle.putInt("INDEX", selectedIndex);
@@ -249,11 +249,11 @@ public class ActivityShield extends BaseActivity {
         // Restores the views hidden by openMediaScreen whatever the result code is.
         if (requestCode == shieldRequestCode) {
             binding.pageStrip.setVisibility(View.VISIBLE);
-            binding.subTitle.setVisibility(View.VISIBLE);
+            binding.subtitleText.setVisibility(View.VISIBLE);
 
             AppUtils2.fadeIn(binding.pageStrip, 500);
-            AppUtils2.fadeIn(binding.title, 500);
-            AppUtils2.fadeIn(binding.subTitle, 500);
+            AppUtils2.fadeIn(binding.titleText, 500);
+            AppUtils2.fadeIn(binding.subtitleText, 500);
 
         }
     }
@@ -304,10 +304,10 @@ public class ActivityShield extends BaseActivity {
             }
             // The size check keeps an empty detail list from failing on the first description.
             if (item.getDetails().size() > 0 && !TextUtils.isEmpty(item.getDetails().get(0).getDescription())) {
-                binding.title.setText(Html.fromHtml(item.getDetails().get(0).getDescription()));
+                binding.titleText.setText(Html.fromHtml(item.getDetails().get(0).getDescription()));
             }
-            binding.subTitle.setText(Html.fromHtml(item.getTitle()));
-            BackgroundDrawables.applyBackgroundColor(binding.ivRight, Color.WHITE);
+            binding.subtitleText.setText(Html.fromHtml(item.getTitle()));
+            BackgroundDrawables.applyBackgroundColor(binding.rightIcon, Color.WHITE);
             pageStrip = (HorizontalPageStrip) findViewById(R.id.horizontalTablayout);
             pageStrip.setItems(pageItems);
             pageStrip.setOnItemClickListener((view, position) -> onItemSelected(item, view, position));
@@ -322,7 +322,7 @@ public class ActivityShield extends BaseActivity {
                             playMainLottie(composition);
                         })
                         .addFailureListener((throwable) -> logItemLottieError(item, throwable));
-            binding.ivLeft.setOnClickListener((view) -> {
+            binding.leftIcon.setOnClickListener((view) -> {
                 onPlayClicked(view);
             });
         } else {

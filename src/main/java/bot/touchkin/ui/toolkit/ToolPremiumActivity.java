@@ -141,12 +141,12 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         if (model.getReviews() == null || model.getReviews().size() == 0)
             return;
 
-        binding.imagePlanLayout.planDetailsLayout.setVisibility(View.GONE);
-        binding.reviewPlanLayout.rootLayout.setVisibility(View.VISIBLE);
-        binding.reviewPlanLayout.toolPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        binding.imagePlanLayout.container.setVisibility(View.GONE);
+        binding.reviewPlanLayout.container.setVisibility(View.VISIBLE);
+        binding.reviewPlanLayout.reviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                binding.reviewPlanLayout.customDotView.setCurrentPage(position);
+                binding.reviewPlanLayout.pageIndicator.setCurrentPage(position);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 // at about 5.7 s.
                 if (reviewIndex == reviewAdapter.getCount())
                     reviewIndex = 0;
-                binding.reviewPlanLayout.toolPager.setCurrentItem(reviewIndex++, true);
+                binding.reviewPlanLayout.reviewPager.setCurrentItem(reviewIndex++, true);
             }
         };
         reviewTimer = new Timer();
@@ -280,13 +280,13 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
     }
 
     private void fadeInReviewImage() {
-        binding.imagePlanLayout.cardDescription.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.imagePlanLayout.cardDescription, (int) fadeDelayMs);
+        binding.imagePlanLayout.detailView.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.imagePlanLayout.detailView, (int) fadeDelayMs);
     }
 
     private void fadeInReviewControls() {
-        binding.imagePlanLayout.cardTitle.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.imagePlanLayout.cardTitle, (int) fadeDelayMs);
+        binding.imagePlanLayout.headerView.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.imagePlanLayout.headerView, (int) fadeDelayMs);
         new Handler().postDelayed(this::fadeInReviewImage, fadeDelayMs);
     }
 
@@ -409,25 +409,25 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         // Runs 100 ms after posting, so it is skipped if the activity is already finishing.
         if (model.getBackground() == null || isFinishing())
             return;
-        ImageBindingAdapter.setBackgroundImage(binding.reviewPlanLayout.reviewImage, model.getBackground());
+        ImageBindingAdapter.setBackgroundImage(binding.reviewPlanLayout.backgroundImage, model.getBackground());
     }
 
     private void showReviews(PlanDetailsModel model) {
-        binding.reviewPlanLayout.toolPager.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.reviewPlanLayout.toolPager, (int) fadeDelayMs);
+        binding.reviewPlanLayout.reviewPager.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.reviewPlanLayout.reviewPager, (int) fadeDelayMs);
 
         reviewAdapter = new ReviewPagerAdapter(getSupportFragmentManager(), model.getReviews());
-        binding.reviewPlanLayout.toolPager.setAdapter(reviewAdapter);
+        binding.reviewPlanLayout.reviewPager.setAdapter(reviewAdapter);
 
-        binding.reviewPlanLayout.customDotView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.reviewPlanLayout.customDotView, (int) fadeDelayMs);
+        binding.reviewPlanLayout.pageIndicator.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.reviewPlanLayout.pageIndicator, (int) fadeDelayMs);
         // The plan image shows first. The background, when present, replaces it 100 ms later.
-        ImageBindingAdapter.setImage(binding.reviewPlanLayout.reviewImage, model.getImage());
+        ImageBindingAdapter.setImage(binding.reviewPlanLayout.backgroundImage, model.getImage());
 
         new Handler().postDelayed(() -> loadBackground(model), 100);
-        binding.reviewPlanLayout.reviewImage.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.reviewPlanLayout.reviewImage, (int) fadeDelayMs);
-        binding.reviewPlanLayout.customDotView.setNoOfPages(model.getReviews().size());
+        binding.reviewPlanLayout.backgroundImage.setVisibility(View.VISIBLE);
+        AppUtils2.fadeIn(binding.reviewPlanLayout.backgroundImage, (int) fadeDelayMs);
+        binding.reviewPlanLayout.pageIndicator.setNoOfPages(model.getReviews().size());
         startReviewAutoScroll();
     }
 
@@ -494,8 +494,8 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 .addListener(this::scheduleLottie)
                 .addFailureListener(this::showLoadError);
         binding.imagePlanLayout.setPlanDetails(model);
-        binding.imagePlanLayout.planDetailsLayout.setVisibility(View.VISIBLE);
-        binding.reviewPlanLayout.rootLayout.setVisibility(View.GONE);
+        binding.imagePlanLayout.container.setVisibility(View.VISIBLE);
+        binding.reviewPlanLayout.container.setVisibility(View.GONE);
         new Handler().postDelayed(this::fadeInReviewControls, fadeDelayMs);
         loadPurchaseOptions(model);
     }
