@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,7 +125,8 @@ public class Launch {
         long end = System.currentTimeMillis() + ms;
         Application app = RuntimeEnvironment.getApplication();
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock only moves when told: it keeps pace with real time here.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
