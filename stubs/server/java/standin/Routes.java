@@ -16,6 +16,17 @@ final class Routes {
     static final List<String> FLOW = List.of("explainer_screen", "lifechallenges_selection_screen", "feed");
 
     static void register(Api api) {
+        HomeRoutes.register(api);
+        ToolRoutes.register(api);
+        PlanRoutes.register(api);
+        CoachRoutes.register(api);
+        JourneyRoutes.register(api);
+        AssessmentRoutes.register(api);
+        SettingsRoutes.register(api);
+        NotificationRoutes.register(api);
+        OtpRoutes.register(api);
+        MediaRoutes.register(api);
+        ReferralRoutes.register(api);
         // --- api host: sign-up and the user
         for (String v : new String[] {"user/signup/v4", "user/signup/v5", "user/signup/sleep/v3"}) {
             api.open("POST", "/" + v, (u, r) -> signUp(api, u, r));

@@ -1,0 +1,221 @@
+package bot.touchkin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
+ * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen), starts the
+ * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
+ */
+public class Driver {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the launcher activity; extras, if any, come with its intent. Returns false if there is none. */
+    public boolean start(Intent extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Launch: application " + app.getClass().getName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        if (launchers.isEmpty()) {
+            System.out.println("Launch: the launcher activity is not in the build yet");
+            return false;
+        }
+        main.setClassName(app, launchers.get(0).activityInfo.name);
+        if (extras != null) {
+            if (extras.getExtras() != null) main.putExtras(extras.getExtras());
+            main.setData(extras.getData());
+        }
+        open(main);
+        settle(1000);
+        return true;
+    }
+
+    /** The activity on top. */
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Every text shown in the app's windows, top window last. */
+    public List<String> texts() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (View r : roots()) texts(r, out);
+        return out;
+    }
+
+    public void step(String line) throws Exception {
+        String[] p = line.split(" ", 2);
+        String arg = p.length > 1 ? p[1] : "";
+        switch (p[0]) {
+            case "tap": {
+                View v = find(arg);
+                if (v == null) { System.out.println("  (nothing shown matches '" + arg + "')"); break; }
+                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+                settle(500);
+                break;
+            }
+            case "type": {
+                String[] q = arg.split(" ", 2);
+                View v = find(q[0]);
+                if (v instanceof TextView) ((TextView) v).setText(q.length > 1 ? q[1] : "");
+                else System.out.println("  (no text field '" + q[0] + "')");
+                settle(200);
+                break;
+            }
+            case "back":
+                stack.get(stack.size() - 1).get().onBackPressed();
+                settle(500);
+                break;
+            case "wait":
+                settle(Long.parseLong(arg.trim()));
+                break;
+            case "shot":
+                shot(new File(arg.trim()));
+                break;
+            case "screen":
+                break;
+            default:
+                System.out.println("  (unknown step '" + p[0] + "')");
+        }
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
+        stack.add(ctl);
+        try {
+            ctl.setup();
+        } catch (RuntimeException e) {
+            System.out.println("  " + c.getSimpleName() + " failed to start: " + e);
+            throw e;
+        }
+    }
+
+    /** Runs the main looper for ms, starting the activities that were started and dropping the finished ones. */
+    public void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        Application app = RuntimeEnvironment.getApplication();
+        do {
+            // The main looper's clock only moves when told: it keeps pace with real time here.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                continue;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
+                    ActivityController<? extends Activity> gone = stack.remove(i);
+                    if (!gone.get().isDestroyed()) gone.pause().stop().destroy();
+                    if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
+                }
+            }
+            if (stack.isEmpty()) return;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<View> roots() throws Exception {
+        Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+        Object global = g.getMethod("getInstance").invoke(null);
+        Field f = g.getDeclaredField("mViews");
+        f.setAccessible(true);
+        List<View> out = new ArrayList<>();
+        for (Object v : (List<?>) f.get(global)) if (((View) v).isShown()) out.add((View) v);
+        return out;
+    }
+
+    public View find(String what) throws Exception {
+        Activity a = stack.get(stack.size() - 1).get();
+        int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = id != 0 ? roots.get(i).findViewById(id) : null;
+            if (v != null && v.isShown()) return v;
+            v = byText(roots.get(i), what);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View byText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (t.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) t = "[" + ((EditText) v).getHint() + "]";
+            if (!t.isEmpty()) out.add(t.replace('\n', ' '));
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    public void report(String step) throws Exception {
+        System.out.println("> " + step);
+        if (stack.isEmpty()) {
+            System.out.println("  (the app has finished)");
+            return;
+        }
+        Activity a = stack.get(stack.size() - 1).get();
+        String where = a.getClass().getName();
+        if (a instanceof FragmentActivity) {
+            List<Fragment> fs = ((FragmentActivity) a).getSupportFragmentManager().getFragments();
+            for (int i = fs.size() - 1; i >= 0; i--) {
+                if (fs.get(i).isVisible()) { where += " / " + fs.get(i).getClass().getSimpleName(); break; }
+            }
+        }
+        System.out.println("  activity: " + where);
+        System.out.println("  texts: " + String.join(" | ", texts()));
+    }
+
+    private void shot(File png) throws Exception {
+        List<View> roots = roots();
+        View root = roots.get(roots.size() - 1);
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  screenshot " + png.getAbsolutePath());
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the app's REST hosts: the paths of one area of bot.touchkin.resetapi.* (see Routes).
+package standin;
+
+final class ToolRoutes {
+    private ToolRoutes() {}
+
+    static void register(Api api) {
+    }
+}
