@@ -92,9 +92,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import review.RatingHelper;
-import review.RatingInfo;
-import review.RatingManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
 
     public void requestInAppRating() {
         ChatApplication.logEventName("ASKED_IN_APP_RATING");
-        RatingManager ratingManager = RatingHelper.create(this);
+        ReviewManager ratingManager = ReviewManagerFactory.create(this);
         ratingManager.requestReviewFlow().addOnCompleteListener(request -> onRateRequestResult(ratingManager, (Task) request));
     }
 
@@ -201,9 +201,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         ActivityHelper.showError(this);
     }
 
-    private void onRateRequestResult(RatingManager rm, Task task) {
+    private void onRateRequestResult(ReviewManager rm, Task task) {
         if (task.isSuccessful()) {
-            Task fl = rm.launchReviewFlow(this, (RatingInfo) task.getResult());
+            Task fl = rm.launchReviewFlow(this, (ReviewInfo) task.getResult());
             // The rating time is stored as soon as the review flow is launched, whatever the
             // outcome.
             contentPreference.putString(ContentPreference.PreferenceKey.RATE_TIME_OPEN, new DateTime().toString());
