@@ -13,7 +13,7 @@ final class Routes {
     private Routes() {}
 
     /** The onboarding screens a new user goes through after sign-up, in order; "feed" ends onboarding. */
-    static final List<String> FLOW = List.of("explainer_screen", "lifechallenges_selection_screen", "feed");
+    static final List<String> FLOW = List.of("explainer_screen", "council_selection", "lifechallenges_selection_screen", "feed");
 
     static void register(Api api) {
         HomeRoutes.register(api);
@@ -148,8 +148,8 @@ final class Routes {
         JsonObject lists = Api.data("search").getAsJsonObject();
         if (!lists.has(type)) return out;
         for (JsonElement e : lists.getAsJsonArray(type)) {
-            String title = e.getAsJsonObject().get("title").getAsString();
-            if (title.toLowerCase().contains(needle)) out.add(e);
+            String name = e.getAsJsonObject().get("name").getAsString();
+            if (name.toLowerCase().contains(needle)) out.add(e);
         }
         return out;
     }
