@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.FirebaseApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,9 +38,28 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class Driver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Every activity started so far, in order. */
+    public final List<Class<?>> opened = new ArrayList<>();
+
+    /**
+     * What a device has before any app runs (an Android id), and the application's own start finished as far as a
+     * user could act on it (Firebase initialised by ChatApplication's late init).
+     */
+    public static void device() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (FirebaseApp.getApps(app).isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
 
     /** Starts the launcher activity; extras, if any, come with its intent. Returns false if there is none. */
     public boolean start(Intent extras) throws Exception {
+        device();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Launch: application " + app.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -109,6 +131,7 @@ public class Driver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        opened.add(c);
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
         stack.add(ctl);
         try {

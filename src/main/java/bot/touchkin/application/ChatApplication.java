@@ -394,6 +394,8 @@ public class ChatApplication extends Application
   }
 
   public static CertificatePinner buildCertificatePinner(String packageName) {
+    // A host set by api.base.url (the stand-in server on this machine) speaks plain HTTP: nothing to pin.
+    if (System.getProperty("api.base.url") != null) return CertificatePinner.DEFAULT;
     String hostname = packageName.replace("https://", "");
     return new CertificatePinner.Builder()
         .add(hostname, certPinOne)
