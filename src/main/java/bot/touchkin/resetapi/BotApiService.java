@@ -13,6 +13,7 @@ import bot.touchkin.model.ImageMetaData;
 import bot.touchkin.model.InAppPurchase;
 import bot.touchkin.model.JourneyModel;
 import bot.touchkin.model.LanguageModel;
+import bot.touchkin.model.CategoryListModel;
 import bot.touchkin.model.LocalNotification;
 import bot.touchkin.model.MobileNumberModel;
 import bot.touchkin.model.MediaStatus;
@@ -285,6 +286,10 @@ public interface BotApiService {
 
     @GET("notifications/categories/{type}")
     Call<List<SubCategoryListModel>> getSubCategory(@Path("type") String type);
+
+    // The same reminders as one group, as NotificationSubCategory reads them.
+    @GET("notifications/categories/{type}/group")
+    Call<List<CategoryListModel>> getSubCategoryGroups(@Path("type") String type);
 
     @POST("notifications/categories")
     Call<ResponseBody> postCategories(@Body RequestBody category);

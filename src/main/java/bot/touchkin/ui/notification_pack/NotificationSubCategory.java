@@ -383,7 +383,7 @@ public class NotificationSubCategory extends BaseActivity implements View.OnClic
     
     private void loadSubCategory(final String s) {
         this.saveProgressBar.setVisibility(0);
-        ApiClient.getInstance().getBotApiService().getSubCategory(s).enqueue(new Callback() {
+        ApiClient.getInstance().getBotApiService().getSubCategoryGroups(s).enqueue(new Callback() {
                     @Override
                     public void onFailure(final Call call, final Throwable t) {
                         NotificationSubCategory.this.errorMessage = TranslationManager.getTranslation((Context)NotificationSubCategory.this, "error_message", R.string.error_message);
