@@ -59,6 +59,8 @@ public class NotificationSender {
         intent.putExtra("source", source);
         if (!TextUtils.isEmpty(messageId)) {
             intent.putExtra("notificationId", messageId);
+            // BaseActivity acknowledges the open of a push under FCM's own key.
+            intent.putExtra("google.message_id", messageId);
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
