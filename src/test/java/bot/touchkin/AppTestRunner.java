@@ -13,6 +13,9 @@ import standin.BackendServer;
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+        // The app runs on Android's VM: libraries that ask (Retrofit hands its callbacks to the main thread there,
+        // as the app's screens expect) must get the answer a device gives.
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             // Every host of the app follows this one setting (api.ApiClient.resolveHost).
             System.setProperty("api.base.url", BackendServer.start().url() + "/");

@@ -63,9 +63,9 @@ public class BackendTest {
 
     @Test
     public void anEmptyNameIsRefused() throws Exception {
+        String before = prefs.getString(ContentPreference.PreferenceKey.TOKEN);
         assertNull(signUp("  "));
-        assertTrue(prefs.getString(ContentPreference.PreferenceKey.TOKEN) == null
-                || prefs.getString(ContentPreference.PreferenceKey.TOKEN).isEmpty());
+        assertEquals(before, prefs.getString(ContentPreference.PreferenceKey.TOKEN));
     }
 
     @Test
