@@ -24,6 +24,10 @@ import org.junit.runner.RunWith;
 /** Every layout of the binding mapper inflates through DataBindingUtil to a binding whose bound views are found. */
 @RunWith(AppTestRunner.class)
 public class BindingLayoutsTest {
+    // The first commit's bindings pass null for these views in the layout variant that lacks them.
+    private static final java.util.Set<String> ABSENT_BY_DESIGN = java.util.Set.of(
+            "AudioPlayerBinding.loader", "AudioPlayerBinding.animationView", "CoachCardBinding3.divider");
+
     @Test
     public void everyMappedLayoutInflatesToItsBinding() throws Exception {
         android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
@@ -42,7 +46,8 @@ public class BindingLayoutsTest {
                 for (Class<?> c = b.getClass(); c != ViewDataBinding.class; c = c.getSuperclass()) {
                     for (Field v : c.getDeclaredFields()) {
                         if (!Modifier.isStatic(v.getModifiers()) && Modifier.isPublic(v.getModifiers())
-                                && View.class.isAssignableFrom(v.getType()) && v.get(b) == null) {
+                                && View.class.isAssignableFrom(v.getType()) && v.get(b) == null
+                                && !ABSENT_BY_DESIGN.contains(b.getClass().getSimpleName() + "." + v.getName())) {
                             broken.add(name + ": " + b.getClass().getSimpleName() + "." + v.getName() + " not found");
                         }
                     }
