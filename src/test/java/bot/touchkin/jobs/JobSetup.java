@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import java.io.InputStream;
@@ -18,14 +15,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.session.SignUpClient;
 import base.wysa.db.ContentPreference;
 import bot.touchkin.Driver;
 import bot.touchkin.model.UserModel;
 
-/** A signed-up user who finished onboarding, on a device with a working network, as the settings jobs start. */
+/** A signed-up user who finished onboarding, as the settings jobs start. */
 final class JobSetup {
     private JobSetup() {}
 
@@ -49,10 +45,6 @@ final class JobSetup {
     static UserModel signedIn(String name) throws Exception {
         Driver.device();
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         UserModel[] out = new UserModel[1];
         boolean[] answered = new boolean[1];

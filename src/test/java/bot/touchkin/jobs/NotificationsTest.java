@@ -114,11 +114,12 @@ public class NotificationsTest {
         Api.User s = server(user);
         JobSetup.await(() -> !s.list("notificationAcks").isEmpty());
 
-        // The tap opens the app with the push's data; the open is acknowledged.
-        Driver d = new Driver();
-        n.contentIntent.send();
-        d.settle(1500);
-        assertEquals(InstantSplash.class, d.opened.get(0));
+        // The tap opens the app with the push's data (the system starts the notification's intent); the open is
+        // acknowledged before the app routes on.
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(InstantSplash.class.getName(), tap.getComponent().getClassName());
+        assertEquals("m-42", tap.getStringExtra("google.message_id"));
+        Robolectric.buildActivity(InstantSplash.class, tap).setup();
         JobSetup.await(() -> s.list("notificationAcks").size() > 1);
         Object opened = s.list("notificationAcks").get(1);
         assertTrue(opened.toString(), opened.toString().contains("\"eventType\":\"opened\""));
