@@ -29,10 +29,10 @@ public class FragmentJourneyBindingImpl extends app.databinding.JourneyBinding {
         sViewsWithIds.put(R.id.app_bar, 1);
         sViewsWithIds.put(R.id.hero_image, 2);
         sViewsWithIds.put(R.id.scrim, 3);
-        sViewsWithIds.put(R.id.collapsing_toolbar, 4);
+        sViewsWithIds.put(R.id.journey_collapse_toolbar_layout, 4);
         sViewsWithIds.put(R.id.logo, 5);
-        sViewsWithIds.put(R.id.recycler_view, 6);
-        sViewsWithIds.put(R.id.toolbar, 7);
+        sViewsWithIds.put(R.id.journey_recycler_view, 6);
+        sViewsWithIds.put(R.id.journey_toolbar_collapse, 7);
         sViewsWithIds.put(R.id.overlay, 8);
     }
 
@@ -119,6 +119,10 @@ public class FragmentJourneyBindingImpl extends app.databinding.JourneyBinding {
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        // The header variable is the journey list's adapter.
+        if ((dirtyFlags & 0x1L) != 0) {
+            this.recyclerView.setAdapter(header);
         }
     }
 }

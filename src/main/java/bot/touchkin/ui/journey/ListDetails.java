@@ -55,7 +55,9 @@ import com.bumptech.glide.request.transition.Transition;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.joda.time.Instant;
 import org.joda.time.format.DateTimeFormat;
@@ -176,6 +178,9 @@ public class ListDetails extends BaseActivity implements View.OnClickListener, J
         int id = view.getId();
         if (id == R.id.share_cards) {
             shareCard();
+        } else if (id == R.id.add_cards) {
+            editFragment.mode = "ADD_CARDS";
+            editFragment.show(getSupportFragmentManager(), "JourneyListEdit");
         }
     }
 
@@ -200,6 +205,7 @@ public class ListDetails extends BaseActivity implements View.OnClickListener, J
         // summaries add the key after this point, so the button stays visible for them.
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("disable_shareable")) shareButton.setVisibility(View.GONE);
         shareButton.setOnClickListener(this);
+        findViewById(R.id.add_cards).setOnClickListener(this);
         pager.setClipToPadding(false);
         // The card layout shows neighbouring cards with a 100 px gap. The page layout uses no
         // margin.
@@ -297,9 +303,33 @@ public class ListDetails extends BaseActivity implements View.OnClickListener, J
         }
         switch (state) {
             case 0:
+                addCard(message);
                 adapter.notifyDataSetChanged();
                 break;
         }
+    }
+
+    /**
+     * Saves the new card in the list on the server, then shows the list as the server holds it.
+     */
+    private void addCard(String text) {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("text", text);
+        ApiClient.getInstance().getBotApiService().postBack("lists/" + model.getCardType(), entry).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Check for internet connection and try again", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                if (response.code() == 200) {
+                    loadList(model.getCardType());
+                } else {
+                    Toast.makeText(getApplicationContext(), "Some problem with the server, try again later", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     @Override
