@@ -2,8 +2,6 @@ package api;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import base.wysa.db.ContentPreference;
@@ -29,7 +27,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.Executor;
 
 import javax.net.ssl.SSLException;
 
@@ -105,10 +102,6 @@ public class ApiClient {
         ChatApplication.logEventName("TLS_1_2_FAILED");
     }
 
-    // Retrofit delivers callbacks on the main thread by itself only when it detects Android, which it
-    // does not under Robolectric; the app's callbacks touch views and LiveData, so say it here.
-    private static final Executor MAIN_THREAD = new Handler(Looper.getMainLooper())::post;
-
     private ApiClient(File cacheDir) {
         Cache cache = createCache(cacheDir);
         String baseUrl = resolveHost(AppUtils2.getBotHost());
@@ -120,7 +113,6 @@ public class ApiClient {
         httpClient = Tls12Support.enable(apiHttpClient, ApiClient::handleTls12Failure).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(resolveHost("https://api.service.example"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -143,14 +135,12 @@ public class ApiClient {
         OkHttpClient otpClient = Tls12Support.enable(apiOtPHttpClient, ApiClient::handleTls12FailureOtp).build();
 
         Retrofit otpRetrofit = new Retrofit.Builder()
-                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(resolveHost("https://api.service.example"))
                 .client(otpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         Retrofit botRetrofit = new Retrofit.Builder()
-                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(baseUrl)
                 .client(botClient)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -162,7 +152,6 @@ public class ApiClient {
         OkHttpClient coachApiClient = Tls12Support.enable(coachHttpClient, ApiClient::handleTls12FailureCoach).build();
 
         Retrofit coachRetrofit = new Retrofit.Builder()
-                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(resolveHost("https://api.coach.service.example"))
                 .client(coachApiClient)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -171,7 +160,6 @@ public class ApiClient {
         // This client has no OkHttpClient of its own, so it uses no pinning, no auth interceptor
         // and no cache.
         Retrofit client = new Retrofit.Builder()
-                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(resolveHost("https://cdn.service.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
