@@ -16,28 +16,28 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import api.ApiClient;
 import base.wysa.db.ContentPreference;
 import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
-import bot.touchkin.model.UserModel;
+import app.session.SignUpClient;
 import bot.touchkin.ui.assessment.AssessmentActivity;
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AssessmentTest {
 
-    /** A user signed up earlier (tokens stored as sign-up stores them) on a device that is online; returns the app started. */
+    /**
+     * The app started on a device that is online, and a user signed up through the app's own client; the screens of
+     * the jobs are then opened from the screen on top as the app opens them.
+     */
     static Driver signedIn(String name) throws Exception {
-        UserModel u = ApiClient.getInstance().getApiServices()
-                .authV4(RequestBody.create(MediaType.parse("application/json"), "{\"nickname\":\"" + name + "\"}")).execute().body();
-        ContentPreference p = ContentPreference.getInstance();
-        p.putString(ContentPreference.PreferenceKey.TOKEN, u.getToken());
-        p.putString(ContentPreference.PreferenceKey.CHAT_TOKEN, u.getChatToken());
-        p.putString(ContentPreference.PreferenceKey.ID, u.getId());
+        // ContentPreference is a static of the sandbox, shared by the tests of a class: each test starts as a new
+        // install, with preferences of its own application.
+        java.lang.reflect.Field instance = ContentPreference.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ContentPreference.init(RuntimeEnvironment.getApplication());
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -45,7 +45,10 @@ public class AssessmentTest {
         Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         Driver app = new Driver();
         app.start(null);
-        app.settle(2500);
+        boolean[] done = new boolean[1];
+        new SignUpClient().signUp(name, u -> done[0] = true, RuntimeEnvironment.getApplication(), null);
+        for (int i = 0; i < 100 && !done[0]; i++) app.settle(100);
+        assertTrue("signed up", ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.CHAT_TOKEN));
         return app;
     }
 
