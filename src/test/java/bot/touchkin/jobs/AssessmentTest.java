@@ -1,5 +1,7 @@
 package bot.touchkin.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -7,6 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,12 +23,17 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 import base.wysa.db.ContentPreference;
 import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
 import app.session.SignUpClient;
 import bot.touchkin.ui.assessment.AssessmentActivity;
+import bot.touchkin.ui.assessment.DetailsFormActivity;
+import bot.touchkin.ui.assessment.QuizActivity;
+import bot.touchkin.ui.onboarding.ActivityExplainer;
+import bot.wysa.research.R;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,21 +78,82 @@ public class AssessmentTest {
         }
     }
 
-    @Test
-    public void quiz() throws Exception {
+    static Driver quiz(String... answers) throws Exception {
         Driver app = signedIn("Quinn");
-        app.report("start");
         open(app, new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class).putExtra("path", "phq4"));
-        app.report("assessment");
-        run(app, "tap Several days", "wait 1000", "tap Not at all", "wait 1000", "tap Nearly every day", "wait 1000",
-                "tap More than half the days", "tap Done", "wait 3000");
+        for (String a : answers) {
+            app.step("tap " + a);
+            app.settle(800);
+        }
+        return app;
     }
 
     @Test
-    public void form() throws Exception {
+    public void aQuizAnsweredQuestionByQuestionShowsItsScore() throws Exception {
+        Driver app = quiz("Several days", "Not at all", "Nearly every day", "More than half the days");
+        run(app, "tap Done", "wait 1000");
+        assertEquals(ActivityExplainer.class, app.top().getClass());
+        assertTrue(app.texts().toString(), app.texts().contains("Your PHQ-4 score: 6 of 12 (Moderate)"));
+    }
+
+    @Test
+    public void otherAnswersGiveAnotherScore() throws Exception {
+        Driver app = quiz("Not at all", "Not at all", "Several days", "Not at all");
+        run(app, "tap Done", "wait 1000");
+        assertTrue(app.texts().toString(), app.texts().contains("Your PHQ-4 score: 1 of 12 (Normal)"));
+    }
+
+    @Test
+    public void theLastQuestionWaitsForAnAnswer() throws Exception {
+        Driver app = quiz("Several days", "Several days", "Several days");
+        run(app, "tap Done", "wait 1000");
+        assertEquals(QuizActivity.class, app.top().getClass());
+        assertTrue(app.texts().contains("4 of 4"));
+        run(app, "tap Not at all", "tap Done", "wait 1000");
+        assertTrue(app.texts().toString(), app.texts().contains("Your PHQ-4 score: 3 of 12 (Mild)"));
+    }
+
+    /** The form's text fields, top to bottom. */
+    static List<EditText> fields(Activity form) {
+        List<EditText> out = new ArrayList<>();
+        collect(form.findViewById(R.id.recycler), out);
+        return out;
+    }
+
+    private static void collect(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static Driver form(String... values) throws Exception {
         Driver app = signedIn("Fern");
-        open(app, new Intent(RuntimeEnvironment.getApplication(), bot.touchkin.ui.assessment.DetailsFormActivity.class).putExtra("type", "sos_referral").putExtra("source", "chat"));
-        app.report("form");
-        run(app, "type phone_input Fern Lee", "type input_edit_text 12ab", "tap Submit", "wait 500");
+        open(app, new Intent(RuntimeEnvironment.getApplication(), DetailsFormActivity.class).putExtra("type", "sos_referral").putExtra("source", "chat"));
+        List<EditText> fields = fields(app.top());
+        assertEquals(5, fields.size());
+        for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
+        run(app, "tap checkbox");
+        return app;
+    }
+
+    @Test
+    public void theDetailsFormSavesTwoEmergencyContacts() throws Exception {
+        Driver app = form("Fern Lee", "Ada Lee", "0201234567", "Sam Roe", "07700900123");
+        run(app, "tap Submit", "wait 500");
+        assertEquals("Submitted successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.top() instanceof DetailsFormActivity);
+        // Opened again, the form shows what the server kept.
+        open(app, new Intent(RuntimeEnvironment.getApplication(), DetailsFormActivity.class).putExtra("type", "sos_referral"));
+        List<String> shown = new ArrayList<>();
+        for (EditText e : fields(app.top())) shown.add(e.getText().toString());
+        assertEquals(List.of("Fern Lee", "Ada Lee", "0201234567", "Sam Roe", "07700900123"), shown);
+    }
+
+    @Test
+    public void aPhoneNumberWithLettersIsRefused() throws Exception {
+        Driver app = form("Fern Lee", "Ada Lee", "02012ab", "Sam Roe", "07700900123");
+        run(app, "tap Submit", "wait 500");
+        assertEquals("Please fill out the valid details", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.top() instanceof DetailsFormActivity);
+        assertTrue(app.texts().toString(), app.texts().contains("Enter a phone number of 7 to 15 digits"));
     }
 }
