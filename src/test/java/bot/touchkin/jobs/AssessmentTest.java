@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,10 +16,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import base.wysa.db.ContentPreference;
@@ -41,7 +36,7 @@ import bot.wysa.research.R;
 public class AssessmentTest {
 
     /**
-     * The app started on a device that is online, and a user signed up through the app's own client; the screens of
+     * The app started (on a device that is online), and a user signed up through the app's own client; the screens of
      * the jobs are then opened from the screen on top as the app opens them.
      */
     static Driver signedIn(String name) throws Exception {
@@ -51,11 +46,6 @@ public class AssessmentTest {
         instance.setAccessible(true);
         instance.set(null, null);
         ContentPreference.init(RuntimeEnvironment.getApplication());
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         Driver app = new Driver();
         app.start(null);
         boolean[] done = new boolean[1];

@@ -1,0 +1,121 @@
+package bot.touchkin.jobs;
+
+import static bot.touchkin.jobs.AssessmentTest.open;
+import static bot.touchkin.jobs.AssessmentTest.run;
+import static bot.touchkin.jobs.AssessmentTest.signedIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import api.ApiClient;
+import bot.touchkin.AppTestRunner;
+import bot.touchkin.Driver;
+import bot.touchkin.application.ChatApplication;
+import bot.touchkin.model.Content;
+import bot.touchkin.model.JourneyItemModel;
+import bot.touchkin.model.JourneyModel;
+import bot.touchkin.ui.journey.ListDetails;
+import bot.touchkin.ui.session.SavedChatActivity;
+import bot.touchkin.ui.session.SessionAdapter$Model;
+import io.socket.client.Socket;
+
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class JourneyTest {
+
+    static void openList(Driver app, String name) throws Exception {
+        open(app, new Intent(RuntimeEnvironment.getApplication(), ListDetails.class).putExtra("list", name));
+    }
+
+    @Test
+    public void entriesAddedToAListShowWhenItIsOpenedAgain() throws Exception {
+        Driver app = signedIn("Jo");
+        openList(app, "gratitude");
+        run(app, "tap Add entry", "type journal_edit_text Morning tea with Sam", "tap Save", "wait 800",
+                "tap Add entry", "type journal_edit_text A walk by the river", "tap Save", "wait 800", "back");
+        openList(app, "gratitude");
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("Morning tea with Sam"));
+        assertTrue(texts.toString(), texts.contains("A walk by the river"));
+        assertTrue(texts.toString(), texts.contains("2/2"));
+    }
+
+    @Test
+    public void anEmptyEntryIsRefused() throws Exception {
+        Driver app = signedIn("Jo");
+        openList(app, "reframes");
+        run(app, "tap Add entry", "type journal_edit_text    ", "tap Save");
+        assertEquals("Journal content is empty", ShadowToast.getTextOfLatestToast());
+        assertNotNull("the entry stays open", app.find("journal_edit_text"));
+        run(app, "tap Back", "wait 300");
+        openList(app, "reframes");
+        assertFalse(app.texts().contains("1/1"));
+    }
+
+    /** What the user says to the bot, over the app's own socket, as the chat screen sends it. */
+    static void chat(String... lines) throws Exception {
+        ChatApplication application = (ChatApplication) RuntimeEnvironment.getApplication();
+        application.connectSocket();
+        Socket socket = application.getSocket();
+        BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
+        socket.on("chat_message", a -> replies.add(a[0]));
+        socket.connect();
+        for (String line : lines) {
+            socket.emit("post", new JSONObject().put("url", "/secure-listen").put("data", new JSONObject().put("text", line)));
+            assertNotNull(replies.poll(10, TimeUnit.SECONDS));
+        }
+        socket.disconnect();
+    }
+
+    static List<JourneyItemModel> thisMonth() throws Exception {
+        JourneyModel.SessionSummary s = ApiClient.getInstance().getBotApiService().getJourney().execute().body().getSessionSummary();
+        return s.getSummaries().get(s.getCalendar().get(0));
+    }
+
+    @Test
+    public void aSavedSessionIsDeleted() throws Exception {
+        Driver app = signedIn("Jo");
+        chat("I slept badly", "Work was a lot today");
+        JourneyItemModel session = null;
+        for (JourneyItemModel it : thisMonth()) if ("session".equals(it.getType())) session = it;
+        assertNotNull("the chat is a saved session", session);
+        // Opened as the journey opens it: the transcript, then the saved-session screen.
+        java.util.Map<String, String> q = new java.util.HashMap<>();
+        q.put("sessionId", session.getSummaryId());
+        q.put("type", "session");
+        List<Content> chat = ApiClient.getInstance().getBotApiService().getSessionTranscript(q).execute().body();
+        SessionAdapter$Model model = new SessionAdapter$Model();
+        model.setSessionId(session.getSummaryId());
+        model.setChat(chat);
+        model.setName(session.getTitle());
+        Bundle b = new Bundle();
+        b.putString("name", model.getName());
+        b.putSerializable("data", model);
+        b.putInt("index", 1);
+        b.putBoolean("isLocal", false);
+        open(app, new Intent(RuntimeEnvironment.getApplication(), SavedChatActivity.class).putExtras(b));
+        app.report("session");
+        assertTrue(app.texts().toString(), app.texts().contains(session.getTitle()));
+        run(app, "tap delete_bar_btn", "tap Delete", "wait 800");
+        assertFalse(app.top() instanceof SavedChatActivity);
+        for (JourneyItemModel it : thisMonth()) assertFalse("session".equals(it.getType()));
+    }
+}
