@@ -22,6 +22,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.FirebaseApp;
 
+import base.wysa.db.ContentPreference;
+import bot.touchkin.storage.ConfigPreferences;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  */
 public class Driver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static Application prepared;
     /** Every activity started so far, in order. */
     public final List<Class<?>> opened = new ArrayList<>();
 
@@ -50,6 +54,18 @@ public class Driver {
      */
     public static void device() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (app != prepared) {
+            // Robolectric gives each test a new application and empty preferences, but the app's preference
+            // singletons outlive it in the sandbox: bind them to this application, as a fresh process would.
+            for (Class<?> c : new Class<?>[] {ContentPreference.class, ConfigPreferences.class}) {
+                Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            ContentPreference.init(app);
+            ConfigPreferences.init(app);
+            prepared = app;
+        }
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         }

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The app reaches the backend stand-in through its own clients: sign-up over REST, the bot over socket.io. */
 @RunWith(AppTestRunner.class)
 public class BackendTest {
-    private final ContentPreference prefs = ContentPreference.getInstance();
+    private ContentPreference prefs;
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -44,6 +44,7 @@ public class BackendTest {
 
     private UserModel signUp(String name) throws Exception {
         Driver.device();
+        prefs = ContentPreference.getInstance();
         UserModel[] out = new UserModel[1];
         boolean[] answered = new boolean[1];
         new SignUpClient().signUp(name, u -> { out[0] = u; answered[0] = true; }, RuntimeEnvironment.getApplication(), null);
@@ -63,9 +64,8 @@ public class BackendTest {
 
     @Test
     public void anEmptyNameIsRefused() throws Exception {
-        String before = prefs.getString(ContentPreference.PreferenceKey.TOKEN);
         assertNull(signUp("  "));
-        assertEquals(before, prefs.getString(ContentPreference.PreferenceKey.TOKEN));
+        assertNull(prefs.getString(ContentPreference.PreferenceKey.TOKEN));
     }
 
     @Test

@@ -25,6 +25,7 @@ public class StartTest {
 
     @Test
     public void returningUserGoesToTheAnimatedSplash() throws Exception {
+        Driver.device();
         ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.TOKEN, "a-stored-token");
         Driver app = new Driver();
         app.start(null);
