@@ -102,6 +102,9 @@ public class ApiClient {
         ChatApplication.logEventName("TLS_1_2_FAILED");
     }
 
+    // Retrofit finds the main thread by itself only on Dalvik; callers touch views and LiveData in their callbacks.
+    private static final java.util.concurrent.Executor MAIN_THREAD = new android.os.Handler(android.os.Looper.getMainLooper())::post;
+
     private ApiClient(File cacheDir) {
         Cache cache = createCache(cacheDir);
         String baseUrl = resolveHost(AppUtils2.getBotHost());
@@ -116,6 +119,7 @@ public class ApiClient {
                 .baseUrl(resolveHost("https://api.service.example"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
 
         // The bot client pins whatever host getBotHost returns and authenticates with
@@ -138,12 +142,14 @@ public class ApiClient {
                 .baseUrl(resolveHost("https://api.service.example"))
                 .client(otpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
 
         Retrofit botRetrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(botClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
 
         OkHttpClient.Builder coachHttpClient = new OkHttpClient.Builder()
@@ -155,6 +161,7 @@ public class ApiClient {
                 .baseUrl(resolveHost("https://api.coach.service.example"))
                 .client(coachApiClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
 
         // This client has no OkHttpClient of its own, so it uses no pinning, no auth interceptor
@@ -162,6 +169,7 @@ public class ApiClient {
         Retrofit client = new Retrofit.Builder()
                 .baseUrl(resolveHost("https://cdn.service.example"))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build();
 
         apiServices = retrofit.create(ApiServices.class);
