@@ -75,8 +75,7 @@ public class BootCampModel implements Serializable {
 
     public static class CoachPack extends PlanDetailsModel {
 
-        @SerializedName("image")
-        String image;
+        // "image" is PlanDetailsModel's field: Gson refuses a second field of one name.
 
         @SerializedName("displayPrice")
         String displayPrice;

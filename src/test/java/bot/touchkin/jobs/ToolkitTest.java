@@ -93,10 +93,66 @@ public class ToolkitTest {
     }
 
     @Test
-    public void packShowsItsTools() throws Exception {
+    public void packShowsItsToolsAndDetails() throws Exception {
         Driver app = openPack(0);
+        app.settle(2000);
         app.report("sleep pack");
         assertTrue(app.texts().contains("Breathing to sleep"));
         assertTrue(app.texts().contains("Worry time"));
+        app.step("tap tool_item_card_view");
+        app.settle(500);
+        app.report("details");
+        assertTrue(app.texts().contains("Try this"));
+    }
+
+    @Test
+    public void favouriteStaysAfterReopening() throws Exception {
+        Driver app = openPack(0);
+        app.settle(2000);
+        androidx.recyclerview.widget.RecyclerView list = app.top().findViewById(bot.wysa.research.R.id.recyclerView);
+        // The favourite icon of the second tool (ToolAdapter: its click is the long press).
+        ((app.databinding.PlanItemBinding2) androidx.databinding.DataBindingUtil.getBinding(list.getChildAt(1))).icon.performClick();
+        app.settle(2500);
+        app.report("favourite marked");
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        app.step("back");
+        Driver again = openPack(2);
+        again.settle(2000);
+        again.report("favourites pack");
+        assertTrue(again.texts().contains("Body scan"));
+        assertFalse(again.texts().contains("Breathing to sleep"));
+    }
+
+    @Test
+    public void lockedToolLeadsToThePaywallAndStaysLocked() throws Exception {
+        Driver app = openPack(0);
+        app.settle(2000);
+        app.step("tap Worry time");
+        app.settle(3000);
+        app.report("locked tool");
+        assertEquals("bot.touchkin.ui.toolkit.ToolPremiumActivity", app.top().getClass().getName());
+        JsonObject status = JsonParser.parseString(http("GET", "subscription", user.get("chatToken").getAsString(), null)).getAsJsonObject();
+        assertFalse(status.get("hasToolsAccess").getAsBoolean());
+    }
+
+    @Test
+    public void searchFindsToolsByTwoWordsAndSaysWhenNothingMatches() throws Exception {
+        Driver app = open(new Intent(RuntimeEnvironment.getApplication(), ToolSearchActivity.class));
+        app.settle(1000);
+        app.report("search");
+        assertTrue(app.texts().contains("breathing"));
+        app.step("type search_src_text box breathing");
+        app.settle(1500);
+        app.report("box breathing");
+        assertTrue(app.texts().contains("Box breathing"));
+        assertFalse(app.texts().contains("Breathing to sleep"));
+        app.step("tap sleep");
+        app.settle(1500);
+        app.report("pill sleep");
+        assertTrue(app.texts().contains("Breathing to sleep"));
+        app.step("type search_src_text zebra");
+        app.settle(1500);
+        app.report("zebra");
+        assertFalse(app.texts().contains("Breathing to sleep"));
     }
 }

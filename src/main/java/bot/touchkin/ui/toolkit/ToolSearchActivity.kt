@@ -493,7 +493,7 @@ class ToolSearchActivity : BaseActivity() {
             // A long press before viewModel is set is ignored, and so is one while a favourite
             // update is still in progress.
             if (!this@ToolSearchActivity::viewModel.isInitialized) return
-            if (!viewModel.markToolFav.isInitialized()) return
+            if (!viewModel.markToolFav.hasObservers()) return
             if (viewModel.isMarkingFav()) return
             viewModel.toggleFavorite(item)
             // The message is picked from item.favorite as it stands after toggleFavorite returns:

@@ -392,7 +392,7 @@ public class ToolsActivity extends BaseActivity {
                 showProgress();
                 // Progress is shown before the check; onFavoriteChanged hides it when the
                 // favourite change comes back.
-                if (toolSearchViewModel.getMarkToolFav().isInitialized() && !toolSearchViewModel.isMarkingFav()) {
+                if (toolSearchViewModel.getMarkToolFav().hasObservers() && !toolSearchViewModel.isMarkingFav()) {
                     toolSearchViewModel.toggleFavorite(item);
                     // The toast text reads the favourite flag after toggleFavorite has been
                     // called, so "remove" is picked when the item ends up not being a favourite.
