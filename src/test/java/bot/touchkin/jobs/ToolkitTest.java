@@ -141,6 +141,7 @@ public class ToolkitTest {
         app.settle(1000);
         app.report("search");
         assertTrue(app.texts().contains("breathing"));
+        app.step("tap search_button");
         app.step("type search_src_text box breathing");
         app.settle(1500);
         app.report("box breathing");
