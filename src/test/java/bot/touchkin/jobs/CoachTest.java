@@ -111,4 +111,29 @@ public class CoachTest {
         app.settle(1000);
         app.report("sent 1");
     }
+
+    private static Driver at(Class<?> screen) throws Exception {
+        Driver app = new Driver();
+        // Driver.open is private: the screen is started as the app starts it, through the same hand.
+        java.lang.reflect.Method open = Driver.class.getDeclaredMethod("open", android.content.Intent.class);
+        open.setAccessible(true);
+        open.invoke(app, new android.content.Intent(RuntimeEnvironment.getApplication(), screen));
+        app.settle(3000);
+        app.report(screen.getSimpleName());
+        return app;
+    }
+
+    @Test
+    public void subscriberKeepsToDos() throws Exception {
+        signedUp(true);
+        Driver app = at(bot.touchkin.ui.todo.CheckListActivity.class);
+        assertTrue(shown(app).contains("Take a ten-minute walk after lunch"));
+    }
+
+    @Test
+    public void subscriberBooksASession() throws Exception {
+        signedUp(true);
+        Driver app = at(bot.touchkin.ui.coach.BookSessionActivity.class);
+        assertTrue(shown(app).contains("09:00"));
+    }
 }
