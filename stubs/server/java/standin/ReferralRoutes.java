@@ -1,9 +1,34 @@
 // Stand-in for the app's REST hosts: the paths of one area of bot.touchkin.resetapi.* (see Routes).
+// Access codes: the valid ones and what each grants are in data/referral_codes.json; an unknown code, or one the user
+// has already redeemed, is refused (403) with its message.
 package standin;
+
+import com.google.gson.JsonObject;
 
 final class ReferralRoutes {
     private ReferralRoutes() {}
 
     static void register(Api api) {
+        api.on("POST", "/access-code", (u, r) -> {
+            String code = r.json().has("code") ? r.json().get("code").getAsString().trim().toUpperCase() : "";
+            JsonObject codes = Api.data("referral_codes").getAsJsonObject();
+            if (!codes.has(code)) throw new Api.Fail(403, "This code is not valid");
+            synchronized (u) {
+                for (JsonObject used : u.list("accessCodes")) {
+                    if (used.get("code").getAsString().equals(code)) throw new Api.Fail(403, "This code has already been used");
+                }
+                JsonObject kept = new JsonObject();
+                kept.addProperty("code", code);
+                u.list("accessCodes").add(kept);
+            }
+            JsonObject grant = codes.getAsJsonObject(code);
+            u.profile.addProperty("accessCode", code);
+            if (grant.has("credentialType")) u.profile.add("credentialType", grant.get("credentialType"));
+            JsonObject s = Routes.subscription(u);
+            s.add("nextScreen", grant.get("nextScreen"));
+            if (grant.has("flavorDetails")) s.add("flavorDetails", grant.get("flavorDetails"));
+            else s.add("flavorDetails", new JsonObject());
+            return s;
+        });
     }
 }

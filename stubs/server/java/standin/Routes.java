@@ -185,9 +185,9 @@ final class Routes {
         return o;
     }
 
-    /** A one-time code for the stand-in of the SMS or e-mail gateway, said in the log. */
+    /** A six-digit one-time code (the app reads six digits, as a number) for the stand-in of the SMS or e-mail gateway, said in the log. */
     static String newOtp(Api.User u, String to) {
-        u.otp = String.format("%04d", ThreadLocalRandom.current().nextInt(10000));
+        u.otp = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
         System.out.println("[stand-in backend] code " + u.otp + " sent to " + to);
         return u.otp;
     }

@@ -3,6 +3,7 @@ package bot.touchkin.otp_verification
 import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
+import androidx.navigation.fragment.NavHostFragment
 import bot.touchkin.billing.BillingManager
 import bot.touchkin.model.UserModel
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity
@@ -32,6 +33,8 @@ class OtpBaseActivity : OnboardingBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView<ActivityOtpBaseBinding>(this, R.layout.activity_otp_base)
+        // One layout serves both flows: each activity names its own graph.
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController.setGraph(R.xml.otp_credential_graph)
     }
 
     fun slideUp(view: View) {
