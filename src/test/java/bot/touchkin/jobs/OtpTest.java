@@ -30,10 +30,6 @@ import standin.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OtpTest {
-    static {
-        // Retrofit answers on the main looper only on a VM it knows as Android (see the report).
-        System.setProperty("java.vm.name", "Dalvik");
-    }
 
     /** A signed-up user, as ActivityAskName leaves one: tokens stored. Returns the token. */
     static String signUp(String name) throws Exception {
