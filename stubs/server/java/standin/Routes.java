@@ -90,15 +90,6 @@ final class Routes {
         // --- bot host: subscription state (unpaid unless a test's own call makes the user paid)
         api.on("GET", "/subscription", (u, r) -> subscription(u));
         api.on("POST", "/subscription/verify", (u, r) -> subscription(u));
-        api.on("POST", "/access-code", (u, r) -> {
-            String code = r.json().has("code") ? r.json().get("code").getAsString() : "";
-            JsonObject codes = Api.data("access_codes").getAsJsonObject();
-            if (!codes.has(code)) throw new Api.Fail(400, "This code is not valid");
-            u.profile.addProperty("accessCode", code);
-            JsonObject s = subscription(u);
-            s.addProperty("nextScreen", codes.get(code).getAsString());
-            return s;
-        });
 
         // --- bot host: analytics and events, kept for the user
         api.on("POST", "/events", (u, r) -> keep(u, "events", r));
@@ -173,6 +164,7 @@ final class Routes {
         s.addProperty("hasCoachSubscription", u.paid);
         s.addProperty("hasToolsAccess", u.paid);
         s.addProperty("isCoachChatEnabled", u.paid);
+        s.addProperty("isSearchEnabled", true);
         return s;
     }
 
