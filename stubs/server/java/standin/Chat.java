@@ -1,14 +1,20 @@
 // Stand-in for the bot's socket.io chat server: a plain bot whose replies are built from what the user sent.
-// The app emits "get" ({url: "/secure-listen?..."}) as its handshake and "post" ({url, data}) for each message, both
-// acknowledged with {statusCode: 200}; replies come as "chat_message" events shaped as bot.touchkin.model.ChatModel.
+// The app emits "get" ({url: "/secure-listen?isFirstTime=..."}) as its handshake and "post" ({url, data}) for each
+// message, both acknowledged with {statusCode: 200}; replies come as "chat_message" events shaped as
+// bot.touchkin.model.ChatModel (questionId, questionType, targetUrl, content[{type, value, duration}],
+// options[{content, type, payload | action}]). Posts go to the question's targetUrl: free text as {text, questionId},
+// a tapped option as its payload.
 package standin;
 
 import io.socket.socketio.server.SocketIoNamespace;
 import io.socket.socketio.server.SocketIoServer;
 import io.socket.socketio.server.SocketIoSocket;
 
+import com.google.gson.JsonObject;
+
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -16,8 +22,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Chat {
+    static final String TARGET = "/chat/reply";
+
     private final Api api;
     private final Map<String, SocketIoSocket> sockets = new ConcurrentHashMap<>();
+    /** Chat tokens whose connection the server dropped; their next handshake picks up the last question. */
+    private final Set<String> dropped = ConcurrentHashMap.newKeySet();
 
     Chat(SocketIoServer io, Api api) {
         this.api = api;
@@ -32,21 +42,36 @@ public final class Chat {
             sockets.put(user.chatToken, socket);
             socket.on("get", a -> {
                 ack(a);
-                socket.send("chat_message", greeting(user));
+                JSONObject req = a.length > 0 && a[0] instanceof JSONObject ? (JSONObject) a[0] : new JSONObject();
+                JSONObject m = handshake(user, req.optString("url"));
+                if (m != null) send(user, socket, m);
             });
             socket.on("post", a -> {
                 ack(a);
                 JSONObject payload = a.length > 0 && a[0] instanceof JSONObject ? (JSONObject) a[0] : new JSONObject();
-                socket.send("chat_message", reply(user, payload));
+                send(user, socket, reply(user, payload));
             });
             socket.on("disconnect", a -> sockets.remove(user.chatToken, socket));
         });
     }
 
-    /** Drops the user's connection, as the real server does on a restart. */
+    /**
+     * Drops the user's connection, as the real server does when it goes down: first a server_down message whose
+     * option has the app reconnect, then the disconnect.
+     */
     public void disconnect(String chatToken) {
         SocketIoSocket s = sockets.remove(chatToken);
-        if (s != null) s.disconnect(true);
+        if (s == null) return;
+        dropped.add(chatToken);
+        JSONObject down = message("server_down", "server_down", "I lost my connection for a moment.");
+        option(down, "Reconnect", null, "restart_socket");
+        s.send("chat_message", down);
+        s.disconnect(true);
+    }
+
+    /** What the user posted to the chat, in order (the bodies of "post"). */
+    public List<JsonObject> posted(String chatToken) {
+        return api.user(chatToken).list("chat");
     }
 
     private static String header(Map<String, List<String>> headers, String name) {
@@ -68,42 +93,94 @@ public final class Chat {
         }
     }
 
-    private JSONObject greeting(Api.User user) {
-        String name = user.profile.has("name") ? user.profile.get("name").getAsString() : "there";
-        return message("greet", "Hi " + name + "! How are you feeling today?", "Good", "Not so good");
+    /** Sends a bot message and keeps it as the user's last question. */
+    private void send(Api.User user, SocketIoSocket socket, JSONObject m) {
+        if (!"server_down".equals(m.optString("questionType"))) {
+            synchronized (user) {
+                user.list("chatBot").add(Api.GSON.fromJson(m.toString(), JsonObject.class));
+            }
+        }
+        socket.send("chat_message", m);
+    }
+
+    /**
+     * A first-time handshake opens the conversation; later ones (the app reopened with its history) say nothing,
+     * except after the server dropped the user, when the last question is asked again.
+     */
+    private JSONObject handshake(Api.User user, String url) {
+        if (url.contains("isFirstTime=true")) {
+            String name = user.profile.has("name") ? user.profile.get("name").getAsString() : "there";
+            JSONObject m = message("greet", "combo", "Hi " + name + "! How are you feeling today?");
+            option(m, "Good", "Good", null);
+            option(m, "Not so good", "Not so good", null);
+            return m;
+        }
+        if (!dropped.remove(user.chatToken)) return null;
+        List<JsonObject> asked = user.list("chatBot");
+        if (asked.isEmpty()) return message("back", "free", "I'm back. What's on your mind?");
+        try {
+            JSONObject last = new JSONObject(asked.get(asked.size() - 1).toString());
+            JSONObject first = last.getJSONArray("content").getJSONObject(0);
+            first.put("value", "I'm back. " + first.getString("value"));
+            return last;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONObject reply(Api.User user, JSONObject payload) {
         JSONObject data = payload.optJSONObject("data");
-        String said = data == null ? "" : data.optString("text", data.optString("value", data.optString("message", "")));
+        String said = data == null ? "" : data.optString("text", data.optString("answer", "")).trim();
+        int n;
         synchronized (user) {
-            user.list("chat").add(Api.GSON.fromJson(payload.toString(), com.google.gson.JsonObject.class));
+            user.list("chat").add(Api.GSON.fromJson(payload.toString(), JsonObject.class));
+            n = user.list("chat").size();
         }
-        if (said.isEmpty()) return message("ask", "I'm listening. Tell me a little more?", "Okay");
-        return message("reply-" + user.list("chat").size(), "You said \"" + said + "\". What made you feel that way?",
-                "Tell you more", "That's all");
+        if (said.isEmpty()) {
+            JSONObject m = message("ask-" + n, "combo", "I'm listening. Tell me a little more?");
+            option(m, "Okay", "Okay", null);
+            return m;
+        }
+        JSONObject m = message("reply-" + n, "combo", "You said \"" + said + "\". What made you feel that way?");
+        option(m, "Tell you more", "Tell you more", null);
+        option(m, "That's all", "That's all", null);
+        return m;
     }
 
-    private static JSONObject message(String questionId, String text, String... options) {
+    private static JSONObject message(String questionId, String questionType, String text) {
         try {
             JSONObject m = new JSONObject();
             m.put("questionId", questionId);
-            m.put("questionType", "combo");
+            m.put("questionType", questionType);
+            m.put("targetUrl", TARGET);
             JSONArray content = new JSONArray();
             JSONObject c = new JSONObject();
             c.put("type", "text");
             c.put("value", text);
+            c.put("duration", 1);
             content.put(c);
             m.put("content", content);
-            JSONArray opts = new JSONArray();
-            for (String o : options) {
-                JSONObject op = new JSONObject();
-                op.put("text", o);
-                op.put("value", o);
-                opts.put(op);
-            }
-            m.put("options", opts);
+            m.put("options", new JSONArray());
             return m;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An option chip: a tap posts its payload {answer, questionId} to the targetUrl, or runs its action. */
+    private static void option(JSONObject m, String label, String answer, String action) {
+        try {
+            JSONObject op = new JSONObject();
+            op.put("content", label);
+            op.put("type", "text");
+            if (answer != null) {
+                JSONObject payload = new JSONObject();
+                payload.put("answer", answer);
+                payload.put("questionId", m.getString("questionId"));
+                op.put("payload", payload);
+            }
+            if (action != null) op.put("action", action);
+            m.getJSONArray("options").put(op);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -394,6 +394,8 @@ public class ChatApplication extends Application
   }
 
   public static CertificatePinner buildCertificatePinner(String packageName) {
+    // A plain-HTTP host (the local stand-in) has no certificate to pin.
+    if (packageName.startsWith("http://")) return CertificatePinner.DEFAULT;
     String hostname = packageName.replace("https://", "");
     return new CertificatePinner.Builder()
         .add(hostname, certPinOne)
