@@ -56,22 +56,21 @@ public final class Chat {
     }
 
     /**
-     * Drops the user's connection, as the real server does when it goes down: first a server_down message whose
-     * option has the app reconnect, then the disconnect.
+     * Drops the user's connection as a server going down does (the transport closes, with no socket.io goodbye), so
+     * the app's socket reconnects by itself; the next handshake then picks up the last question.
      */
     public void disconnect(String chatToken) {
         SocketIoSocket s = sockets.remove(chatToken);
         if (s == null) return;
         dropped.add(chatToken);
-        JSONObject down = message("server_down", "server_down", "I lost my connection for a moment.");
-        option(down, "Reconnect", null, "restart_socket");
-        s.send("chat_message", down);
-        s.disconnect(true);
+        s.getClient().getConnection().close();
     }
 
-    /** What the user posted to the chat, in order (the bodies of "post"). */
-    public List<JsonObject> posted(String chatToken) {
-        return api.user(chatToken).list("chat");
+    /** What the user posted to the chat, in order (the bodies of "post", as JSON text). */
+    public List<String> posted(String chatToken) {
+        List<String> out = new java.util.ArrayList<>();
+        for (JsonObject o : api.user(chatToken).list("chat")) out.add(o.toString());
+        return out;
     }
 
     private static String header(Map<String, List<String>> headers, String name) {
@@ -95,10 +94,8 @@ public final class Chat {
 
     /** Sends a bot message and keeps it as the user's last question. */
     private void send(Api.User user, SocketIoSocket socket, JSONObject m) {
-        if (!"server_down".equals(m.optString("questionType"))) {
-            synchronized (user) {
-                user.list("chatBot").add(Api.GSON.fromJson(m.toString(), JsonObject.class));
-            }
+        synchronized (user) {
+            user.list("chatBot").add(Api.GSON.fromJson(m.toString(), JsonObject.class));
         }
         socket.send("chat_message", m);
     }
@@ -117,11 +114,11 @@ public final class Chat {
         }
         if (!dropped.remove(user.chatToken)) return null;
         List<JsonObject> asked = user.list("chatBot");
-        if (asked.isEmpty()) return message("back", "free", "I'm back. What's on your mind?");
+        if (asked.isEmpty()) return message("back", "free", "Sorry, I lost you for a moment. What's on your mind?");
         try {
             JSONObject last = new JSONObject(asked.get(asked.size() - 1).toString());
             JSONObject first = last.getJSONArray("content").getJSONObject(0);
-            first.put("value", "I'm back. " + first.getString("value"));
+            first.put("value", "Sorry, I lost you for a moment. " + first.getString("value"));
             return last;
         } catch (JSONException e) {
             throw new IllegalStateException(e);
