@@ -23,7 +23,6 @@ import bot.touchkin.ui.chat.ChatFragment;
 import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.wysa.research.R;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.OutputStream;
@@ -62,7 +61,7 @@ public class ChatTest {
 
     @Before
     public void signedUpUser() throws Exception {
-        network(true);
+        Driver.device();
         user = signUp("Asha");
         ContentPreference p = ContentPreference.getInstance();
         p.putString(ContentPreference.PreferenceKey.TOKEN, user.getString("token"));
@@ -156,7 +155,7 @@ public class ChatTest {
         openChat(false);
         waitFor(GREETING);
         waitFor("Good");
-        network(false);
+        offline();
         app.step("tap Good");
         app.settle(1000);
         assertEquals("Disconnect", ShadowToast.getTextOfLatestToast());
@@ -203,22 +202,16 @@ public class ChatTest {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Robolectric's network is connected but not validated, which NetworkChecker requires. */
-    private static void network(boolean validated) {
+    /** The network stays up but is no longer validated, which NetworkChecker asks for. */
+    private static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    /** InstantSplash applies the remote-config defaults at every start, once the application has set up Firebase. */
-    private static void remoteConfigDefaults() throws Exception {
-        for (int i = 0; i < 250 && FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+    /** InstantSplash applies the remote-config defaults at every start (Driver.device waited for Firebase). */
+    private static void remoteConfigDefaults() {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
     }
 }
