@@ -9,6 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +19,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.FirebaseApp;
+
+import base.wysa.db.ContentPreference;
+import bot.touchkin.storage.ConfigPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +35,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
@@ -35,9 +44,47 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class Driver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static Application prepared;
+    /** Every activity started so far, in order. */
+    public final List<Class<?>> opened = new ArrayList<>();
+
+    /**
+     * What a device has before any app runs (an Android id), and the application's own start finished as far as a
+     * user could act on it (Firebase initialised by ChatApplication's late init).
+     */
+    public static void device() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app != prepared) {
+            // Robolectric gives each test a new application and empty preferences, but the app's preference
+            // singletons outlive it in the sandbox: bind them to this application, as a fresh process would.
+            for (Class<?> c : new Class<?>[] {ContentPreference.class, ConfigPreferences.class}) {
+                Field f = c.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            ContentPreference.init(app);
+            ConfigPreferences.init(app);
+            prepared = app;
+        }
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        }
+        // The device is online: the active network is validated, as the app's NetworkChecker asks.
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        long end = System.currentTimeMillis() + 10000;
+        while (FirebaseApp.getApps(app).isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
 
     /** Starts the launcher activity; extras, if any, come with its intent. Returns false if there is none. */
     public boolean start(Intent extras) throws Exception {
+        device();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Launch: application " + app.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -105,10 +152,11 @@ public class Driver {
         }
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
+    public void open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        opened.add(c);
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
         stack.add(ctl);
         try {
