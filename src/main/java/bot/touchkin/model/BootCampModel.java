@@ -75,8 +75,7 @@ public class BootCampModel implements Serializable {
 
     public static class CoachPack extends PlanDetailsModel {
 
-        @SerializedName("image")
-        String image;
+        // "image" is PlanDetailsModel's: Gson refuses a field declared twice in one hierarchy.
 
         @SerializedName("displayPrice")
         String displayPrice;
