@@ -38,6 +38,7 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
     private final List<Runnable> pendingWork = new ArrayList<>();
     private final List<ProductDetails> queriedDetails = new ArrayList<>();
     private String flowProductId;
+    private boolean connecting;
     private int flowOfferIndex;
 
     public PlayBillingManager(Activity activity, Listener listener) {
@@ -51,7 +52,9 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
     }
 
     public void startConnection() {
-        if (billingClient.isReady()) return;
+        // A listener that retries on error would otherwise recurse while Play answers at once.
+        if (billingClient.isReady() || connecting) return;
+        connecting = true;
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult result) {
@@ -61,6 +64,7 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
                     pendingWork.clear();
                     for (Runnable runnable : work) runnable.run();
                 } else listener.onError(result.getResponseCode());
+                connecting = false;
             }
 
             @Override
