@@ -24,14 +24,22 @@ import org.junit.runner.RunWith;
 /** Every layout of the binding mapper inflates through DataBindingUtil to a binding whose bound views are found. */
 @RunWith(AppTestRunner.class)
 public class BindingLayoutsTest {
+    public static class Host extends androidx.appcompat.app.AppCompatActivity {
+        @Override
+        protected void onCreate(android.os.Bundle state) {
+            setTheme(bot.wysa.research.R.style.DayNight);
+            super.onCreate(state);
+        }
+    }
+
     // The first commit's bindings pass null for these views in the layout variant that lacks them.
     private static final java.util.Set<String> ABSENT_BY_DESIGN = java.util.Set.of(
             "AudioPlayerBinding.loader", "AudioPlayerBinding.animationView", "CoachCardBinding3.divider");
 
     @Test
     public void everyMappedLayoutInflatesToItsBinding() throws Exception {
-        android.content.Context ctx = org.robolectric.RuntimeEnvironment.getApplication();
-        ctx.setTheme(bot.wysa.research.R.style.DayNight);
+        // An activity's context, as the screens inflate them: layouts may hold fragment containers.
+        androidx.appcompat.app.AppCompatActivity ctx = org.robolectric.Robolectric.buildActivity(Host.class).setup().get();
         Field f = DataBinderMapperImpl.class.getDeclaredField("INTERNAL_LAYOUT_ID_LOOKUP");
         f.setAccessible(true);
         SparseIntArray lookup = (SparseIntArray) f.get(null);
