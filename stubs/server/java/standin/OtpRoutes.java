@@ -68,10 +68,15 @@ final class OtpRoutes {
 
     /** Makes a code for the user, says it through the gateway stand-in, and answers with a new otp token. */
     private static JsonObject sent(Api api, Api.User u, String to, String message) {
-        Routes.newOtp(u, to);
         String token = "o-" + UUID.randomUUID();
         String old = TOKENS.put(u, token);
         if (old != null) api.byToken.remove(old);
+        return answer(api, u, to, message, token);
+    }
+
+    /** A code under the given otp token: the e-mail screen keeps the token it stored first and validates with it. */
+    private static JsonObject answer(Api api, Api.User u, String to, String message, String token) {
+        Routes.newOtp(u, to);
         api.byToken.put(token, u);
         JsonObject o = new JsonObject();
         o.addProperty("otp_token", token);
@@ -83,7 +88,7 @@ final class OtpRoutes {
     private static JsonObject resend(Api api, Api.User u, String type) {
         String to = u.profile.has(type) ? u.profile.get(type).getAsString() : null;
         if (to == null || u.otp == null) throw new Api.Fail(400, "Ask for a code first");
-        return sent(api, u, to, "We have sent a new code");
+        return answer(api, u, to, "We have sent a new code", TOKENS.get(u));
     }
 
     private static void check(Api api, Api.User u, String token, String otp) {

@@ -33,6 +33,7 @@ public class OtpTest {
 
     /** A signed-up user, as ActivityAskName leaves one: tokens stored. Returns the token. */
     static String signUp(String name) throws Exception {
+        Driver.device();
         JSONObject u = new JSONObject(post("user/signup/v5", null, "{\"nickname\":\"" + name + "\"}"));
         ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.TOKEN, u.getString("token"));
         ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.CHAT_TOKEN, u.getString("chatToken"));
@@ -102,7 +103,8 @@ public class OtpTest {
         typeCode(d, second);
         d.step("tap ctaButton");
         d.settle(500);
-        assertEquals("Logged in successfully", ShadowToast.getTextOfLatestToast());
+        // the next screen may toast too (no Google Play on this device)
+        assertTrue(ShadowToast.showedToast("Logged in successfully"));
         d.settle(2000);
         d.report("after the right code");
         assertEquals("bot.touchkin.ui.bottombar.NavigationActivity", d.top().getClass().getName());
@@ -132,7 +134,8 @@ public class OtpTest {
         typeCode(d, second);
         d.step("tap ctaButton");
         d.settle(500);
-        assertEquals("Logged in Successfully.", ShadowToast.getTextOfLatestToast());
+        // the next screen may toast too (no Google Play on this device)
+        assertTrue(ShadowToast.showedToast("Logged in Successfully."));
         d.settle(2000);
         d.report("after the right code");
         assertEquals("bot.touchkin.ui.bottombar.NavigationActivity", d.top().getClass().getName());
