@@ -22,9 +22,9 @@ public class ActivityConversionPlansBindingImpl extends databinding.ActivityConv
   static {
     sIncludes = new ViewDataBinding.IncludedLayouts(8);
     sIncludes.setIncludes(0,
-        new String[] {"privacy_terms"},
-        new int[] {7},
-        new int[] {R.layout.privacy_terms});
+        new String[] {"multi_plan_layout", "privacy_terms"},
+        new int[] {3, 7},
+        new int[] {R.layout.multi_plan_layout, R.layout.privacy_terms});
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.cards_recycler, 1);
     sViewsWithIds.put(R.id.close_button, 2);
@@ -50,6 +50,7 @@ public class ActivityConversionPlansBindingImpl extends databinding.ActivityConv
         , (android.widget.LinearLayout) bindings[6]
         , (app.databinding.PrivacyTermsBinding) bindings[7]
         );
+    setContainedBinding(this.multiPlanLayout);
     setContainedBinding(this.subscriptionTerms);
     this.rootLayout.setTag(null);
     setRootTag(root);
@@ -61,6 +62,7 @@ public class ActivityConversionPlansBindingImpl extends databinding.ActivityConv
     synchronized (this) {
       mDirtyFlags = 0x2L;
     }
+    multiPlanLayout.invalidateAll();
     subscriptionTerms.invalidateAll();
     requestRebind();
   }
@@ -71,6 +73,9 @@ public class ActivityConversionPlansBindingImpl extends databinding.ActivityConv
       if (mDirtyFlags != 0) {
         return true;
       }
+    }
+    if (multiPlanLayout.hasPendingBindings()) {
+      return true;
     }
     if (subscriptionTerms.hasPendingBindings()) {
       return true;
@@ -110,6 +115,7 @@ public class ActivityConversionPlansBindingImpl extends databinding.ActivityConv
     synchronized (this) {
       mDirtyFlags = 0;
     }
+    executeBindingsOn(multiPlanLayout);
     executeBindingsOn(subscriptionTerms);
   }
 }

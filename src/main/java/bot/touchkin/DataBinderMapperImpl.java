@@ -174,6 +174,7 @@ import databinding.UpcomingSessionBindingImpl;
 import app.databinding.CardItemBinding5;
 import app.databinding.VideoPlayerBinding;
 import databinding.VideoCardBindingImpl;
+import databinding.MultiPlanLayoutBindingImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -567,7 +568,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * holds every entry without growing. Adding a layout means a new constant, a new put, a new case
    * in the group that (id - 1) / 50 selects, and a matching capacity here.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(164);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(165);
+
+  private static final int LAYOUT_MULTIPLANLAYOUT = 165;
 
   static {
     // Keys are layout ids from bot.wysa.research.R, not from an R in this class's own package. The
@@ -740,6 +743,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // This last put maps video_card to 164, the highest internal id. That makes 164 entries,
     // matching the capacity given to the SparseIntArray.
     INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.video_card, LAYOUT_VIDEOCARD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.multi_plan_layout, LAYOUT_MULTIPLANLAYOUT);
   }
 
   /**
@@ -1810,6 +1814,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new VideoCardBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for video_card is invalid. Received: " + tag);
+      }
+      case  LAYOUT_MULTIPLANLAYOUT: {
+        if ("layout/multi_plan_layout_0".equals(tag)) {
+          return new MultiPlanLayoutBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for multi_plan_layout is invalid. Received: " + tag);
       }
     }
     // getDataBinder does not reach this for ids 151 to 164, since all of them have cases above.

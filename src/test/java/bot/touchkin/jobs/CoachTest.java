@@ -1,33 +1,22 @@
 package bot.touchkin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-
+import app.session.SignUpClient;
 import base.wysa.db.ContentPreference;
 import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
+import bot.touchkin.model.UserModel;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import standin.BackendServer;
 
@@ -39,43 +28,20 @@ import standin.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CoachTest {
 
-    /** A user signed up at the stand-in, as the app stores one after sign-up and onboarding. */
+    /** A user signed up through the app's own SignUpClient against the stand-in, as ActivityAskName does. */
     private static String signedUp(boolean paid) throws Exception {
-        JsonObject user = call("POST", "user/signup/v5", null, "{\"nickname\":\"Sam\"}");
-        String token = user.get("token").getAsString();
-        ContentPreference p = ContentPreference.getInstance();
-        p.putString(ContentPreference.PreferenceKey.TOKEN, token);
-        p.putString(ContentPreference.PreferenceKey.CHAT_TOKEN, user.get("chatToken").getAsString());
-        p.putString(ContentPreference.PreferenceKey.ID, user.get("id").getAsString());
-        p.putString(ContentPreference.PreferenceKey.USER_NAME, "Sam");
-        p.putBoolean(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN, true);
-        p.putBoolean(ContentPreference.PreferenceKey.ONB_COMPLETED, true);
-        // The device is online: its network is one the system has validated, as NetworkChecker asks.
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Driver.device();
+        AtomicReference<UserModel> out = new AtomicReference<>();
+        new SignUpClient().signUp("Sam", out::set, RuntimeEnvironment.getApplication(), null);
+        Driver wait = new Driver();
+        for (int i = 0; i < 100 && out.get() == null; i++) {
+            Thread.sleep(50);
+            wait.settle(0);
+        }
+        assertNotNull("sign-up answered", out.get());
+        String token = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN);
         if (paid) BackendServer.start().api.setPaid(token, true);
         return token;
-    }
-
-    private static JsonObject call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.start().url() + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = c.getResponseCode();
-        String text = new String((code < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject o = text.startsWith("{") ? JsonParser.parseString(text).getAsJsonObject() : new JsonObject();
-        o.addProperty("status", code);
-        return o;
     }
 
     private static String shown(Driver app) throws Exception {
@@ -114,10 +80,7 @@ public class CoachTest {
 
     private static Driver at(Class<?> screen) throws Exception {
         Driver app = new Driver();
-        // Driver.open is private: the screen is started as the app starts it, through the same hand.
-        java.lang.reflect.Method open = Driver.class.getDeclaredMethod("open", android.content.Intent.class);
-        open.setAccessible(true);
-        open.invoke(app, new android.content.Intent(RuntimeEnvironment.getApplication(), screen));
+        app.open(new android.content.Intent(RuntimeEnvironment.getApplication(), screen));
         app.settle(3000);
         app.report(screen.getSimpleName());
         return app;
