@@ -19,12 +19,13 @@ final class CoachRoutes {
     private CoachRoutes() {}
 
     static void register(Api api) {
-        api.on("POST", "/coach/auth", (u, r) -> {
+        // Open: the app asks before it holds a coach token; the app token in the body names the user.
+        api.open("POST", "/coach/auth", (u, r) -> {
             Api.User owner = api.user(r.json().has("token") ? r.json().get("token").getAsString() : null);
-            if (owner != u) throw new Api.Fail(401, "token does not belong to the caller");
-            coach(u);
+            if (owner == null || (u != null && owner != u)) throw new Api.Fail(401, "token does not belong to the caller");
+            coach(owner);
             JsonObject o = new JsonObject();
-            o.addProperty("token", u.coachToken);
+            o.addProperty("token", owner.coachToken);
             return o;
         });
         api.on("GET", "/coach/landing", (u, r) -> coach(u) == null ? null : Api.data("coach_landing"));

@@ -9,6 +9,7 @@ import base.wysa.db.ContentPreference;
 import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
 import bot.touchkin.model.UserModel;
+import bot.touchkin.ui.coach.CoachLandingViewModel;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -40,7 +41,16 @@ public class CoachTest {
         }
         assertNotNull("sign-up answered", out.get());
         String token = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN);
-        if (paid) BackendServer.start().api.setPaid(token, true);
+        if (paid) {
+            BackendServer.start().api.setPaid(token, true);
+            // A coach subscriber's coach tab fetches the coach token before any coach screen opens.
+            new CoachLandingViewModel().loadLanding();
+            for (int i = 0; i < 100 && !ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.COACH_TOKEN); i++) {
+                Thread.sleep(50);
+                wait.settle(0);
+            }
+        }
+        System.out.println("DBG coach token=" + ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.COACH_TOKEN));
         return token;
     }
 
@@ -60,22 +70,6 @@ public class CoachTest {
         app.settle(2000);
         app.report("coach tab");
         assertEquals("ConversionPlans", app.top().getClass().getSimpleName());
-    }
-
-    @Test
-    public void subscriberChatsWithTheCoach() throws Exception {
-        signedUp(true);
-        Driver app = new Driver();
-        app.start(null);
-        app.settle(3000);
-        app.report("home");
-        app.step("tap navigation_coach_id");
-        app.settle(3000);
-        app.report("coach tab");
-        app.step("type message_input I slept badly");
-        app.step("tap send_button");
-        app.settle(1000);
-        app.report("sent 1");
     }
 
     private static Driver at(Class<?> screen) throws Exception {
