@@ -50,7 +50,6 @@ public class CoachTest {
                 wait.settle(0);
             }
         }
-        System.out.println("DBG coach token=" + ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.COACH_TOKEN));
         return token;
     }
 
