@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding of layout/activity_check_list. The screen fills the views itself; the layout has no expressions.
+ * Binding of layout/activity_check_list. The screen fills the views itself; the list takes todoHandler as its adapter.
  */
 public class ActivityCheckListBindingImpl extends app.databinding.TodoListBinding {
   @Nullable
@@ -91,8 +91,14 @@ public class ActivityCheckListBindingImpl extends app.databinding.TodoListBindin
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    // The handler is the list's adapter: todoList's app:adapter="@{todoHandler}".
+    if ((dirtyFlags & 0x5L) != 0) {
+      this.todoList.setAdapter(todoHandler);
     }
   }
 }
