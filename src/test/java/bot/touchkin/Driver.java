@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
- * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen), starts the
+ * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
+ * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -147,9 +148,71 @@ public class Driver {
                 break;
             case "screen":
                 break;
+            case "home":
+                // The user leaves the app: the top screen goes to the background.
+                stack.get(stack.size() - 1).pause().stop();
+                settle(Long.parseLong(arg.isEmpty() ? "500" : arg.trim()));
+                break;
+            case "return":
+                stack.get(stack.size() - 1).restart().resume();
+                settle(500);
+                break;
+            case "paid":
+                // The run's own call to the stand-in makes the signed-up user a subscriber.
+                standin.BackendServer.start().api.setPaid(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN), true);
+                break;
+            case "push": {
+                // A push message delivered to the app's messaging service as the host would: push id k=v&k=v
+                String[] q = arg.split(" ", 2);
+                com.google.firebase.messaging.RemoteMessage.Builder b = new com.google.firebase.messaging.RemoteMessage.Builder("host").setMessageId(q[0]);
+                if (q.length > 1) for (String kv : q[1].split("&")) b.addData(kv.split("=", 2)[0], kv.split("=", 2)[1]);
+                Robolectric.setupService(bot.touchkin.services.MessagingService.class).onMessageReceived(b.build());
+                settle(500);
+                break;
+            }
+            case "alarm": {
+                // The next alarm the app scheduled goes off.
+                android.app.AlarmManager am = app().getSystemService(android.app.AlarmManager.class);
+                org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = shadowOf(am).getNextScheduledAlarm();
+                if (next == null) { System.out.println("  (no alarm scheduled)"); break; }
+                shadowOf(am).fireAlarm(next);
+                settle(500);
+                break;
+            }
+            case "notifications":
+                for (android.service.notification.StatusBarNotification n : shadowOf(app().getSystemService(android.app.NotificationManager.class)).getActiveNotifications()) {
+                    System.out.println("  notification " + n.getId() + ": " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+                }
+                break;
+            case "open-notification": {
+                // The user taps the notification with this id (the newest if none is given).
+                android.app.Notification chosen = null;
+                for (android.service.notification.StatusBarNotification n : shadowOf(app().getSystemService(android.app.NotificationManager.class)).getActiveNotifications()) {
+                    if (arg.isEmpty() || String.valueOf(n.getId()).equals(arg.trim())) chosen = n.getNotification();
+                }
+                if (chosen == null || chosen.contentIntent == null) { System.out.println("  (no such notification)"); break; }
+                chosen.contentIntent.send();
+                settle(1000);
+                break;
+            }
+            case "scroll": {
+                // Scrolls the list with this id to its end.
+                View v = find(arg);
+                if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+                    androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) v;
+                    if (rv.getAdapter() != null) rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+                    rv.scrollBy(0, 10000);
+                } else if (v != null) v.scrollBy(0, 10000);
+                settle(1000);
+                break;
+            }
             default:
                 System.out.println("  (unknown step '" + p[0] + "')");
         }
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     public void open(Intent intent) throws ClassNotFoundException {

@@ -41,6 +41,7 @@ public class CoachTest {
         }
         assertNotNull("sign-up answered", out.get());
         String token = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN);
+        ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN, true);
         if (paid) {
             BackendServer.start().api.setPaid(token, true);
             // A coach subscriber's coach tab fetches the coach token before any coach screen opens.
