@@ -89,7 +89,7 @@ final class Routes {
 
         // --- bot host: subscription state (unpaid unless a test's own call makes the user paid)
         api.on("GET", "/subscription", (u, r) -> subscription(u));
-        api.on("POST", "/subscription/verify", (u, r) -> subscription(u));
+        api.on("POST", "/subscription/verify", PlanRoutes::verify);
 
         // --- bot host: analytics and events, kept for the user
         api.on("POST", "/events", (u, r) -> keep(u, "events", r));
