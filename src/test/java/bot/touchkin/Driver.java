@@ -206,6 +206,13 @@ public class Driver {
                 settle(1000);
                 break;
             }
+            case "toast": {
+                // The last toast shown, plain or in the app's own toast layout.
+                android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+                View tv = t == null || t.getView() == null ? null : t.getView().findViewById(bot.wysa.research.R.id.toast_text);
+                System.out.println("  toast: " + (tv instanceof TextView ? ((TextView) tv).getText() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+                break;
+            }
             default:
                 System.out.println("  (unknown step '" + p[0] + "')");
         }

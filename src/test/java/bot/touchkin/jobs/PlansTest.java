@@ -1,0 +1,154 @@
+package bot.touchkin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import bot.touchkin.AppTestRunner;
+import bot.touchkin.Driver;
+import bot.touchkin.billing.BillingManager;
+import bot.touchkin.model.UserModel;
+import bot.touchkin.ui.onboarding.v2.ConversionPlans;
+import bot.touchkin.ui.toolkit.ToolPremiumActivity;
+import bot.wysa.research.R;
+
+import com.android.billingclient.api.PlayStoreClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plans and purchase (issue 11) and the tools paywall (issue 9): the server's plans priced by the Play store, a
+ * purchase the user doesn't pay for, and one a test approves in the store, verified by the server.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PlansTest {
+
+    /** A signed-up user's app from its start, on the tabs. */
+    private static Driver home(UserModel[] user) throws Exception {
+        user[0] = JobSetup.signedIn("Maya");
+        Driver app = new Driver();
+        app.start(null);
+        for (int i = 0; i < 75 && app.find("navigation_coach_id") == null; i++) app.settle(200);
+        waitForText(app, "See plans");
+        return app;
+    }
+
+    private static void waitForText(Driver app, String text) throws Exception {
+        for (int i = 0; i < 75 && !app.texts().contains(text); i++) app.settle(200);
+        app.report("waited for " + text);
+        assertTrue(text + " shown", app.texts().contains(text));
+    }
+
+    /** The text of the last toast, whether plain or the app's own toast layout. */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        View view = toast.getView();
+        if (view != null && view.findViewById(R.id.toast_text) != null) return ((TextView) view.findViewById(R.id.toast_text)).getText().toString();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static JsonObject status(UserModel user) throws Exception {
+        return JsonParser.parseString(JobSetup.get(user, "subscription")).getAsJsonObject();
+    }
+
+    @Test
+    public void coachTabShowsThePlansAndBuyingWithoutPayingEndsUnpaid() throws Exception {
+        UserModel[] user = new UserModel[1];
+        Driver app = home(user);
+        app.step("tap navigation_coach_id");
+        waitForText(app, "$59.99");
+        assertEquals(ConversionPlans.class, app.top().getClass());
+        assertTrue(app.texts().contains("Monthly coaching"));
+        assertTrue(app.texts().contains("$149.99"));
+        assertTrue(app.texts().contains("$49.99 a month"));
+
+        app.step("tap Subscribe monthly");
+        app.settle(1500);
+        assertEquals("No payment was taken", lastToast());
+        assertEquals(ConversionPlans.class, app.top().getClass());
+        assertFalse(status(user[0]).get("isSubscribed").getAsBoolean());
+        assertFalse(BillingManager.isSubscribed());
+    }
+
+    @Test
+    public void feedCardOpensThePlans() throws Exception {
+        Driver app = home(new UserModel[1]);
+        app.step("tap See plans");
+        waitForText(app, "$59.99");
+        assertEquals(ConversionPlans.class, app.top().getClass());
+    }
+
+    @Test
+    public void aPurchaseTheStoreMakesIsVerifiedAndOpensTheCoach() throws Exception {
+        UserModel[] user = new UserModel[1];
+        Driver app = home(user);
+        PlayStoreClient.approve("coach_quarterly");
+        app.step("tap navigation_coach_id");
+        waitForText(app, "$149.99");
+        app.step("tap Subscribe for three months");
+        for (int i = 0; i < 50 && app.top() instanceof ConversionPlans; i++) app.settle(200);
+        app.report("bought");
+        assertNotEquals(ConversionPlans.class, app.top().getClass());
+        assertTrue(status(user[0]).get("hasCoachAccess").getAsBoolean());
+        assertTrue(BillingManager.hasCoachAccess());
+    }
+
+    @Test
+    public void theServerRefusesAPurchaseTheStoreNeverMade() throws Exception {
+        UserModel user = JobSetup.signedIn("Maya");
+        String data = "{\"productId\":\"coach_monthly\",\"purchaseToken\":\"made-up\",\"orderId\":\"GPA.1\",\"purchaseState\":0}";
+        JsonObject entry = new JsonObject();
+        entry.addProperty("data", data);
+        entry.addProperty("orderId", "GPA.1");
+        entry.addProperty("signature", "");
+        entry.addProperty("pending", false);
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "subscription/verify").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + user.getToken());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("[" + entry + "]").getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertFalse(answer.get("isSubscribed").getAsBoolean());
+        assertFalse(status(user).get("hasCoachAccess").getAsBoolean());
+    }
+
+    @Test
+    public void lockedToolShowsThePaywallWithItsPriceAndStaysLocked() throws Exception {
+        UserModel[] user = new UserModel[1];
+        Driver app = home(user);
+        app.step("tap navigation_tools_id");
+        waitForText(app, "Sleep better");
+        app.step("tap Sleep better");
+        waitForText(app, "Worry time");
+        app.step("tap Worry time");
+        waitForText(app, "$74.99 a year");
+        assertEquals(ToolPremiumActivity.class, app.top().getClass());
+        waitForText(app, "Start premium");
+        app.step("tap Start premium");
+        app.settle(1500);
+        assertEquals("No payment was taken", lastToast());
+        assertFalse(status(user[0]).get("hasToolsAccess").getAsBoolean());
+    }
+}
