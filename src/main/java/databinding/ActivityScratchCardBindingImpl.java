@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import bot.wysa.research.R;
 
 /**
- * Binding of layout/activity_scratch_card. The screen fills the views itself; the layout has no expressions.
+ * Binding of layout/activity_scratch_card: the reveal shows the plan's promo card title and subtitle.
  */
 public class ActivityScratchCardBindingImpl extends databinding.ActivityScratchCardBinding {
   @Nullable
@@ -118,8 +118,28 @@ public class ActivityScratchCardBindingImpl extends databinding.ActivityScratchC
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    bot.touchkin.model.ScratchCardModel planDetailsPromoCard = null;
+    java.lang.String planDetailsPromoCardTitle = null;
+    java.lang.String planDetailsPromoCardSubTitle = null;
+    bot.touchkin.model.PlanDetailsModel planDetails = mPlanDetails;
+
+    if ((dirtyFlags & 0x5L) != 0) {
+      if (planDetails != null) {
+        planDetailsPromoCard = planDetails.getPromoCard();
+      }
+      if (planDetailsPromoCard != null) {
+        planDetailsPromoCardTitle = planDetailsPromoCard.getTitle();
+        planDetailsPromoCardSubTitle = planDetailsPromoCard.getSubTitle();
+      }
+    }
+    if ((dirtyFlags & 0x5L) != 0) {
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.revealTitle, planDetailsPromoCardTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.revealSubtitle, planDetailsPromoCardSubTitle);
     }
   }
 }

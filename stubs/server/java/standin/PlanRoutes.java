@@ -8,6 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.List;
+
 final class PlanRoutes {
     private PlanRoutes() {}
 
@@ -16,9 +18,10 @@ final class PlanRoutes {
         api.on("GET", "/plans/purchase-options/tools", (u, r) -> plans(u, "plans_tools"));
         api.on("GET", "/plans/purchase-options/tools/v2", (u, r) -> plans(u, "plans_tools"));
         api.on("GET", "/payments/purchase-options/tools", (u, r) -> plans(u, "plans_tools"));
-        // Coach plans (ConversionPlans, CoachPacksDialog).
+        // Coach plans (ConversionPlans, CoachPacksDialog); an unpaid user who has left them once is offered a pack
+        // at the offer price on a scratch card.
         api.on("GET", "/plans/purchase-options", (u, r) -> plans(u, "plans_coach"));
-        api.on("GET", "/payments/purchase-options", (u, r) -> plans(u, "plans_coach"));
+        api.on("GET", "/payments/purchase-options", (u, r) -> coachPlans(u));
         api.on("GET", "/payments/purchase-options/sleep", (u, r) -> plans(u, "plans_coach"));
     }
 
@@ -44,6 +47,14 @@ final class PlanRoutes {
             }
         }
         return Routes.subscription(u);
+    }
+
+    static JsonObject coachPlans(Api.User u) {
+        List<JsonObject> seen = u.list("coach_plans_seen");
+        synchronized (u) {
+            seen.add(new JsonObject());
+        }
+        return plans(u, seen.size() > 1 && !u.paid ? "plans_offer" : "plans_coach");
     }
 
     static JsonObject plans(Api.User u, String name) {

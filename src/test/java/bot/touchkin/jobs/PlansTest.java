@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,6 +15,7 @@ import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
 import bot.touchkin.billing.BillingManager;
 import bot.touchkin.model.UserModel;
+import bot.touchkin.ui.offers.ScratchCardActivity;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.touchkin.ui.toolkit.ToolPremiumActivity;
 import bot.wysa.research.R;
@@ -110,6 +113,38 @@ public class PlansTest {
         assertNotEquals(ConversionPlans.class, app.top().getClass());
         assertTrue(status(user[0]).get("hasCoachAccess").getAsBoolean());
         assertTrue(BillingManager.hasCoachAccess());
+    }
+
+    /** A finger drawn across the card, row by row. */
+    private static void scratch(View card) {
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 0; y <= card.getHeight(); y += Math.max(1, card.getHeight() / 12)) {
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, card.getWidth(), y, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, card.getHeight(), 0));
+    }
+
+    @Test
+    public void aUserWhoLeftThePlansIsOfferedAScratchCard() throws Exception {
+        UserModel[] user = new UserModel[1];
+        Driver app = home(user);
+        app.step("tap navigation_coach_id");
+        waitForText(app, "$59.99");
+        app.step("back");
+        app.step("tap See plans");
+        waitForText(app, "You unlocked half price");
+        assertEquals(ScratchCardActivity.class, app.top().getClass());
+        assertTrue(app.texts().contains("Four coaching sessions for less"));
+        scratch(app.top().findViewById(R.id.scratch_card));
+        for (int i = 0; i < 25 && app.top() instanceof ScratchCardActivity; i++) app.settle(200);
+        waitForText(app, "$19.99 for 4 sessions");
+        assertEquals(ConversionPlans.class, app.top().getClass());
+        app.step("tap $19.99 for 4 sessions");
+        app.settle(1500);
+        assertEquals("No payment was taken", lastToast());
+        assertFalse(status(user[0]).get("hasPurchase").getAsBoolean());
     }
 
     @Test
