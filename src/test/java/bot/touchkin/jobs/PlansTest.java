@@ -115,6 +115,30 @@ public class PlansTest {
         assertTrue(BillingManager.hasCoachAccess());
     }
 
+    @Test
+    public void aToolPurchaseTheStoreMakesUnlocksTheTool() throws Exception {
+        UserModel[] user = new UserModel[1];
+        Driver app = home(user);
+        PlayStoreClient.approve("premium_tools_yearly");
+        app.step("tap navigation_tools_id");
+        waitForText(app, "Sleep better");
+        app.step("tap Sleep better");
+        waitForText(app, "Worry time");
+        app.step("tap Worry time");
+        waitForText(app, "Start premium");
+        app.step("tap Start premium");
+        for (int i = 0; i < 50 && !app.opened.contains(bot.touchkin.ui.referral.CelebrationActivity.class); i++) app.settle(200);
+        app.report("bought");
+        assertTrue(app.opened.contains(bot.touchkin.ui.referral.CelebrationActivity.class));
+        assertTrue(status(user[0]).get("hasToolsAccess").getAsBoolean());
+        assertTrue(BillingManager.hasToolsAccess());
+
+        // The pack as ToolsActivity loads it: its premium tool is no longer locked for this user.
+        String pack = JobSetup.get(user[0], "tools/packs/sleep");
+        assertTrue(pack.contains("Worry time"));
+        assertFalse(pack.contains("\"isLocked\":true"));
+    }
+
     /** A finger drawn across the card, row by row. */
     private static void scratch(View card) {
         long t = SystemClock.uptimeMillis();
