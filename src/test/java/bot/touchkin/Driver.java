@@ -35,6 +35,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
@@ -76,6 +77,14 @@ public class Driver {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // Frames come at the pace of the clock, as a display's vsync does: Robolectric's default runs the next frame
+        // at once, so an endless view animation (the journey's pulse) keeps the main looper from ever going idle.
+        ShadowChoreographer.setPaused(true);
+        // A phone has been on a while before its user taps: Robolectric boots the clock at 0.1 s, under the app's
+        // one-second guards against double taps (NavigationActivity.onCardClick, OptionClickListener).
+        if (android.os.SystemClock.elapsedRealtime() < 10000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000 - android.os.SystemClock.elapsedRealtime()));
+        }
         long end = System.currentTimeMillis() + 10000;
         while (FirebaseApp.getApps(app).isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -102,6 +111,18 @@ public class Driver {
         open(main);
         settle(1000);
         return true;
+    }
+
+    /**
+     * The user closes every screen, top first, as the app is left for good: their onDestroy lets go of what outlives
+     * them in this JVM (the chat socket, which socket.io caches per host, keeps the listeners of screens left open).
+     */
+    public void leave() throws Exception {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+            if (!gone.get().isDestroyed()) gone.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity on top. */
@@ -234,9 +255,12 @@ public class Driver {
     public void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         Application app = RuntimeEnvironment.getApplication();
+        long last = System.currentTimeMillis();
         do {
             // The main looper's clock only moves when told: it keeps pace with real time here.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - last)));
+            last = now;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Bundle;
-import android.os.Looper;
 
 import base.wysa.db.ContentPreference;
 import bot.touchkin.AppTestRunner;
@@ -25,17 +22,13 @@ import bot.wysa.research.R;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -47,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 
 /**
- * Chat with the bot over socket.io (issue 8). A user signed up with the stand-in opens WysaChatActivity as the feed
- * opens it (NavigationActivity.openWysaChat, or onEmptyAction to resume with the stored history).
+ * Chat with the bot over socket.io (issue 8). A user signed up with the stand-in starts the app and opens the chat from
+ * the home feed, as a user does.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,19 +50,20 @@ public class ChatTest {
     private static final String GREETING = "Hi Asha! How are you feeling today?";
 
     private final Driver app = new Driver();
-    private JSONObject user;
+    private String chatToken;
 
     @Before
     public void signedUpUser() throws Exception {
-        Driver.device();
-        user = signUp("Asha");
-        ContentPreference p = ContentPreference.getInstance();
-        p.putString(ContentPreference.PreferenceKey.TOKEN, user.getString("token"));
-        p.putString(ContentPreference.PreferenceKey.CHAT_TOKEN, user.getString("chatToken"));
-        p.putString(ContentPreference.PreferenceKey.ID, user.getString("id"));
+        JobSetup.signedIn("Asha");
+        chatToken = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.CHAT_TOKEN);
         remoteConfigDefaults();
         // A fresh install has no chat history; the store's singleton outlives each test's application.
         ChatStorage.getInstance().clear();
+    }
+
+    @After
+    public void leaveTheApp() throws Exception {
+        app.leave();
     }
 
     @Test
@@ -139,7 +133,7 @@ public class ChatTest {
     public void serverDropIsShownAndTheChatReconnects() throws Exception {
         openChat(false);
         waitFor(GREETING);
-        BackendServer.start().chat().disconnect(user.getString("chatToken"));
+        BackendServer.start().chat().disconnect(chatToken);
         app.settle(200);
         assertFalse(ChatApplication.fromActivity(app.top()).getSocket().connected());
 
@@ -162,16 +156,22 @@ public class ChatTest {
         assertTrue(posted().isEmpty());
     }
 
-    /** As NavigationActivity opens the chat: openWysaChat for a new session, onEmptyAction to resume. */
+    /**
+     * From the launcher to the feed, then as the user opens the chat there: the "Start chat" card for a new session,
+     * the resume bar (NavigationActivity.onEmptyAction) to go on with the stored one.
+     */
     private void openChat(boolean resume) throws Exception {
-        // OptionClickListener drops taps within a second of the last one, counted from boot.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ChatFragment.sessionResumed = resume;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WysaChatActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (resume) intent.putExtra("safe", "empty");
-        else intent.putExtras(new Bundle());
-        RuntimeEnvironment.getApplication().startActivity(intent);
-        app.settle(500);
+        if (!resume) {
+            app.start(null);
+            waitFor("Start chat");
+            app.step("tap Start chat");
+        } else {
+            waitFor("Pick up where you left off");
+            app.step("tap Pick up where you left off");
+        }
+        for (int i = 0; i < 25 && !(app.top() instanceof WysaChatActivity); i++) app.settle(200);
+        assertTrue(app.top().getClass().getName(), app.top() instanceof WysaChatActivity);
+        assertEquals(resume, ChatFragment.sessionResumed);
     }
 
     private void send(String text) throws Exception {
@@ -187,19 +187,8 @@ public class ChatTest {
     /** The "data" of each post the stand-in received from this user. */
     private List<JSONObject> posted() throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (String p : BackendServer.start().chat().posted(user.getString("chatToken"))) out.add(new JSONObject(p).getJSONObject("data"));
+        for (String p : BackendServer.start().chat().posted(chatToken)) out.add(new JSONObject(p).getJSONObject("data"));
         return out;
-    }
-
-    private static JSONObject signUp(String name) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.base.url") + "user/signup/v5").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(new JSONObject().put("nickname", name).toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** The network stays up but is no longer validated, which NetworkChecker asks for. */

@@ -1,0 +1,164 @@
+package bot.touchkin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import bot.touchkin.AppTestRunner;
+import bot.touchkin.Driver;
+import bot.touchkin.model.UserModel;
+import bot.touchkin.ui.bottombar.NavigationActivity;
+import bot.touchkin.ui.dialogs.FullScreenImage;
+import bot.touchkin.ui.onboarding.SosDialog;
+import bot.touchkin.ui.onboarding.v2.ConversionPlans;
+import bot.touchkin.ui.shield.ActivityShield;
+import bot.wysa.research.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.BackendServer;
+
+/** Issue 7: the tabs, the home feed "For Now", SOS and deep links, for a user signed up against the stand-in. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeTest {
+    private final Driver app = new Driver();
+    private UserModel user;
+
+    /** A user who signed up and finished onboarding starts the app from the launcher, with this link if any. */
+    private Driver started(String name, Uri link) throws Exception {
+        user = JobSetup.signedIn(name);
+        app.start(link == null ? null : new Intent(Intent.ACTION_VIEW, link));
+        app.settle(2500);
+        app.report("started");
+        return app;
+    }
+
+    @After
+    public void leaveTheApp() throws Exception {
+        app.leave();
+    }
+
+    private static Fragment child(FragmentActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (type.isInstance(c)) return c;
+        }
+        return null;
+    }
+
+    private static String title(Driver app) {
+        // The tabs' own toolbar, which NavigationActivity titles as each tab opens.
+        return String.valueOf(((Toolbar) app.top().findViewById(R.id.coach_toolbar_collapse)).getTitle());
+    }
+
+    @Test
+    public void feedShowsTheServersCardsAndEachOpensItsTarget() throws Exception {
+        Driver app = started("Sam", null);
+        assertTrue(app.top() instanceof NavigationActivity);
+        List<String> texts = app.texts();
+        for (String card : new String[] {"Talk it through", "Explore your tools", "Talk to a coach", "Questions and answers", "Breathe with me"}) {
+            assertTrue(card + " in " + texts, texts.contains(card));
+        }
+        app.step("tap Read more");
+        app.settle(1000);
+        Fragment web = child((FragmentActivity) app.top(), FullScreenImage.class);
+        assertNotNull("the web card's page opens", web);
+        String url = web.getArguments().getString("web_url");
+        assertTrue(url, url.startsWith("http") && url.endsWith("/faq?dark_mode=false")); // on the bot's host
+        app.step("back");
+        app.step("tap Breathe with me");
+        app.settle(1000);
+        assertTrue(app.top().getClass().getName(), app.top() instanceof ActivityShield);
+        app.step("back");
+        app.settle(500);
+        app.step("tap Open tools");
+        assertEquals("Tools", title(app));
+        app.step("tap For now");
+        app.settle(1000);
+        app.step("tap See plans");
+        app.settle(1000);
+        assertTrue(app.top().getClass().getName(), app.top() instanceof ConversionPlans);
+    }
+
+    @Test
+    public void tabsSwitchAndTheDrawerOpens() throws Exception {
+        Driver app = started("Ana", null);
+        app.step("tap Tools");
+        app.report("tools");
+        assertEquals("Tools", title(app));
+        app.step("tap Journey");
+        assertEquals("Journey", title(app));
+        app.step("tap For now");
+        assertEquals("For now", title(app));
+        app.step("tap home_settings");
+        SlidingMenu drawer = null;
+        for (View v = app.find("back_more"); v != null && drawer == null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof SlidingMenu) drawer = (SlidingMenu) v;
+        }
+        assertNotNull("drawer built", drawer);
+        assertTrue(drawer.isMenuShowing());
+        app.step("back");
+        assertFalse(drawer.isMenuShowing());
+    }
+
+    @Test
+    public void sosShowsTheServersHelplinesAndRunsTheirActions() throws Exception {
+        Driver app = started("Lee", null);
+        app.step("tap SOS");
+        app.settle(1500);
+        app.report("sos");
+        assertNotNull(child((FragmentActivity) app.top(), SosDialog.class));
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("Samaritans 116 123"));
+        assertTrue(texts.contains("Text SHOUT to 85258"));
+        app.step("tap Samaritans 116 123");
+        app.settle(500);
+        // SosDialog reports each item it ran to the server under the item's action.
+        boolean ran = false;
+        // The server's Gson lives outside the Android sandbox, so its objects are read as text here.
+        for (Object e : (List<?>) BackendServer.start().api.user(user.getToken()).list("events")) {
+            ran |= e.toString().contains("\"type\":\"sos_screen\"") && e.toString().contains("\"value\":\"phone_number\"");
+        }
+        assertTrue("the helpline's call ran", ran);
+    }
+
+    @Test
+    public void deepLinkReachesItsScreen() throws Exception {
+        Driver app = started("Kim", Uri.parse("wysabuddy://journey"));
+        assertTrue(app.top() instanceof NavigationActivity);
+        assertEquals("Journey", title(app));
+    }
+
+    @Test
+    public void unknownDeepLinkStaysOnTheFeed() throws Exception {
+        Driver app = started("Jo", Uri.parse("wysabuddy://no_such_screen"));
+        assertTrue(app.top() instanceof NavigationActivity);
+        assertTrue(app.texts().contains("Talk it through"));
+    }
+
+    @Test
+    public void coachTabOfAnUnpaidUserOpensThePlans() throws Exception {
+        Driver app = started("Max", null);
+        app.step("tap Coach");
+        app.settle(800);
+        assertTrue(app.top() instanceof ConversionPlans);
+    }
+}
