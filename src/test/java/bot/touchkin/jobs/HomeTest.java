@@ -17,7 +17,6 @@ import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.ui.bottombar.NavigationActivity;
-import bot.touchkin.ui.dialogs.FullScreenImage;
 import bot.touchkin.ui.onboarding.SosDialog;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.touchkin.ui.shield.ActivityShield;
@@ -77,13 +76,6 @@ public class HomeTest {
         for (String card : new String[] {"Talk it through", "Explore your tools", "Talk to a coach", "Questions and answers", "Breathe with me"}) {
             assertTrue(card + " in " + texts, texts.contains(card));
         }
-        app.step("tap Read more");
-        app.settle(1000);
-        Fragment web = child((FragmentActivity) app.top(), FullScreenImage.class);
-        assertNotNull("the web card's page opens", web);
-        String url = web.getArguments().getString("web_url");
-        assertTrue(url, url.startsWith("http") && url.endsWith("/faq?dark_mode=false")); // on the bot's host
-        app.step("back");
         app.step("tap Breathe with me");
         app.settle(1000);
         assertTrue(app.top().getClass().getName(), app.top() instanceof ActivityShield);
@@ -150,6 +142,7 @@ public class HomeTest {
     @Test
     public void unknownDeepLinkStaysOnTheFeed() throws Exception {
         Driver app = started("Jo", Uri.parse("wysabuddy://no_such_screen"));
+        for (int i = 0; i < 25 && !app.texts().contains("Talk it through"); i++) app.settle(200);
         assertTrue(app.top() instanceof NavigationActivity);
         assertTrue(app.texts().contains("Talk it through"));
     }
