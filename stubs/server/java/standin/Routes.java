@@ -163,7 +163,8 @@ final class Routes {
         s.addProperty("hasCoachAccess", u.paid);
         s.addProperty("hasCoachSubscription", u.paid);
         s.addProperty("hasToolsAccess", u.paid);
-        s.addProperty("isCoachChatEnabled", u.paid);
+        // A subscriber's coach tab is the coach landing (chat, sessions, to-dos), not the chat straight away.
+        s.addProperty("isCoachChatEnabled", false);
         s.addProperty("isSearchEnabled", true);
         return s;
     }

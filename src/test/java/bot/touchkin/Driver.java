@@ -65,6 +65,11 @@ public class Driver {
             }
             ContentPreference.init(app);
             ConfigPreferences.init(app);
+            // The system binds the app's own coach sync service: Robolectric hands a bound connection no binder
+            // unless told which.
+            Intent sync = new Intent(app, bot.touchkin.services.SyncCoachChat.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(),
+                    Robolectric.buildService(bot.touchkin.services.SyncCoachChat.class, sync).create().get().onBind(sync));
             prepared = app;
         }
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {

@@ -26,6 +26,110 @@ public class SubscriptionStatus implements Serializable {
     @SerializedName("inAppModel")
     InAppModel inAppModel;
 
+    // What BillingManager reads back from this status once it is kept as JSON: the user's access
+    // flags and config maps (maps stay raw here; BillingManager reads them with their own types).
+    @SerializedName("isSubscribed")
+    boolean isSubscribed;
+
+    @SerializedName("isPremium")
+    boolean isPremium;
+
+    @SerializedName("isPremiumEnabled")
+    boolean isPremiumEnabled;
+
+    @SerializedName("hasPurchase")
+    boolean hasPurchase;
+
+    @SerializedName("hasCoach")
+    boolean hasCoach;
+
+    @SerializedName("hasCoachAccess")
+    boolean hasCoachAccess;
+
+    @SerializedName("hasCoachSubscription")
+    boolean hasCoachSubscription;
+
+    @SerializedName("hasToolsAccess")
+    boolean hasToolsAccess;
+
+    @SerializedName("isCoachChatEnabled")
+    boolean isCoachChatEnabled;
+
+    @SerializedName("isGenAiEnabled")
+    boolean isGenAiEnabled;
+
+    @SerializedName("isLockHidden")
+    boolean isLockHidden;
+
+    @SerializedName("isOptOutLocked")
+    boolean isOptOutLocked;
+
+    @SerializedName("isRenewalHidden")
+    boolean isRenewalHidden;
+
+    @SerializedName("isSearchEnabled")
+    boolean isSearchEnabled;
+
+    @SerializedName("isShareEligible")
+    boolean isShareEligible;
+
+    @SerializedName("canManageSubscription")
+    boolean canManageSubscription;
+
+    @SerializedName("canRevokeConsent")
+    boolean canRevokeConsent;
+
+    @SerializedName("shouldTriggerBot")
+    boolean shouldTriggerBot;
+
+    @SerializedName("defaultProductId")
+    String defaultProductId;
+
+    @SerializedName("paymentModeOverride")
+    String paymentModeOverride;
+
+    @SerializedName("premiumPriceText")
+    String premiumPriceText;
+
+    @SerializedName("settingOptions")
+    Map<String, Object> settingOptions;
+
+    @SerializedName("tabConfig")
+    Map<String, Object> tabConfig;
+
+    @SerializedName("featureMap")
+    Map<String, Object> featureMap;
+
+    @SerializedName("features")
+    Map<String, Object> features;
+
+    @SerializedName("profileMap")
+    Map<String, Object> profileMap;
+
+    @SerializedName("appConfig")
+    Map<String, Object> appConfig;
+
+    @SerializedName("config")
+    Map<String, Object> config;
+
+    @SerializedName("coachConfig")
+    Map<String, Object> coachConfig;
+
+    @SerializedName("coachShortcut")
+    Map<String, Object> coachShortcut;
+
+    @SerializedName("ctaMap")
+    Map<String, Object> ctaMap;
+
+    @SerializedName("flags")
+    Map<String, Object> flags;
+
+    @SerializedName("attributionParams")
+    Map<String, Object> attributionParams;
+
+    @SerializedName("params")
+    Map<String, Object> params;
+
     public String getNextScreen() {
         return nextScreen;
     }

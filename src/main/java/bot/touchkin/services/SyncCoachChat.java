@@ -41,6 +41,8 @@ public class SyncCoachChat extends Service {
     private final List<DataItem> items = new ArrayList<>();
     private SyncCoachListener homeListener;
     private SyncCoachListener chatListener;
+    /** The chat screen that has had the full load; one that binds later gets it when it binds. */
+    private SyncCoachListener loadedChat;
     private boolean loaded;
 
     /**
@@ -105,6 +107,12 @@ public class SyncCoachChat extends Service {
 
     public void addListener(SyncCoachListener listener) {
         chatListener = listener;
+        if (loaded && listener != loadedChat) {
+            loadedChat = listener;
+            CoachDataModel model = new CoachDataModel();
+            model.setData(new ArrayList<>(items));
+            handler.post(() -> listener.onCoachDataLoaded(model));
+        }
     }
 
     public void removeListener() {
@@ -183,6 +191,7 @@ public class SyncCoachChat extends Service {
             knownIds.clear();
             items.clear();
             for (DataItem item : model.getCleanData()) remember(item);
+            loadedChat = chatListener;
             for (SyncCoachListener listener : listeners()) listener.onCoachDataLoaded(model);
             return;
         }
