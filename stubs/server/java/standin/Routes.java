@@ -156,7 +156,9 @@ final class Routes {
 
     static JsonObject subscription(Api.User u) {
         JsonObject s = new JsonObject();
-        s.addProperty("isSubscribed", u.paid);
+        // isSubscribed is the plain (non-coach) subscription: with it the coach chat shows its renewal button in place
+        // of the input. The stand-in's subscriber holds the coach plan (hasCoachAccess and the rest).
+        s.addProperty("isSubscribed", false);
         s.addProperty("isPremium", u.paid);
         s.addProperty("hasPurchase", u.paid);
         s.addProperty("hasCoach", u.paid);

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /**
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
- * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME), starts the
+ * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -209,6 +209,15 @@ public class Driver {
                     rv.scrollBy(0, 10000);
                 } else if (v != null) v.scrollBy(0, 10000);
                 settle(1000);
+                break;
+            }
+            case "press": {
+                // A long press, as on a chat message to star it.
+                View v = find(arg);
+                if (v == null) { System.out.println("  (nothing shown matches '" + arg + "')"); break; }
+                while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performLongClick();
+                settle(500);
                 break;
             }
             default:

@@ -51,16 +51,12 @@ public class CoachDataModel implements Serializable {
 
     /**
      * The loaded messages without empty entries or repeats of an id already seen, first copy kept,
-     * so merged pages and syncs show each message once.
+     * so merged pages and syncs show each message once. Cleaned in place: the chat adapter holds
+     * this same list.
      */
     public List<DataItem> getCleanData() {
-        List<DataItem> clean = new ArrayList<>();
         Set<String> ids = new HashSet<>();
-        for (DataItem item : data) {
-            if (item == null || (item.getId() != null && !ids.add(item.getId())))
-                continue;
-            clean.add(item);
-        }
-        return clean;
+        data.removeIf(item -> item == null || (item.getId() != null && !ids.add(item.getId())));
+        return data;
     }
 }
