@@ -102,5 +102,17 @@ public class OtherBindingImpl extends app.databinding.DataItemBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        DataItem item = this.item;
+        String message = null;
+        String time = null;
+        // 0x1 item set, 0x2 invalidateAll: the coach's text in the bubble, its time below.
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (item != null) {
+                message = item.getMessage();
+                time = item.getParsedTime();
+            }
+            this.labelText.setText(message);
+            this.valueText.setText(time);
+        }
     }
 }

@@ -54,6 +54,10 @@ public interface CoachService {
     @GET("coach/webviews")
     Call<ArrayList<DataItem>> getCoachWebViews();
 
+    // The same list read as the chat screen's menu entries.
+    @GET("coach/webviews")
+    Call<ArrayList<bot.touchkin.ui.coach.CoachWebViewsModel>> getCoachMenu();
+
     @GET("coach/summary")
     Call<List<DataItem>> getCoachSummary();
 

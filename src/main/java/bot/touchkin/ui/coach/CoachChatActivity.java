@@ -287,7 +287,7 @@ public class CoachChatActivity extends NavigationActivity {
      */
     protected void loadCoachWebViews() {
         binding.arrowImage.setOnClickListener(null);
-        ApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback() {
+        ApiClient.getInstance().getCoachService().getCoachMenu().enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
                 Logger.log("CoachChatActivity", "onFailure: ");
