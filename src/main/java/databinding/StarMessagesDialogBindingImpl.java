@@ -127,5 +127,16 @@ public class StarMessagesDialogBindingImpl extends app.databinding.StarredMessag
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        DataItem item = this.dataItem;
+        StarredMessageDialog handler = this.handler;
+        // 0x1 dataItem, 0x4 handler, 0x8 invalidateAll: each option carries the message as its tag
+        // and reports its tap to the handler.
+        if ((dirtyFlags & 0xdL) != 0) {
+            View.OnClickListener click = handler == null ? null : handler::onOptionClick;
+            for (View option : new View[] {this.cancel, this.text, this.saveHelpful, this.text1}) {
+                option.setTag(item);
+                option.setOnClickListener(click);
+            }
+        }
     }
 }

@@ -65,8 +65,9 @@ public class Driver {
             }
             ContentPreference.init(app);
             ConfigPreferences.init(app);
-            // The system binds the app's own coach sync service: Robolectric hands a bound connection no binder
-            // unless told which.
+            // The system binds the app's own coach sync service (Robolectric hands a bound connection no binder
+            // unless told which) and, as Android, does not report a disconnection on unbind.
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             Intent sync = new Intent(app, bot.touchkin.services.SyncCoachChat.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(),
                     Robolectric.buildService(bot.touchkin.services.SyncCoachChat.class, sync).create().get().onBind(sync));
