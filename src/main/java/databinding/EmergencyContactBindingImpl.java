@@ -90,8 +90,16 @@ public class EmergencyContactBindingImpl extends app.databinding.EmergencyContac
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    bot.touchkin.model.EmergencyContactModel contact = this.contact;
+    // The form's title and its banner line.
+    if ((dirtyFlags & 0x3L) != 0) {
+      this.nameView.setText(contact != null ? contact.getTitle() : null);
+      this.phoneView.setText(contact != null && contact.getBanner() != null ? contact.getBanner().getText() : null);
     }
   }
 }

@@ -296,6 +296,9 @@ public class Driver {
     private static View byText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        // An empty field is known by its hint, as a user reads it.
+        if (v instanceof EditText && ((EditText) v).length() == 0 && ((EditText) v).getHint() != null
+                && ((EditText) v).getHint().toString().trim().equalsIgnoreCase(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = byText(((ViewGroup) v).getChildAt(i), text);
