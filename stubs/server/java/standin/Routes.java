@@ -156,14 +156,17 @@ final class Routes {
 
     static JsonObject subscription(Api.User u) {
         JsonObject s = new JsonObject();
-        s.addProperty("isSubscribed", u.paid);
+        // isSubscribed is the plain (non-coach) subscription: with it the coach chat shows its renewal button in place
+        // of the input. The stand-in's subscriber holds the coach plan (hasCoachAccess and the rest).
+        s.addProperty("isSubscribed", false);
         s.addProperty("isPremium", u.paid);
         s.addProperty("hasPurchase", u.paid);
         s.addProperty("hasCoach", u.paid);
         s.addProperty("hasCoachAccess", u.paid);
         s.addProperty("hasCoachSubscription", u.paid);
         s.addProperty("hasToolsAccess", u.paid);
-        s.addProperty("isCoachChatEnabled", u.paid);
+        // A subscriber's coach tab is the coach landing (chat, sessions, to-dos), not the chat straight away.
+        s.addProperty("isCoachChatEnabled", false);
         s.addProperty("isSearchEnabled", true);
         return s;
     }

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /**
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
- * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME), starts the
+ * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -66,6 +66,12 @@ public class Driver {
             }
             ContentPreference.init(app);
             ConfigPreferences.init(app);
+            // The system binds the app's own coach sync service (Robolectric hands a bound connection no binder
+            // unless told which) and, as Android, does not report a disconnection on unbind.
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+            Intent sync = new Intent(app, bot.touchkin.services.SyncCoachChat.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(),
+                    Robolectric.buildService(bot.touchkin.services.SyncCoachChat.class, sync).create().get().onBind(sync));
             prepared = app;
         }
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
@@ -234,6 +240,15 @@ public class Driver {
                 System.out.println("  toast: " + (tv instanceof TextView ? ((TextView) tv).getText() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
                 break;
             }
+            case "press": {
+                // A long press, as on a chat message to star it.
+                View v = find(arg);
+                if (v == null) { System.out.println("  (nothing shown matches '" + arg + "')"); break; }
+                while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performLongClick();
+                settle(500);
+                break;
+            }
             default:
                 System.out.println("  (unknown step '" + p[0] + "')");
         }
@@ -312,6 +327,9 @@ public class Driver {
     private static View byText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        // An empty field is known by its hint, as a user reads it.
+        if (v instanceof EditText && ((EditText) v).length() == 0 && ((EditText) v).getHint() != null
+                && ((EditText) v).getHint().toString().trim().equalsIgnoreCase(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = byText(((ViewGroup) v).getChildAt(i), text);
