@@ -47,9 +47,10 @@ public final class Chat {
                 if (m != null) send(user, socket, m);
             });
             socket.on("post", a -> {
-                ack(a);
                 JSONObject payload = a.length > 0 && a[0] instanceof JSONObject ? (JSONObject) a[0] : new JSONObject();
-                send(user, socket, reply(user, payload));
+                ack(a, checkIn(payload.optJSONObject("data")));
+                JSONObject m = reply(user, payload);
+                if (m != null) send(user, socket, m);
             });
             socket.on("disconnect", a -> sockets.remove(user.chatToken, socket));
         });
@@ -81,10 +82,16 @@ public final class Chat {
     }
 
     private static void ack(Object[] args) {
+        ack(args, null);
+    }
+
+    /** The acknowledgement; body, if any, is what the app reads from the reply to its post. */
+    private static void ack(Object[] args, JSONObject body) {
         if (args.length > 0 && args[args.length - 1] instanceof SocketIoSocket.ReceivedByLocalAcknowledgementCallback) {
             JSONObject ok = new JSONObject();
             try {
                 ok.put("statusCode", 200);
+                if (body != null) ok.put("body", body);
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -125,6 +132,30 @@ public final class Chat {
         }
     }
 
+    /**
+     * The energy level the user slid to is answered (in the acknowledgement) with the check-in the app shows next:
+     * feelings to pick from, asked after what drains or gives energy as the level is low or high.
+     */
+    private static JSONObject checkIn(JSONObject data) {
+        if (data == null || !data.has("level")) return null;
+        try {
+            boolean low = data.optInt("level") < 50;
+            JSONObject root = new JSONObject();
+            root.put("type", "energy");
+            root.put("headerZero", low ? "What's draining your energy?" : "What's giving you energy?");
+            root.put("subheaderZero", "Pick all that fit");
+            JSONArray options = new JSONArray();
+            for (String f : low ? new String[] {"Tired", "Worried", "Stressed"} : new String[] {"Rested", "Calm", "Hopeful"}) {
+                options.put(new JSONObject().put("question", f).put("action", "feeling").put("type", "checkbox"));
+            }
+            root.put("assessmentModel", options);
+            root.put("moreAssessmentModel", new JSONArray());
+            return root;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private JSONObject reply(Api.User user, JSONObject payload) {
         JSONObject data = payload.optJSONObject("data");
         String said = data == null ? "" : data.optString("text", data.optString("answer", "")).trim();
@@ -132,6 +163,23 @@ public final class Chat {
         synchronized (user) {
             user.list("chat").add(Api.GSON.fromJson(payload.toString(), JsonObject.class));
             n = user.list("chat").size();
+        }
+        // The energy slider waits for its acknowledgement; a chosen form opens on the app's side.
+        if (data != null && (data.has("level") || data.has("type") && said.isEmpty() && !data.has("data"))) return null;
+        if (data != null && data.has("checkpoints")) return checkedIn(n, data.optJSONArray("data"));
+        String asked = said.toLowerCase(java.util.Locale.ROOT);
+        if (asked.contains("energy")) return message("energy-" + n, "energy", "How is your energy right now?");
+        if (asked.contains("quiz")) {
+            JSONObject m = message("quiz-" + n, "combo", "Here is a short quiz about the last two weeks.");
+            option(m, "Take the quiz", null, "open_dass");
+            payload(m, "assessment_type", "phq4");
+            return m;
+        }
+        if (asked.contains("contact")) {
+            JSONObject m = message("form-" + n, "combo", "You can give me your details and emergency contacts.");
+            option(m, "Add my details", null, "open_form");
+            payload(m, "type", "sos_referral");
+            return m;
         }
         if (said.isEmpty()) {
             JSONObject m = message("ask-" + n, "combo", "I'm listening. Tell me a little more?");
@@ -142,6 +190,27 @@ public final class Chat {
         option(m, "Tell you more", "Tell you more", null);
         option(m, "That's all", "That's all", null);
         return m;
+    }
+
+    /** What the check-in's chosen feelings (the rows the app returned as selected) come to. */
+    private static JSONObject checkedIn(int n, JSONArray rows) {
+        List<String> chosen = new java.util.ArrayList<>();
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONObject r = rows.optJSONObject(i);
+            if (r != null && r.optBoolean("selected") && "feeling".equals(r.optString("action"))) chosen.add(r.optString("question"));
+        }
+        return message("checked-" + n, "free", chosen.isEmpty() ? "Thanks for checking in."
+                : "Thanks for checking in. You noted: " + String.join(", ", chosen) + ".");
+    }
+
+    /** Sets a value in the payload of the message's last option. */
+    private static void payload(JSONObject m, String key, String value) {
+        try {
+            JSONArray ops = m.getJSONArray("options");
+            ops.getJSONObject(ops.length() - 1).put("payload", new JSONObject().put(key, value));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JSONObject message(String questionId, String questionType, String text) {

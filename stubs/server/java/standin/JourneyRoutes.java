@@ -139,6 +139,10 @@ final class JourneyRoutes {
 
     /** The user's journey items, newest first: saved sessions, and each list with its latest entry's date. */
     static List<JsonObject> items(Api.User u) {
+        synchronized (u) {
+            // A list the user has not written in yet dates from the user's first look at the journey.
+            if (!u.profile.has("journey:since")) u.profile.addProperty("journey:since", Instant.now().toString());
+        }
         collectSessions(u);
         List<JsonObject> out = new ArrayList<>();
         synchronized (u) {
@@ -159,7 +163,7 @@ final class JourneyRoutes {
                 it.addProperty("title", def.get("title").getAsString());
                 it.addProperty("body", entries.isEmpty() ? def.get("body").getAsString()
                         : entries.size() + (entries.size() == 1 ? " entry" : " entries"));
-                it.addProperty("date", entries.isEmpty() ? Instant.now().toString() : entries.get(entries.size() - 1).get("date").getAsString());
+                it.addProperty("date", entries.isEmpty() ? u.profile.get("journey:since").getAsString() : entries.get(entries.size() - 1).get("date").getAsString());
                 it.addProperty("summaryId", def.get("name").getAsString());
                 it.addProperty("cardType", def.get("name").getAsString());
                 out.add(it);

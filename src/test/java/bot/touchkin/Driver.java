@@ -76,6 +76,9 @@ public class Driver {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // Frames come as the clock moves, as on a device: a view animation that repeats forever (the journey's pulse)
+        // would otherwise post frame after frame at the same instant and never let the looper go idle.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         long end = System.currentTimeMillis() + 10000;
         while (FirebaseApp.getApps(app).isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
