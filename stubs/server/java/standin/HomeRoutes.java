@@ -12,12 +12,12 @@ final class HomeRoutes {
     static void register(Api api) {
         // The feed's cards come from the data file; the header names the user as signed up.
         api.on("GET", "/home", (u, r) -> {
-            JsonObject home = Api.data("home_feed").getAsJsonObject();
+            JsonObject home = MediaRoutes.served(Api.data("home_feed")).getAsJsonObject();
             if (u.profile.has("name")) home.add("nickName", u.profile.get("name"));
             home.addProperty("referralBanner", false);
             return home;
         });
-        api.on("GET", "/home/stress-shield", (u, r) -> Api.data("home_shield"));
+        api.on("GET", "/home/stress-shield", (u, r) -> MediaRoutes.served(Api.data("home_shield")));
         // The resume bar offers the user's last conversation, if there is one.
         api.on("GET", "/home/resume-session", (u, r) -> {
             JsonObject o = new JsonObject();

@@ -42,8 +42,19 @@ final class MediaRoutes {
             if (!media.has(r.path.get("name"))) throw new Api.Fail(404, "no subtitles");
             return read(media.getAsJsonObject(r.path.get("name")).get("subtitles").getAsString());
         });
+        // The animations the media screens show while playing (a tiny Lottie file; _small/_large name one file).
+        api.open("GET", "/media/animations/{name}", (u, r) -> {
+            String name = r.path.get("name").replaceAll("_(small|large)$", "");
+            if (!name.matches("\\w+")) throw new Api.Fail(404, "no animation");
+            return read("media_anim_" + name + ".json");
+        });
         api.on("POST", "/media/progress", (u, r) -> Routes.keep(u, "mediaProgress", r));
         api.on("POST", "/media/captions", (u, r) -> Routes.keep(u, "mediaCaptions", r));
+    }
+
+    /** Data that names the stand-in's media files as {media}/..., with this server's address. */
+    static com.google.gson.JsonElement served(com.google.gson.JsonElement data) {
+        return com.google.gson.JsonParser.parseString(data.toString().replace("{media}", base() + "/media"));
     }
 
     private static String base() {

@@ -65,6 +65,10 @@ public class Driver {
             }
             ContentPreference.init(app);
             ConfigPreferences.init(app);
+            // As the system does, a bind of the app's media service reaches the service's own binder.
+            Intent media = new Intent(app, bot.touchkin.services.ExoAudioService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(media, media.getComponent(),
+                    Robolectric.setupService(bot.touchkin.services.ExoAudioService.class).onBind(media));
             prepared = app;
         }
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {

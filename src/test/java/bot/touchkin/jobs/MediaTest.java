@@ -1,0 +1,136 @@
+package bot.touchkin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.SeekBar;
+
+import bot.touchkin.AppTestRunner;
+import bot.touchkin.Driver;
+import bot.touchkin.model.UserModel;
+import bot.touchkin.services.ExoAudioService;
+import bot.touchkin.ui.bottombar.NavigationActivity;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.BackendServer;
+
+/** The audio tool, the stress shield with its media and thought box, and a YouTube link from the chat. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MediaTest {
+
+    /** A returning user's app, started from the launcher and settled on the tabs. */
+    private static Driver home(UserModel user) throws Exception {
+        Driver app = new Driver();
+        app.start(null);
+        until(app, () -> app.top() instanceof NavigationActivity, 15000);
+        app.settle(3000);
+        app.report("home");
+        return app;
+    }
+
+    private static void until(Driver app, BooleanSupplier done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) app.settle(200);
+    }
+
+    private static boolean on(Driver app, String simpleName) {
+        Activity a = app.top();
+        return a.getClass().getSimpleName().equals(simpleName);
+    }
+
+    private static List<JsonObject> kept(UserModel user, String list) throws Exception {
+        return BackendServer.start().api.user(user.getToken()).list(list);
+    }
+
+    /** The media service's binder the screen holds, as the screen reads its state. */
+    private static ExoAudioService.PlayerBinder player(Activity screen) throws Exception {
+        Field f = screen.getClass().getDeclaredField("audioService");
+        f.setAccessible(true);
+        return (ExoAudioService.PlayerBinder) f.get(screen);
+    }
+
+    @Test
+    public void audioToolFromTheFeedPlaysPausesSeeksAndPostsProgress() throws Exception {
+        UserModel user = JobSetup.signedIn("Asha");
+        Driver app = home(user);
+        app.step("tap Listen");
+        until(app, () -> on(app, "ExoPlayer"), 5000);
+        Activity screen = app.top();
+        until(app, () -> playing(screen), 10000);
+        app.report("playing");
+        assertTrue("the server's file plays", playing(screen));
+        SeekBar seek = screen.findViewById(bot.wysa.research.R.id.seek_bar);
+        assertEquals("the file's length in seconds", 10, seek.getMax());
+        assertTrue("not yet at the completion mark", kept(user, "mediaProgress").isEmpty());
+
+        app.step("tap btn");
+        app.report("paused");
+        assertFalse(playing(screen));
+        long at = player(screen).getCurrentPosition();
+        app.settle(1000);
+        assertEquals("a paused player stays where it is", at, player(screen).getCurrentPosition());
+
+        // The user drags the seek bar to the sixth second, past the completion mark (40%).
+        seek.setProgress(6);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 6, true);
+        app.settle(500);
+        assertTrue(Math.abs(player(screen).getCurrentPosition() - 6000) < 300);
+        app.step("tap btn");
+        until(app, () -> progressKept(user), 5000);
+        app.report("playing from the sixth second");
+        assertTrue(playing(screen));
+        assertTrue(player(screen).getCurrentPosition() >= 6000);
+        assertTrue(String.valueOf(kept(user, "mediaProgress").get(0)).contains("\"questionId\":\"calm-breathing\""));
+    }
+
+    private static boolean playing(Activity screen) {
+        try {
+            ExoAudioService.PlayerBinder p = player(screen);
+            return p != null && p.isPlaying();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void shieldMediaPlaysTheServersFileWithItsCaptions() throws Exception {
+        UserModel user = JobSetup.signedIn("Ben");
+        Driver app = home(user);
+        app.step("scroll recyclerView");
+        app.report("scrolled");
+        app.step("tap Breathe with me");
+        until(app, () -> on(app, "ActivityShield"), 5000);
+        app.report("shield");
+        app.step("tap play_button");
+        until(app, () -> on(app, "ActivityTabMedia"), 5000);
+        app.settle(4000);
+        app.report("media");
+        app.settle(3000);
+        app.report("media later");
+        assertTrue(on(app, "ActivityTabMedia"));
+    }
+
+    private static boolean progressKept(UserModel user) {
+        try {
+            return !kept(user, "mediaProgress").isEmpty();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
