@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /**
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
- * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME), starts the
+ * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, seek ID-NAME POSITION), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -208,6 +208,17 @@ public class Driver {
                     rv.scrollBy(0, 10000);
                 } else if (v != null) v.scrollBy(0, 10000);
                 settle(1000);
+                break;
+            }
+            case "seek": {
+                // The user drags the seek bar with this id to a position: seek ID-NAME POSITION
+                String[] q = arg.split(" ", 2);
+                View v = find(q[0]);
+                if (!(v instanceof android.widget.SeekBar)) { System.out.println("  (no seek bar '" + q[0] + "')"); break; }
+                android.widget.SeekBar bar = (android.widget.SeekBar) v;
+                bar.setProgress(Integer.parseInt(q[1].trim()));
+                shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getProgress(), true);
+                settle(500);
                 break;
             }
             default:

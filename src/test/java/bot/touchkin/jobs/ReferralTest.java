@@ -1,0 +1,87 @@
+package bot.touchkin.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AlertDialog;
+
+import bot.touchkin.AppTestRunner;
+import bot.touchkin.Driver;
+import bot.touchkin.model.UserModel;
+import bot.touchkin.storage.ConfigPreferences;
+import bot.touchkin.ui.bottombar.NavigationActivity;
+import bot.touchkin.ui.settings.MoreMenu;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
+
+/** Access codes redeemed from the settings drawer: a valid one grants, an unknown or used one is refused. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ReferralTest {
+
+    /** A returning user's tabs, with the settings drawer swiped open. */
+    private static Driver settings() throws Exception {
+        Driver app = new Driver();
+        app.start(null);
+        for (int i = 0; i < 75 && !(app.top() instanceof NavigationActivity); i++) app.settle(200);
+        app.settle(2000);
+        Field f = NavigationActivity.class.getDeclaredField("settingsPresenter");
+        f.setAccessible(true);
+        ((MoreMenu) f.get(app.top())).toggle();
+        app.settle(1200);
+        app.report("settings");
+        return app;
+    }
+
+    /** The redeem row, the code typed into its dialog, and the dialog's Redeem button. */
+    private static void redeem(Driver app, String code) throws Exception {
+        app.step("tap redeem_referral_tv");
+        app.step("type message_sm " + code);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle(2000);
+        app.report("redeem " + code);
+    }
+
+    private static List<?> redeemed(UserModel user) throws Exception {
+        return BackendServer.start().api.user(user.getToken()).list("accessCodes");
+    }
+
+    @Test
+    public void aValidCodeIsRedeemedAndAnUnknownOneRefused() throws Exception {
+        UserModel user = JobSetup.signedIn("Asha");
+        Driver app = settings();
+        redeem(app, "welcome10");
+        assertEquals(1, redeemed(user).size());
+        assertTrue(String.valueOf(redeemed(user).get(0)).contains("WELCOME10"));
+        assertEquals("welcome10", ConfigPreferences.getInstance().getString(ConfigPreferences.PreferenceKey.REFERRER_CODE));
+
+        redeem(app, "NOPE-123");
+        assertEquals("This code is not valid", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, redeemed(user).size());
+    }
+
+    @Test
+    public void anEmptyCodeIsNotSentAndAUsedOneIsRefused() throws Exception {
+        UserModel user = JobSetup.signedIn("Ben");
+        Driver app = settings();
+        redeem(app, "");
+        assertEquals("Incorrect code", ShadowToast.getTextOfLatestToast());
+        assertTrue(redeemed(user).isEmpty());
+
+        redeem(app, "WELCOME10");
+        redeem(app, "WELCOME10");
+        assertEquals("This code has already been used", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, redeemed(user).size());
+    }
+}
