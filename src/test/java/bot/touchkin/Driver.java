@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /**
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
- * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT), starts the
+ * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
+ * seek ID-NAME POSITION), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -72,6 +73,10 @@ public class Driver {
             Intent sync = new Intent(app, bot.touchkin.services.SyncCoachChat.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(),
                     Robolectric.buildService(bot.touchkin.services.SyncCoachChat.class, sync).create().get().onBind(sync));
+            // As the system does, a bind of the app's media service reaches the service's own binder.
+            Intent media = new Intent(app, bot.touchkin.services.ExoAudioService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(media, media.getComponent(),
+                    Robolectric.setupService(bot.touchkin.services.ExoAudioService.class).onBind(media));
             prepared = app;
         }
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
@@ -246,6 +251,17 @@ public class Driver {
                 if (v == null) { System.out.println("  (nothing shown matches '" + arg + "')"); break; }
                 while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performLongClick();
+                settle(500);
+                break;
+            }
+            case "seek": {
+                // The user drags the seek bar with this id to a position: seek ID-NAME POSITION
+                String[] q = arg.split(" ", 2);
+                View v = find(q[0]);
+                if (!(v instanceof android.widget.SeekBar)) { System.out.println("  (no seek bar '" + q[0] + "')"); break; }
+                android.widget.SeekBar bar = (android.widget.SeekBar) v;
+                bar.setProgress(Integer.parseInt(q[1].trim()));
+                shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getProgress(), true);
                 settle(500);
                 break;
             }
