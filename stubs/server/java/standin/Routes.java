@@ -165,6 +165,7 @@ final class Routes {
         s.addProperty("hasToolsAccess", u.paid);
         s.addProperty("isCoachChatEnabled", u.paid);
         s.addProperty("isSearchEnabled", true);
+        SettingsRoutes.status(u, s);
         return s;
     }
 

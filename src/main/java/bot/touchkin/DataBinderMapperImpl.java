@@ -568,9 +568,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * holds every entry without growing. Adding a layout means a new constant, a new put, a new case
    * in the group that (id - 1) / 50 selects, and a matching capacity here.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(165);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(167);
 
   private static final int LAYOUT_MULTIPLANLAYOUT = 165;
+
+  private static final int LAYOUT_ITEMBUTTON = 166;
+
+  private static final int LAYOUT_ITEMBUTTONBOARDER = 167;
 
   static {
     // Keys are layout ids from bot.wysa.research.R, not from an R in this class's own package. The
@@ -744,6 +748,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // matching the capacity given to the SparseIntArray.
     INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.video_card, LAYOUT_VIDEOCARD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.multi_plan_layout, LAYOUT_MULTIPLANLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.item_button, LAYOUT_ITEMBUTTON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.item_button_boarder, LAYOUT_ITEMBUTTONBOARDER);
   }
 
   /**
@@ -1820,6 +1826,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new MultiPlanLayoutBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for multi_plan_layout is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ITEMBUTTON: {
+        if ("layout/item_button_0".equals(tag)) {
+          return new app.databinding.ItemButtonBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for item_button is invalid. Received: " + tag);
+      }
+      case  LAYOUT_ITEMBUTTONBOARDER: {
+        if ("layout/item_button_boarder_0".equals(tag)) {
+          return new app.databinding.ItemButtonBorderBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for item_button_boarder is invalid. Received: " + tag);
       }
     }
     // getDataBinder does not reach this for ids 151 to 164, since all of them have cases above.

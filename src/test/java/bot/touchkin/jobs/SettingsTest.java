@@ -2,42 +2,78 @@ package bot.touchkin.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.Switch;
 
-import java.time.Duration;
+import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import base.wysa.db.ContentPreference;
 import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
+import bot.touchkin.model.UserModel;
 import bot.touchkin.ui.ApplicationPinScreen;
 import bot.touchkin.ui.ForgetPassword;
-import bot.touchkin.ui.notification_pack.NotificationActivity;
+import bot.touchkin.ui.bottombar.NavigationActivity;
+import bot.touchkin.ui.onboarding.v2.ActivityOnBoarding;
 import bot.touchkin.utils.AppUtils2;
+import standin.BackendServer;
 
-/** The app lock (job 19): a PIN is set with its security questions, the app locks in the background, the PIN unlocks it. */
+/**
+ * The settings drawer (job 18) and the app lock (job 19), from the app's start as a returning user: the drawer's
+ * switches reach the server and hold after reopening, language, consent and reset; a PIN set with its questions locks
+ * the app in the background and unlocks it; a forgotten PIN is cleared with the answers.
+ */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Locale locale = Locale.getDefault();
+    private UserModel user;
+
+    /** Choosing a language sets the JVM's default locale, as on a device; later tests start from the old one. */
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
+
+    /** A signed-up user starts the app and reaches the tabs. */
+    private Driver home(String name) throws Exception {
+        user = JobSetup.signedIn(name);
+        Driver d = new Driver();
+        d.start(null);
+        waitFor(d, NavigationActivity.class);
+        d.settle(1500);
+        return d;
+    }
+
+    private static void waitFor(Driver d, Class<?> screen) throws Exception {
+        for (int i = 0; i < 40 && !screen.isInstance(d.top()); i++) d.settle(100);
+        d.report(screen.getSimpleName());
+        assertEquals(screen, d.top().getClass());
+    }
+
+    /** The settings screen takes one tap a second. */
+    private static void tap(Driver d, String what) throws Exception {
+        d.settle(600);
+        d.step("tap " + what);
+    }
 
     private static void pin(Driver d, String digits) throws Exception {
         String[] names = {"tv_zero", "tv_one", "tv_two", "tv_three", "tv_four", "tv_five", "tv_six", "tv_seven", "tv_eight", "tv_nine"};
-        for (char c : digits.toCharArray()) d.step("tap " + names[c - '0']);
+        for (char c : digits.toCharArray()) d.find(names[c - '0']).performClick();
         d.step("tap tick");
     }
 
@@ -52,19 +88,88 @@ public class SettingsTest {
         AppUtils2.setLockPin(pin);
     }
 
-    private Object field(String name) throws Exception {
-        java.lang.reflect.Field f = app.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(app);
+    /** The user's profile as the server keeps it. */
+    private boolean flag(String name) throws Exception {
+        org.json.JSONObject profile = new org.json.JSONObject(JobSetup.get(user, "user/properties"));
+        return profile.optBoolean(name);
     }
 
     @Test
-    public void aPinIsSetWithItsSecurityQuestions() throws Exception {
-        JobSetup.signedIn("Asha");
-        Driver d = new Driver();
-        // As the app opens it to create a PIN (no REQUEST extra).
-        app.startActivity(new Intent(app, ApplicationPinScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    public void drawerSwitchesReachTheServerAndHoldAfterReopening() throws Exception {
+        Driver d = home("Asha");
+        d.step("tap home_settings");
+        // Gen-AI is off: its tap brings the opt-in sheet; "Not now" leaves it off.
+        tap(d, "Gen AI");
+        d.step("tap Not now");
+        assertFalse(flag("genAi"));
+        tap(d, "Gen AI");
+        d.step("tap Turn on");
+        assertTrue(flag("genAi"));
+
+        d.step("tap Privacy");
+        tap(d, "authorize_data_sharing");
+        d.report("sharing");
+        d.step("tap Yes");
+        assertTrue(flag("dataSharing"));
+        assertTrue(d.texts().contains("Unauthorize data sharing"));
+
+        d.step("tap back_more");
+        d.step("tap home_settings");
+        assertTrue(((Switch) d.find("switchGenAI")).isChecked());
+        assertTrue(d.texts().contains("Unauthorize data sharing"));
+        // Now on, its tap asks to opt out.
+        tap(d, "Gen AI");
+        d.step("tap Opt out");
+        assertFalse(flag("genAi"));
+    }
+
+    @Test
+    public void aNewLanguageRestartsTheAppInIt() throws Exception {
+        Driver d = home("Ravi");
+        d.step("tap home_settings");
+        tap(d, "Change language");
         d.settle(500);
+        d.step("tap Español");
+        d.step("tap No");
+        d.step("tap Français");
+        d.step("tap Yes");
+        d.settle(3500);
+        waitFor(d, NavigationActivity.class);
+        d.step("tap home_settings");
+        assertTrue(d.texts().toString(), d.texts().contains("Réglages"));
+        assertTrue(BackendServer.start().api.user(user.getToken()).list("language").toString().contains("fr"));
+    }
+
+    @Test
+    public void consentIsRevokedThenTheResetStartsOverAsANewUser() throws Exception {
+        Driver d = home("Mei");
+        d.step("tap home_settings");
+        d.step("tap Privacy");
+        tap(d, "Revoke consent");
+        d.step("tap No");
+        assertFalse(flag("consentRevoked"));
+        tap(d, "Revoke consent");
+        d.step("tap Yes");
+        d.settle(500);
+        assertTrue(flag("consentRevoked"));
+        assertEquals("Stopped data sharing.", ShadowToast.getTextOfLatestToast());
+
+        tap(d, "Reset my data");
+        d.step("tap Yes");
+        waitFor(d, ActivityOnBoarding.class);
+        assertNull(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN));
+        assertNull("logged out", BackendServer.start().api.user(user.getToken()));
+    }
+
+    @Test
+    public void aPinIsSetLocksTheAppInTheBackgroundAndUnlocksIt() throws Exception {
+        Driver d = home("Li");
+        // What the startup provider of a merged manifest does at process start (this manifest lacks it).
+        androidx.lifecycle.ProcessLifecycleOwner.class.getMethod("init$lifecycle_process_release", android.content.Context.class)
+                .invoke(null, app);
+        // As the app opens it to create a PIN (no REQUEST extra).
+        d.top().startActivityForResult(new Intent(d.top(), ApplicationPinScreen.class), 1302);
+        d.settle(300);
         assertTrue(d.texts().contains(app.getString(bot.wysa.research.R.string.create_pin)));
         pin(d, "2580");
         assertTrue(d.texts().contains(app.getString(bot.wysa.research.R.string.confirm_pin)));
@@ -82,51 +187,43 @@ public class SettingsTest {
         assertEquals("Fill all three questions", ShadowToast.getTextOfLatestToast());
         d.step("type forget_password_answer_three Dune");
         d.step("tap nextbtn_forget_password");
-        d.settle(500);
         assertEquals("2580", AppUtils2.getLockPin());
-        assertEquals("Dune", ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.ANSWER3));
-    }
+        d.top().finish();
+        waitFor(d, NavigationActivity.class);
 
-    @Test
-    public void theAppLocksInTheBackgroundAndThePinUnlocksIt() throws Exception {
-        JobSetup.signedIn("Ravi");
-        savedPin("4321");
-        // What the startup provider of a merged manifest does at process start (this manifest lacks it).
-        androidx.lifecycle.ProcessLifecycleOwner.class.getMethod("init$lifecycle_process_release", android.content.Context.class)
-                .invoke(null, app);
-        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
-        // The user leaves the app for longer than the auto-lock time, then comes back.
-        screen.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // The lapse is read from the wall clock; the auto-lock time comes from Remote Config (none set here: 0 s).
-        long autoLock = ((Number) field("autoLockTime")).longValue();
-        Thread.sleep(autoLock * 1000 + 1100);
-        screen.restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent lock = shadowOf(screen.get()).getNextStartedActivity();
-        assertNotNull("the lock is shown", lock);
-        assertEquals(ApplicationPinScreen.class.getName(), lock.getComponent().getClassName());
-        assertEquals("CHECK", lock.getStringExtra("REQUEST"));
-
-        Driver d = new Driver();
-        app.startActivity(lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        d.settle(500);
-        Activity pinScreen = d.top();
+        // The user leaves the app for longer than the auto-lock time (Remote Config's, here 1 s), then comes back.
+        java.lang.reflect.Field f = app.getClass().getDeclaredField("autoLockTime");
+        f.setAccessible(true);
+        f.set(app, 1);
+        d.step("home 2100");
+        d.step("return");
+        waitFor(d, ApplicationPinScreen.class);
+        Activity lock = d.top();
         pin(d, "1111");
         assertEquals("Incorrect PIN", ShadowToast.getTextOfLatestToast());
-        assertFalse(pinScreen.isFinishing());
-        pin(d, "4321");
-        assertTrue(pinScreen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(pinScreen).getResultCode());
+        assertFalse(lock.isFinishing());
+        pin(d, "2580");
+        waitFor(d, NavigationActivity.class);
+
+        // Removing it from the drawer asks for it first.
+        d.step("tap home_settings");
+        tap(d, "Set lock");
+        assertEquals(ApplicationPinScreen.class, d.top().getClass());
+        Activity check = d.top();
+        pin(d, "4322");
+        assertEquals("Incorrect PIN", ShadowToast.getTextOfLatestToast());
+        pin(d, "2580");
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
 
     @Test
     public void aForgottenPinIsClearedWithTheRightAnswers() throws Exception {
-        JobSetup.signedIn("Mei");
+        user = JobSetup.signedIn("Noor");
         savedPin("4321");
         Driver d = new Driver();
-        app.startActivity(new Intent(app, ApplicationPinScreen.class).putExtra("REQUEST", "CHECK").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        d.settle(500);
+        d.start(null);
+        // The app opens locked.
+        waitFor(d, ApplicationPinScreen.class);
         d.step("tap forget_password_tv");
         assertEquals(ForgetPassword.class, d.top().getClass());
         assertTrue(d.texts().contains("In which city were you born?"));
@@ -137,21 +234,8 @@ public class SettingsTest {
         assertEquals("Invalid answer", ShadowToast.getTextOfLatestToast());
         assertTrue(AppUtils2.hasLockPin());
         d.step("type forget_password_answer_two Pune");
-        d.find("nextbtn_forget_password").performClick();
+        d.step("tap nextbtn_forget_password");
         assertFalse(AppUtils2.hasLockPin());
-    }
-
-    @Test
-    public void removingThePinAsksForItFirst() throws Exception {
-        JobSetup.signedIn("Li");
-        savedPin("4321");
-        Driver d = new Driver();
-        app.startActivity(new Intent(app, ApplicationPinScreen.class).putExtra("REQUEST", "CHECK_REMOVE").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        d.settle(500);
-        Activity pinScreen = d.top();
-        pin(d, "4322");
-        assertEquals("Incorrect PIN", ShadowToast.getTextOfLatestToast());
-        pin(d, "4321");
-        assertEquals(Activity.RESULT_OK, shadowOf(pinScreen).getResultCode());
+        waitFor(d, NavigationActivity.class);
     }
 }

@@ -723,6 +723,8 @@ public class SettingsScreen implements View.OnClickListener{
                 host.startActivity(new Intent(host, ReferralActivity.class));
                 break;
 
+            // The listener is set on the row around the label.
+            case R.id.authorize_data_sharing:
             case R.id.stop_data_sharing:
                 showDataSharingDialog();
                 break;
