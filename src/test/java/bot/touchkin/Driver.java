@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /**
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
- * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME), starts the
+ * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, allow), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -204,6 +204,16 @@ public class Driver {
                     rv.scrollBy(0, 10000);
                 } else if (v != null) v.scrollBy(0, 10000);
                 settle(1000);
+                break;
+            }
+            case "allow": {
+                // The user allows, in the system's dialog, the runtime permission the top screen asked for.
+                Activity a = top();
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+                if (asked == null) { System.out.println("  (no permission asked)"); break; }
+                shadowOf(app()).grantPermissions(asked.requestedPermissions);
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                settle(500);
                 break;
             }
             default:

@@ -26,6 +26,13 @@ public class SubscriptionStatus implements Serializable {
     @SerializedName("inAppModel")
     InAppModel inAppModel;
 
+    // Kept so BillingManager, which reads its flags from this model stored as JSON, still finds them.
+    @SerializedName("isGenAiEnabled")
+    boolean genAiEnabled;
+
+    @SerializedName("canRevokeConsent")
+    boolean canRevokeConsent;
+
     public String getNextScreen() {
         return nextScreen;
     }

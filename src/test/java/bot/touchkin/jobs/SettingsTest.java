@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Switch;
 
+import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.After;
@@ -52,6 +54,10 @@ public class SettingsTest {
     /** A signed-up user starts the app and reaches the tabs. */
     private Driver home(String name) throws Exception {
         user = JobSetup.signedIn(name);
+        return home();
+    }
+
+    private Driver home() throws Exception {
         Driver d = new Driver();
         d.start(null);
         waitFor(d, NavigationActivity.class);
@@ -67,7 +73,7 @@ public class SettingsTest {
 
     /** The settings screen takes one tap a second. */
     private static void tap(Driver d, String what) throws Exception {
-        d.settle(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         d.step("tap " + what);
     }
 
@@ -108,7 +114,6 @@ public class SettingsTest {
 
         d.step("tap Privacy");
         tap(d, "authorize_data_sharing");
-        d.report("sharing");
         d.step("tap Yes");
         assertTrue(flag("dataSharing"));
         assertTrue(d.texts().contains("Unauthorize data sharing"));
@@ -156,17 +161,29 @@ public class SettingsTest {
 
         tap(d, "Reset my data");
         d.step("tap Yes");
-        waitFor(d, ActivityOnBoarding.class);
+        d.settle(1000);
+        boolean closed;
+        try {
+            closed = d.top().isFinishing() || d.top().isDestroyed();
+        } catch (IndexOutOfBoundsException none) {
+            closed = true;
+        }
+        assertTrue("the app closes", closed);
+        // Opened again, it starts as for a new user.
+        Driver again = new Driver();
+        again.start(null);
+        waitFor(again, ActivityOnBoarding.class);
         assertNull(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN));
         assertNull("logged out", BackendServer.start().api.user(user.getToken()));
     }
 
     @Test
     public void aPinIsSetLocksTheAppInTheBackgroundAndUnlocksIt() throws Exception {
-        Driver d = home("Li");
+        user = JobSetup.signedIn("Li");
         // What the startup provider of a merged manifest does at process start (this manifest lacks it).
         androidx.lifecycle.ProcessLifecycleOwner.class.getMethod("init$lifecycle_process_release", android.content.Context.class)
                 .invoke(null, app);
+        Driver d = home();
         // As the app opens it to create a PIN (no REQUEST extra).
         d.top().startActivityForResult(new Intent(d.top(), ApplicationPinScreen.class), 1302);
         d.settle(300);
@@ -195,7 +212,7 @@ public class SettingsTest {
         java.lang.reflect.Field f = app.getClass().getDeclaredField("autoLockTime");
         f.setAccessible(true);
         f.set(app, 1);
-        d.step("home 2100");
+        d.step("home 4000");
         d.step("return");
         waitFor(d, ApplicationPinScreen.class);
         Activity lock = d.top();
