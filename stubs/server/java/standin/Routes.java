@@ -168,6 +168,7 @@ final class Routes {
         // A subscriber's coach tab is the coach landing (chat, sessions, to-dos), not the chat straight away.
         s.addProperty("isCoachChatEnabled", false);
         s.addProperty("isSearchEnabled", true);
+        SettingsRoutes.status(u, s);
         return s;
     }
 
