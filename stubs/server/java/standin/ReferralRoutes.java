@@ -9,6 +9,18 @@ final class ReferralRoutes {
     private ReferralRoutes() {}
 
     static void register(Api api) {
+        // The invite screen: the user's own referral code (made once, kept) and the text that carries the link.
+        api.on("GET", "/referral", (u, r) -> {
+            JsonObject screen = Api.data("referral_screen").getAsJsonObject();
+            synchronized (u) {
+                if (!u.profile.has("referralCode")) {
+                    String name = u.profile.has("name") ? u.profile.get("name").getAsString().replaceAll("[^A-Za-z]", "") : "";
+                    u.profile.addProperty("referralCode", (name.isEmpty() ? "FRIEND" : name.toUpperCase()) + "-" + u.id.substring(0, 4).toUpperCase());
+                }
+            }
+            screen.add("referralCode", u.profile.get("referralCode"));
+            return screen;
+        });
         api.on("POST", "/access-code", (u, r) -> {
             String code = r.json().has("code") ? r.json().get("code").getAsString().trim().toUpperCase() : "";
             JsonObject codes = Api.data("referral_codes").getAsJsonObject();

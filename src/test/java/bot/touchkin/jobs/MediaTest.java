@@ -110,20 +110,60 @@ public class MediaTest {
 
     @Test
     public void shieldMediaPlaysTheServersFileWithItsCaptions() throws Exception {
-        UserModel user = JobSetup.signedIn("Ben");
-        Driver app = home(user);
-        app.step("scroll recyclerView");
-        app.report("scrolled");
+        JobSetup.signedIn("Ben");
+        Driver app = home(null);
         app.step("tap Breathe with me");
         until(app, () -> on(app, "ActivityShield"), 5000);
         app.report("shield");
+        assertTrue(app.texts().contains("Breathe out"));
         app.step("tap play_button");
         until(app, () -> on(app, "ActivityTabMedia"), 5000);
-        app.settle(4000);
+        Activity media = app.top();
+        until(app, () -> playing(media), 10000);
+        assertTrue("the shield's audio plays", playing(media));
+        until(app, () -> shownAny(app, "Breathe in slowly.", "And breathe out.", "Once more, slowly."), 6000);
         app.report("media");
-        app.settle(3000);
-        app.report("media later");
-        assertTrue(on(app, "ActivityTabMedia"));
+        assertTrue("a caption of the server's subtitles is shown", shownAny(app, "Breathe in slowly.", "And breathe out.", "Once more, slowly."));
+    }
+
+    @Test
+    public void thoughtBoxShowsItsThreeCards() throws Exception {
+        JobSetup.signedIn("Cleo");
+        Driver app = home(null);
+        // The shield's list runs sideways: the second item is the thought box.
+        androidx.recyclerview.widget.RecyclerView shield = shieldList(app.top().getWindow().getDecorView());
+        shield.scrollToPosition(1);
+        app.settle(500);
+        app.step("tap Thought box");
+        until(app, () -> on(app, "ActivityThoughtBox"), 5000);
+        app.report("thought box");
+        assertTrue(app.texts().contains("Reframe a thought"));
+        assertTrue(app.texts().contains("Let go of worries"));
+        assertTrue(app.texts().contains("Solve a problem"));
+        // A card opens the chat with its detail as "cardItem"; ChatFragment.processPendingTrigger reads that extra
+        // as a CardsItem, so the chat it opens fails on its handshake (reported, not in this area).
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView shieldList(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView && ((androidx.recyclerview.widget.RecyclerView) v).getAdapter() instanceof app.adapters.StressShieldAdapter) {
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView r = shieldList(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shownAny(Driver app, String... texts) {
+        try {
+            for (String t : texts) if (app.texts().contains(t)) return true;
+            return false;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean progressKept(UserModel user) {

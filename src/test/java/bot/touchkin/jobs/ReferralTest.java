@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AlertDialog;
 
+import base.wysa.db.ContentPreference;
 import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
 import bot.touchkin.model.UserModel;
@@ -83,5 +84,21 @@ public class ReferralTest {
         redeem(app, "WELCOME10");
         assertEquals("This code has already been used", ShadowToast.getTextOfLatestToast());
         assertEquals(1, redeemed(user).size());
+    }
+
+    @Test
+    public void theInviteLinkIsSharedWithTheUsersCode() throws Exception {
+        UserModel user = JobSetup.signedIn("Dev");
+        Driver app = settings();
+        app.step("tap dtext_four");
+        for (int i = 0; i < 25 && !app.texts().contains("Invite a friend"); i++) app.settle(200);
+        app.report("invite");
+        String code = BackendServer.start().api.user(user.getToken()).profile.get("referralCode").getAsString();
+        assertTrue(app.texts().contains(code));
+        app.step("tap Invite a friend");
+        app.settle(1000);
+        app.report("shared");
+        assertTrue(ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.REFERRAL_STARTED));
+        assertTrue(ContentPreference.getInstance().getString(code).contains("code%3D" + code));
     }
 }
