@@ -19,6 +19,16 @@ final class ReferralRoutes {
                 }
             }
             screen.add("referralCode", u.profile.get("referralCode"));
+            // One step a friend: those who joined with the code are done, the next one is the one to aim for.
+            JsonObject reward = screen.getAsJsonObject("rewardDetails");
+            int joined = u.list("referralsJoined").size();
+            com.google.gson.JsonArray progress = new com.google.gson.JsonArray();
+            for (int i = 0; i < reward.get("steps").getAsInt(); i++) {
+                JsonObject step = new JsonObject();
+                step.addProperty("state", i < joined ? "completed" : i == joined ? "highlighted" : "incomplete");
+                progress.add(step);
+            }
+            reward.add("progress", progress);
             return screen;
         });
         api.on("POST", "/access-code", (u, r) -> {
