@@ -93,7 +93,7 @@ public class ReferralTest {
         app.step("tap dtext_four");
         for (int i = 0; i < 25 && !app.texts().contains("Invite a friend"); i++) app.settle(200);
         app.report("invite");
-        String code = BackendServer.start().api.user(user.getToken()).profile.get("referralCode").getAsString();
+        String code = com.google.gson.JsonParser.parseString(JobSetup.get(user, "referral")).getAsJsonObject().get("referralCode").getAsString();
         assertTrue(app.texts().contains(code));
         app.step("tap Invite a friend");
         app.settle(1000);
