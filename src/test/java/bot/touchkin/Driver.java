@@ -35,12 +35,14 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /**
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
- * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, seek ID-NAME POSITION), starts the
+ * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
+ * seek ID-NAME POSITION, allow), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -65,6 +67,12 @@ public class Driver {
             }
             ContentPreference.init(app);
             ConfigPreferences.init(app);
+            // The system binds the app's own coach sync service (Robolectric hands a bound connection no binder
+            // unless told which) and, as Android, does not report a disconnection on unbind.
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+            Intent sync = new Intent(app, bot.touchkin.services.SyncCoachChat.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sync, sync.getComponent(),
+                    Robolectric.buildService(bot.touchkin.services.SyncCoachChat.class, sync).create().get().onBind(sync));
             // As the system does, a bind of the app's media service reaches the service's own binder.
             Intent media = new Intent(app, bot.touchkin.services.ExoAudioService.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(media, media.getComponent(),
@@ -80,6 +88,14 @@ public class Driver {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // Frames come at the pace of the clock, as a display's vsync does: Robolectric's default runs the next frame
+        // at once, so an endless view animation (the journey's pulse) keeps the main looper from ever going idle.
+        ShadowChoreographer.setPaused(true);
+        // A phone has been on a while before its user taps: Robolectric boots the clock at 0.1 s, under the app's
+        // one-second guards against double taps (NavigationActivity.onCardClick, OptionClickListener).
+        if (android.os.SystemClock.elapsedRealtime() < 10000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000 - android.os.SystemClock.elapsedRealtime()));
+        }
         long end = System.currentTimeMillis() + 10000;
         while (FirebaseApp.getApps(app).isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -106,6 +122,18 @@ public class Driver {
         open(main);
         settle(1000);
         return true;
+    }
+
+    /**
+     * The user closes every screen, top first, as the app is left for good: their onDestroy lets go of what outlives
+     * them in this JVM (the chat socket, which socket.io caches per host, keeps the listeners of screens left open).
+     */
+    public void leave() throws Exception {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+            if (!gone.get().isDestroyed()) gone.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity on top. */
@@ -210,6 +238,22 @@ public class Driver {
                 settle(1000);
                 break;
             }
+            case "toast": {
+                // The last toast shown, plain or in the app's own toast layout.
+                android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+                View tv = t == null || t.getView() == null ? null : t.getView().findViewById(bot.wysa.research.R.id.toast_text);
+                System.out.println("  toast: " + (tv instanceof TextView ? ((TextView) tv).getText() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+                break;
+            }
+            case "press": {
+                // A long press, as on a chat message to star it.
+                View v = find(arg);
+                if (v == null) { System.out.println("  (nothing shown matches '" + arg + "')"); break; }
+                while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performLongClick();
+                settle(500);
+                break;
+            }
             case "seek": {
                 // The user drags the seek bar with this id to a position: seek ID-NAME POSITION
                 String[] q = arg.split(" ", 2);
@@ -218,6 +262,16 @@ public class Driver {
                 android.widget.SeekBar bar = (android.widget.SeekBar) v;
                 bar.setProgress(Integer.parseInt(q[1].trim()));
                 shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getProgress(), true);
+                settle(500);
+                break;
+            }
+            case "allow": {
+                // The user allows, in the system's dialog, the runtime permission the top screen asked for.
+                Activity a = top();
+                org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+                if (asked == null) { System.out.println("  (no permission asked)"); break; }
+                shadowOf(app()).grantPermissions(asked.requestedPermissions);
+                a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
                 settle(500);
                 break;
             }
@@ -249,9 +303,12 @@ public class Driver {
     public void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         Application app = RuntimeEnvironment.getApplication();
+        long last = System.currentTimeMillis();
         do {
             // The main looper's clock only moves when told: it keeps pace with real time here.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - last)));
+            last = now;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
@@ -296,6 +353,9 @@ public class Driver {
     private static View byText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        // An empty field is known by its hint, as a user reads it.
+        if (v instanceof EditText && ((EditText) v).length() == 0 && ((EditText) v).getHint() != null
+                && ((EditText) v).getHint().toString().trim().equalsIgnoreCase(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = byText(((ViewGroup) v).getChildAt(i), text);
