@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** Access codes redeemed from the settings drawer: a valid one grants, an unknown or used one is refused. */
+/** From the settings drawer: access codes (a valid one grants, an empty, unknown or used one is refused) and the invite link. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
