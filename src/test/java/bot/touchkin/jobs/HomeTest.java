@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +30,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,7 +48,8 @@ public class HomeTest {
     private Driver started(String name, Uri link) throws Exception {
         user = JobSetup.signedIn(name);
         app.start(link == null ? null : new Intent(Intent.ACTION_VIEW, link));
-        app.settle(2500);
+        // The feed comes from the stand-in a little after the tabs show.
+        for (int i = 0; i < 50 && !app.texts().contains("Talk it through"); i++) app.settle(200);
         app.report("started");
         return app;
     }
@@ -76,6 +80,13 @@ public class HomeTest {
         for (String card : new String[] {"Talk it through", "Explore your tools", "Talk to a coach", "Questions and answers", "Breathe with me"}) {
             assertTrue(card + " in " + texts, texts.contains(card));
         }
+        // The stand-in's host is plain http, and FullScreenImage hands a page that is not https to the browser.
+        app.find("Read the answers").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().startsWith("http") && page.getDataString().endsWith("/faq?dark_mode=false"));
+        app.settle(1000); // the feed takes one tap a second
         app.step("tap Breathe with me");
         app.settle(1000);
         assertTrue(app.top().getClass().getName(), app.top() instanceof ActivityShield);
@@ -142,7 +153,6 @@ public class HomeTest {
     @Test
     public void unknownDeepLinkStaysOnTheFeed() throws Exception {
         Driver app = started("Jo", Uri.parse("wysabuddy://no_such_screen"));
-        for (int i = 0; i < 25 && !app.texts().contains("Talk it through"); i++) app.settle(200);
         assertTrue(app.top() instanceof NavigationActivity);
         assertTrue(app.texts().contains("Talk it through"));
     }
