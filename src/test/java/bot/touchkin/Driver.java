@@ -209,6 +209,18 @@ public class Driver {
                 settle(1000);
                 break;
             }
+            case "fill": {
+                // fill N TEXT: types into the N-th text field of the top window (from 1), for forms whose rows share one id.
+                String[] q = arg.split(" ", 2);
+                List<EditText> fields = new ArrayList<>();
+                List<View> windows = roots();
+                fields(windows.get(windows.size() - 1), fields);
+                int n = Integer.parseInt(q[0]);
+                if (n > fields.size()) { System.out.println("  (no text field " + n + ")"); break; }
+                fields.get(n - 1).setText(q.length > 1 ? q[1] : "");
+                settle(200);
+                break;
+            }
             default:
                 System.out.println("  (unknown step '" + p[0] + "')");
         }
@@ -291,6 +303,12 @@ public class Driver {
             }
         }
         return null;
+    }
+
+    private static void fields(View v, List<EditText> out) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static void texts(View v, List<String> out) {
