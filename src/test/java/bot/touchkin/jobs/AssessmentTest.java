@@ -118,6 +118,8 @@ public class AssessmentTest {
     static Driver form(String... values) throws Exception {
         Driver app = signedIn("Fern");
         open(app, new Intent(RuntimeEnvironment.getApplication(), DetailsFormActivity.class).putExtra("type", "sos_referral").putExtra("source", "chat"));
+        // The rows come with the server's answer, laid out on a later frame.
+        for (int i = 0; i < 50 && fields(app.top()).size() < 5; i++) app.settle(200);
         List<EditText> fields = fields(app.top());
         assertEquals(5, fields.size());
         for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
