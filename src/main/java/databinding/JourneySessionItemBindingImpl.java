@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import app.databinding.text.TextBindingAdapter;
 import bot.touchkin.model.BaseModel;
 import bot.wysa.research.R;
 
@@ -97,6 +98,13 @@ public class JourneySessionItemBindingImpl extends app.databinding.BaseModelBind
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        // As the list rows bind: the session's title, its first line and the month it falls in.
+        if ((dirtyFlags & 0x3L) != 0) {
+            BaseModel model = this.model;
+            TextBindingAdapter.setText(this.actionText, model != null ? model.getTitle() : null);
+            TextBindingAdapter.setText(this.titleText, model != null ? model.getBody() : null);
+            TextBindingAdapter.setText(this.subtitleText, model != null ? model.getMonthDate(model.getDate()) : null);
         }
     }
 }

@@ -164,8 +164,11 @@ public final class Chat {
             user.list("chat").add(Api.GSON.fromJson(payload.toString(), JsonObject.class));
             n = user.list("chat").size();
         }
-        // The energy slider waits for its acknowledgement; a chosen form opens on the app's side.
-        if (data != null && (data.has("level") || data.has("type") && said.isEmpty() && !data.has("data"))) return null;
+        // The energy slider waits for its acknowledgement.
+        if (data != null && data.has("level")) return null;
+        if (data != null && data.has("type") && said.isEmpty() && !data.has("data")) {
+            return message("form-" + n, "free", "Take your time with the form. I'm here when you're back.");
+        }
         if (data != null && data.has("checkpoints")) return checkedIn(n, data.optJSONArray("data"));
         String asked = said.toLowerCase(java.util.Locale.ROOT);
         if (asked.contains("energy")) return message("energy-" + n, "energy", "How is your energy right now?");
