@@ -45,6 +45,74 @@ public class JourneyTest {
         open(app, new Intent(RuntimeEnvironment.getApplication(), ListDetails.class).putExtra("list", name));
     }
 
+    /** Waits until the text is shown, as a user would before the next tap. */
+    static void shown(Driver app, String text) throws Exception {
+        for (int i = 0; i < 75 && !app.texts().contains(text); i++) app.settle(200);
+        assertTrue(text + " not in " + app.texts(), app.texts().contains(text));
+    }
+
+    /** A new user from the launcher through onboarding to the tabs. */
+    static Driver newUser(String name) throws Exception {
+        Driver app = new Driver();
+        app.start(null);
+        shown(app, "Start");
+        app.step("tap Start");
+        // The name screen takes input once its texts have come.
+        shown(app, "Our conversations are private, clinically safe and secure. Just choose a nickname and we are good to go.");
+        run(app, "type anEditText " + name, "tap floating");
+        shown(app, "Sounds good");
+        app.step("tap Sounds good");
+        shown(app, "I'd rather not say");
+        app.step("tap I'd rather not say");
+        shown(app, "Sleep");
+        run(app, "tap Sleep", "tap spaceButton");
+        shown(app, "Start chat");
+        return app;
+    }
+
+    @Test
+    public void fromTheStartTheJourneyShowsWhatTheUserWroteAndSaid() throws Exception {
+        Driver app = newUser("Jo");
+        app.step("tap navigation_journey_id");
+        shown(app, "Gratitude journal");
+        app.step("tap Gratitude journal");
+        shown(app, "Add entry");
+        run(app, "tap add_cards", "type journal_edit_text   ", "tap Save");
+        assertEquals("Journal content is empty", ShadowToast.getTextOfLatestToast());
+        run(app, "type journal_edit_text Morning tea with Sam", "tap Save");
+        shown(app, "1/1");
+        run(app, "tap add_cards", "type journal_edit_text A walk by the river", "tap Save");
+        shown(app, "2/2");
+        app.step("tap close_list_details");
+        shown(app, "2 entries");
+
+        run(app, "tap navigation_home_id", "tap Start chat");
+        // The feed's card asks the bot to listen; its question brings the input back.
+        shown(app, "I'm listening. Tell me a little more?");
+        shown(app, "[Reply or say help]");
+        app.step("type message_input I slept badly");
+        for (int i = 0; i < 50 && app.find("send_button") == null; i++) app.settle(200);
+        app.step("tap send_button");
+        shown(app, "You said \"I slept badly\". What made you feel that way?");
+        // Back on the tabs, the journey reloads as the screen resumes.
+        run(app, "back", "wait 2000", "tap navigation_journey_id", "wait 3000");
+        String title = thisMonth().stream().filter(it -> "session".equals(it.getType())).findFirst().get().getTitle();
+        shown(app, title);
+        app.step("tap " + title);
+        for (int i = 0; i < 50 && !(app.top() instanceof SavedChatActivity); i++) app.settle(200);
+        assertTrue(app.top() instanceof SavedChatActivity);
+        // The transcript comes first; then the session can be deleted.
+        for (int i = 0; i < 50 && app.find("delete_bar_btn") == null; i++) app.settle(200);
+        app.step("tap delete_bar_btn");
+        shown(app, "Delete");
+        app.step("tap Delete");
+        for (int i = 0; i < 50 && app.top() instanceof SavedChatActivity; i++) app.settle(200);
+        assertFalse(app.top() instanceof SavedChatActivity);
+        for (int i = 0; i < 50 && app.texts().contains(title); i++) app.settle(200);
+        assertFalse(app.texts().contains(title));
+        assertTrue(app.texts().contains("2 entries"));
+    }
+
     @Test
     public void entriesAddedToAListShowWhenItIsOpenedAgain() throws Exception {
         Driver app = signedIn("Jo");
