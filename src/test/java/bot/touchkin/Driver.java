@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
  * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
- * seek ID-NAME POSITION, allow), starts the
+ * seek ID-NAME POSITION, allow, fill N TEXT), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -275,6 +275,18 @@ public class Driver {
                 settle(500);
                 break;
             }
+            case "fill": {
+                // fill N TEXT: types into the N-th text field of the top window (from 1), for forms whose rows share one id.
+                String[] q = arg.split(" ", 2);
+                List<EditText> fields = new ArrayList<>();
+                List<View> windows = roots();
+                fields(windows.get(windows.size() - 1), fields);
+                int n = Integer.parseInt(q[0]);
+                if (n > fields.size()) { System.out.println("  (no text field " + n + ")"); break; }
+                fields.get(n - 1).setText(q.length > 1 ? q[1] : "");
+                settle(200);
+                break;
+            }
             default:
                 System.out.println("  (unknown step '" + p[0] + "')");
         }
@@ -363,6 +375,12 @@ public class Driver {
             }
         }
         return null;
+    }
+
+    private static void fields(View v, List<EditText> out) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) fields(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static void texts(View v, List<String> out) {
