@@ -42,7 +42,7 @@ public final class PlayStore {
         d.addProperty("productId", productId);
         d.addProperty("type", type);
         d.addProperty("name", p.get("name").getAsString());
-        d.addProperty("title", p.get("name").getAsString() + " (Wysa)");
+        d.addProperty("title", p.get("name").getAsString() + " (this app)");
         d.addProperty("description", p.get("description").getAsString());
         d.addProperty("skuDetailsToken", "sku-" + productId);
         if (type.equals("subs")) {
