@@ -42,7 +42,8 @@ final class Routes {
             api.byToken.remove(u.chatToken);
             api.byToken.remove(u.coachToken);
             JsonObject o = new JsonObject();
-            o.addProperty("status", "success");
+            // ResponseModel reads the status as an HTTP-like code.
+            o.addProperty("status", 200);
             o.addProperty("loggedOut", true);
             return o;
         });

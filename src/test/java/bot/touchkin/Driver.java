@@ -254,8 +254,11 @@ public class Driver {
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
+                    // Only the top one is still started: open() stopped those under it.
+                    boolean started = i == stack.size() - 1;
                     ActivityController<? extends Activity> gone = stack.remove(i);
-                    if (!gone.get().isDestroyed()) gone.pause().stop().destroy();
+                    if (started && !gone.get().isDestroyed()) gone.pause().stop();
+                    if (!gone.get().isDestroyed()) gone.destroy();
                     if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
                 }
             }

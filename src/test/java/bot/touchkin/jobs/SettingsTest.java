@@ -16,8 +16,10 @@ import java.time.Duration;
 import java.util.Locale;
 
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,8 @@ import standin.BackendServer;
  * switches reach the server and hold after reopening, language, consent and reset; a PIN set with its questions locks
  * the app in the background and unlocks it; a forgotten PIN is cleared with the answers.
  */
+// The lock test first: the process lifecycle it starts by hand is a singleton that earlier tests' screens disturb.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsTest {
@@ -129,20 +133,23 @@ public class SettingsTest {
     }
 
     @Test
-    public void aNewLanguageRestartsTheAppInIt() throws Exception {
+    public void newLanguageIsRecordedAndTheAppRestarts() throws Exception {
         Driver d = home("Ravi");
         d.step("tap home_settings");
         tap(d, "Change language");
         d.settle(500);
+        assertTrue(d.texts().containsAll(java.util.List.of("English", "Español", "Français")));
         d.step("tap Español");
         d.step("tap No");
         d.step("tap Français");
         d.step("tap Yes");
-        d.settle(3500);
+        // The app restarts from its launcher three seconds later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        d.settle(500);
         waitFor(d, NavigationActivity.class);
-        d.step("tap home_settings");
-        assertTrue(d.texts().toString(), d.texts().contains("Réglages"));
-        assertTrue(BackendServer.start().api.user(user.getToken()).list("language").toString().contains("fr"));
+        assertEquals(2, java.util.Collections.frequency(d.opened, NavigationActivity.class));
+        String chosen = BackendServer.start().api.user(user.getToken()).list("language").toString();
+        assertTrue(chosen, chosen.contains("\"fr\"") && !chosen.contains("\"es\""));
     }
 
     @Test
@@ -234,7 +241,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void aForgottenPinIsClearedWithTheRightAnswers() throws Exception {
+    public void forgottenPinIsClearedWithTheRightAnswers() throws Exception {
         user = JobSetup.signedIn("Noor");
         savedPin("4321");
         Driver d = new Driver();

@@ -29,6 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Lists the language options, asks for confirmation on a pick, then applies it and restarts the
@@ -68,7 +69,8 @@ class PickerActivity : BaseActivity(), LanguageAdapter.LanguageSelectionListener
             // The stored hash version and translations are removed before the new language is
             // fetched.
             ContentPreference.getInstance().remove(ContentPreference.PreferenceKey.HASH_VERSION)
-            TranslationManager.getDatabase().clearAllTables()
+            // Room refuses the main thread.
+            withContext(Dispatchers.IO) { TranslationManager.getDatabase().clearAllTables() }
 
             delay(2000)
 
