@@ -175,7 +175,9 @@ public class Driver {
                 android.app.AlarmManager am = app().getSystemService(android.app.AlarmManager.class);
                 org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = shadowOf(am).getNextScheduledAlarm();
                 if (next == null) { System.out.println("  (no alarm scheduled)"); break; }
-                shadowOf(am).fireAlarm(next);
+                // Its broadcast is sent as the system sends it when the alarm goes off.
+                if (next.operation != null) next.operation.send();
+                else shadowOf(am).fireAlarm(next);
                 settle(500);
                 break;
             }
