@@ -207,7 +207,9 @@ public class Driver {
                 android.app.AlarmManager am = app().getSystemService(android.app.AlarmManager.class);
                 org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = shadowOf(am).getNextScheduledAlarm();
                 if (next == null) { System.out.println("  (no alarm scheduled)"); break; }
-                shadowOf(am).fireAlarm(next);
+                // Its broadcast is sent as the system sends it when the alarm goes off.
+                if (next.operation != null) next.operation.send();
+                else shadowOf(am).fireAlarm(next);
                 settle(500);
                 break;
             }
@@ -328,8 +330,11 @@ public class Driver {
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
+                    // Only the top one is still started: open() stopped those under it.
+                    boolean started = i == stack.size() - 1;
                     ActivityController<? extends Activity> gone = stack.remove(i);
-                    if (!gone.get().isDestroyed()) gone.pause().stop().destroy();
+                    if (started && !gone.get().isDestroyed()) gone.pause().stop();
+                    if (!gone.get().isDestroyed()) gone.destroy();
                     if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
                 }
             }
