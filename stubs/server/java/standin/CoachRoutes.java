@@ -135,6 +135,10 @@ final class CoachRoutes {
             coach(u);
             JsonObject details = new JsonObject();
             JsonArray mine = new JsonArray();
+            // The user's own group opens with the row where a new to-do is typed.
+            JsonObject add = new JsonObject();
+            add.addProperty("type", "add_item");
+            mine.add(add);
             synchronized (u) {
                 todos(u);
                 for (JsonObject t : u.list("coach:todos")) {

@@ -88,6 +88,37 @@ public class CoachTest {
     }
 
     @Test
+    public void subscriberChatsWithTheCoachAndStarsAMessage() throws Exception {
+        signedUp(true);
+        bot.touchkin.billing.BillingManager.getInstance().refresh();
+        // The chat binds its sync only once the device has been up a while (it drops binds within 10 s of boot).
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(60));
+        Driver app = at(bot.touchkin.ui.coach.CoachChatActivity.class);
+        app.step("type message_input    ");
+        app.step("tap send_button");
+        assertEquals("Please type something", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.step("type message_input I slept badly again");
+        app.step("tap send_button");
+        app.step("type message_input Work has been stressful");
+        app.step("tap send_button");
+        app.settle(1000);
+        assertTrue(shown(app).contains("Work has been stressful"));
+        app.step("press I slept badly again");
+        app.step("tap Add to starred messages");
+        app.settle(1000);
+        app.step("tap more_button");
+        app.step("tap Starred messages");
+        app.settle(2000);
+        assertEquals("StarredMessageActivity", app.top().getClass().getSimpleName());
+        String starred = shown(app);
+        assertTrue(starred, starred.contains("I slept badly again"));
+        // Back in the chat, the coach's answer built from the message arrives with the next sync.
+        app.step("back");
+        app.settle(2000);
+        assertTrue(shown(app).contains("Thank you for telling me: \"Work has been stressful\". Let's talk about it."));
+    }
+
+    @Test
     public void subscriberBooksASession() throws Exception {
         signedUp(true);
         Driver app = at(bot.touchkin.ui.coach.BookSessionActivity.class);
