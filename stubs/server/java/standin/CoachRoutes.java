@@ -135,10 +135,6 @@ final class CoachRoutes {
             coach(u);
             JsonObject details = new JsonObject();
             JsonArray mine = new JsonArray();
-            // The user's own group opens with the row where a new to-do is typed.
-            JsonObject add = new JsonObject();
-            add.addProperty("type", "add_item");
-            mine.add(add);
             synchronized (u) {
                 todos(u);
                 for (JsonObject t : u.list("coach:todos")) {
@@ -151,9 +147,16 @@ final class CoachRoutes {
                     }
                 }
             }
-            details.add("Your to-dos", mine);
+            // The user's own group ends with the row where a new to-do is typed, and comes first (the app opens the
+            // first group).
+            JsonObject add = new JsonObject();
+            add.addProperty("type", "add_item");
+            mine.add(add);
+            JsonObject groups = new JsonObject();
+            groups.add("Your to-dos", mine);
+            for (String group : details.keySet()) groups.add(group, details.get(group));
             JsonObject o = new JsonObject();
-            o.add("details", details);
+            o.add("details", groups);
             return o;
         });
         api.on("POST", "/coach/todos", (u, r) -> {

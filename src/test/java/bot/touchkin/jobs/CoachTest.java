@@ -84,7 +84,22 @@ public class CoachTest {
     public void subscriberKeepsToDos() throws Exception {
         signedUp(true);
         Driver app = at(bot.touchkin.ui.todo.CheckListActivity.class);
-        assertTrue(shown(app).contains("Take a ten-minute walk after lunch"));
+        // An empty add saves nothing.
+        app.step("tap add_todo_btn");
+        app.step("type editText Drink a glass of water");
+        app.step("tap add_todo_btn");
+        app.settle(1000);
+        app.step("type editText Call my sister");
+        app.step("tap add_todo_btn");
+        app.settle(1000);
+        assertTrue(shown(app).contains("Call my sister"));
+        app.step("tap todo_menu");
+        app.step("tap Delete");
+        app.settle(1000);
+        String left = shown(app);
+        assertTrue(left, !left.contains("Drink a glass of water") && left.contains("Call my sister"));
+        // What the stand-in kept: the coach's two suggestions and the one to-do left.
+        assertEquals(3, BackendServer.start().api.user(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN)).list("coach:todos").size());
     }
 
     @Test
