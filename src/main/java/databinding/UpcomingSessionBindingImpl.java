@@ -27,10 +27,14 @@ public class UpcomingSessionBindingImpl extends app.databinding.UpcomingSessionB
         sViewsWithIds.put(R.id.status_icon, 3);
     }
 
+    private final TextView mboundView4;
+
+    private final TextView mboundView5;
+
     private long mDirtyFlags = -1L;
 
     public UpcomingSessionBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private UpcomingSessionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -40,6 +44,10 @@ public class UpcomingSessionBindingImpl extends app.databinding.UpcomingSessionB
                 , (ImageView) bindings[3]
                 , (LinearLayout) bindings[0]);
         this.cardLayout.setTag(null);
+        this.mboundView4 = (TextView) bindings[4];
+        this.mboundView4.setTag(null);
+        this.mboundView5 = (TextView) bindings[5];
+        this.mboundView5.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -91,6 +99,24 @@ public class UpcomingSessionBindingImpl extends app.databinding.UpcomingSessionB
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        BookSessionModel.UpcomingSession session = this.session;
+        String title = null;
+        String time = null;
+        String buttonText = null;
+        if ((dirtyFlags & 0x3L) != 0 && session != null) {
+            title = session.getTitle();
+            time = session.getTime();
+            if (session.getButton() != null) {
+                buttonText = session.getButton().getText();
+            }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            // The card shows only while a session is booked; tapping it cancels the booking.
+            this.cardLayout.setVisibility(session != null ? View.VISIBLE : View.GONE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.timeText, time);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, buttonText);
         }
     }
 }

@@ -9,6 +9,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.Iterator;
 import java.util.List;
@@ -197,9 +200,10 @@ final class CoachRoutes {
             coach(u);
             String slotId = text(r.json(), "slotId");
             synchronized (u) {
-                if (!u.list("coach:sessions").isEmpty()) throw new Api.Fail(409, "a session is already booked");
                 JsonObject slot = findSlot(slotId);
                 if (slot == null) throw new Api.Fail(404, "no such slot");
+                // A new booking (the app confirms it first) takes the place of the one booked before.
+                u.list("coach:sessions").clear();
                 JsonObject s = new JsonObject();
                 s.addProperty("appointmentId", "a-" + UUID.randomUUID());
                 s.addProperty("slotId", slotId);
@@ -208,6 +212,17 @@ final class CoachRoutes {
                 JsonObject button = new JsonObject();
                 button.addProperty("text", "Cancel session");
                 s.add("button", button);
+                // The reminder the app sets for the session comes with the user's local notifications.
+                JsonObject reminder = new JsonObject();
+                reminder.addProperty("collapseId", s.get("appointmentId").getAsString());
+                reminder.addProperty("title", "Your coach session starts soon");
+                reminder.addProperty("description", s.get("time").getAsString());
+                reminder.addProperty("time", LocalDateTime.parse(slotId).minusMinutes(15).atOffset(ZoneOffset.UTC)
+                        .format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+                JsonObject payload = new JsonObject();
+                payload.addProperty("type", "book_session");
+                reminder.add("notificationPayload", payload);
+                s.add("reminder", reminder);
                 u.list("coach:sessions").add(s);
                 return s;
             }
@@ -222,6 +237,15 @@ final class CoachRoutes {
             }
             return r.json();
         });
+    }
+
+    /** The reminders of the user's booked sessions, as local notifications. */
+    static List<JsonObject> reminders(Api.User u) {
+        List<JsonObject> out = new java.util.ArrayList<>();
+        synchronized (u) {
+            for (JsonObject s : u.list("coach:sessions")) out.add(s.getAsJsonObject("reminder").deepCopy());
+        }
+        return out;
     }
 
     /** Coach access is paid: only a subscriber gets past this. */
@@ -321,7 +345,8 @@ final class CoachRoutes {
         o.add("header", header);
         o.add("slotGroup", slotGroup);
         List<JsonObject> booked = u.list("coach:sessions");
-        o.addProperty("canBookSession", booked.isEmpty());
+        // A coach subscriber may book; with a session booked the app asks before booking another or cancelling.
+        o.addProperty("canBookSession", true);
         o.add("disclaimer", file.get("disclaimer"));
         o.add("disclaimerOnCancel", file.get("disclaimerOnCancel"));
         o.add("cta", file.get("cta"));

@@ -107,6 +107,7 @@ final class NotificationRoutes {
             n.add("notificationPayload", payload);
             list.add(n);
         }
+        for (JsonObject n : CoachRoutes.reminders(u)) list.add(n);
         JsonObject o = new JsonObject();
         o.add("notifications", list);
         return o;

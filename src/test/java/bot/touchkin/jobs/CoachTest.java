@@ -138,5 +138,24 @@ public class CoachTest {
         signedUp(true);
         Driver app = at(bot.touchkin.ui.coach.BookSessionActivity.class);
         assertTrue(shown(app).contains("09:00"));
+        // Booking with no slot chosen is refused.
+        app.step("tap book_session");
+        assertEquals("Select slot", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.step("tap 10:30");
+        app.step("tap 09:00");
+        app.step("tap book_session");
+        app.settle(2000);
+        // The reminder for the booked session is set, and the screen lists the session in place of its slot.
+        android.app.AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+        assertEquals(1, org.robolectric.Shadows.shadowOf(alarms).getScheduledAlarms().size());
+        app = at(bot.touchkin.ui.coach.BookSessionActivity.class);
+        String booked = shown(app);
+        assertTrue(booked, booked.contains("Cancel session") && booked.contains(", 09:00") && !booked.contains("| 09:00 |"));
+        app.step("tap Cancel session");
+        app.step("tap Confirm");
+        app.settle(2000);
+        String freed = shown(app);
+        assertTrue(freed, !freed.contains("Cancel session") && freed.contains("09:00"));
+        assertTrue(BackendServer.start().api.user(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN)).list("coach:sessions").isEmpty());
     }
 }
