@@ -4,6 +4,7 @@ import android.content.Context
 import api.ApiClient
 import api.RequestBodies
 import app.session.SignUpClient
+import base.wysa.db.ContentPreference
 import bot.touchkin.model.UserModel
 import retrofit2.Call
 import retrofit2.Callback
@@ -29,6 +30,8 @@ class OtpVerifier : SignUpClient() {
                 override fun onResponse(call: Call<UserModel>, response: Response<UserModel>) {
                     if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
                         saveUserSession(response)
+                        // The mobile check a redeem asked for is done: the app stops reopening it on start.
+                        preferences.remove(ContentPreference.PreferenceKey.OTP_FLOW_TRIGGERED)
                         callback(response.body())
                     } else {
                         sendStatusFailureEvent("/otp/verify", response)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
  * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
- * seek ID-NAME POSITION, allow, fill N TEXT), starts the
+ * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -287,6 +287,15 @@ public class Driver {
                 if (n > fields.size()) { System.out.println("  (no text field " + n + ")"); break; }
                 fields.get(n - 1).setText(q.length > 1 ? q[1] : "");
                 settle(200);
+                break;
+            }
+            case "otp": {
+                // otp ID-NAME: the user reads, in their inbox, the code the stand-in last sent them and types it, a digit a
+                // field where the screen has one field a digit (ID-NAME1, ID-NAME2, ...).
+                String code = standin.BackendServer.start().api.lastOtp(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN));
+                if (code == null) { System.out.println("  (no code sent)"); break; }
+                if (find(arg + "1") == null) step("type " + arg + " " + code);
+                else for (int i = 0; i < code.length(); i++) step("type " + arg + (i + 1) + " " + code.charAt(i));
                 break;
             }
             default:
