@@ -1,6 +1,7 @@
 package bot.touchkin.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +114,8 @@ public class OtpTest {
     @Test
     public void ukMobileFlowReachesTheNextScreen() throws Exception {
         String token = signUp("Ben");
+        // As a redeem naming mobile_verification leaves it: the app reopens the check on start until it is done.
+        ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.OTP_FLOW_TRIGGERED, "mobile_verification");
         Driver d = open("wysa.app.research.ui.otp_verification.OtpBaseActivity", null);
         d.step("type editText 7700900123");
         d.step("tap ctaButton");
@@ -136,9 +139,10 @@ public class OtpTest {
         d.settle(500);
         // the next screen may toast too (no Google Play on this device)
         assertTrue(ShadowToast.showedToast("Logged in Successfully."));
-        d.settle(2000);
+        d.settle(3000);
         d.report("after the right code");
         assertEquals("bot.touchkin.ui.bottombar.NavigationActivity", d.top().getClass().getName());
+        assertFalse(ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.OTP_FLOW_TRIGGERED));
     }
 
     @Test
