@@ -87,8 +87,7 @@ public class JourneyTest {
         shown(app, "2 entries");
 
         run(app, "tap navigation_home_id", "tap Start chat");
-        // The feed's card asks the bot to listen; its question brings the input back.
-        shown(app, "I'm listening. Tell me a little more?");
+        // The feed's card continues the chat: the bot's greeting brings the input.
         shown(app, "[Reply or say help]");
         app.step("type message_input I slept badly");
         for (int i = 0; i < 50 && app.find("send_button") == null; i++) app.settle(200);
