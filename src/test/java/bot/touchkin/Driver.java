@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
  * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
- * seek ID-NAME POSITION, allow, fill N TEXT), starts the
+ * seek ID-NAME POSITION, allow, fill N TEXT, launch), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -289,6 +289,10 @@ public class Driver {
                 settle(200);
                 break;
             }
+            case "launch":
+                // The user opens the app again from the launcher (after it closed).
+                start(null);
+                break;
             default:
                 System.out.println("  (unknown step '" + p[0] + "')");
         }
@@ -302,6 +306,12 @@ public class Driver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        // A start with NEW_TASK | CLEAR_TASK empties the app's one task first, as the system does.
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        while ((intent.getFlags() & clear) == clear && !stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+            if (!gone.get().isDestroyed()) gone.destroy();
+        }
         opened.add(c);
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
         stack.add(ctl);
