@@ -77,6 +77,15 @@ public class Driver {
             Intent media = new Intent(app, bot.touchkin.services.ExoAudioService.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(media, media.getComponent(),
                     Robolectric.setupService(bot.touchkin.services.ExoAudioService.class).onBind(media));
+            // A device creates the manifest's androidx.startup provider as the process starts (its initializer attaches
+            // the process lifecycle ChatApplication observes to lock the app); Robolectric creates providers only on
+            // first use. The initializer singleton outlives the application here, as the preferences above.
+            Field initializer = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
+            initializer.setAccessible(true);
+            initializer.set(null, null);
+            android.content.pm.ProviderInfo startup = app.getPackageManager().getProviderInfo(new android.content.ComponentName(app,
+                    androidx.startup.InitializationProvider.class), android.content.pm.PackageManager.GET_META_DATA);
+            Robolectric.buildContentProvider(androidx.startup.InitializationProvider.class).create(startup);
             prepared = app;
         }
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {

@@ -40,7 +40,7 @@ import standin.BackendServer;
  * switches reach the server and hold after reopening, language, consent and reset; a PIN set with its questions locks
  * the app in the background and unlocks it; a forgotten PIN is cleared with the answers.
  */
-// The lock test first: the process lifecycle it starts by hand is a singleton that earlier tests' screens disturb.
+// The lock test first: the process lifecycle (a singleton) counts the screens earlier tests left started.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -187,9 +187,6 @@ public class SettingsTest {
     @Test
     public void aPinIsSetLocksTheAppInTheBackgroundAndUnlocksIt() throws Exception {
         user = JobSetup.signedIn("Li");
-        // What the startup provider of a merged manifest does at process start (this manifest lacks it).
-        androidx.lifecycle.ProcessLifecycleOwner.class.getMethod("init$lifecycle_process_release", android.content.Context.class)
-                .invoke(null, app);
         Driver d = home();
         // As the app opens it to create a PIN (no REQUEST extra).
         d.top().startActivityForResult(new Intent(d.top(), ApplicationPinScreen.class), 1302);
