@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
  * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
- * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME), starts the
+ * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME, launch), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -77,6 +77,15 @@ public class Driver {
             Intent media = new Intent(app, bot.touchkin.services.ExoAudioService.class);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(media, media.getComponent(),
                     Robolectric.setupService(bot.touchkin.services.ExoAudioService.class).onBind(media));
+            // A device creates the manifest's androidx.startup provider as the process starts (its initializer attaches
+            // the process lifecycle ChatApplication observes to lock the app); Robolectric creates providers only on
+            // first use. The initializer singleton outlives the application here, as the preferences above.
+            Field initializer = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
+            initializer.setAccessible(true);
+            initializer.set(null, null);
+            android.content.pm.ProviderInfo startup = app.getPackageManager().getProviderInfo(new android.content.ComponentName(app,
+                    androidx.startup.InitializationProvider.class), android.content.pm.PackageManager.GET_META_DATA);
+            Robolectric.buildContentProvider(androidx.startup.InitializationProvider.class).create(startup);
             prepared = app;
         }
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
@@ -298,6 +307,10 @@ public class Driver {
                 else for (int i = 0; i < code.length(); i++) step("type " + arg + (i + 1) + " " + code.charAt(i));
                 break;
             }
+            case "launch":
+                // The user opens the app again from the launcher (after it closed).
+                start(null);
+                break;
             default:
                 System.out.println("  (unknown step '" + p[0] + "')");
         }
@@ -311,6 +324,12 @@ public class Driver {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        // A start with NEW_TASK | CLEAR_TASK empties the app's one task first, as the system does.
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        while ((intent.getFlags() & clear) == clear && !stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+            if (!gone.get().isDestroyed()) gone.destroy();
+        }
         opened.add(c);
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
         stack.add(ctl);
