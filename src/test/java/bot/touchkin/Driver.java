@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
  * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
- * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME, launch), starts the
+ * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME, launch, drop), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -85,6 +85,18 @@ public class Driver {
             initializer.set(null, null);
             android.content.pm.ProviderInfo startup = app.getPackageManager().getProviderInfo(new android.content.ComponentName(app,
                     androidx.startup.InitializationProvider.class), android.content.pm.PackageManager.GET_META_DATA);
+            // The process lifecycle outlives the application here too: a new process counts no started screens.
+            androidx.lifecycle.ProcessLifecycleOwner process = (androidx.lifecycle.ProcessLifecycleOwner) androidx.lifecycle.ProcessLifecycleOwner.get();
+            for (String counter : new String[] {"startedCounter", "resumedCounter"}) {
+                Field c = androidx.lifecycle.ProcessLifecycleOwner.class.getDeclaredField(counter);
+                c.setAccessible(true);
+                c.setInt(process, 0);
+            }
+            for (String sent : new String[] {"pauseSent", "stopSent"}) {
+                Field c = androidx.lifecycle.ProcessLifecycleOwner.class.getDeclaredField(sent);
+                c.setAccessible(true);
+                c.setBoolean(process, true);
+            }
             Robolectric.buildContentProvider(androidx.startup.InitializationProvider.class).create(startup);
             prepared = app;
         }
@@ -310,6 +322,11 @@ public class Driver {
             case "launch":
                 // The user opens the app again from the launcher (after it closed).
                 start(null);
+                break;
+            case "drop":
+                // The chat server goes down for a moment: it drops the signed-up user's connection.
+                standin.BackendServer.start().chat().disconnect(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.CHAT_TOKEN));
+                settle(500);
                 break;
             default:
                 System.out.println("  (unknown step '" + p[0] + "')");

@@ -114,7 +114,9 @@ public class OnboardingTest {
         waitFor(ActivityExplainer.class);
         assertNotNull(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN));
 
-        // The app starts again, with the token that sign-up stored.
+        // The app starts again, with the token that sign-up stored, for a user who went on to finish onboarding
+        // (else the splash, once billing has answered, sends them back to the build-space screen).
+        ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN, true);
         Driver again = new Driver();
         again.start(null);
         for (int i = 0; i < 50 && !(again.top() instanceof NavigationActivity); i++) again.settle(200);
