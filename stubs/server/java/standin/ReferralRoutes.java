@@ -52,5 +52,30 @@ final class ReferralRoutes {
             else s.add("flavorDetails", new JsonObject());
             return s;
         });
+
+        // Feedback: the popup for an occasion (data/referral_feedback.json), the option the user rates with, and the
+        // categories and text sent about a chat message; what is posted is kept under the user.
+        api.on("GET", "/feedback/{id}", (u, r) -> {
+            JsonObject all = Api.data("referral_feedback").getAsJsonObject();
+            if (!all.has(r.path.get("id"))) throw new Api.Fail(404, "No feedback for this occasion");
+            return all.get(r.path.get("id"));
+        });
+        api.on("POST", "/feedback/rating", (u, r) -> Routes.keep(u, "ratings", r));
+        api.on("POST", "/feedback/content", (u, r) -> Routes.keep(u, "ratings", r));
+        api.on("GET", "/feedback/popup/{type}", (u, r) -> {
+            JsonObject all = Api.data("referral_feedback_popups").getAsJsonObject();
+            if (!all.has(r.path.get("type"))) throw new Api.Fail(404, "No such popup");
+            return all.get(r.path.get("type"));
+        });
+        api.on("POST", "/feedback/message", (u, r) -> {
+            JsonObject sent = Routes.keep(u, "messageFeedback", r);
+            JsonObject answer = new JsonObject();
+            // A reaction alone is only recorded; categories or text are thanked for.
+            answer.addProperty("status", 200);
+            if (sent.has("feedbackMessage") || sent.getAsJsonArray("feedbackCategory").size() > 0) {
+                answer.addProperty("message", "Thanks, your feedback was sent");
+            }
+            return answer;
+        });
     }
 }

@@ -168,6 +168,8 @@ final class Routes {
         // A subscriber's coach tab is the coach landing (chat, sessions, to-dos), not the chat straight away.
         s.addProperty("isCoachChatEnabled", false);
         s.addProperty("isSearchEnabled", true);
+        // Switches the app reads from BillingManager.getConfig (message feedback).
+        s.add("config", Api.data("referral_config"));
         SettingsRoutes.status(u, s);
         return s;
     }
