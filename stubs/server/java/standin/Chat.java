@@ -221,6 +221,8 @@ public final class Chat {
             m.put("targetUrl", TARGET);
             JSONArray content = new JSONArray();
             JSONObject c = new JSONObject();
+            // The app names a message by its content's id, as when feedback is given on it.
+            c.put("id", questionId + "/0");
             c.put("type", "text");
             c.put("value", text);
             c.put("duration", 1);

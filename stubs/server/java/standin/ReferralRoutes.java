@@ -67,6 +67,8 @@ final class ReferralRoutes {
             if (!all.has(r.path.get("type"))) throw new Api.Fail(404, "No such popup");
             return all.get(r.path.get("type"));
         });
+        // In-app messages: the events that open a popup (its content is served under /inapp/popup/{trigger}).
+        api.on("GET", "/inapp/triggers", (u, r) -> Api.data("referral_inapp_triggers"));
         api.on("POST", "/feedback/message", (u, r) -> {
             JsonObject sent = Routes.keep(u, "messageFeedback", r);
             JsonObject answer = new JsonObject();

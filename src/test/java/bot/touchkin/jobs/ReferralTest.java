@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 
-/** From the settings drawer: access codes (a valid one grants, an empty, unknown or used one is refused) and the invite link. */
+/**
+ * From the settings drawer: access codes (a valid one grants, an empty, unknown or used one is refused) and the invite
+ * link. From the chat: feedback on a bot message, and the rating popup the in-app trigger of that feedback opens.
+ */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -100,5 +103,73 @@ public class ReferralTest {
         app.report("shared");
         assertTrue(ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.REFERRAL_STARTED));
         assertTrue(ContentPreference.getInstance().getString(code).contains("code%3D" + code));
+    }
+
+    private static void until(Driver app, java.util.function.BooleanSupplier done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) app.settle(200);
+    }
+
+    private static boolean shown(Driver app, String text) {
+        try {
+            return app.texts().contains(text);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<com.google.gson.JsonObject> kept(UserModel user, String list) {
+        try {
+            return BackendServer.start().api.user(user.getToken()).list(list);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A returning user's chat, opened from the feed, with the bot's greeting shown. */
+    private static Driver chat(String name) throws Exception {
+        Driver app = new Driver();
+        app.start(null);
+        until(app, () -> app.top() instanceof NavigationActivity, 15000);
+        until(app, () -> shown(app, "Start chat"), 10000);
+        app.settle(1000);
+        app.step("tap Start chat");
+        until(app, () -> shown(app, "Hi " + name + "! How are you feeling today?"), 10000);
+        app.report("chat");
+        return app;
+    }
+
+    @Test
+    public void feedbackOnAMessageIsSentWithItsCategoriesAndTextThenTheAppIsRated() throws Exception {
+        UserModel user = JobSetup.signedIn("Mira");
+        Driver app = chat("Mira");
+        app.step("press Hi Mira! How are you feeling today?");
+        app.step("tap feedbackLayout");
+        until(app, () -> shown(app, "Confusing"), 5000);
+        app.report("feedback popup");
+        app.step("tap Submit");
+        app.settle(1000);
+        assertTrue("nothing chosen or typed is not sent", kept(user, "messageFeedback").isEmpty());
+        assertTrue("the popup stays open", shown(app, "Confusing"));
+
+        app.step("tap Confusing");
+        app.step("tap Too long");
+        app.step("type feedback_input It asked the same thing twice");
+        app.step("tap Submit");
+        until(app, () -> !kept(user, "messageFeedback").isEmpty(), 5000);
+        String sent = String.valueOf(kept(user, "messageFeedback").get(0));
+        assertTrue(sent, sent.contains("\"feedbackCategory\":[\"Confusing\",\"Too long\"]"));
+        assertTrue(sent, sent.contains("\"feedbackMessage\":\"It asked the same thing twice\""));
+        assertTrue(sent, sent.contains("\"messageId\":\"greet/0\""));
+
+        // The feedback's event is one of the server's in-app triggers: its rating popup opens.
+        until(app, () -> shown(app, "Thanks for telling us"), 8000);
+        app.report("in-app popup");
+        assertTrue(shown(app, "Thanks for telling us"));
+        app.step("tap It's good");
+        app.step("tap Submit");
+        until(app, () -> !kept(user, "ratings").isEmpty(), 5000);
+        assertTrue(String.valueOf(kept(user, "ratings").get(0)).contains("\"payload\":{\"rate_app\":\"4\"}"));
+        assertEquals("Thank you", ShadowToast.getTextOfLatestToast());
     }
 }
