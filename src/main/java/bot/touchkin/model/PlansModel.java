@@ -302,25 +302,18 @@ public class PlansModel implements Serializable {
         }
     }
 
-    public static class Detail implements Serializable {
-
-        @SerializedName("title")
-        String title;
+    // A detail is also the card the chat opens with (the thought box passes it as "cardItem"): its title, type,
+    // background, lottieUrl, host and expiry are the card's own fields.
+    public static class Detail extends CardsItem {
 
         @SerializedName("description")
         String description;
-
-        @SerializedName("type")
-        String type;
 
         @SerializedName("buttonTitle")
         String buttonTitle;
 
         @SerializedName("audioUrl")
         String audioUrl;
-
-        @SerializedName("lottieUrl")
-        String lottieUrl;
 
         @SerializedName("scaleType")
         String scaleType;
@@ -330,15 +323,6 @@ public class PlansModel implements Serializable {
 
         @SerializedName("srt")
         String srt;
-
-        @SerializedName("host")
-        String host;
-
-        @SerializedName("expiry")
-        String expiry;
-
-        @SerializedName("background")
-        CardsItem.Background background;
 
         @SerializedName("cookies")
         Content.Cookies cookies;

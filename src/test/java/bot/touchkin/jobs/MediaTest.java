@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.BackendServer;
 
-/** The audio tool, the stress shield with its media and thought box, and a YouTube link from the chat. */
+/** The audio tool, the stress shield with its media and thought box (leading to the chat), and a YouTube link from the chat. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -127,8 +127,8 @@ public class MediaTest {
     }
 
     @Test
-    public void thoughtBoxShowsItsThreeCards() throws Exception {
-        JobSetup.signedIn("Cleo");
+    public void thoughtBoxCardOpensTheChatWhereTypedTextIsAnswered() throws Exception {
+        UserModel user = JobSetup.signedIn("Cleo");
         Driver app = home(null);
         // The shield's list runs sideways: the second item is the thought box.
         androidx.recyclerview.widget.RecyclerView shield = shieldList(app.top().getWindow().getDecorView());
@@ -140,8 +140,24 @@ public class MediaTest {
         assertTrue(app.texts().contains("Reframe a thought"));
         assertTrue(app.texts().contains("Let go of worries"));
         assertTrue(app.texts().contains("Solve a problem"));
-        // A card opens the chat with its detail as "cardItem"; ChatFragment.processPendingTrigger reads that extra
-        // as a CardsItem, so the chat it opens fails on its handshake (reported, not in this area).
+
+        // The card's detail goes to the chat as its "cardItem": the chat posts its payload and shows the bot's answer.
+        app.step("tap Let go of worries");
+        until(app, () -> shownAny(app, "You said \"I want to let go of a worry\". What made you feel that way?"), 10000);
+        app.report("chat");
+        assertTrue(on(app, "WysaChatActivity"));
+        assertTrue(String.valueOf(BackendServer.start().chat().posted(user.getChatToken())).contains("I want to let go of a worry"));
+
+        int posted = BackendServer.start().chat().posted(user.getChatToken()).size();
+        app.step("type message_input    ");
+        app.step("tap send_button");
+        app.settle(1000);
+        assertEquals("an empty message is not sent", posted, BackendServer.start().chat().posted(user.getChatToken()).size());
+        app.step("type message_input My exam is next week");
+        app.step("tap send_button");
+        until(app, () -> shownAny(app, "You said \"My exam is next week\". What made you feel that way?"), 10000);
+        app.report("answered");
+        assertTrue(shownAny(app, "You said \"My exam is next week\". What made you feel that way?"));
     }
 
     private static androidx.recyclerview.widget.RecyclerView shieldList(android.view.View v) {
