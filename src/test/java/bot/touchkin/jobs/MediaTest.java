@@ -130,9 +130,9 @@ public class MediaTest {
     public void thoughtBoxCardOpensTheChatWhereTypedTextIsAnswered() throws Exception {
         UserModel user = JobSetup.signedIn("Cleo");
         Driver app = home(null);
-        // The shield's list runs sideways: the second item is the thought box.
+        // The shield's list runs sideways: the thought box is its last item.
         androidx.recyclerview.widget.RecyclerView shield = shieldList(app.top().getWindow().getDecorView());
-        shield.scrollToPosition(1);
+        shield.scrollToPosition(shield.getAdapter().getItemCount() - 1);
         app.settle(500);
         app.step("tap Thought box");
         until(app, () -> on(app, "ActivityThoughtBox"), 5000);
