@@ -181,6 +181,17 @@ public final class Chat {
             payload(m, "type", "sos_referral");
             return m;
         }
+        if (asked.contains("video")) {
+            // A YouTube link shared as media: the app shows its thumbnail with "tap to watch".
+            JSONObject m = message("video-" + n, "combo", "Here is a short video on slowing your breath.");
+            try {
+                m.getJSONArray("content").put(new JSONObject().put("id", "video-" + n + "/1").put("type", "media").put("duration", 0)
+                        .put("value", "https://www.youtube.com/watch?v=slowBreath01"));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            return m;
+        }
         if (said.isEmpty()) {
             JSONObject m = message("ask-" + n, "combo", "I'm listening. Tell me a little more?");
             option(m, "Okay", "Okay", null);

@@ -39,7 +39,8 @@ public class MediaTest {
         Driver app = new Driver();
         app.start(null);
         until(app, () -> app.top() instanceof NavigationActivity, 15000);
-        app.settle(3000);
+        until(app, () -> shownAny(app, "Breathe with me"), 10000);
+        app.settle(1000);
         app.report("home");
         return app;
     }
@@ -158,6 +159,46 @@ public class MediaTest {
         until(app, () -> shownAny(app, "You said \"My exam is next week\". What made you feel that way?"), 10000);
         app.report("answered");
         assertTrue(shownAny(app, "You said \"My exam is next week\". What made you feel that way?"));
+    }
+
+    /** The chat from the feed, where the user asks the bot for a video: its YouTube link is shown to tap. */
+    private static Driver videoInChat(String name) throws Exception {
+        Driver app = home(null);
+        until(app, () -> shownAny(app, "Start chat"), 10000);
+        app.step("tap Start chat");
+        until(app, () -> shownAny(app, "Hi " + name + "! How are you feeling today?"), 10000);
+        app.settle(2000);
+        app.step("type message_input Can you show me a video?");
+        app.step("tap send_button");
+        until(app, () -> shownAny(app, "Tap to watch"), 10000);
+        app.report("video in chat");
+        return app;
+    }
+
+    @Test
+    public void aYoutubeLinkFromTheChatOpensInTheWebPlayerWithoutTheYoutubeApp() throws Exception {
+        JobSetup.signedIn("Dara");
+        Driver app = videoInChat("Dara");
+        app.step("tap Tap to watch");
+        until(app, () -> on(app, "YoutubeWebView"), 5000);
+        app.report("player");
+        assertTrue(on(app, "YoutubeWebView"));
+        android.webkit.WebView web = app.top().findViewById(bot.wysa.research.R.id.webview);
+        assertEquals("https://www.youtube.com/watch?v=slowBreath01", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withTheYoutubeAppTheLinkCuesItsVideoInTheFullscreenPlayer() throws Exception {
+        JobSetup.signedIn("Eli");
+        android.content.pm.PackageInfo youtube = new android.content.pm.PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
+        Driver app = videoInChat("Eli");
+        app.step("tap Tap to watch");
+        until(app, () -> on(app, "YoutubeFullscreen") && shownAny(app, "slowBreath01"), 5000);
+        app.report("player");
+        assertTrue(on(app, "YoutubeFullscreen"));
+        assertTrue("the link's video id is cued", shownAny(app, "slowBreath01"));
     }
 
     private static androidx.recyclerview.widget.RecyclerView shieldList(android.view.View v) {
