@@ -181,6 +181,17 @@ public final class Chat {
             payload(m, "type", "sos_referral");
             return m;
         }
+        if (asked.contains("privacy")) {
+            // The privacy and terms pages open in the app's own screens.
+            JSONObject m = message("privacy-" + n, "combo", "Here is how your data is kept private, and the terms you agreed to.");
+            option(m, "How my data is kept", null, "open_faq");
+            uri(m, "privacy");
+            option(m, "The terms of use", null, "open_faq");
+            uri(m, "terms");
+            option(m, "Read it online", null, "open_silver_line");
+            uri(m, "https://legal.example.com/terms");
+            return m;
+        }
         if (asked.contains("video")) {
             // A YouTube link shared as media: the app shows its thumbnail with "tap to watch".
             JSONObject m = message("video-" + n, "combo", "Here is a short video on slowing your breath.");
@@ -215,6 +226,15 @@ public final class Chat {
     }
 
     /** Sets a value in the payload of the message's last option. */
+    private static void uri(JSONObject m, String uri) {
+        try {
+            JSONArray ops = m.getJSONArray("options");
+            ops.getJSONObject(ops.length() - 1).put("uri", uri);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void payload(JSONObject m, String key, String value) {
         try {
             JSONArray ops = m.getJSONArray("options");

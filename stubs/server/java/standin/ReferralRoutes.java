@@ -67,6 +67,15 @@ final class ReferralRoutes {
             if (!all.has(r.path.get("type"))) throw new Api.Fail(404, "No such popup");
             return all.get(r.path.get("type"));
         });
+        // The privacy and terms screen: the page of the asked type (data/referral_privacy_terms.json); an unknown one is 404.
+        for (String path : new String[] {"/privacy-terms", "/user/privacy-terms"}) {
+            api.on("GET", path, (u, r) -> {
+                JsonObject pages = Api.data("referral_privacy_terms").getAsJsonObject();
+                String type = r.query.getOrDefault("type", "");
+                if (!pages.has(type)) throw new Api.Fail(404, "No such page");
+                return pages.get(type);
+            });
+        }
         // In-app messages: the events that open a popup (its content is served under /inapp/popup/{trigger}).
         api.on("GET", "/inapp/triggers", (u, r) -> Api.data("referral_inapp_triggers"));
         api.on("POST", "/feedback/message", (u, r) -> {
