@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.BackendServer;
 
-/** The audio tool, the stress shield with its media and thought box, and a YouTube link from the chat. */
+/** The audio tool, the stress shield with its media and thought box (leading to the chat), and a YouTube link from the chat. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -39,7 +39,8 @@ public class MediaTest {
         Driver app = new Driver();
         app.start(null);
         until(app, () -> app.top() instanceof NavigationActivity, 15000);
-        app.settle(3000);
+        until(app, () -> shownAny(app, "Breathe with me"), 10000);
+        app.settle(1000);
         app.report("home");
         return app;
     }
@@ -127,12 +128,12 @@ public class MediaTest {
     }
 
     @Test
-    public void thoughtBoxShowsItsThreeCards() throws Exception {
-        JobSetup.signedIn("Cleo");
+    public void thoughtBoxCardOpensTheChatWhereTypedTextIsAnswered() throws Exception {
+        UserModel user = JobSetup.signedIn("Cleo");
         Driver app = home(null);
-        // The shield's list runs sideways: the second item is the thought box.
+        // The shield's list runs sideways: the thought box is its last item.
         androidx.recyclerview.widget.RecyclerView shield = shieldList(app.top().getWindow().getDecorView());
-        shield.scrollToPosition(1);
+        shield.scrollToPosition(shield.getAdapter().getItemCount() - 1);
         app.settle(500);
         app.step("tap Thought box");
         until(app, () -> on(app, "ActivityThoughtBox"), 5000);
@@ -140,8 +141,64 @@ public class MediaTest {
         assertTrue(app.texts().contains("Reframe a thought"));
         assertTrue(app.texts().contains("Let go of worries"));
         assertTrue(app.texts().contains("Solve a problem"));
-        // A card opens the chat with its detail as "cardItem"; ChatFragment.processPendingTrigger reads that extra
-        // as a CardsItem, so the chat it opens fails on its handshake (reported, not in this area).
+
+        // The card's detail goes to the chat as its "cardItem": the chat posts its payload and shows the bot's answer.
+        app.step("tap Let go of worries");
+        until(app, () -> shownAny(app, "You said \"I want to let go of a worry\". What made you feel that way?"), 10000);
+        app.report("chat");
+        assertTrue(on(app, "WysaChatActivity"));
+        assertTrue(String.valueOf(BackendServer.start().chat().posted(user.getChatToken())).contains("I want to let go of a worry"));
+
+        int posted = BackendServer.start().chat().posted(user.getChatToken()).size();
+        app.step("type message_input    ");
+        app.step("tap send_button");
+        app.settle(1000);
+        assertEquals("an empty message is not sent", posted, BackendServer.start().chat().posted(user.getChatToken()).size());
+        app.step("type message_input My exam is next week");
+        app.step("tap send_button");
+        until(app, () -> shownAny(app, "You said \"My exam is next week\". What made you feel that way?"), 10000);
+        app.report("answered");
+        assertTrue(shownAny(app, "You said \"My exam is next week\". What made you feel that way?"));
+    }
+
+    /** The chat from the feed, where the user asks the bot for a video: its YouTube link is shown to tap. */
+    private static Driver videoInChat(String name) throws Exception {
+        Driver app = home(null);
+        until(app, () -> shownAny(app, "Start chat"), 10000);
+        app.step("tap Start chat");
+        until(app, () -> shownAny(app, "Hi " + name + "! How are you feeling today?"), 10000);
+        app.settle(2000);
+        app.step("type message_input Can you show me a video?");
+        app.step("tap send_button");
+        until(app, () -> shownAny(app, "Tap to watch"), 10000);
+        app.report("video in chat");
+        return app;
+    }
+
+    @Test
+    public void aYoutubeLinkFromTheChatOpensInTheWebPlayerWithoutTheYoutubeApp() throws Exception {
+        JobSetup.signedIn("Dara");
+        Driver app = videoInChat("Dara");
+        app.step("tap Tap to watch");
+        until(app, () -> on(app, "YoutubeWebView"), 5000);
+        app.report("player");
+        assertTrue(on(app, "YoutubeWebView"));
+        android.webkit.WebView web = app.top().findViewById(bot.wysa.research.R.id.webview);
+        assertEquals("https://www.youtube.com/watch?v=slowBreath01", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withTheYoutubeAppTheLinkCuesItsVideoInTheFullscreenPlayer() throws Exception {
+        JobSetup.signedIn("Eli");
+        android.content.pm.PackageInfo youtube = new android.content.pm.PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
+        Driver app = videoInChat("Eli");
+        app.step("tap Tap to watch");
+        until(app, () -> on(app, "YoutubeFullscreen") && shownAny(app, "slowBreath01"), 5000);
+        app.report("player");
+        assertTrue(on(app, "YoutubeFullscreen"));
+        assertTrue("the link's video id is cued", shownAny(app, "slowBreath01"));
     }
 
     private static androidx.recyclerview.widget.RecyclerView shieldList(android.view.View v) {
