@@ -99,10 +99,12 @@ public final class Chat {
         }
     }
 
-    /** Sends a bot message and keeps it as the user's last question. */
+    /** Sends a bot message and keeps it as the user's last question, with how many posts it came after (for transcripts). */
     private void send(Api.User user, SocketIoSocket socket, JSONObject m) {
         synchronized (user) {
-            user.list("chatBot").add(Api.GSON.fromJson(m.toString(), JsonObject.class));
+            JsonObject kept = Api.GSON.fromJson(m.toString(), JsonObject.class);
+            kept.addProperty("afterPosts", user.list("chat").size());
+            user.list("chatBot").add(kept);
         }
         socket.send("chat_message", m);
     }

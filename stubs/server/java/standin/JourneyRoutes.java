@@ -59,13 +59,7 @@ final class JourneyRoutes {
             sep.addProperty("type", "separator");
             sep.addProperty("message", s.get("title").getAsString());
             out.add(sep);
-            for (JsonElement line : s.getAsJsonArray("lines")) {
-                JsonObject c = new JsonObject();
-                c.addProperty("type", "text");
-                c.addProperty("value", line.getAsString());
-                c.addProperty("currentUser", true);
-                out.add(c);
-            }
+            for (JsonElement line : s.getAsJsonArray("lines")) out.add(line);
             return out;
         });
         api.on("DELETE", "/sessions", (u, r) -> {
@@ -104,30 +98,58 @@ final class JourneyRoutes {
         return o;
     }
 
-    /** Chat messages sent since the last look become one saved session. */
+    /**
+     * Chat messages since the last look become one saved session: what the user said and the bot's messages (kept by
+     * Chat with the number of posts they came after), in the order they came.
+     */
     static void collectSessions(Api.User u) {
         synchronized (u) {
             List<JsonObject> chat = u.list("chat");
-            int seen = u.profile.has("journey:chatSeen") ? u.profile.get("journey:chatSeen").getAsInt() : 0;
+            List<JsonObject> bot = u.list("chatBot");
+            int seen = Math.min(u.profile.has("journey:chatSeen") ? u.profile.get("journey:chatSeen").getAsInt() : 0, chat.size());
+            int b = Math.min(u.profile.has("journey:botSeen") ? u.profile.get("journey:botSeen").getAsInt() : 0, bot.size());
             JsonArray lines = new JsonArray();
-            for (JsonObject p : chat.subList(Math.min(seen, chat.size()), chat.size())) {
-                JsonObject d = p.has("data") && p.get("data").isJsonObject() ? p.getAsJsonObject("data") : new JsonObject();
-                for (String k : new String[] {"text", "value", "message"}) {
-                    if (d.has(k) && d.get(k).isJsonPrimitive() && !d.get(k).getAsString().isEmpty()) {
-                        lines.add(d.get(k).getAsString());
-                        break;
+            String first = null;
+            for (int i = seen; i <= chat.size(); i++) {
+                if (i > seen) {
+                    JsonObject p = chat.get(i - 1);
+                    JsonObject d = p.has("data") && p.get("data").isJsonObject() ? p.getAsJsonObject("data") : new JsonObject();
+                    for (String k : new String[] {"text", "value", "message", "answer"}) {
+                        if (d.has(k) && d.get(k).isJsonPrimitive() && !d.get(k).getAsString().isEmpty()) {
+                            if (first == null) first = d.get(k).getAsString();
+                            lines.add(line(d.get(k).getAsString(), true));
+                            break;
+                        }
+                    }
+                }
+                for (; b < bot.size() && (!bot.get(b).has("afterPosts") || bot.get(b).get("afterPosts").getAsInt() <= i); b++) {
+                    JsonArray content = bot.get(b).has("content") ? bot.get(b).getAsJsonArray("content") : new JsonArray();
+                    for (JsonElement c : content) {
+                        JsonObject co = c.getAsJsonObject();
+                        if ("text".equals(co.get("type").getAsString())) lines.add(line(co.get("value").getAsString(), false));
                     }
                 }
             }
+            // Nothing the user said yet: what there is joins the next session.
+            if (first == null) return;
             u.profile.addProperty("journey:chatSeen", chat.size());
-            if (lines.size() == 0) return;
+            u.profile.addProperty("journey:botSeen", b);
             JsonObject s = new JsonObject();
             s.addProperty("id", UUID.randomUUID().toString());
             s.addProperty("date", Instant.now().toString());
             s.addProperty("title", "Chat on " + DateTimeFormatter.ofPattern("MMM d", Locale.ENGLISH).withZone(ZoneOffset.UTC).format(Instant.now()));
+            s.addProperty("body", first);
             s.add("lines", lines);
             u.list("sessions").add(s);
         }
+    }
+
+    static JsonObject line(String text, boolean user) {
+        JsonObject c = new JsonObject();
+        c.addProperty("type", "text");
+        c.addProperty("value", text);
+        c.addProperty("currentUser", user);
+        return c;
     }
 
     static JsonObject session(Api.User u, String id) {
@@ -150,7 +172,7 @@ final class JourneyRoutes {
                 JsonObject it = new JsonObject();
                 it.addProperty("type", "session");
                 it.addProperty("title", s.get("title").getAsString());
-                it.addProperty("body", s.getAsJsonArray("lines").get(0).getAsString());
+                it.addProperty("body", s.get("body").getAsString());
                 it.addProperty("date", s.get("date").getAsString());
                 it.addProperty("summaryId", s.get("id").getAsString());
                 out.add(it);
