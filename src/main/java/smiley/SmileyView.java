@@ -32,6 +32,7 @@ public class SmileyView extends View {
     private float lastY;
     private boolean tracking = true;
     private OnPercentChangedListener percentListener;
+    private ValueAnimator intro;
 
     public interface OnPercentChangedListener {
         void onPercentChanged(float percentage);
@@ -69,13 +70,13 @@ public class SmileyView extends View {
      * Bends the mouth up and back once, so the user sees the face can be moved.
      */
     public void showIntro() {
-        ValueAnimator animator = ValueAnimator.ofFloat(percentage, 80f, percentage);
-        animator.setDuration(1200L);
-        animator.addUpdateListener(a -> {
+        intro = ValueAnimator.ofFloat(percentage, 80f, percentage);
+        intro.setDuration(1200L);
+        intro.addUpdateListener(a -> {
             percentage = (Float) a.getAnimatedValue();
             invalidate();
         });
-        animator.start();
+        intro.start();
     }
 
     /**
@@ -112,6 +113,8 @@ public class SmileyView extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // The user's finger takes over from the intro.
+                if (intro != null) intro.cancel();
                 lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
  * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
- * seek ID-NAME POSITION, allow, fill N TEXT), starts the
+ * seek ID-NAME POSITION, allow, fill N TEXT, drag ID-NAME|TAG FRACTION), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -285,6 +285,22 @@ public class Driver {
                 if (n > fields.size()) { System.out.println("  (no text field " + n + ")"); break; }
                 fields.get(n - 1).setText(q.length > 1 ? q[1] : "");
                 settle(200);
+                break;
+            }
+            case "drag": {
+                // drag ID-NAME|TAG FRACTION: a finger drags the view up by this fraction of its height (down if negative).
+                String[] q = arg.split(" ", 2);
+                View v = find(q[0]);
+                for (View r : roots()) if (v == null) v = r.findViewWithTag(q[0]);
+                if (v == null || !v.isShown()) { System.out.println("  (nothing shown matches '" + q[0] + "')"); break; }
+                float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = Float.parseFloat(q[1].trim()) * v.getHeight();
+                long t = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 5; i++) {
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 5, 0));
+                }
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+                settle(500);
                 break;
             }
             default:
