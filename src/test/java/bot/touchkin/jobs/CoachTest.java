@@ -84,7 +84,53 @@ public class CoachTest {
     public void subscriberKeepsToDos() throws Exception {
         signedUp(true);
         Driver app = at(bot.touchkin.ui.todo.CheckListActivity.class);
-        assertTrue(shown(app).contains("Take a ten-minute walk after lunch"));
+        // An empty add saves nothing.
+        app.step("tap add_todo_btn");
+        app.step("type editText Drink a glass of water");
+        app.step("tap add_todo_btn");
+        app.settle(1000);
+        app.step("type editText Call my sister");
+        app.step("tap add_todo_btn");
+        app.settle(1000);
+        assertTrue(shown(app).contains("Call my sister"));
+        app.step("tap todo_menu");
+        app.step("tap Delete");
+        app.settle(1000);
+        String left = shown(app);
+        assertTrue(left, !left.contains("Drink a glass of water") && left.contains("Call my sister"));
+        // What the stand-in kept: the coach's two suggestions and the one to-do left.
+        assertEquals(3, BackendServer.start().api.user(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN)).list("coach:todos").size());
+    }
+
+    @Test
+    public void subscriberChatsWithTheCoachAndStarsAMessage() throws Exception {
+        signedUp(true);
+        bot.touchkin.billing.BillingManager.getInstance().refresh();
+        // The chat binds its sync only once the device has been up a while (it drops binds within 10 s of boot).
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(60));
+        Driver app = at(bot.touchkin.ui.coach.CoachChatActivity.class);
+        app.step("type message_input    ");
+        app.step("tap send_button");
+        assertEquals("Please type something", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.step("type message_input I slept badly again");
+        app.step("tap send_button");
+        app.step("type message_input Work has been stressful");
+        app.step("tap send_button");
+        app.settle(1000);
+        assertTrue(shown(app).contains("Work has been stressful"));
+        app.step("press I slept badly again");
+        app.step("tap Add to starred messages");
+        app.settle(1000);
+        app.step("tap more_button");
+        app.step("tap Starred messages");
+        app.settle(2000);
+        assertEquals("StarredMessageActivity", app.top().getClass().getSimpleName());
+        String starred = shown(app);
+        assertTrue(starred, starred.contains("I slept badly again"));
+        // Back in the chat, the coach's answer built from the message arrives with the next sync.
+        app.step("back");
+        app.settle(2000);
+        assertTrue(shown(app).contains("Thank you for telling me: \"Work has been stressful\". Let's talk about it."));
     }
 
     @Test
@@ -92,5 +138,24 @@ public class CoachTest {
         signedUp(true);
         Driver app = at(bot.touchkin.ui.coach.BookSessionActivity.class);
         assertTrue(shown(app).contains("09:00"));
+        // Booking with no slot chosen is refused.
+        app.step("tap book_session");
+        assertEquals("Select slot", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        app.step("tap 10:30");
+        app.step("tap 09:00");
+        app.step("tap book_session");
+        app.settle(2000);
+        // The reminder for the booked session is set, and the screen lists the session in place of its slot.
+        android.app.AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+        assertEquals(1, org.robolectric.Shadows.shadowOf(alarms).getScheduledAlarms().size());
+        app = at(bot.touchkin.ui.coach.BookSessionActivity.class);
+        String booked = shown(app);
+        assertTrue(booked, booked.contains("Cancel session") && booked.contains(", 09:00") && !booked.contains("| 09:00 |"));
+        app.step("tap Cancel session");
+        app.step("tap Confirm");
+        app.settle(2000);
+        String freed = shown(app);
+        assertTrue(freed, !freed.contains("Cancel session") && freed.contains("09:00"));
+        assertTrue(BackendServer.start().api.user(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN)).list("coach:sessions").isEmpty());
     }
 }
