@@ -48,6 +48,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 public class Driver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static Application prepared;
+    /** The request code of each screen started for a result, to hand its result back as the system does. */
+    private final java.util.Map<Activity, Integer> forResult = new java.util.HashMap<>();
     /** Every activity started so far, in order. */
     public final List<Class<?>> opened = new ArrayList<>();
 
@@ -369,7 +371,9 @@ public class Driver {
             last = now;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult asked = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
                 open(next);
+                if (asked != null && asked.intent.filterEquals(next)) forResult.put(top(), asked.requestCode);
                 continue;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -379,6 +383,10 @@ public class Driver {
                     ActivityController<? extends Activity> gone = stack.remove(i);
                     if (started && !gone.get().isDestroyed()) gone.pause().stop();
                     if (!gone.get().isDestroyed()) gone.destroy();
+                    Integer code = forResult.remove(gone.get());
+                    if (code != null && i == stack.size() && i > 0) {
+                        shadowOf(stack.get(i - 1).get()).callOnActivityResult(code, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+                    }
                     if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
                 }
             }
