@@ -148,4 +148,28 @@ public class AssessmentTest {
         assertTrue(app.top() instanceof DetailsFormActivity);
         assertTrue(app.texts().toString(), app.texts().contains("Enter a phone number of 7 to 15 digits"));
     }
+
+    @Test
+    public void anEnergyCheckInFromTheChatNotesWhatWasPicked() throws Exception {
+        Driver app = signedIn("Eve");
+        open(app, new Intent(RuntimeEnvironment.getApplication(), bot.touchkin.ui.chat.WysaChatActivity.class));
+        JourneyTest.shown(app, "[Reply or say help]");
+        run(app, "type message_input Can we check my energy?", "tap send_button");
+        JourneyTest.shown(app, "How is your energy right now?");
+        app.settle(2000);
+        // Down to "Running on empty", then up a little: the answer follows the face.
+        run(app, "drag smiley_view -0.35", "wait 2000", "drag smiley_view 0.1");
+        JourneyTest.shown(app, "Low");
+        app.step("tap Low");
+        for (int i = 0; i < 75 && !(app.top() instanceof bot.touchkin.ui.assessment.CheckInAssessmentActivity); i++) app.settle(200);
+        JourneyTest.shown(app, "What's draining your energy?");
+        // The check-in can't be left unfinished.
+        app.step("back");
+        assertEquals("Complete assessment", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.top() instanceof bot.touchkin.ui.assessment.CheckInAssessmentActivity);
+        run(app, "tap Tired", "tap Worried", "tap Done");
+        for (int i = 0; i < 50 && !app.texts().contains("Thanks for checking in. You noted: Tired, Worried."); i++) app.step("scroll messages");
+        assertTrue(app.texts().toString(), app.texts().contains("Tired and Worried"));
+        assertTrue(app.texts().toString(), app.texts().contains("Thanks for checking in. You noted: Tired, Worried."));
+    }
 }

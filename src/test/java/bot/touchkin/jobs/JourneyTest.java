@@ -100,8 +100,16 @@ public class JourneyTest {
         app.step("tap " + title);
         for (int i = 0; i < 50 && !(app.top() instanceof SavedChatActivity); i++) app.settle(200);
         assertTrue(app.top() instanceof SavedChatActivity);
-        // The transcript comes first; then the session can be deleted.
+        // The transcript comes first: what the user said and what the bot replied; then the session can be deleted.
         for (int i = 0; i < 50 && app.find("delete_bar_btn") == null; i++) app.settle(200);
+        List<String> lines = new java.util.ArrayList<>();
+        android.view.ViewGroup rows = app.top().findViewById(bot.wysa.research.R.id.recycle_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View row = rows.getChildAt(i);
+            if (row instanceof android.view.ViewGroup) lines.addAll(texts((android.view.ViewGroup) row));
+        }
+        assertTrue(lines.toString(), lines.contains("I slept badly"));
+        assertTrue(lines.toString(), lines.contains("You said \"I slept badly\". What made you feel that way?"));
         app.step("tap delete_bar_btn");
         shown(app, "Delete");
         app.step("tap Delete");
@@ -184,5 +192,15 @@ public class JourneyTest {
         run(app, "tap delete_bar_btn", "tap Delete", "wait 800");
         assertFalse(app.top() instanceof SavedChatActivity);
         for (JourneyItemModel it : thisMonth()) assertFalse("session".equals(it.getType()));
+    }
+
+    static List<String> texts(android.view.ViewGroup g) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < g.getChildCount(); i++) {
+            android.view.View v = g.getChildAt(i);
+            if (v instanceof android.widget.TextView && v.isShown()) out.add(((android.widget.TextView) v).getText().toString().trim());
+            else if (v instanceof android.view.ViewGroup) out.addAll(texts((android.view.ViewGroup) v));
+        }
+        return out;
     }
 }
