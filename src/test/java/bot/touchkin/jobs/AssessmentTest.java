@@ -70,7 +70,14 @@ public class AssessmentTest {
 
     static Driver quiz(String... answers) throws Exception {
         Driver app = signedIn("Quinn");
-        open(app, new Intent(RuntimeEnvironment.getApplication(), AssessmentActivity.class).putExtra("path", "phq4"));
+        // The user asks the bot for the quiz in the chat and takes it from there.
+        open(app, new Intent(RuntimeEnvironment.getApplication(), bot.touchkin.ui.chat.WysaChatActivity.class));
+        JourneyTest.shown(app, "[Reply or say help]");
+        run(app, "type message_input Can I take the quiz?", "tap send_button");
+        JourneyTest.shown(app, "Take the quiz");
+        app.step("tap Take the quiz");
+        for (int i = 0; i < 50 && !(app.top() instanceof QuizActivity); i++) app.settle(200);
+        app.settle(800);
         for (String a : answers) {
             app.step("tap " + a);
             app.settle(800);
