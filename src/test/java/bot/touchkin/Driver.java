@@ -42,12 +42,15 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
  * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
- * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME, launch, drop), starts the
+ * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME, launch, drop,
+ * drag ID-NAME|TAG FRACTION), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private static Application prepared;
+    /** The request code of each screen started for a result, to hand its result back as the system does. */
+    private final java.util.Map<Activity, Integer> forResult = new java.util.HashMap<>();
     /** Every activity started so far, in order. */
     public final List<Class<?>> opened = new ArrayList<>();
 
@@ -328,6 +331,22 @@ public class Driver {
                 standin.BackendServer.start().chat().disconnect(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.CHAT_TOKEN));
                 settle(500);
                 break;
+            case "drag": {
+                // drag ID-NAME|TAG FRACTION: a finger drags the view up by this fraction of its height (down if negative).
+                String[] q = arg.split(" ", 2);
+                View v = find(q[0]);
+                for (View r : roots()) if (v == null) v = r.findViewWithTag(q[0]);
+                if (v == null || !v.isShown()) { System.out.println("  (nothing shown matches '" + q[0] + "')"); break; }
+                float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = Float.parseFloat(q[1].trim()) * v.getHeight();
+                long t = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int i = 1; i <= 5; i++) {
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x, y - dy * i / 5, 0));
+                }
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - dy, 0));
+                settle(500);
+                break;
+            }
             default:
                 System.out.println("  (unknown step '" + p[0] + "')");
         }
@@ -370,7 +389,9 @@ public class Driver {
             last = now;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult asked = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
                 open(next);
+                if (asked != null && asked.intent.filterEquals(next)) forResult.put(top(), asked.requestCode);
                 continue;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -380,6 +401,10 @@ public class Driver {
                     ActivityController<? extends Activity> gone = stack.remove(i);
                     if (started && !gone.get().isDestroyed()) gone.pause().stop();
                     if (!gone.get().isDestroyed()) gone.destroy();
+                    Integer code = forResult.remove(gone.get());
+                    if (code != null && i == stack.size() && i > 0) {
+                        shadowOf(stack.get(i - 1).get()).callOnActivityResult(code, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+                    }
                     if (i == stack.size() && i > 0) stack.get(i - 1).restart().resume();
                 }
             }
