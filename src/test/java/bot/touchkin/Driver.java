@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
  * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
- * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME, launch, drop,
+ * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME, launch, link URI, drop,
  * drag ID-NAME|TAG FRACTION), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
@@ -325,6 +325,10 @@ public class Driver {
             case "launch":
                 // The user opens the app again from the launcher (after it closed).
                 start(null);
+                break;
+            case "link":
+                // The user opens a link to the app (link URI): the launcher screen starts with it, as its filter takes it.
+                start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(arg.trim())));
                 break;
             case "drop":
                 // The chat server goes down for a moment: it drops the signed-up user's connection.
