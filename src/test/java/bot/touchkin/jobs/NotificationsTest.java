@@ -53,7 +53,9 @@ public class NotificationsTest {
     private Driver openSettings() throws Exception {
         Driver d = new Driver();
         app.startActivity(new Intent(app, NotificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        d.settle(1000);
+        // The user acts once the server's settings have come.
+        for (int i = 0; i < 50 && !d.texts().contains("Habit reminders"); i++) d.settle(200);
+        d.settle(500);
         return d;
     }
 
@@ -138,7 +140,9 @@ public class NotificationsTest {
         UserModel user = JobSetup.signedIn("Noor");
         Driver d = openSettings();
         d.step("tap Habit reminders");
+        d.settle(1500);
         d.step("tap Medicine");
+        for (int i = 0; i < 25 && !(d.top() instanceof NotificationSubCategory); i++) d.settle(200);
         d.step("tap clock_switch");
         d.step("tap save_notification");
         d.settle(2500);

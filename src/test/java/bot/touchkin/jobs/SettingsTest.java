@@ -209,7 +209,7 @@ public class SettingsTest {
         d.step("type forget_password_answer_three Dune");
         d.step("tap nextbtn_forget_password");
         assertEquals("2580", AppUtils2.getLockPin());
-        d.top().finish();
+        // The questions screen and the PIN screen close with their results, back to the tabs.
         waitFor(d, NavigationActivity.class);
 
         // The user leaves the app for longer than the auto-lock time (Remote Config's, here 1 s), then comes back.
