@@ -187,13 +187,13 @@ public final class Chat {
             return m;
         }
         if (asked.contains("privacy")) {
-            // The privacy and terms pages open in the app's own screens.
+            // The privacy and terms pages open in the app's own screens; the app posts each chip's answer first.
             JSONObject m = message("privacy-" + n, "combo", "Here is how your data is kept private, and the terms you agreed to.");
-            option(m, "How my data is kept", null, "open_faq");
+            option(m, "How my data is kept", "How my data is kept", "open_faq");
             uri(m, "privacy");
-            option(m, "The terms of use", null, "open_faq");
+            option(m, "The terms of use", "The terms of use", "open_faq");
             uri(m, "terms");
-            option(m, "Read it online", null, "open_silver_line");
+            option(m, "Read it online", "Read it online", "open_silver_line");
             uri(m, "https://legal.example.com/terms");
             return m;
         }

@@ -8,6 +8,25 @@ import com.google.gson.JsonObject;
 final class ReferralRoutes {
     private ReferralRoutes() {}
 
+    /** The partner's terms the user redeemed a code for, asked (appConfig.should_agree_terms) until agreed to. */
+    private static JsonObject termsToAgree(Api.User u) {
+        if (!u.profile.has("accessCode")) return null;
+        JsonObject grant = Api.data("referral_codes").getAsJsonObject().getAsJsonObject(u.profile.get("accessCode").getAsString());
+        if (grant == null || !grant.has("appConfig") || !u.list("screen:partner_terms").isEmpty()) return null;
+        return grant.getAsJsonObject("appConfig");
+    }
+
+    static void terms(Api.User u, JsonObject s) {
+        JsonObject config = termsToAgree(u);
+        if (config != null) s.add("appConfig", config);
+    }
+
+    /** Once agreed to (the app posts the screen, kept as screen:partner_terms), the terms are not offered again. */
+    static Object partnerTerms(Api.User u) {
+        if (termsToAgree(u) == null) throw new Api.Fail(404, "No partner terms to agree to");
+        return Routes.screen("partner_terms");
+    }
+
     static void register(Api api) {
         // The invite screen: the user's own referral code (made once, kept) and the text that carries the link.
         api.on("GET", "/referral", (u, r) -> {
@@ -48,6 +67,7 @@ final class ReferralRoutes {
             if (grant.has("credentialType")) u.profile.add("credentialType", grant.get("credentialType"));
             JsonObject s = Routes.subscription(u);
             s.add("nextScreen", grant.get("nextScreen"));
+            if (grant.has("resetOnbData")) s.add("resetOnbData", grant.get("resetOnbData"));
             if (grant.has("flavorDetails")) s.add("flavorDetails", grant.get("flavorDetails"));
             else s.add("flavorDetails", new JsonObject());
             return s;

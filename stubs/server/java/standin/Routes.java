@@ -67,7 +67,7 @@ final class Routes {
         // --- bot host: onboarding screens
         api.on("GET", "/screens/context", (u, r) -> screen("context_screen"));
         api.open("GET", "/screens/language", (u, r) -> Api.data("languages"));
-        api.on("GET", "/screens/partner-terms", (u, r) -> screen("partner_terms"));
+        api.on("GET", "/screens/partner-terms", (u, r) -> ReferralRoutes.partnerTerms(u));
         api.on("GET", "/screens/search", (u, r) -> search(r.query.getOrDefault("type", ""), r.query.getOrDefault("q", "")));
         api.on("GET", "/screens/{type}", (u, r) -> screen(r.path.get("type")));
         api.on("GET", "/screens/{type}/update", (u, r) -> screen(r.path.get("type")));
@@ -172,6 +172,7 @@ final class Routes {
         // Switches the app reads from BillingManager.getConfig (message feedback).
         s.add("config", Api.data("referral_config"));
         SettingsRoutes.status(u, s);
+        ReferralRoutes.terms(u, s);
         return s;
     }
 

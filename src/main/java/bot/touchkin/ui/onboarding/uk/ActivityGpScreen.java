@@ -85,8 +85,8 @@ public class ActivityGpScreen extends OnboardingBaseActivity {
         AppUtils2.fadeIn(binding.optionsLayout, 700);
     }
 
+    // The card tap is debounced by onCardClicked, which also starts isThrottled's 5 s: asking it here would drop every tap.
     private void onOptionSelected(CardsItem option) {
-        if (isThrottled()) return;
         currentScreen.setUserResponse(buildCardParams(option));
         submitScreen(currentScreen);
     }
