@@ -172,4 +172,54 @@ public class ReferralTest {
         assertTrue(String.valueOf(kept(user, "ratings").get(0)).contains("\"payload\":{\"rate_app\":\"4\"}"));
         assertEquals("Thank you", ShadowToast.getTextOfLatestToast());
     }
+
+    /** The bot, asked about privacy, offers the privacy page, the terms page and the terms online. */
+    private static void askPrivacy(Driver app) throws Exception {
+        app.step("type message_input What about my privacy?");
+        app.step("tap send_button");
+        until(app, () -> shown(app, "Read it online"), 8000);
+    }
+
+    @Test
+    public void thePrivacyChipsOpenTheServersPageAndTheTermsOnline() throws Exception {
+        JobSetup.signedIn("Noor");
+        Driver app = chat("Noor");
+        askPrivacy(app);
+        app.step("tap How my data is kept");
+        until(app, () -> app.top() instanceof bot.touchkin.ui.onboarding.PrivacyAndTermsActivity && shown(app, "Who can read my chats?"), 8000);
+        app.report("privacy page");
+        assertTrue(shown(app, "What we keep, and why"));
+
+        app.step("back");
+        app.step("back");
+        until(app, () -> app.top() instanceof NavigationActivity, 5000);
+        app.settle(1000);
+        app.step("tap Start chat");
+        until(app, () -> shown(app, "Hi Noor! How are you feeling today?"), 10000);
+        askPrivacy(app);
+        app.step("tap Read it online");
+        until(app, () -> app.top() instanceof bot.touchkin.ui.ActivityWebView, 8000);
+        app.report("terms online");
+        Object item = app.top().getIntent().getSerializableExtra("ITEM");
+        assertEquals("https://legal.example.com/terms", ((bot.touchkin.model.PlansModel.Item) item).getWebUrl());
+    }
+
+    @Test
+    public void aPartnersTermsAreAskedUntilAgreedTo() throws Exception {
+        UserModel user = JobSetup.signedIn("Ola");
+        Driver app = settings();
+        redeem(app, "PARTNER-CARE");
+        until(app, () -> app.top() instanceof bot.touchkin.ui.onboarding.uk.ActivityGpScreen && shown(app, "I agree"), 10000);
+        app.report("partner terms");
+        assertTrue(shown(app, "Your partner may see your progress."));
+        assertTrue(kept(user, "screen:partner_terms").isEmpty());
+
+        app.step("tap I agree");
+        until(app, () -> !kept(user, "screen:partner_terms").isEmpty(), 5000);
+        until(app, () -> app.top() instanceof NavigationActivity, 8000);
+        app.settle(3000);
+        app.report("agreed");
+        assertTrue(String.valueOf(kept(user, "screen:partner_terms").get(0)).contains("partner_terms_agreed"));
+        assertTrue("not asked again", app.top() instanceof NavigationActivity);
+    }
 }
