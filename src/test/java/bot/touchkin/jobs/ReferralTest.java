@@ -175,6 +175,8 @@ public class ReferralTest {
 
     /** The bot, asked about privacy, offers the privacy page, the terms page and the terms online. */
     private static void askPrivacy(Driver app) throws Exception {
+        until(app, () -> shown(app, "Not so good"), 8000);
+        app.settle(1000);
         app.step("type message_input What about my privacy?");
         app.step("tap send_button");
         until(app, () -> shown(app, "Read it online"), 8000);
