@@ -46,8 +46,11 @@ final class ReferralRoutes {
             JsonObject grant = codes.getAsJsonObject(code);
             u.profile.addProperty("accessCode", code);
             if (grant.has("credentialType")) u.profile.add("credentialType", grant.get("credentialType"));
+            // An organisation's settings for its members stay on the user and come back with every subscription state.
+            if (grant.has("appConfig")) u.profile.add("appConfig", grant.get("appConfig"));
             JsonObject s = Routes.subscription(u);
             s.add("nextScreen", grant.get("nextScreen"));
+            if (grant.has("resetOnbData")) s.add("resetOnbData", grant.get("resetOnbData"));
             if (grant.has("flavorDetails")) s.add("flavorDetails", grant.get("flavorDetails"));
             else s.add("flavorDetails", new JsonObject());
             return s;

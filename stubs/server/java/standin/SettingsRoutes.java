@@ -41,6 +41,7 @@ final class SettingsRoutes {
     static void status(Api.User u, JsonObject s) {
         s.addProperty("isGenAiEnabled", flag(u, "genAi"));
         s.addProperty("canRevokeConsent", !flag(u, "consentRevoked"));
+        if (u.profile.has("appConfig")) s.add("appConfig", u.profile.get("appConfig"));
     }
 
     private static boolean flag(Api.User u, String name) {
