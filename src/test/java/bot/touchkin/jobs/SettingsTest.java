@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.Switch;
 
@@ -31,6 +30,7 @@ import bot.touchkin.model.UserModel;
 import bot.touchkin.ui.ApplicationPinScreen;
 import bot.touchkin.ui.ForgetPassword;
 import bot.touchkin.ui.bottombar.NavigationActivity;
+import bot.touchkin.ui.onboarding.uk.AskMedicineReminder;
 import bot.touchkin.ui.onboarding.v2.ActivityOnBoarding;
 import bot.touchkin.utils.AppUtils2;
 import standin.BackendServer;
@@ -188,9 +188,14 @@ public class SettingsTest {
     public void aPinIsSetLocksTheAppInTheBackgroundAndUnlocksIt() throws Exception {
         user = JobSetup.signedIn("Li");
         Driver d = home();
-        // As the app opens it to create a PIN (no REQUEST extra).
-        d.top().startActivityForResult(new Intent(d.top(), ApplicationPinScreen.class), 1302);
-        d.settle(300);
+        // The user's organisation asks its members to lock the app: its access code leads to the app-lock screen.
+        d.step("tap home_settings");
+        tap(d, "redeem_referral_tv");
+        d.step("type message_sm LOCK-APP");
+        d.step("tap Button redeem");
+        waitFor(d, AskMedicineReminder.class);
+        d.settle(1000);
+        d.step("tap Set an app PIN");
         assertTrue(d.texts().contains(app.getString(bot.wysa.research.R.string.create_pin)));
         pin(d, "2580");
         assertTrue(d.texts().contains(app.getString(bot.wysa.research.R.string.confirm_pin)));
@@ -209,7 +214,9 @@ public class SettingsTest {
         d.step("type forget_password_answer_three Dune");
         d.step("tap nextbtn_forget_password");
         assertEquals("2580", AppUtils2.getLockPin());
-        d.top().finish();
+        // The tabs open anew and, a PIN being set, ask for it first.
+        waitFor(d, ApplicationPinScreen.class);
+        pin(d, "2580");
         waitFor(d, NavigationActivity.class);
 
         // The user leaves the app for longer than the auto-lock time (Remote Config's, here 1 s), then comes back.
@@ -225,7 +232,19 @@ public class SettingsTest {
         assertFalse(lock.isFinishing());
         pin(d, "2580");
         waitFor(d, NavigationActivity.class);
+    }
 
+    /** A PIN the user set without the organisation's screen (no device lock recorded) is removed from the drawer with it. */
+    @Test
+    public void pinIsRemovedFromTheDrawerOnlyWithThePin() throws Exception {
+        user = JobSetup.signedIn("Li");
+        savedPin("2580");
+        Driver d = new Driver();
+        d.start(null);
+        waitFor(d, ApplicationPinScreen.class);
+        pin(d, "2580");
+        waitFor(d, NavigationActivity.class);
+        d.settle(1500);
         // Removing it from the drawer asks for it first.
         d.step("tap home_settings");
         tap(d, "Set lock");
