@@ -132,6 +132,7 @@ public class MediaTest {
         UserModel user = JobSetup.signedIn("Cleo");
         Driver app = home(null);
         // The shield's list runs sideways: the thought box is its last item.
+        until(app, () -> shieldList(app.top().getWindow().getDecorView()) != null, 10000);
         androidx.recyclerview.widget.RecyclerView shield = shieldList(app.top().getWindow().getDecorView());
         shield.scrollToPosition(shield.getAdapter().getItemCount() - 1);
         app.settle(500);
