@@ -73,9 +73,13 @@ public class NotificationsTest {
         topic.performClick();
         Switch daily = (Switch) ((android.view.ViewGroup) d.find("Daily check-in").getParent()).findViewById(bot.wysa.research.R.id.switch_button);
         daily.performClick();
-        d.settle(800);
-        JSONArray first = new JSONObject(JobSetup.get(user, "notifications/settings")).getJSONArray("notifications")
-                .getJSONObject(0).getJSONArray("items");
+        JSONArray first = null;
+        // The switches reach the server as their requests are answered.
+        for (int i = 0; i < 25 && (first == null || first.getJSONObject(0).getBoolean("status")); i++) {
+            d.settle(200);
+            first = new JSONObject(JobSetup.get(user, "notifications/settings")).getJSONArray("notifications")
+                    .getJSONObject(0).getJSONArray("items");
+        }
         assertFalse(first.getJSONObject(0).getBoolean("status"));
         assertTrue(first.getJSONObject(1).getBoolean("status"));
 
