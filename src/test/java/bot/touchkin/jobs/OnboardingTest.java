@@ -132,6 +132,8 @@ public class OnboardingTest {
         app.step("tap floating");
         tapWhenShown("Sounds good");
         waitFor(ActivityChoseCouncil.class);
+        // The search field once the council screen has its texts (the name screen's field has the same id).
+        waitForText("Which council area do you live in?");
         tapWhenShown("anEditText");
         waitFor(ActivityCouncilSearch.class);
         waitForText("Westmoor District Council");
