@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 /**
  * A user's hand on the app under Robolectric, shared by Launch and the tests: starts the launcher activity as the
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
- * paid, push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
+ * push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
  * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME, launch, link URI, drop,
  * drag ID-NAME|TAG FRACTION), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
@@ -51,6 +51,8 @@ public class Driver {
     private static Application prepared;
     /** The request code of each screen started for a result, to hand its result back as the system does. */
     private final java.util.Map<Activity, Integer> forResult = new java.util.HashMap<>();
+    /** When the app's last screen was seen finishing. */
+    private final java.util.Map<Activity, Long> closing = new java.util.HashMap<>();
     /** Every activity started so far, in order. */
     public final List<Class<?>> opened = new ArrayList<>();
 
@@ -175,6 +177,12 @@ public class Driver {
     public void step(String line) throws Exception {
         String[] p = line.split(" ", 2);
         String arg = p.length > 1 ? p[1] : "";
+        // Once the app has closed, only what reaches it from outside (the launcher, a link, a push, an alarm) goes on.
+        if (stack.isEmpty() && !java.util.Arrays.asList("wait", "launch", "link", "push", "alarm", "notifications",
+                "open-notification", "toast", "drop").contains(p[0])) {
+            System.out.println("  (the app has finished)");
+            return;
+        }
         switch (p[0]) {
             case "tap": {
                 View v = find(arg);
@@ -192,10 +200,19 @@ public class Driver {
                 settle(200);
                 break;
             }
-            case "back":
-                stack.get(stack.size() - 1).get().onBackPressed();
+            case "back": {
+                // The back key goes to the top window: a dialog over the screen takes it first.
+                List<View> windows = roots();
+                View window = windows.isEmpty() ? null : windows.get(windows.size() - 1);
+                if (window != null && window != top().getWindow().getDecorView()) {
+                    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                } else {
+                    top().onBackPressed();
+                }
                 settle(500);
                 break;
+            }
             case "wait":
                 settle(Long.parseLong(arg.trim()));
                 break;
@@ -212,10 +229,6 @@ public class Driver {
             case "return":
                 stack.get(stack.size() - 1).restart().resume();
                 settle(500);
-                break;
-            case "paid":
-                // The run's own call to the stand-in makes the signed-up user a subscriber.
-                standin.BackendServer.start().api.setPaid(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN), true);
                 break;
             case "push": {
                 // A push message delivered to the app's messaging service as the host would: push id k=v&k=v
@@ -400,6 +413,11 @@ public class Driver {
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
+                    // The app's last screen goes a moment after it finishes, as on a device: what it posted just before
+                    // (a start of its next screen) still runs while it is there.
+                    long clock = android.os.SystemClock.uptimeMillis();
+                    if (stack.size() == 1 && !stack.get(0).get().isDestroyed()
+                            && clock - closing.computeIfAbsent(stack.get(0).get(), a -> clock) < 100) continue;
                     // Only the top one is still started: open() stopped those under it.
                     boolean started = i == stack.size() - 1;
                     ActivityController<? extends Activity> gone = stack.remove(i);
@@ -488,6 +506,15 @@ public class Driver {
         }
         System.out.println("  activity: " + where);
         System.out.println("  texts: " + String.join(" | ", texts()));
+        // A page the app opened in a web view (it draws nothing here): its address.
+        List<android.webkit.WebView> pages = new ArrayList<>();
+        for (View r : roots()) pages(r, pages);
+        for (android.webkit.WebView w : pages) if (w.getUrl() != null) System.out.println("  page: " + w.getUrl());
+    }
+
+    private static void pages(View v, List<android.webkit.WebView> out) {
+        if (v instanceof android.webkit.WebView) out.add((android.webkit.WebView) v);
+        else if (v.isShown() && v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pages(((ViewGroup) v).getChildAt(i), out);
     }
 
     private void shot(File png) throws Exception {

@@ -108,6 +108,12 @@ public class SettingsTest {
     public void drawerSwitchesReachTheServerAndHoldAfterReopening() throws Exception {
         Driver d = home("Asha");
         d.step("tap home_settings");
+        // FAQ opens its page in the app, as the terms do.
+        tap(d, "FAQ");
+        androidx.fragment.app.DialogFragment page = (androidx.fragment.app.DialogFragment)
+                ((NavigationActivity) d.top()).getSupportFragmentManager().findFragmentByTag("webView");
+        assertEquals("https://legal.example.com/faq", ((android.webkit.WebView) page.requireView().findViewById(bot.wysa.research.R.id.webview_full)).getUrl());
+        d.step("back");
         // Gen-AI is off: its tap brings the opt-in sheet; "Not now" leaves it off.
         tap(d, "Gen AI");
         d.step("tap Not now");
@@ -277,5 +283,18 @@ public class SettingsTest {
         d.step("tap nextbtn_forget_password");
         assertFalse(AppUtils2.hasLockPin());
         waitFor(d, NavigationActivity.class);
+    }
+
+    /** Change theme closes the screen and the tabs come back in the other theme (night after the day). */
+    @Test
+    public void themeChangeBringsTheTabsBackInTheOtherTheme() throws Exception {
+        Driver d = home("Ravi");
+        d.step("tap home_settings");
+        tap(d, "switch_theme");
+        d.settle(1500);
+        d.report("night");
+        assertTrue(d.top() instanceof NavigationActivity);
+        assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES,
+                d.top().getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK);
     }
 }
