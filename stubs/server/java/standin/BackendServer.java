@@ -31,6 +31,9 @@ public final class BackendServer {
     private BackendServer() {
         EngineIoServerOptions options = EngineIoServerOptions.newFromDefault();
         options.setAllowSyncPolling(true);
+        // The chat runs over long polling here (no websocket), and a held poll is answered only by the next ping: ping
+        // within the app's HTTP read timeout (OkHttp's 10 s), or the poll times out and the socket drops for a second.
+        options.setPingInterval(5000);
         engineIo = new EngineIoServer(options);
     }
 

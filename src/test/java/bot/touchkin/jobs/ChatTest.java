@@ -145,6 +145,17 @@ public class ChatTest {
     }
 
     @Test
+    public void chatLeftOpenStaysConnected() throws Exception {
+        openChat(false);
+        waitFor(GREETING);
+        // Past the app's HTTP read timeout (10 s): a message sent then would find the socket down and be lost.
+        for (int i = 0; i < 60; i++) {
+            app.settle(200);
+            assertTrue(i * 200 + " ms", ChatApplication.fromActivity(app.top()).getSocket().connected());
+        }
+    }
+
+    @Test
     public void offlineTapIsRefused() throws Exception {
         openChat(false);
         waitFor(GREETING);
