@@ -72,7 +72,7 @@ public class AssessmentTest {
         Driver app = signedIn("Quinn");
         // The user asks the bot for the quiz in the chat and takes it from there.
         open(app, new Intent(RuntimeEnvironment.getApplication(), bot.touchkin.ui.chat.WysaChatActivity.class));
-        JourneyTest.shown(app, "[Reply or say help]");
+        JourneyTest.shown(app, "[Type a reply, or say help]");
         run(app, "type message_input Can I take the quiz?", "tap send_button");
         JourneyTest.shown(app, "Take the quiz");
         app.step("tap Take the quiz");
@@ -138,7 +138,7 @@ public class AssessmentTest {
     public void theDetailsFormSavesTwoEmergencyContacts() throws Exception {
         Driver app = form("Fern Lee", "Ada Lee", "0201234567", "Sam Roe", "07700900123");
         run(app, "tap Submit", "wait 500");
-        assertEquals("Submitted successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
         assertFalse(app.top() instanceof DetailsFormActivity);
         // Opened again, the form shows what the server kept.
         open(app, new Intent(RuntimeEnvironment.getApplication(), DetailsFormActivity.class).putExtra("type", "sos_referral"));
@@ -160,7 +160,7 @@ public class AssessmentTest {
     public void anEnergyCheckInFromTheChatNotesWhatWasPicked() throws Exception {
         Driver app = signedIn("Eve");
         open(app, new Intent(RuntimeEnvironment.getApplication(), bot.touchkin.ui.chat.WysaChatActivity.class));
-        JourneyTest.shown(app, "[Reply or say help]");
+        JourneyTest.shown(app, "[Type a reply, or say help]");
         run(app, "type message_input Can we check my energy?", "tap send_button");
         JourneyTest.shown(app, "How is your energy right now?");
         app.settle(2000);
@@ -172,7 +172,7 @@ public class AssessmentTest {
         JourneyTest.shown(app, "What's draining your energy?");
         // The check-in can't be left unfinished.
         app.step("back");
-        assertEquals("Complete assessment", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please answer every question", ShadowToast.getTextOfLatestToast());
         assertTrue(app.top() instanceof bot.touchkin.ui.assessment.CheckInAssessmentActivity);
         run(app, "tap Tired", "tap Worried", "tap Done");
         for (int i = 0; i < 50 && !app.texts().contains("Thanks for checking in. You noted: Tired, Worried."); i++) app.step("scroll messages");

@@ -152,7 +152,7 @@ public class ChatTest {
         offline();
         app.step("tap Good");
         app.settle(1000);
-        assertEquals("Disconnect", ShadowToast.getTextOfLatestToast());
+        assertEquals("You are offline. Please check your connection.", ShadowToast.getTextOfLatestToast());
         assertTrue(posted().isEmpty());
     }
 

@@ -119,7 +119,7 @@ public class CoachTest {
         app.settle(1000);
         assertTrue(shown(app).contains("Work has been stressful"));
         app.step("press I slept badly again");
-        app.step("tap Add to starred messages");
+        app.step("tap Star message");
         app.settle(1000);
         app.step("tap more_button");
         app.step("tap Starred messages");
@@ -140,7 +140,7 @@ public class CoachTest {
         assertTrue(shown(app).contains("09:00"));
         // Booking with no slot chosen is refused.
         app.step("tap book_session");
-        assertEquals("Select slot", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Please pick a time slot", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         app.step("tap 10:30");
         app.step("tap 09:00");
         app.step("tap book_session");

@@ -88,7 +88,7 @@ public class JourneyTest {
 
         run(app, "tap navigation_home_id", "tap Start chat");
         // The feed's card continues the chat: the bot's greeting brings the input.
-        shown(app, "[Reply or say help]");
+        shown(app, "[Type a reply, or say help]");
         app.step("type message_input I slept badly");
         for (int i = 0; i < 50 && app.find("send_button") == null; i++) app.settle(200);
         app.step("tap send_button");

@@ -68,13 +68,13 @@ public class OnboardingTest {
         app.start(null);
         tapWhenShown("Start");
         waitFor(ActivityLanguageSelection.class);
-        waitForText("Continue text");
+        waitForText("Continue");
         NumberPicker picker = picker(app.top().getWindow().getDecorView());
         assertEquals("Español", picker.getDisplayedValues()[picker.getValue()]);
         // The user scrolls the wheel one step on, to the third language.
         picker.setValue(2);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 1, 2);
-        app.step("tap Continue text");
+        app.step("tap Continue");
         waitFor(ActivityAskName.class);
         assertEquals("fr", ContentPreference.getInstance().getString("SELECTED_LANGUAGE"));
 
@@ -166,7 +166,7 @@ public class OnboardingTest {
         waitFor(ActivityAskName.class);
         app.step("type anEditText    ");
         app.step("tap floating");
-        assertEquals("Enter valid nickname", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a valid name", ShadowToast.getTextOfLatestToast());
         assertEquals(ActivityAskName.class, app.top().getClass());
         assertNull(ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.TOKEN));
 

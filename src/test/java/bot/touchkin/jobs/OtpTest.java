@@ -105,7 +105,7 @@ public class OtpTest {
         d.step("tap ctaButton");
         d.settle(500);
         // the next screen may toast too (no Google Play on this device)
-        assertTrue(ShadowToast.showedToast("Logged in successfully"));
+        assertTrue(ShadowToast.showedToast("You are logged in"));
         d.settle(2000);
         d.report("after the right code");
         assertEquals("bot.touchkin.ui.bottombar.NavigationActivity", d.top().getClass().getName());
@@ -151,7 +151,7 @@ public class OtpTest {
         Driver d = open("bot.touchkin.otp_verification.OtpBaseActivity", "credential_verification");
         d.step("type editTextEmail cleo.work.example");
         d.step("tap ctaButton");
-        assertTrue(d.texts().toString(), d.texts().contains("Enter valid email address"));
+        assertTrue(d.texts().toString(), d.texts().contains("Please enter a valid e-mail address"));
         assertEquals(null, otp(token));
     }
 

@@ -120,12 +120,12 @@ public class SettingsTest {
         tap(d, "authorize_data_sharing");
         d.step("tap Yes");
         assertTrue(flag("dataSharing"));
-        assertTrue(d.texts().contains("Unauthorize data sharing"));
+        assertTrue(d.texts().contains("Turn off data sharing"));
 
         d.step("tap back_more");
         d.step("tap home_settings");
         assertTrue(((Switch) d.find("switchGenAI")).isChecked());
-        assertTrue(d.texts().contains("Unauthorize data sharing"));
+        assertTrue(d.texts().contains("Turn off data sharing"));
         // Now on, its tap asks to opt out.
         tap(d, "Gen AI");
         d.step("tap Opt out");
@@ -192,7 +192,7 @@ public class SettingsTest {
         d.step("tap home_settings");
         tap(d, "redeem_referral_tv");
         d.step("type message_sm LOCK-APP");
-        d.step("tap Button redeem");
+        d.step("tap Redeem");
         waitFor(d, AskMedicineReminder.class);
         d.settle(1000);
         d.step("tap Set an app PIN");
@@ -247,7 +247,7 @@ public class SettingsTest {
         d.settle(1500);
         // Removing it from the drawer asks for it first.
         d.step("tap home_settings");
-        tap(d, "Set lock");
+        tap(d, "Lock the app");
         assertEquals(ApplicationPinScreen.class, d.top().getClass());
         Activity check = d.top();
         pin(d, "4322");
