@@ -177,10 +177,10 @@ public class Driver {
     public void step(String line) throws Exception {
         String[] p = line.split(" ", 2);
         String arg = p.length > 1 ? p[1] : "";
-        // Once the app has closed, only what reaches it from outside (the launcher, a link, a push, an alarm) goes on.
+        // Once the app has closed, only what reaches it from outside (the launcher, a link, a push, an alarm) goes on;
+        // the report says it has finished.
         if (stack.isEmpty() && !java.util.Arrays.asList("wait", "launch", "link", "push", "alarm", "notifications",
                 "open-notification", "toast", "drop").contains(p[0])) {
-            System.out.println("  (the app has finished)");
             return;
         }
         switch (p[0]) {
