@@ -1,6 +1,7 @@
 package bot.touchkin.utils.layoututils.tablayout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -74,6 +75,8 @@ public class HorizontalPageStrip extends HorizontalScrollView {
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             TextView title = new TextView(getContext());
             title.setText(item.title);
+            // The strip lies on the screen's own gradient, in either theme.
+            title.setTextColor(Color.WHITE);
             title.setGravity(Gravity.CENTER);
             tab.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
