@@ -494,6 +494,21 @@ public class Driver {
         List<View> roots = roots();
         View root = roots.get(roots.size() - 1);
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        // Nothing else draws the screen (there is no surface) and views animate by the window's drawing time, so a
+        // view animation (the plans' cards sliding in) would show its first frame: one draw starts it, one ends it,
+        // and the shot is drawn as the screen looks once it has run.
+        Field info = View.class.getDeclaredField("mAttachInfo");
+        info.setAccessible(true);
+        Object attach = info.get(root);
+        if (attach != null) {
+            Field time = attach.getClass().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(attach, android.os.SystemClock.uptimeMillis());
+            root.draw(new Canvas(bmp));
+            time.setLong(attach, android.os.SystemClock.uptimeMillis() + 10000);
+            root.draw(new Canvas(bmp));
+            bmp.eraseColor(0);
+        }
         root.draw(new Canvas(bmp));
         png.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
