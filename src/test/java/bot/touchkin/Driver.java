@@ -122,7 +122,7 @@ public class Driver {
         if (android.os.SystemClock.elapsedRealtime() < 10000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000 - android.os.SystemClock.elapsedRealtime()));
         }
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + PATIENCE_S * 1000L;
         while (FirebaseApp.getApps(app).isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -277,13 +277,9 @@ public class Driver {
                 settle(1000);
                 break;
             }
-            case "toast": {
-                // The last toast shown, plain or in the app's own toast layout.
-                android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-                View tv = t == null || t.getView() == null ? null : t.getView().findViewById(bot.wysa.research.R.id.toast_text);
-                System.out.println("  toast: " + (tv instanceof TextView ? ((TextView) tv).getText() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            case "toast":
+                System.out.println("  toast: " + toast());
                 break;
-            }
             case "press": {
                 // A long press, as on a chat message to star it.
                 View v = find(arg);
@@ -434,6 +430,42 @@ public class Driver {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** How long a user waits for what they expect: enough on a machine busy with two builds, and free when it comes sooner. */
+    public static final int PATIENCE_S = 45;
+
+    /**
+     * Runs the app in small steps until done holds, as a user waits for what they expect to see (a check that throws
+     * looks at what is not there yet). Fails with what was shown once the patience runs out.
+     */
+    public void await(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + PATIENCE_S * 1000L;
+        for (Exception last = null; ; settle(100)) {
+            try {
+                if (done.call()) return;
+                last = null;
+            } catch (Exception e) {
+                last = e;
+            }
+            if (System.currentTimeMillis() > end) {
+                String shown = stack.isEmpty() ? "(the app has finished)" : top().getClass().getSimpleName() + " | " + String.join(" | ", texts());
+                throw (AssertionError) new AssertionError("waited " + PATIENCE_S + " s for " + what + "; shown: " + shown
+                        + (toast() == null ? "" : "; toast: " + toast())).initCause(last);
+            }
+        }
+    }
+
+    /** Waits until this text is shown, on the screen or as the last toast. */
+    public void await(String text) throws Exception {
+        await(text, () -> texts().contains(text) || text.equals(toast()));
+    }
+
+    /** The text of the last toast, plain or in the app's own toast layout. */
+    private static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        View tv = t == null || t.getView() == null ? null : t.getView().findViewById(bot.wysa.research.R.id.toast_text);
+        return tv instanceof TextView ? ((TextView) tv).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     private static List<View> roots() throws Exception {

@@ -1,7 +1,6 @@
 package bot.touchkin.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,7 +49,7 @@ public class AssessmentTest {
         app.start(null);
         boolean[] done = new boolean[1];
         new SignUpClient().signUp(name, u -> done[0] = true, RuntimeEnvironment.getApplication(), null);
-        for (int i = 0; i < 100 && !done[0]; i++) app.settle(100);
+        app.await("the sign-up answer", () -> done[0]);
         assertTrue("signed up", ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.CHAT_TOKEN));
         return app;
     }
@@ -58,7 +57,7 @@ public class AssessmentTest {
     static void open(Driver app, Intent intent) throws Exception {
         Activity top = app.top();
         top.startActivity(intent.setClassName(top, intent.getComponent().getClassName()));
-        app.settle(1500);
+        app.await(intent.getComponent().getShortClassName(), () -> app.top().getClass().getName().equals(intent.getComponent().getClassName()));
     }
 
     static void run(Driver app, String... steps) throws Exception {
@@ -72,11 +71,11 @@ public class AssessmentTest {
         Driver app = signedIn("Quinn");
         // The user asks the bot for the quiz in the chat and takes it from there.
         open(app, new Intent(RuntimeEnvironment.getApplication(), bot.touchkin.ui.chat.WysaChatActivity.class));
-        JourneyTest.shown(app, "[Type a reply, or say help]");
+        app.await("[Type a reply, or say help]");
         run(app, "type message_input Can I take the quiz?", "tap send_button");
-        JourneyTest.shown(app, "Take the quiz");
+        app.await("Take the quiz");
         app.step("tap Take the quiz");
-        for (int i = 0; i < 50 && !(app.top() instanceof QuizActivity); i++) app.settle(200);
+        app.await("the quiz", () -> app.top() instanceof QuizActivity);
         app.settle(800);
         for (String a : answers) {
             app.step("tap " + a);
@@ -88,16 +87,16 @@ public class AssessmentTest {
     @Test
     public void aQuizAnsweredQuestionByQuestionShowsItsScore() throws Exception {
         Driver app = quiz("Several days", "Not at all", "Nearly every day", "More than half the days");
-        run(app, "tap Done", "wait 1000");
+        run(app, "tap Done");
+        app.await("Your PHQ-4 score: 6 of 12 (Moderate)");
         assertEquals(ActivityExplainer.class, app.top().getClass());
-        assertTrue(app.texts().toString(), app.texts().contains("Your PHQ-4 score: 6 of 12 (Moderate)"));
     }
 
     @Test
     public void otherAnswersGiveAnotherScore() throws Exception {
         Driver app = quiz("Not at all", "Not at all", "Several days", "Not at all");
-        run(app, "tap Done", "wait 1000");
-        assertTrue(app.texts().toString(), app.texts().contains("Your PHQ-4 score: 1 of 12 (Normal)"));
+        run(app, "tap Done");
+        app.await("Your PHQ-4 score: 1 of 12 (Normal)");
     }
 
     @Test
@@ -106,8 +105,8 @@ public class AssessmentTest {
         run(app, "tap Done", "wait 1000");
         assertEquals(QuizActivity.class, app.top().getClass());
         assertTrue(app.texts().contains("4 of 4"));
-        run(app, "tap Not at all", "tap Done", "wait 1000");
-        assertTrue(app.texts().toString(), app.texts().contains("Your PHQ-4 score: 3 of 12 (Mild)"));
+        run(app, "tap Not at all", "tap Done");
+        app.await("Your PHQ-4 score: 3 of 12 (Mild)");
     }
 
     /** The form's text fields, top to bottom. */
@@ -126,7 +125,7 @@ public class AssessmentTest {
         Driver app = signedIn("Fern");
         open(app, new Intent(RuntimeEnvironment.getApplication(), DetailsFormActivity.class).putExtra("type", "sos_referral").putExtra("source", "chat"));
         // The rows come with the server's answer, laid out on a later frame.
-        for (int i = 0; i < 50 && fields(app.top()).size() < 5; i++) app.settle(200);
+        app.await("the form's rows", () -> fields(app.top()).size() >= 5);
         List<EditText> fields = fields(app.top());
         assertEquals(5, fields.size());
         for (int i = 0; i < values.length; i++) fields.get(i).setText(values[i]);
@@ -137,14 +136,16 @@ public class AssessmentTest {
     @Test
     public void theDetailsFormSavesTwoEmergencyContacts() throws Exception {
         Driver app = form("Fern Lee", "Ada Lee", "0201234567", "Sam Roe", "07700900123");
-        run(app, "tap Submit", "wait 500");
-        assertEquals("Submitted", ShadowToast.getTextOfLatestToast());
-        assertFalse(app.top() instanceof DetailsFormActivity);
+        run(app, "tap Submit");
+        app.await("Submitted");
+        app.await("the form closed", () -> !(app.top() instanceof DetailsFormActivity));
         // Opened again, the form shows what the server kept.
         open(app, new Intent(RuntimeEnvironment.getApplication(), DetailsFormActivity.class).putExtra("type", "sos_referral"));
-        List<String> shown = new ArrayList<>();
-        for (EditText e : fields(app.top())) shown.add(e.getText().toString());
-        assertEquals(List.of("Fern Lee", "Ada Lee", "0201234567", "Sam Roe", "07700900123"), shown);
+        app.await("the kept details", () -> {
+            List<String> shown = new ArrayList<>();
+            for (EditText e : fields(app.top())) shown.add(e.getText().toString());
+            return shown.equals(List.of("Fern Lee", "Ada Lee", "0201234567", "Sam Roe", "07700900123"));
+        });
     }
 
     @Test
@@ -160,16 +161,16 @@ public class AssessmentTest {
     public void anEnergyCheckInFromTheChatNotesWhatWasPicked() throws Exception {
         Driver app = signedIn("Eve");
         open(app, new Intent(RuntimeEnvironment.getApplication(), bot.touchkin.ui.chat.WysaChatActivity.class));
-        JourneyTest.shown(app, "[Type a reply, or say help]");
+        app.await("[Type a reply, or say help]");
         run(app, "type message_input Can we check my energy?", "tap send_button");
-        JourneyTest.shown(app, "How is your energy right now?");
+        app.await("How is your energy right now?");
         app.settle(2000);
         // Down to "Running on empty", then up a little: the answer follows the face.
         run(app, "drag smiley_view -0.35", "wait 2000", "drag smiley_view 0.1");
-        JourneyTest.shown(app, "Low");
+        app.await("Low");
         app.step("tap Low");
-        for (int i = 0; i < 75 && !(app.top() instanceof bot.touchkin.ui.assessment.CheckInAssessmentActivity); i++) app.settle(200);
-        JourneyTest.shown(app, "What's draining your energy?");
+        app.await("the check-in", () -> app.top() instanceof bot.touchkin.ui.assessment.CheckInAssessmentActivity);
+        app.await("What's draining your energy?");
         // The check-in can't be left unfinished.
         app.step("back");
         assertEquals("Please answer every question", ShadowToast.getTextOfLatestToast());

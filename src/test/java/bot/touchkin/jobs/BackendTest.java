@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import app.session.SignUpClient;
 import base.wysa.db.ContentPreference;
@@ -18,11 +15,9 @@ import bot.touchkin.model.UserModel;
 import io.socket.client.Ack;
 import io.socket.client.Socket;
 
-import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,22 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 public class BackendTest {
     private ContentPreference prefs;
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
-
     private UserModel signUp(String name) throws Exception {
         Driver.device();
         prefs = ContentPreference.getInstance();
         UserModel[] out = new UserModel[1];
         boolean[] answered = new boolean[1];
         new SignUpClient().signUp(name, u -> { out[0] = u; answered[0] = true; }, RuntimeEnvironment.getApplication(), null);
-        await(() -> answered[0]);
-        assertTrue("sign-up answered", answered[0]);
+        JobSetup.await("the sign-up answer", () -> answered[0]);
         return out[0];
     }
 
@@ -80,9 +66,10 @@ public class BackendTest {
         JSONObject post = new JSONObject().put("url", "/secure-listen").put("data", new JSONObject().put("text", "I slept badly"));
         JSONObject[] ack = new JSONObject[1];
         socket.emit("post", post, (Ack) a -> ack[0] = (JSONObject) a[0]);
-        JSONObject reply = replies.poll(10, TimeUnit.SECONDS);
-        assertNotNull(reply);
+        JSONObject reply = replies.poll(Driver.PATIENCE_S, TimeUnit.SECONDS);
+        assertNotNull("the bot's reply within " + Driver.PATIENCE_S + " s", reply);
         assertTrue(reply.toString(), reply.getJSONArray("content").getJSONObject(0).getString("value").contains("I slept badly"));
+        JobSetup.await("the post's ack", () -> ack[0] != null);
         assertEquals(200, ack[0].getInt("statusCode"));
         socket.disconnect();
     }

@@ -18,9 +18,6 @@ import bot.touchkin.storage.ChatStorage;
 import bot.touchkin.storage.DatabaseHelper;
 import bot.touchkin.ui.chat.ChatFragment;
 import bot.touchkin.ui.chat.WysaChatActivity;
-import bot.wysa.research.R;
-
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +53,6 @@ public class ChatTest {
     public void signedUpUser() throws Exception {
         JobSetup.signedIn("Asha");
         chatToken = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.CHAT_TOKEN);
-        remoteConfigDefaults();
         // A fresh install has no chat history; the store's singleton outlives each test's application.
         ChatStorage.getInstance().clear();
     }
@@ -69,22 +65,22 @@ public class ChatTest {
     @Test
     public void handshakeShowsTheBotsFirstMessage() throws Exception {
         openChat(false);
-        waitFor(GREETING);
-        waitFor("Good");
+        app.await(GREETING);
+        app.await("Good");
         assertTrue(app.texts().contains("Not so good"));
     }
 
     @Test
     public void typedMessagesAreAnsweredAndAnEmptyOneIsNotSent() throws Exception {
         openChat(false);
-        waitFor(GREETING);
-        waitFor("Good");
+        app.await(GREETING);
+        app.await("Good");
         send("I feel tired");
-        waitFor("You said \"I feel tired\". What made you feel that way?");
-        waitFor("Tell you more");
+        app.await("You said \"I feel tired\". What made you feel that way?");
+        app.await("Tell you more");
         send("Work was long");
-        waitFor("You said \"Work was long\". What made you feel that way?");
-        waitFor("Tell you more");
+        app.await("You said \"Work was long\". What made you feel that way?");
+        app.await("Tell you more");
 
         List<String> before = app.texts();
         send("   ");
@@ -97,10 +93,10 @@ public class ChatTest {
     @Test
     public void optionChipPostsItsAnswer() throws Exception {
         openChat(false);
-        waitFor(GREETING);
-        waitFor("Not so good");
+        app.await(GREETING);
+        app.await("Not so good");
         app.step("tap Not so good");
-        waitFor("You said \"Not so good\". What made you feel that way?");
+        app.await("You said \"Not so good\". What made you feel that way?");
         assertTrue(app.texts().contains("Not so good"));
         assertEquals("Not so good", posted().get(0).getString("answer"));
     }
@@ -108,16 +104,18 @@ public class ChatTest {
     @Test
     public void historyReturnsFromTheEncryptedStore() throws Exception {
         openChat(false);
-        waitFor(GREETING);
-        waitFor("Good");
+        app.await(GREETING);
+        app.await("Good");
         send("I slept badly");
         String reply = "You said \"I slept badly\". What made you feel that way?";
-        waitFor(reply);
-        waitFor("Tell you more");
+        app.await(reply);
+        app.await("Tell you more");
         shadowOf(app.top()).setIsTaskRoot(false); // the feed is below
         app.step("back");
 
         openChat(true);
+        app.await(reply);
+        // Time for a greeting, which a resumed session does not get.
         app.settle(1500);
         List<String> shown = app.texts();
         assertTrue(shown.toString(), shown.contains("I slept badly"));
@@ -132,22 +130,21 @@ public class ChatTest {
     @Test
     public void serverDropIsShownAndTheChatReconnects() throws Exception {
         openChat(false);
-        waitFor(GREETING);
+        app.await(GREETING);
         BackendServer.start().chat().disconnect(chatToken);
-        app.settle(200);
-        assertFalse(ChatApplication.fromActivity(app.top()).getSocket().connected());
+        app.await("the socket dropped", () -> !ChatApplication.fromActivity(app.top()).getSocket().connected());
 
-        waitFor("Sorry, I lost you for a moment. " + GREETING);
-        waitFor("Good");
+        app.await("Sorry, I lost you for a moment. " + GREETING);
+        app.await("Good");
         assertTrue(ChatApplication.fromActivity(app.top()).getSocket().connected());
         app.step("tap Good");
-        waitFor("You said \"Good\". What made you feel that way?");
+        app.await("You said \"Good\". What made you feel that way?");
     }
 
     @Test
     public void chatLeftOpenStaysConnected() throws Exception {
         openChat(false);
-        waitFor(GREETING);
+        app.await(GREETING);
         // Past the app's HTTP read timeout (10 s): a message sent then would find the socket down and be lost.
         for (int i = 0; i < 60; i++) {
             app.settle(200);
@@ -158,8 +155,8 @@ public class ChatTest {
     @Test
     public void offlineTapIsRefused() throws Exception {
         openChat(false);
-        waitFor(GREETING);
-        waitFor("Good");
+        app.await(GREETING);
+        app.await("Good");
         offline();
         app.step("tap Good");
         app.settle(1000);
@@ -174,25 +171,19 @@ public class ChatTest {
     private void openChat(boolean resume) throws Exception {
         if (!resume) {
             app.start(null);
-            waitFor("Start chat");
+            app.await("Start chat");
             app.step("tap Start chat");
         } else {
-            waitFor("Pick up where you left off");
+            app.await("Pick up where you left off");
             app.step("tap Pick up where you left off");
         }
-        for (int i = 0; i < 25 && !(app.top() instanceof WysaChatActivity); i++) app.settle(200);
-        assertTrue(app.top().getClass().getName(), app.top() instanceof WysaChatActivity);
+        app.await("the chat", () -> app.top() instanceof WysaChatActivity);
         assertEquals(resume, ChatFragment.sessionResumed);
     }
 
     private void send(String text) throws Exception {
         app.step("type message_input " + text);
         app.step("tap send_button");
-    }
-
-    private void waitFor(String text) throws Exception {
-        for (int i = 0; i < 60 && !app.texts().contains(text); i++) app.settle(200);
-        assertTrue(text + " not in " + app.texts(), app.texts().contains(text));
     }
 
     /** The "data" of each post the stand-in received from this user. */
@@ -208,10 +199,5 @@ public class ChatTest {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    /** InstantSplash applies the remote-config defaults at every start (Driver.device waited for Firebase). */
-    private static void remoteConfigDefaults() {
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
     }
 }

@@ -49,8 +49,7 @@ public class HomeTest {
         user = JobSetup.signedIn(name);
         app.start(link == null ? null : new Intent(Intent.ACTION_VIEW, link));
         // The feed comes from the stand-in a little after the tabs show.
-        for (int i = 0; i < 50 && !app.texts().contains("Talk it through"); i++) app.settle(200);
-        app.report("started");
+        app.await("Talk it through");
         return app;
     }
 
@@ -88,8 +87,7 @@ public class HomeTest {
         assertTrue(page.getDataString(), page.getDataString().startsWith("http") && page.getDataString().endsWith("/faq?dark_mode=false"));
         app.settle(1000); // the feed takes one tap a second
         app.step("tap Breathe with me");
-        app.settle(1000);
-        assertTrue(app.top().getClass().getName(), app.top() instanceof ActivityShield);
+        app.await("the shield", () -> app.top() instanceof ActivityShield);
         app.step("back");
         app.settle(500);
         app.step("tap Open tools");
@@ -97,8 +95,7 @@ public class HomeTest {
         app.step("tap For now");
         app.settle(1000);
         app.step("tap See plans");
-        app.settle(1000);
-        assertTrue(app.top().getClass().getName(), app.top() instanceof ConversionPlans);
+        app.await("the plans", () -> app.top() instanceof ConversionPlans);
     }
 
     @Test
@@ -126,21 +123,14 @@ public class HomeTest {
     public void sosShowsTheServersHelplinesAndRunsTheirActions() throws Exception {
         Driver app = started("Lee", null);
         app.step("tap SOS");
-        app.settle(1500);
-        app.report("sos");
+        app.await("Samaritans 116 123");
         assertNotNull(child((FragmentActivity) app.top(), SosDialog.class));
-        List<String> texts = app.texts();
-        assertTrue(texts.toString(), texts.contains("Samaritans 116 123"));
-        assertTrue(texts.contains("Text SHOUT to 85258"));
+        assertTrue(app.texts().contains("Text SHOUT to 85258"));
         app.step("tap Samaritans 116 123");
-        app.settle(500);
         // SosDialog reports each item it ran to the server under the item's action.
-        boolean ran = false;
         // The server's Gson lives outside the Android sandbox, so its objects are read as text here.
-        for (Object e : (List<?>) BackendServer.start().api.user(user.getToken()).list("events")) {
-            ran |= e.toString().contains("\"type\":\"sos_screen\"") && e.toString().contains("\"value\":\"phone_number\"");
-        }
-        assertTrue("the helpline's call ran", ran);
+        app.await("the helpline's call reported", () -> ((List<?>) BackendServer.start().api.user(user.getToken()).list("events")).stream()
+                .anyMatch(e -> e.toString().contains("\"type\":\"sos_screen\"") && e.toString().contains("\"value\":\"phone_number\"")));
     }
 
     @Test
@@ -161,7 +151,6 @@ public class HomeTest {
     public void coachTabOfAnUnpaidUserOpensThePlans() throws Exception {
         Driver app = started("Max", null);
         app.step("tap Coach");
-        app.settle(800);
-        assertTrue(app.top() instanceof ConversionPlans);
+        app.await("the plans", () -> app.top() instanceof ConversionPlans);
     }
 }

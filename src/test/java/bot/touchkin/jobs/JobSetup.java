@@ -12,9 +12,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.session.SignUpClient;
 import base.wysa.db.ContentPreference;
@@ -25,9 +27,11 @@ import bot.touchkin.model.UserModel;
 final class JobSetup {
     private JobSetup() {}
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+    /** Runs the main looper until done holds, for the app's work that no screen shows; as patient as Driver.await. */
+    static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + Driver.PATIENCE_S * 1000L;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("waited " + Driver.PATIENCE_S + " s for " + what);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
@@ -49,8 +53,10 @@ final class JobSetup {
         UserModel[] out = new UserModel[1];
         boolean[] answered = new boolean[1];
         new SignUpClient().signUp(name, u -> { out[0] = u; answered[0] = true; }, app, null);
-        await(() -> answered[0]);
+        await("the sign-up answer", () -> answered[0]);
         assertTrue("signed up", out[0] != null);
+        // The name screen applies the remote-config defaults at sign-up (ActivityAskName), before the tabs read them.
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(bot.wysa.research.R.xml.remote_config_defaults);
         ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN, true);
         ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.ONB_COMPLETED, true);
         return out[0];

@@ -43,30 +43,26 @@ public class JourneyTest {
 
     static void openList(Driver app, String name) throws Exception {
         open(app, new Intent(RuntimeEnvironment.getApplication(), ListDetails.class).putExtra("list", name));
-    }
-
-    /** Waits until the text is shown, as a user would before the next tap. */
-    static void shown(Driver app, String text) throws Exception {
-        for (int i = 0; i < 75 && !app.texts().contains(text); i++) app.settle(200);
-        assertTrue(text + " not in " + app.texts(), app.texts().contains(text));
+        // The list's title comes with the server's answer.
+        app.await("the list", () -> ((android.widget.TextView) app.top().findViewById(bot.wysa.research.R.id.list_title)).length() > 0);
     }
 
     /** A new user from the launcher through onboarding to the tabs. */
     static Driver newUser(String name) throws Exception {
         Driver app = new Driver();
         app.start(null);
-        shown(app, "Start");
+        app.await("Start");
         app.step("tap Start");
         // The name screen takes input once its texts have come.
-        shown(app, "Our conversations are private, clinically safe and secure. Just choose a nickname and we are good to go.");
+        app.await("Our conversations are private, clinically safe and secure. Just choose a nickname and we are good to go.");
         run(app, "type anEditText " + name, "tap floating");
-        shown(app, "Sounds good");
+        app.await("Sounds good");
         app.step("tap Sounds good");
-        shown(app, "I'd rather not say");
+        app.await("I'd rather not say");
         app.step("tap I'd rather not say");
-        shown(app, "Sleep");
+        app.await("Sleep");
         run(app, "tap Sleep", "tap spaceButton");
-        shown(app, "Start chat");
+        app.await("Start chat");
         return app;
     }
 
@@ -74,34 +70,35 @@ public class JourneyTest {
     public void fromTheStartTheJourneyShowsWhatTheUserWroteAndSaid() throws Exception {
         Driver app = newUser("Jo");
         app.step("tap navigation_journey_id");
-        shown(app, "Gratitude journal");
+        app.await("Gratitude journal");
         app.step("tap Gratitude journal");
-        shown(app, "Add entry");
+        app.await("Add entry");
         run(app, "tap add_cards", "type journal_edit_text   ", "tap Save");
         assertEquals("Journal content is empty", ShadowToast.getTextOfLatestToast());
         run(app, "type journal_edit_text Morning tea with Sam", "tap Save");
-        shown(app, "1/1");
+        app.await("1/1");
         run(app, "tap add_cards", "type journal_edit_text A walk by the river", "tap Save");
-        shown(app, "2/2");
+        app.await("2/2");
         app.step("tap close_list_details");
-        shown(app, "2 entries");
+        app.await("2 entries");
 
         run(app, "tap navigation_home_id", "tap Start chat");
         // The feed's card continues the chat: the bot's greeting brings the input.
-        shown(app, "[Type a reply, or say help]");
+        app.await("[Type a reply, or say help]");
         app.step("type message_input I slept badly");
-        for (int i = 0; i < 50 && app.find("send_button") == null; i++) app.settle(200);
+        app.await("the send button", () -> app.find("send_button") != null);
         app.step("tap send_button");
-        shown(app, "You said \"I slept badly\". What made you feel that way?");
+        app.await("You said \"I slept badly\". What made you feel that way?");
         // Back on the tabs, the journey reloads as the screen resumes.
-        run(app, "back", "wait 2000", "tap navigation_journey_id", "wait 3000");
+        app.step("back");
+        app.await("the tabs", () -> app.find("navigation_journey_id") != null);
+        app.step("tap navigation_journey_id");
         String title = thisMonth().stream().filter(it -> "session".equals(it.getType())).findFirst().get().getTitle();
-        shown(app, title);
+        app.await(title);
         app.step("tap " + title);
-        for (int i = 0; i < 50 && !(app.top() instanceof SavedChatActivity); i++) app.settle(200);
-        assertTrue(app.top() instanceof SavedChatActivity);
+        app.await("the saved session", () -> app.top() instanceof SavedChatActivity);
         // The transcript comes first: what the user said and what the bot replied; then the session can be deleted.
-        for (int i = 0; i < 50 && app.find("delete_bar_btn") == null; i++) app.settle(200);
+        app.await("the delete button", () -> app.find("delete_bar_btn") != null);
         List<String> lines = new java.util.ArrayList<>();
         android.view.ViewGroup rows = app.top().findViewById(bot.wysa.research.R.id.recycle_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -111,12 +108,9 @@ public class JourneyTest {
         assertTrue(lines.toString(), lines.contains("I slept badly"));
         assertTrue(lines.toString(), lines.contains("You said \"I slept badly\". What made you feel that way?"));
         app.step("tap delete_bar_btn");
-        shown(app, "Delete");
+        app.await("Delete");
         app.step("tap Delete");
-        for (int i = 0; i < 50 && app.top() instanceof SavedChatActivity; i++) app.settle(200);
-        assertFalse(app.top() instanceof SavedChatActivity);
-        for (int i = 0; i < 50 && app.texts().contains(title); i++) app.settle(200);
-        assertFalse(app.texts().contains(title));
+        app.await("the session gone from the journey", () -> !(app.top() instanceof SavedChatActivity) && !app.texts().contains(title));
         assertTrue(app.texts().contains("2 entries"));
     }
 
@@ -124,13 +118,16 @@ public class JourneyTest {
     public void entriesAddedToAListShowWhenItIsOpenedAgain() throws Exception {
         Driver app = signedIn("Jo");
         openList(app, "gratitude");
-        run(app, "tap Add entry", "type journal_edit_text Morning tea with Sam", "tap Save", "wait 800",
-                "tap Add entry", "type journal_edit_text A walk by the river", "tap Save", "wait 800", "back");
+        run(app, "tap Add entry", "type journal_edit_text Morning tea with Sam", "tap Save");
+        app.await("1/1");
+        run(app, "tap Add entry", "type journal_edit_text A walk by the river", "tap Save");
+        app.await("2/2");
+        app.step("back");
         openList(app, "gratitude");
+        app.await("2/2");
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains("Morning tea with Sam"));
         assertTrue(texts.toString(), texts.contains("A walk by the river"));
-        assertTrue(texts.toString(), texts.contains("2/2"));
     }
 
     @Test
@@ -142,6 +139,7 @@ public class JourneyTest {
         assertNotNull("the entry stays open", app.find("journal_edit_text"));
         run(app, "tap Back", "wait 300");
         openList(app, "reframes");
+        app.settle(500); // time for a card to show, were there one
         assertFalse(app.texts().contains("1/1"));
     }
 
@@ -155,7 +153,7 @@ public class JourneyTest {
         socket.connect();
         for (String line : lines) {
             socket.emit("post", new JSONObject().put("url", "/secure-listen").put("data", new JSONObject().put("text", line)));
-            assertNotNull(replies.poll(10, TimeUnit.SECONDS));
+            assertNotNull("the bot's reply within " + Driver.PATIENCE_S + " s", replies.poll(Driver.PATIENCE_S, TimeUnit.SECONDS));
         }
         socket.disconnect();
     }
@@ -187,10 +185,10 @@ public class JourneyTest {
         b.putInt("index", 1);
         b.putBoolean("isLocal", false);
         open(app, new Intent(RuntimeEnvironment.getApplication(), SavedChatActivity.class).putExtras(b));
-        app.report("session");
-        assertTrue(app.texts().toString(), app.texts().contains(session.getTitle()));
-        run(app, "tap delete_bar_btn", "tap Delete", "wait 800");
-        assertFalse(app.top() instanceof SavedChatActivity);
+        app.await(session.getTitle());
+        app.await("the delete button", () -> app.find("delete_bar_btn") != null);
+        run(app, "tap delete_bar_btn", "tap Delete");
+        app.await("the saved session closed", () -> !(app.top() instanceof SavedChatActivity));
         for (JourneyItemModel it : thisMonth()) assertFalse("session".equals(it.getType()));
     }
 

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,16 +37,10 @@ public class MediaTest {
     private static Driver home(UserModel user) throws Exception {
         Driver app = new Driver();
         app.start(null);
-        until(app, () -> app.top() instanceof NavigationActivity, 15000);
-        until(app, () -> shownAny(app, "Breathe with me"), 10000);
+        app.await("the feed", () -> app.top() instanceof NavigationActivity && app.texts().contains("Breathe with me"));
         app.settle(1000);
         app.report("home");
         return app;
-    }
-
-    private static void until(Driver app, BooleanSupplier done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) app.settle(200);
     }
 
     private static boolean on(Driver app, String simpleName) {
@@ -71,11 +64,9 @@ public class MediaTest {
         UserModel user = JobSetup.signedIn("Asha");
         Driver app = home(user);
         app.step("tap Listen");
-        until(app, () -> on(app, "ExoPlayer"), 5000);
+        app.await("the player", () -> on(app, "ExoPlayer"));
         Activity screen = app.top();
-        until(app, () -> playing(screen), 10000);
-        app.report("playing");
-        assertTrue("the server's file plays", playing(screen));
+        app.await("the server's file to play", () -> playing(screen));
         SeekBar seek = screen.findViewById(bot.wysa.research.R.id.seek_bar);
         assertEquals("the file's length in seconds", 10, seek.getMax());
         assertTrue("not yet at the completion mark", kept(user, "mediaProgress").isEmpty());
@@ -93,20 +84,15 @@ public class MediaTest {
         app.settle(500);
         assertTrue(Math.abs(player(screen).getCurrentPosition() - 6000) < 300);
         app.step("tap btn");
-        until(app, () -> progressKept(user), 5000);
-        app.report("playing from the sixth second");
+        app.await("the progress kept", () -> !kept(user, "mediaProgress").isEmpty());
         assertTrue(playing(screen));
         assertTrue(player(screen).getCurrentPosition() >= 6000);
         assertTrue(String.valueOf(kept(user, "mediaProgress").get(0)).contains("\"questionId\":\"calm-breathing\""));
     }
 
-    private static boolean playing(Activity screen) {
-        try {
-            ExoAudioService.PlayerBinder p = player(screen);
-            return p != null && p.isPlaying();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    private static boolean playing(Activity screen) throws Exception {
+        ExoAudioService.PlayerBinder p = player(screen);
+        return p != null && p.isPlaying();
     }
 
     @Test
@@ -114,17 +100,13 @@ public class MediaTest {
         JobSetup.signedIn("Ben");
         Driver app = home(null);
         app.step("tap Breathe with me");
-        until(app, () -> on(app, "ActivityShield"), 5000);
-        app.report("shield");
+        app.await("the shield", () -> on(app, "ActivityShield"));
         assertTrue(app.texts().contains("Breathe out"));
         app.step("tap play_button");
-        until(app, () -> on(app, "ActivityTabMedia"), 5000);
+        app.await("the shield's media", () -> on(app, "ActivityTabMedia"));
         Activity media = app.top();
-        until(app, () -> playing(media), 10000);
-        assertTrue("the shield's audio plays", playing(media));
-        until(app, () -> shownAny(app, "Breathe in slowly.", "And breathe out.", "Once more, slowly."), 6000);
-        app.report("media");
-        assertTrue("a caption of the server's subtitles is shown", shownAny(app, "Breathe in slowly.", "And breathe out.", "Once more, slowly."));
+        app.await("the shield's audio to play", () -> playing(media));
+        app.await("a caption of the server's subtitles", () -> app.texts().stream().anyMatch(List.of("Breathe in slowly.", "And breathe out.", "Once more, slowly.")::contains));
     }
 
     @Test
@@ -132,21 +114,19 @@ public class MediaTest {
         UserModel user = JobSetup.signedIn("Cleo");
         Driver app = home(null);
         // The shield's list runs sideways: the thought box is its last item.
-        until(app, () -> shieldList(app.top().getWindow().getDecorView()) != null, 10000);
+        app.await("the shield's list", () -> shieldList(app.top().getWindow().getDecorView()) != null);
         androidx.recyclerview.widget.RecyclerView shield = shieldList(app.top().getWindow().getDecorView());
         shield.scrollToPosition(shield.getAdapter().getItemCount() - 1);
-        app.settle(500);
+        app.await("Thought box");
         app.step("tap Thought box");
-        until(app, () -> on(app, "ActivityThoughtBox"), 5000);
-        app.report("thought box");
+        app.await("the thought box", () -> on(app, "ActivityThoughtBox"));
         assertTrue(app.texts().contains("Reframe a thought"));
         assertTrue(app.texts().contains("Let go of worries"));
         assertTrue(app.texts().contains("Solve a problem"));
 
         // The card's detail goes to the chat as its "cardItem": the chat posts its payload and shows the bot's answer.
         app.step("tap Let go of worries");
-        until(app, () -> shownAny(app, "You said \"I want to let go of a worry\". What made you feel that way?"), 10000);
-        app.report("chat");
+        app.await("You said \"I want to let go of a worry\". What made you feel that way?");
         assertTrue(on(app, "WysaChatActivity"));
         assertTrue(String.valueOf(BackendServer.start().chat().posted(user.getChatToken())).contains("I want to let go of a worry"));
 
@@ -157,22 +137,19 @@ public class MediaTest {
         assertEquals("an empty message is not sent", posted, BackendServer.start().chat().posted(user.getChatToken()).size());
         app.step("type message_input My exam is next week");
         app.step("tap send_button");
-        until(app, () -> shownAny(app, "You said \"My exam is next week\". What made you feel that way?"), 10000);
-        app.report("answered");
-        assertTrue(shownAny(app, "You said \"My exam is next week\". What made you feel that way?"));
+        app.await("You said \"My exam is next week\". What made you feel that way?");
     }
 
     /** The chat from the feed, where the user asks the bot for a video: its YouTube link is shown to tap. */
     private static Driver videoInChat(String name) throws Exception {
         Driver app = home(null);
-        until(app, () -> shownAny(app, "Start chat"), 10000);
+        app.await("Start chat");
         app.step("tap Start chat");
-        until(app, () -> shownAny(app, "Hi " + name + "! How are you feeling today?"), 10000);
-        app.settle(2000);
+        app.await("Hi " + name + "! How are you feeling today?");
+        app.await("[Type a reply, or say help]");
         app.step("type message_input Can you show me a video?");
         app.step("tap send_button");
-        until(app, () -> shownAny(app, "Tap to watch"), 10000);
-        app.report("video in chat");
+        app.await("Tap to watch");
         return app;
     }
 
@@ -181,9 +158,7 @@ public class MediaTest {
         JobSetup.signedIn("Dara");
         Driver app = videoInChat("Dara");
         app.step("tap Tap to watch");
-        until(app, () -> on(app, "YoutubeWebView"), 5000);
-        app.report("player");
-        assertTrue(on(app, "YoutubeWebView"));
+        app.await("the web player", () -> on(app, "YoutubeWebView"));
         android.webkit.WebView web = app.top().findViewById(bot.wysa.research.R.id.webview);
         assertEquals("https://www.youtube.com/watch?v=slowBreath01", shadowOf(web).getLastLoadedUrl());
     }
@@ -196,10 +171,7 @@ public class MediaTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
         Driver app = videoInChat("Eli");
         app.step("tap Tap to watch");
-        until(app, () -> on(app, "YoutubeFullscreen") && shownAny(app, "slowBreath01"), 5000);
-        app.report("player");
-        assertTrue(on(app, "YoutubeFullscreen"));
-        assertTrue("the link's video id is cued", shownAny(app, "slowBreath01"));
+        app.await("the link's video id cued in the fullscreen player", () -> on(app, "YoutubeFullscreen") && app.texts().contains("slowBreath01"));
     }
 
     private static androidx.recyclerview.widget.RecyclerView shieldList(android.view.View v) {
@@ -213,22 +185,5 @@ public class MediaTest {
             }
         }
         return null;
-    }
-
-    private static boolean shownAny(Driver app, String... texts) {
-        try {
-            for (String t : texts) if (app.texts().contains(t)) return true;
-            return false;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static boolean progressKept(UserModel user) {
-        try {
-            return !kept(user, "mediaProgress").isEmpty();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -2,7 +2,6 @@ package bot.touchkin.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import android.widget.Switch;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,8 +54,7 @@ public class NotificationsTest {
         Driver d = new Driver();
         app.startActivity(new Intent(app, NotificationActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         // The user acts once the server's settings have come.
-        for (int i = 0; i < 50 && !d.texts().contains("Habit reminders"); i++) d.settle(200);
-        d.settle(500);
+        d.await("Habit reminders");
         return d;
     }
 
@@ -70,20 +69,18 @@ public class NotificationsTest {
         assertTrue(d.texts().contains("New tools and stories"));
         // The second row's switch (New tools and stories, off by default) and the first (Daily check-in).
         Switch topic = (Switch) ((android.view.ViewGroup) d.find("New tools and stories").getParent()).findViewById(bot.wysa.research.R.id.switch_button);
+        // Each switch posts all of them: the user flips the next once the last has reached the server.
+        Callable<JSONArray> first = () -> new JSONObject(JobSetup.get(user, "notifications/settings")).getJSONArray("notifications")
+                .getJSONObject(0).getJSONArray("items");
         topic.performClick();
+        d.await("New tools and stories on at the server", () -> first.call().getJSONObject(1).getBoolean("status"));
         Switch daily = (Switch) ((android.view.ViewGroup) d.find("Daily check-in").getParent()).findViewById(bot.wysa.research.R.id.switch_button);
         daily.performClick();
-        JSONArray first = null;
-        // The switches reach the server as their requests are answered.
-        for (int i = 0; i < 25 && (first == null || first.getJSONObject(0).getBoolean("status")); i++) {
-            d.settle(200);
-            first = new JSONObject(JobSetup.get(user, "notifications/settings")).getJSONArray("notifications")
-                    .getJSONObject(0).getJSONArray("items");
-        }
-        assertFalse(first.getJSONObject(0).getBoolean("status"));
-        assertTrue(first.getJSONObject(1).getBoolean("status"));
+        d.await("Daily check-in off at the server", () -> !first.call().getJSONObject(0).getBoolean("status"));
+        assertTrue(first.call().getJSONObject(1).getBoolean("status"));
 
         d.step("tap Habit reminders");
+        d.await("Drink water");
         d.step("tap Drink water");
         assertEquals(NotificationSubCategory.class, d.top().getClass());
         d.step("tap clock_switch");
@@ -94,17 +91,15 @@ public class NotificationsTest {
         d.settle(300);
         assertTrue(d.texts().contains("11:45 PM"));
         d.step("tap save_notification");
-        d.settle(3500);
+        d.await("the reminder at the server", () -> new JSONArray(JobSetup.get(user, "notifications/categories/habits")).getJSONObject(1).getBoolean("status"));
         JSONObject reminder = new JSONArray(JobSetup.get(user, "notifications/categories/habits")).getJSONObject(1);
-        assertTrue(reminder.getBoolean("status"));
         assertTrue(reminder.getString("time").endsWith("T23:45:00.000Z"));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        assertNotNull("a local reminder is scheduled", alarm);
+        d.await("a local reminder scheduled", () -> alarms.peekNextScheduledAlarm() != null);
         // The alarm goes off: its broadcast reaches NotificationExecutor, which shows the reminder.
-        alarm.operation.send();
-        d.settle(500);
+        alarms.getNextScheduledAlarm().operation.send();
+        d.await("the reminder shown", () -> !shown().isEmpty());
         assertEquals("Drink water", shown().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
@@ -118,7 +113,7 @@ public class NotificationsTest {
         Notification n = shown().get(0);
         assertEquals("Your coach replied", n.extras.getString(Notification.EXTRA_TITLE));
         Api.User s = server(user);
-        JobSetup.await(() -> !s.list("notificationAcks").isEmpty());
+        JobSetup.await("the push acknowledged", () -> !s.list("notificationAcks").isEmpty());
 
         // The tap opens the app with the push's data (the system starts the notification's intent); the open is
         // acknowledged before the app routes on.
@@ -126,7 +121,7 @@ public class NotificationsTest {
         assertEquals(InstantSplash.class.getName(), tap.getComponent().getClassName());
         assertEquals("m-42", tap.getStringExtra("google.message_id"));
         Robolectric.buildActivity(InstantSplash.class, tap).setup();
-        JobSetup.await(() -> s.list("notificationAcks").size() > 1);
+        JobSetup.await("the open acknowledged", () -> s.list("notificationAcks").size() > 1);
         Object opened = s.list("notificationAcks").get(1);
         assertTrue(opened.toString(), opened.toString().contains("\"eventType\":\"opened\""));
     }
@@ -144,9 +139,9 @@ public class NotificationsTest {
         UserModel user = JobSetup.signedIn("Noor");
         Driver d = openSettings();
         d.step("tap Habit reminders");
-        d.settle(1500);
+        d.await("Medicine");
         d.step("tap Medicine");
-        for (int i = 0; i < 25 && !(d.top() instanceof NotificationSubCategory); i++) d.settle(200);
+        d.await("the medicine reminder", () -> d.top() instanceof NotificationSubCategory);
         d.step("tap clock_switch");
         d.step("tap save_notification");
         d.settle(2500);
@@ -160,7 +155,6 @@ public class NotificationsTest {
         UserModel user = JobSetup.signedIn("Li");
         Driver d = openSettings();
         d.step("tap switch_all_notification");
-        d.settle(800);
-        assertFalse(new JSONObject(JobSetup.get(user, "notifications/settings")).getBoolean("status"));
+        d.await("all off at the server", () -> !new JSONObject(JobSetup.get(user, "notifications/settings")).getBoolean("status"));
     }
 }

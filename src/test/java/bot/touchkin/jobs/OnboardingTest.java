@@ -68,7 +68,7 @@ public class OnboardingTest {
         app.start(null);
         tapWhenShown("Start");
         waitFor(ActivityLanguageSelection.class);
-        waitForText("Continue");
+        app.await("Continue");
         NumberPicker picker = picker(app.top().getWindow().getDecorView());
         assertEquals("Español", picker.getDisplayedValues()[picker.getValue()]);
         // The user scrolls the wheel one step on, to the third language.
@@ -119,8 +119,7 @@ public class OnboardingTest {
         ContentPreference.getInstance().putBoolean(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN, true);
         Driver again = new Driver();
         again.start(null);
-        for (int i = 0; i < 50 && !(again.top() instanceof NavigationActivity); i++) again.settle(200);
-        assertEquals(NavigationActivity.class, again.top().getClass());
+        again.await("the tabs", () -> again.top() instanceof NavigationActivity);
     }
 
     @Test
@@ -133,10 +132,10 @@ public class OnboardingTest {
         tapWhenShown("Sounds good");
         waitFor(ActivityChoseCouncil.class);
         // The search field once the council screen has its texts (the name screen's field has the same id).
-        waitForText("Which council area do you live in?");
+        app.await("Which council area do you live in?");
         tapWhenShown("anEditText");
         waitFor(ActivityCouncilSearch.class);
-        waitForText("Westmoor District Council");
+        app.await("Westmoor District Council");
 
         // One letter sends no search: the whole list stays.
         app.step("type search_src_text w");
@@ -144,9 +143,9 @@ public class OnboardingTest {
         assertTrue(app.texts().contains("Southbank Council"));
         // A name no council has leaves the empty view.
         app.step("type search_src_text zz");
-        waitForText("No matches found");
+        app.await("No matches found");
         app.step("type search_src_text north");
-        waitForText("North Riverside Council");
+        app.await("North Riverside Council");
         List<String> shown = app.texts();
         assertTrue(shown.contains("Northfield Council"));
         assertFalse(shown.contains("Southbank Council"));
@@ -190,18 +189,12 @@ public class OnboardingTest {
     }
 
     private void tapWhenShown(String what) throws Exception {
-        for (int i = 0; i < 50 && app.find(what) == null; i++) app.settle(200);
+        app.await(what, () -> app.find(what) != null);
         app.step("tap " + what);
     }
 
-    private void waitForText(String text) throws Exception {
-        for (int i = 0; i < 50 && !app.texts().contains(text); i++) app.settle(200);
-        assertTrue(text + " shown", app.texts().contains(text));
-    }
-
     private void waitFor(Class<?> activity) throws Exception {
-        for (int i = 0; i < 50 && !activity.isInstance(app.top()); i++) app.settle(200);
-        assertEquals(activity, app.top().getClass());
+        app.await(activity.getSimpleName(), () -> activity.isInstance(app.top()));
     }
 
     private static NumberPicker picker(View v) {

@@ -56,12 +56,13 @@ public class OtpTest {
         }
     }
 
-    static Driver open(String activity, String type) throws Exception {
+    /** The screen, opened as the app opens it, once its field and its button have faded in. */
+    static Driver open(String activity, String type, String field) throws Exception {
         Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (type != null) i.putExtra("type", type);
         RuntimeEnvironment.getApplication().startActivity(i);
         Driver d = new Driver();
-        d.settle(3000);
+        d.await(field + " and ctaButton", () -> d.top().getClass().getName().equals(activity) && d.find(field) != null && d.find("ctaButton") != null);
         return d;
     }
 
@@ -80,35 +81,29 @@ public class OtpTest {
     @Test
     public void emailCodeFlowReachesTheNextScreen() throws Exception {
         String token = signUp("Asha");
-        Driver d = open("bot.touchkin.otp_verification.OtpBaseActivity", "credential_verification");
+        Driver d = open("bot.touchkin.otp_verification.OtpBaseActivity", "credential_verification", "editTextEmail");
         assertTrue(d.texts().toString(), d.texts().contains("Verify your e-mail"));
         d.step("type editTextEmail asha@work.example");
         d.step("tap ctaButton");
-        d.settle(1500);
+        d.await("Enter the code");
         String first = otp(token);
-        assertTrue(d.texts().toString(), d.texts().contains("Enter the code"));
         assertTrue(ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.OTP_TOKEN));
 
         typeCode(d, wrong(first));
         d.step("tap ctaButton");
-        d.settle(500);
-        assertEquals("The code is not correct", ShadowToast.getTextOfLatestToast());
+        d.await("The code is not correct");
 
         d.settle(3000);
         d.step("tap otpTimer");
-        d.settle(500);
-        assertEquals("Code resent successfully", ShadowToast.getTextOfLatestToast());
+        d.await("Code resent successfully");
         String second = otp(token);
         assertNotEquals(first, second);
 
         typeCode(d, second);
         d.step("tap ctaButton");
-        d.settle(500);
         // the next screen may toast too (no Google Play on this device)
-        assertTrue(ShadowToast.showedToast("You are logged in"));
-        d.settle(2000);
-        d.report("after the right code");
-        assertEquals("bot.touchkin.ui.bottombar.NavigationActivity", d.top().getClass().getName());
+        d.await("the toast You are logged in", () -> ShadowToast.showedToast("You are logged in"));
+        d.await("the tabs", () -> d.top().getClass().getName().equals("bot.touchkin.ui.bottombar.NavigationActivity"));
     }
 
     @Test
@@ -116,39 +111,33 @@ public class OtpTest {
         String token = signUp("Ben");
         // As a redeem naming mobile_verification leaves it: the app reopens the check on start until it is done.
         ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.OTP_FLOW_TRIGGERED, "mobile_verification");
-        Driver d = open("wysa.app.research.ui.otp_verification.OtpBaseActivity", null);
+        Driver d = open("wysa.app.research.ui.otp_verification.OtpBaseActivity", null, "editText");
         d.step("type editText 7700900123");
         d.step("tap ctaButton");
-        d.settle(1500);
+        d.await("Please enter the code we've sent to 7700900123");
         String first = otp(token);
-        assertTrue(d.texts().toString(), d.texts().contains("Please enter the code we've sent to 7700900123"));
 
         typeCode(d, wrong(first));
         d.step("tap ctaButton");
-        d.settle(500);
-        assertEquals("Please enter the correct code.", ShadowToast.getTextOfLatestToast());
+        d.await("Please enter the correct code.");
 
         d.settle(3000);
         d.step("tap otpTimer");
-        d.settle(500);
-        assertEquals("Code resent successfully.", ShadowToast.getTextOfLatestToast());
+        d.await("Code resent successfully.");
         String second = otp(token);
 
         typeCode(d, second);
         d.step("tap ctaButton");
-        d.settle(500);
         // the next screen may toast too (no Google Play on this device)
-        assertTrue(ShadowToast.showedToast("Logged in Successfully."));
-        d.settle(3000);
-        d.report("after the right code");
-        assertEquals("bot.touchkin.ui.bottombar.NavigationActivity", d.top().getClass().getName());
+        d.await("the toast Logged in Successfully.", () -> ShadowToast.showedToast("Logged in Successfully."));
+        d.await("the tabs", () -> d.top().getClass().getName().equals("bot.touchkin.ui.bottombar.NavigationActivity"));
         assertFalse(ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.OTP_FLOW_TRIGGERED));
     }
 
     @Test
     public void malformedEmailIsRefusedBeforeAnyCodeIsSent() throws Exception {
         String token = signUp("Cleo");
-        Driver d = open("bot.touchkin.otp_verification.OtpBaseActivity", "credential_verification");
+        Driver d = open("bot.touchkin.otp_verification.OtpBaseActivity", "credential_verification", "editTextEmail");
         d.step("type editTextEmail cleo.work.example");
         d.step("tap ctaButton");
         assertTrue(d.texts().toString(), d.texts().contains("Please enter a valid e-mail address"));
@@ -158,7 +147,7 @@ public class OtpTest {
     @Test
     public void shortPhoneNumberIsRefused() throws Exception {
         String token = signUp("Dev");
-        Driver d = open("wysa.app.research.ui.otp_verification.OtpBaseActivity", null);
+        Driver d = open("wysa.app.research.ui.otp_verification.OtpBaseActivity", null, "editText");
         d.step("type editText 77009");
         d.step("tap ctaButton");
         assertTrue(d.texts().toString(), d.texts().contains("Enter valid number"));

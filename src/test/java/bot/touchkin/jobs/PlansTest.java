@@ -2,14 +2,11 @@ package bot.touchkin.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plans and purchase (issue 11) and the tools paywall (issue 9): the server's plans priced by the Play store, a
@@ -49,24 +45,9 @@ public class PlansTest {
         user[0] = JobSetup.signedIn("Maya");
         Driver app = new Driver();
         app.start(null);
-        for (int i = 0; i < 75 && app.find("navigation_coach_id") == null; i++) app.settle(200);
-        waitForText(app, "See plans");
+        app.await("the tabs", () -> app.find("navigation_coach_id") != null);
+        app.await("See plans");
         return app;
-    }
-
-    private static void waitForText(Driver app, String text) throws Exception {
-        for (int i = 0; i < 75 && !app.texts().contains(text); i++) app.settle(200);
-        app.report("waited for " + text);
-        assertTrue(text + " shown", app.texts().contains(text));
-    }
-
-    /** The text of the last toast, whether plain or the app's own toast layout. */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        View view = toast.getView();
-        if (view != null && view.findViewById(R.id.toast_text) != null) return ((TextView) view.findViewById(R.id.toast_text)).getText().toString();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static JsonObject status(UserModel user) throws Exception {
@@ -78,15 +59,14 @@ public class PlansTest {
         UserModel[] user = new UserModel[1];
         Driver app = home(user);
         app.step("tap navigation_coach_id");
-        waitForText(app, "$59.99");
+        app.await("$59.99");
         assertEquals(ConversionPlans.class, app.top().getClass());
         assertTrue(app.texts().contains("Monthly coaching"));
         assertTrue(app.texts().contains("$149.99"));
         assertTrue(app.texts().contains("$49.99 a month"));
 
         app.step("tap Subscribe monthly");
-        app.settle(1500);
-        assertEquals("No payment was taken", lastToast());
+        app.await("No payment was taken");
         assertEquals(ConversionPlans.class, app.top().getClass());
         assertFalse(status(user[0]).get("isSubscribed").getAsBoolean());
         assertFalse(BillingManager.isSubscribed());
@@ -96,7 +76,7 @@ public class PlansTest {
     public void feedCardOpensThePlans() throws Exception {
         Driver app = home(new UserModel[1]);
         app.step("tap See plans");
-        waitForText(app, "$59.99");
+        app.await("$59.99");
         assertEquals(ConversionPlans.class, app.top().getClass());
     }
 
@@ -106,11 +86,9 @@ public class PlansTest {
         Driver app = home(user);
         PlayStoreClient.approve("coach_quarterly");
         app.step("tap navigation_coach_id");
-        waitForText(app, "$149.99");
+        app.await("$149.99");
         app.step("tap Subscribe for three months");
-        for (int i = 0; i < 50 && app.top() instanceof ConversionPlans; i++) app.settle(200);
-        app.report("bought");
-        assertNotEquals(ConversionPlans.class, app.top().getClass());
+        app.await("the plans left for the coach", () -> !(app.top() instanceof ConversionPlans));
         assertTrue(status(user[0]).get("hasCoachAccess").getAsBoolean());
         assertTrue(BillingManager.hasCoachAccess());
     }
@@ -121,15 +99,13 @@ public class PlansTest {
         Driver app = home(user);
         PlayStoreClient.approve("premium_tools_yearly");
         app.step("tap navigation_tools_id");
-        waitForText(app, "Sleep better");
+        app.await("Sleep better");
         app.step("tap Sleep better");
-        waitForText(app, "Worry time");
+        app.await("Worry time");
         app.step("tap Worry time");
-        waitForText(app, "Start premium");
+        app.await("Start premium");
         app.step("tap Start premium");
-        for (int i = 0; i < 50 && !app.opened.contains(bot.touchkin.ui.referral.CelebrationActivity.class); i++) app.settle(200);
-        app.report("bought");
-        assertTrue(app.opened.contains(bot.touchkin.ui.referral.CelebrationActivity.class));
+        app.await("the celebration", () -> app.opened.contains(bot.touchkin.ui.referral.CelebrationActivity.class));
         assertTrue(status(user[0]).get("hasToolsAccess").getAsBoolean());
         assertTrue(BillingManager.hasToolsAccess());
 
@@ -155,19 +131,16 @@ public class PlansTest {
         UserModel[] user = new UserModel[1];
         Driver app = home(user);
         app.step("tap navigation_coach_id");
-        waitForText(app, "$59.99");
+        app.await("$59.99");
         app.step("back");
         app.step("tap See plans");
-        waitForText(app, "You unlocked half price");
+        app.await("You unlocked half price");
         assertEquals(ScratchCardActivity.class, app.top().getClass());
         assertTrue(app.texts().contains("Four coaching sessions for less"));
         scratch(app.top().findViewById(R.id.scratch_card));
-        for (int i = 0; i < 25 && app.top() instanceof ScratchCardActivity; i++) app.settle(200);
-        waitForText(app, "$19.99 for 4 sessions");
-        assertEquals(ConversionPlans.class, app.top().getClass());
+        app.await("the offer's plan", () -> app.top() instanceof ConversionPlans && app.texts().contains("$19.99 for 4 sessions"));
         app.step("tap $19.99 for 4 sessions");
-        app.settle(1500);
-        assertEquals("No payment was taken", lastToast());
+        app.await("No payment was taken");
         assertFalse(status(user[0]).get("hasPurchase").getAsBoolean());
     }
 
@@ -198,16 +171,15 @@ public class PlansTest {
         UserModel[] user = new UserModel[1];
         Driver app = home(user);
         app.step("tap navigation_tools_id");
-        waitForText(app, "Sleep better");
+        app.await("Sleep better");
         app.step("tap Sleep better");
-        waitForText(app, "Worry time");
+        app.await("Worry time");
         app.step("tap Worry time");
-        waitForText(app, "$74.99 a year");
+        app.await("$74.99 a year");
         assertEquals(ToolPremiumActivity.class, app.top().getClass());
-        waitForText(app, "Start premium");
+        app.await("Start premium");
         app.step("tap Start premium");
-        app.settle(1500);
-        assertEquals("No payment was taken", lastToast());
+        app.await("No payment was taken");
         assertFalse(status(user[0]).get("hasToolsAccess").getAsBoolean());
     }
 }

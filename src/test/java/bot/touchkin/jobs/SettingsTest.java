@@ -65,18 +65,17 @@ public class SettingsTest {
         Driver d = new Driver();
         d.start(null);
         waitFor(d, NavigationActivity.class);
-        d.settle(1500);
+        d.await("the tabs' settings button", () -> d.find("home_settings").isClickable());
         return d;
     }
 
     private static void waitFor(Driver d, Class<?> screen) throws Exception {
-        for (int i = 0; i < 40 && !screen.isInstance(d.top()); i++) d.settle(100);
-        d.report(screen.getSimpleName());
-        assertEquals(screen, d.top().getClass());
+        d.await(screen.getSimpleName(), () -> screen.isInstance(d.top()));
     }
 
     /** The settings screen takes one tap a second. */
     private static void tap(Driver d, String what) throws Exception {
+        d.await(what, () -> d.find(what) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         d.step("tap " + what);
     }
@@ -120,13 +119,13 @@ public class SettingsTest {
         assertFalse(flag("genAi"));
         tap(d, "Gen AI");
         d.step("tap Turn on");
-        assertTrue(flag("genAi"));
+        d.await("gen AI on at the server", () -> flag("genAi"));
 
         d.step("tap Privacy");
         tap(d, "authorize_data_sharing");
         d.step("tap Yes");
-        assertTrue(flag("dataSharing"));
-        assertTrue(d.texts().contains("Turn off data sharing"));
+        d.await("data sharing on at the server", () -> flag("dataSharing"));
+        d.await("Turn off data sharing");
 
         d.step("tap back_more");
         d.step("tap home_settings");
@@ -135,7 +134,7 @@ public class SettingsTest {
         // Now on, its tap asks to opt out.
         tap(d, "Gen AI");
         d.step("tap Opt out");
-        assertFalse(flag("genAi"));
+        d.await("gen AI off at the server", () -> !flag("genAi"));
     }
 
     @Test
@@ -143,17 +142,15 @@ public class SettingsTest {
         Driver d = home("Ravi");
         d.step("tap home_settings");
         tap(d, "Change language");
-        d.settle(500);
-        assertTrue(d.texts().containsAll(java.util.List.of("English", "Español", "Français")));
+        d.await("the languages", () -> d.texts().containsAll(java.util.List.of("English", "Español", "Français")));
         d.step("tap Español");
         d.step("tap No");
         d.step("tap Français");
         d.step("tap Yes");
         // The app restarts from its launcher three seconds later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        d.settle(500);
-        waitFor(d, NavigationActivity.class);
-        assertEquals(2, java.util.Collections.frequency(d.opened, NavigationActivity.class));
+        d.await("the tabs again", () -> java.util.Collections.frequency(d.opened, NavigationActivity.class) == 2 && d.top() instanceof NavigationActivity);
+        d.await("the language at the server", () -> BackendServer.start().api.user(user.getToken()).list("language").toString().contains("\"fr\""));
         String chosen = BackendServer.start().api.user(user.getToken()).list("language").toString();
         assertTrue(chosen, chosen.contains("\"fr\"") && !chosen.contains("\"es\""));
     }
@@ -168,20 +165,18 @@ public class SettingsTest {
         assertFalse(flag("consentRevoked"));
         tap(d, "Revoke consent");
         d.step("tap Yes");
-        d.settle(500);
+        d.await("Stopped data sharing.");
         assertTrue(flag("consentRevoked"));
-        assertEquals("Stopped data sharing.", ShadowToast.getTextOfLatestToast());
 
         tap(d, "Reset my data");
         d.step("tap Yes");
-        d.settle(1000);
-        boolean closed;
-        try {
-            closed = d.top().isFinishing() || d.top().isDestroyed();
-        } catch (IndexOutOfBoundsException none) {
-            closed = true;
-        }
-        assertTrue("the app closes", closed);
+        d.await("the app to close", () -> {
+            try {
+                return d.top().isFinishing() || d.top().isDestroyed();
+            } catch (IndexOutOfBoundsException none) {
+                return true;
+            }
+        });
         // Opened again, it starts as for a new user.
         Driver again = new Driver();
         again.start(null);
@@ -200,7 +195,7 @@ public class SettingsTest {
         d.step("type message_sm LOCK-APP");
         d.step("tap Redeem");
         waitFor(d, AskMedicineReminder.class);
-        d.settle(1000);
+        d.await("Set an app PIN");
         d.step("tap Set an app PIN");
         assertTrue(d.texts().contains(app.getString(bot.wysa.research.R.string.create_pin)));
         pin(d, "2580");
@@ -250,7 +245,7 @@ public class SettingsTest {
         waitFor(d, ApplicationPinScreen.class);
         pin(d, "2580");
         waitFor(d, NavigationActivity.class);
-        d.settle(1500);
+        d.await("the tabs' settings button", () -> d.find("home_settings").isClickable());
         // Removing it from the drawer asks for it first.
         d.step("tap home_settings");
         tap(d, "Lock the app");
@@ -291,10 +286,7 @@ public class SettingsTest {
         Driver d = home("Ravi");
         d.step("tap home_settings");
         tap(d, "switch_theme");
-        d.settle(1500);
-        d.report("night");
-        assertTrue(d.top() instanceof NavigationActivity);
-        assertEquals(android.content.res.Configuration.UI_MODE_NIGHT_YES,
-                d.top().getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK);
+        d.await("the tabs in the night theme", () -> d.top() instanceof NavigationActivity && android.content.res.Configuration.UI_MODE_NIGHT_YES
+                == (d.top().getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_NIGHT_MASK));
     }
 }

@@ -1,6 +1,5 @@
 package bot.touchkin.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,49 +87,39 @@ public class ToolkitTest {
     static Driver open(Intent intent) throws Exception {
         RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         Driver app = new Driver();
-        app.settle(1500);
+        app.await(intent.getComponent().getShortClassName(), () -> app.top().getClass().getName().equals(intent.getComponent().getClassName()));
         return app;
     }
 
     @Test
     public void packShowsItsToolsAndDetails() throws Exception {
         Driver app = openPack(0);
-        app.settle(2000);
-        app.report("sleep pack");
-        assertTrue(app.texts().contains("Breathing to sleep"));
+        app.await("Breathing to sleep");
         assertTrue(app.texts().contains("Worry time"));
         app.step("tap tool_item_card_view");
-        app.settle(500);
-        app.report("details");
-        assertTrue(app.texts().contains("Try this"));
+        app.await("Try this");
     }
 
     @Test
     public void favouriteStaysAfterReopening() throws Exception {
         Driver app = openPack(0);
-        app.settle(2000);
         androidx.recyclerview.widget.RecyclerView list = app.top().findViewById(bot.wysa.research.R.id.recyclerView);
+        app.await("the pack's tools", () -> list.getChildCount() > 1);
         // The favourite icon of the second tool (ToolAdapter: its click is the long press).
         ((app.databinding.PlanItemBinding2) androidx.databinding.DataBindingUtil.getBinding(list.getChildAt(1))).icon.performClick();
-        app.settle(2500);
-        app.report("favourite marked");
-        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        app.await("the favourite's toast", () -> ShadowToast.getTextOfLatestToast() != null);
         app.step("back");
         Driver again = openPack(2);
-        again.settle(2000);
-        again.report("favourites pack");
-        assertTrue(again.texts().contains("Body scan"));
+        again.await("Body scan");
         assertFalse(again.texts().contains("Breathing to sleep"));
     }
 
     @Test
     public void lockedToolLeadsToThePaywallAndStaysLocked() throws Exception {
         Driver app = openPack(0);
-        app.settle(2000);
+        app.await("Worry time");
         app.step("tap Worry time");
-        app.settle(3000);
-        app.report("locked tool");
-        assertEquals("bot.touchkin.ui.toolkit.ToolPremiumActivity", app.top().getClass().getName());
+        app.await("the paywall", () -> app.top().getClass().getName().equals("bot.touchkin.ui.toolkit.ToolPremiumActivity"));
         JsonObject status = JsonParser.parseString(http("GET", "subscription", user.get("chatToken").getAsString(), null)).getAsJsonObject();
         assertFalse(status.get("hasToolsAccess").getAsBoolean());
     }
@@ -138,22 +127,13 @@ public class ToolkitTest {
     @Test
     public void searchFindsToolsByTwoWordsAndSaysWhenNothingMatches() throws Exception {
         Driver app = open(new Intent(RuntimeEnvironment.getApplication(), ToolSearchActivity.class));
-        app.settle(1000);
-        app.report("search");
-        assertTrue(app.texts().contains("breathing"));
+        app.await("breathing");
         app.step("tap search_button");
         app.step("type search_src_text box breathing");
-        app.settle(1500);
-        app.report("box breathing");
-        assertTrue(app.texts().contains("Box breathing"));
-        assertFalse(app.texts().contains("Breathing to sleep"));
+        app.await("Box breathing but not Breathing to sleep", () -> app.texts().contains("Box breathing") && !app.texts().contains("Breathing to sleep"));
         app.step("tap sleep");
-        app.settle(1500);
-        app.report("pill sleep");
-        assertTrue(app.texts().contains("Breathing to sleep"));
+        app.await("Breathing to sleep");
         app.step("type search_src_text zebra");
-        app.settle(1500);
-        app.report("zebra");
-        assertFalse(app.texts().contains("Breathing to sleep"));
+        app.await("Breathing to sleep gone", () -> !app.texts().contains("Breathing to sleep"));
     }
 }
