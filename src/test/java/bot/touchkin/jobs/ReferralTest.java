@@ -167,7 +167,8 @@ public class ReferralTest {
         Driver app = chat("Noor");
         askPrivacy(app);
         app.step("tap How my data is kept");
-        app.await("the privacy page", () -> app.top() instanceof bot.touchkin.ui.onboarding.PrivacyAndTermsActivity && app.texts().contains("What we keep, and why"));
+        app.await("the privacy page", () -> app.top() instanceof bot.touchkin.ui.onboarding.PrivacyAndTermsActivity && app.texts().contains("What we keep, and why")
+                && app.texts().contains("Who can read my chats?"));
 
         app.step("back");
         app.step("back");
