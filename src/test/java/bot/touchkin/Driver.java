@@ -395,6 +395,7 @@ public class Driver {
         long end = System.currentTimeMillis() + ms;
         Application app = RuntimeEnvironment.getApplication();
         long last = System.currentTimeMillis();
+        long from = android.os.SystemClock.uptimeMillis();
         do {
             // The main looper's clock only moves when told: it keeps pace with real time here.
             long now = System.currentTimeMillis();
@@ -429,7 +430,9 @@ public class Driver {
             if (stack.isEmpty()) return;
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        // At least ms pass on the app's clock too (the pace above can fall a step short of it).
+        long behind = ms - (android.os.SystemClock.uptimeMillis() - from);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, behind)));
     }
 
     /** How long a user waits for what they expect: enough on a machine busy with two builds, and free when it comes sooner. */
