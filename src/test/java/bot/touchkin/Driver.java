@@ -167,7 +167,7 @@ public class Driver {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Every text shown in the app's windows, top window last. */
+    /** Every text on screen, top window last. */
     public List<String> texts() throws Exception {
         List<String> out = new ArrayList<>();
         for (View r : roots()) texts(r, out);
@@ -185,8 +185,8 @@ public class Driver {
         }
         switch (p[0]) {
             case "tap": {
-                View v = find(arg);
-                if (v == null) { System.out.println("  (nothing shown matches '" + arg + "')"); break; }
+                View v = reach(find(arg), arg);
+                if (v == null) break;
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
                 settle(500);
@@ -195,8 +195,8 @@ public class Driver {
             case "type": {
                 String[] q = arg.split(" ", 2);
                 View v = find(q[0]);
-                if (v instanceof TextView) ((TextView) v).setText(q.length > 1 ? q[1] : "");
-                else System.out.println("  (no text field '" + q[0] + "')");
+                if (!(v instanceof TextView)) System.out.println("  (no text field '" + q[0] + "')");
+                else if (reach(v, q[0]) != null) ((TextView) v).setText(q.length > 1 ? q[1] : "");
                 settle(200);
                 break;
             }
@@ -282,8 +282,8 @@ public class Driver {
                 break;
             case "press": {
                 // A long press, as on a chat message to star it.
-                View v = find(arg);
-                if (v == null) { System.out.println("  (nothing shown matches '" + arg + "')"); break; }
+                View v = reach(find(arg), arg);
+                if (v == null) break;
                 while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performLongClick();
                 settle(500);
@@ -294,6 +294,7 @@ public class Driver {
                 String[] q = arg.split(" ", 2);
                 View v = find(q[0]);
                 if (!(v instanceof android.widget.SeekBar)) { System.out.println("  (no seek bar '" + q[0] + "')"); break; }
+                if (reach(v, q[0]) == null) break;
                 android.widget.SeekBar bar = (android.widget.SeekBar) v;
                 bar.setProgress(Integer.parseInt(q[1].trim()));
                 shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getProgress(), true);
@@ -318,6 +319,7 @@ public class Driver {
                 fields(windows.get(windows.size() - 1), fields);
                 int n = Integer.parseInt(q[0]);
                 if (n > fields.size()) { System.out.println("  (no text field " + n + ")"); break; }
+                if (reach(fields.get(n - 1), "text field " + n) == null) break;
                 fields.get(n - 1).setText(q.length > 1 ? q[1] : "");
                 settle(200);
                 break;
@@ -350,6 +352,7 @@ public class Driver {
                 View v = find(q[0]);
                 for (View r : roots()) if (v == null) v = r.findViewWithTag(q[0]);
                 if (v == null || !v.isShown()) { System.out.println("  (nothing shown matches '" + q[0] + "')"); break; }
+                if (reach(v, q[0]) == null) break;
                 float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dy = Float.parseFloat(q[1].trim()) * v.getHeight();
                 long t = android.os.SystemClock.uptimeMillis();
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
@@ -471,42 +474,67 @@ public class Driver {
         return tv instanceof TextView ? ((TextView) tv).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    private static List<View> roots() throws Exception {
+    /** The windows on screen: the top activity's and those opened over it, bottom first (stopped screens stay added here). */
+    private List<View> roots() throws Exception {
         Class<?> g = Class.forName("android.view.WindowManagerGlobal");
         Object global = g.getMethod("getInstance").invoke(null);
         Field f = g.getDeclaredField("mViews");
         f.setAccessible(true);
         List<View> out = new ArrayList<>();
-        for (Object v : (List<?>) f.get(global)) if (((View) v).isShown()) out.add((View) v);
+        if (stack.isEmpty()) return out;
+        View decor = top().getWindow().peekDecorView();
+        for (Object v : (List<?>) f.get(global)) {
+            if (v == decor) out.clear();
+            if (((View) v).isShown()) out.add((View) v);
+        }
         return out;
     }
 
+    /** Whether a user sees the view: laid out with a size, not faded out, and at least partly inside its window. */
+    private static boolean onScreen(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getAlpha() == 0f) return false;
+        }
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(r) && !r.isEmpty();
+    }
+
+    /**
+     * The view if a user can reach it, after scrolling it into view as a user would; otherwise says so and returns
+     * null, as a finger can't act on it.
+     */
+    private View reach(View v, String name) throws Exception {
+        if (v == null) { System.out.println("  (nothing shown matches '" + name + "')"); return null; }
+        if (!onScreen(v) && v.isShown()) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            settle(300);
+        }
+        if (onScreen(v)) return v;
+        System.out.println("  (not on screen: " + name + ")");
+        return null;
+    }
+
+    /** The view with this id name or text, top window first: the first one on screen, else the first one shown. */
     public View find(String what) throws Exception {
         Activity a = stack.get(stack.size() - 1).get();
         int id = a.getResources().getIdentifier(what, "id", a.getPackageName());
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = id != 0 ? roots.get(i).findViewById(id) : null;
-            if (v != null && v.isShown()) return v;
-            v = byText(roots.get(i), what);
-            if (v != null) return v;
-        }
-        return null;
+        List<View> found = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0; i--) matches(roots.get(i), id, what, found);
+        for (View v : found) if (onScreen(v)) return v;
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private static View byText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+    private static void matches(View v, int id, String text, List<View> out) {
+        if (!v.isShown()) return;
+        if (id != 0 && v.getId() == id) out.add(v);
+        else if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) out.add(v);
         // An empty field is known by its hint, as a user reads it.
-        if (v instanceof EditText && ((EditText) v).length() == 0 && ((EditText) v).getHint() != null
-                && ((EditText) v).getHint().toString().trim().equalsIgnoreCase(text)) return v;
+        else if (v instanceof EditText && ((EditText) v).length() == 0 && ((EditText) v).getHint() != null
+                && ((EditText) v).getHint().toString().trim().equalsIgnoreCase(text)) out.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) matches(((ViewGroup) v).getChildAt(i), id, text, out);
         }
-        return null;
     }
 
     private static void fields(View v, List<EditText> out) {
@@ -517,7 +545,7 @@ public class Driver {
 
     private static void texts(View v, List<String> out) {
         if (!v.isShown()) return;
-        if (v instanceof TextView) {
+        if (v instanceof TextView && onScreen(v)) {
             String t = ((TextView) v).getText().toString().trim();
             if (t.isEmpty() && v instanceof EditText && ((EditText) v).getHint() != null) t = "[" + ((EditText) v).getHint() + "]";
             if (!t.isEmpty()) out.add(t.replace('\n', ' '));
