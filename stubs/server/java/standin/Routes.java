@@ -77,9 +77,13 @@ final class Routes {
             o.addProperty("nextScreenType", next(u, r.path.get("type")));
             return o;
         });
-        api.open("GET", "/languages", (u, r) -> Api.data("languages"));
+        api.open("GET", "/languages", (u, r) -> languages(u));
         api.open("POST", "/languages", (u, r) -> {
-            if (u != null) keep(u, "language", r);
+            if (u != null) {
+                keep(u, "language", r);
+                JsonObject option = r.json().getAsJsonObject("selectedOption");
+                if (option != null && option.has("value")) u.profile.add("language", option.get("value"));
+            }
             JsonObject o = new JsonObject();
             o.addProperty("status", "success");
             return o;
@@ -106,6 +110,19 @@ final class Routes {
         if (body.has("selectedLanguage")) u.profile.add("language", body.get("selectedLanguage"));
         u.screen = 0;
         return userModel(u, FLOW.get(0));
+    }
+
+    /** The language list with the user's language (posted from the picker, or given at sign-up) selected. */
+    static JsonObject languages(Api.User u) {
+        JsonObject list = Api.data("languages").getAsJsonObject();
+        JsonElement chosen = u == null ? null : u.profile.get("language");
+        JsonArray options = list.getAsJsonArray("languageOptionsList");
+        boolean offered = false;
+        for (JsonElement e : options) offered |= e.getAsJsonObject().get("value").equals(chosen);
+        // A language the list doesn't offer would leave nothing ticked: the file's default stays.
+        if (!offered) return list;
+        for (JsonElement e : options) e.getAsJsonObject().addProperty("isSelected", e.getAsJsonObject().get("value").equals(chosen));
+        return list;
     }
 
     static JsonObject userModel(Api.User u, String nextScreen) {

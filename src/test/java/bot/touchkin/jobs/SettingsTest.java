@@ -103,6 +103,11 @@ public class SettingsTest {
         return profile.optBoolean(name);
     }
 
+    /** The visibility of the tick on the picker's row for this language. */
+    private static int tick(Driver d, String language) throws Exception {
+        return ((android.view.View) d.find(language).getParent()).findViewById(bot.wysa.research.R.id.tick).getVisibility();
+    }
+
     @Test
     public void drawerSwitchesReachTheServerAndHoldAfterReopening() throws Exception {
         Driver d = home("Asha");
@@ -153,6 +158,15 @@ public class SettingsTest {
         d.await("the language at the server", () -> BackendServer.start().api.user(user.getToken()).list("language").toString().contains("\"fr\""));
         String chosen = BackendServer.start().api.user(user.getToken()).list("language").toString();
         assertTrue(chosen, chosen.contains("\"fr\"") && !chosen.contains("\"es\""));
+        // The picker opened again ticks the new language and no longer offers it.
+        d.await("the tabs' settings button", () -> d.find("home_settings").isClickable());
+        tap(d, "home_settings");
+        tap(d, "Change language");
+        d.await("the languages", () -> d.texts().contains("Français"));
+        assertEquals(android.view.View.INVISIBLE, tick(d, "English"));
+        assertEquals(android.view.View.VISIBLE, tick(d, "Français"));
+        d.step("tap Français");
+        assertNull(d.find("Yes"));
     }
 
     @Test
