@@ -46,10 +46,15 @@ public class HomeTest {
 
     /** A user who signed up and finished onboarding starts the app from the launcher, with this link if any. */
     private Driver started(String name, Uri link) throws Exception {
+        // The feed comes from the stand-in a little after the tabs show.
+        return started(name, link, "Talk it through");
+    }
+
+    /** As above, once the screen the user lands on shows this text. */
+    private Driver started(String name, Uri link, String shown) throws Exception {
         user = JobSetup.signedIn(name);
         app.start(link == null ? null : new Intent(Intent.ACTION_VIEW, link));
-        // The feed comes from the stand-in a little after the tabs show.
-        app.await("Talk it through");
+        app.await(shown);
         return app;
     }
 
@@ -75,25 +80,30 @@ public class HomeTest {
     public void feedShowsTheServersCardsAndEachOpensItsTarget() throws Exception {
         Driver app = started("Sam", null);
         assertTrue(app.top() instanceof NavigationActivity);
-        List<String> texts = app.texts();
+        // The feed is longer than the screen: the user reads its top, then scrolls to its end.
+        List<String> texts = new java.util.ArrayList<>(app.texts());
+        app.step("tap Breathe with me");
+        app.await("the shield", () -> app.top() instanceof ActivityShield);
+        app.step("back");
+        app.settle(1000); // the feed takes one tap a second
+        app.step("scroll recycle_view");
+        texts.addAll(app.texts());
         for (String card : new String[] {"Talk it through", "Explore your tools", "Talk to a coach", "Questions and answers", "Breathe with me"}) {
             assertTrue(card + " in " + texts, texts.contains(card));
         }
         // The stand-in's host is plain http, and FullScreenImage hands a page that is not https to the browser.
+        // (A Driver tap would take the started page itself; this one leaves it here to be read.)
         app.find("Read the answers").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString(), page.getDataString().startsWith("http") && page.getDataString().endsWith("/faq?dark_mode=false"));
-        app.settle(1000); // the feed takes one tap a second
-        app.step("tap Breathe with me");
-        app.await("the shield", () -> app.top() instanceof ActivityShield);
-        app.step("back");
-        app.settle(500);
+        app.settle(1000);
         app.step("tap Open tools");
         assertEquals("Tools", title(app));
         app.step("tap For now");
         app.settle(1000);
+        app.step("scroll recycle_view");
         app.step("tap See plans");
         app.await("the plans", () -> app.top() instanceof ConversionPlans);
     }
@@ -135,7 +145,7 @@ public class HomeTest {
 
     @Test
     public void deepLinkReachesItsScreen() throws Exception {
-        Driver app = started("Kim", Uri.parse("wysabuddy://journey"));
+        Driver app = started("Kim", Uri.parse("wysabuddy://journey"), "Gratitude journal");
         assertTrue(app.top() instanceof NavigationActivity);
         assertEquals("Journey", title(app));
     }

@@ -66,10 +66,46 @@ public class JourneyTest {
         return app;
     }
 
+    /**
+     * The user taps a tab. A display draws each frame, and the tabs' pager slides to the tab in its draws; nothing
+     * draws the screen here but a shot, so the frames after the slide are drawn as a display would.
+     */
+    static void tab(Driver app, String id) throws Exception {
+        app.step("tap " + id);
+        app.settle(1000);
+        android.view.View screen = app.top().getWindow().getDecorView();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 2; i++) {
+            screen.draw(new android.graphics.Canvas(frame));
+            app.settle(100);
+        }
+    }
+
+    /** The user swipes the list's cards one by one, reading each; ends on the first card again. */
+    static List<String> swipeThrough(Driver app) throws Exception {
+        androidx.viewpager.widget.ViewPager pager = app.top().findViewById(bot.wysa.research.R.id.listViewPager);
+        List<String> read = new java.util.ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            app.settle(300);
+            read.addAll(app.texts());
+        }
+        pager.setCurrentItem(0, false);
+        app.settle(300);
+        return read;
+    }
+
+    /** The user swipes to the list's last card, the newest. */
+    static void swipeToLast(Driver app) throws Exception {
+        androidx.viewpager.widget.ViewPager pager = app.top().findViewById(bot.wysa.research.R.id.listViewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        app.settle(300);
+    }
+
     @Test
     public void fromTheStartTheJourneyShowsWhatTheUserWroteAndSaid() throws Exception {
         Driver app = newUser("Jo");
-        app.step("tap navigation_journey_id");
+        tab(app, "navigation_journey_id");
         app.await("Gratitude journal");
         app.step("tap Gratitude journal");
         app.await("Add entry");
@@ -78,11 +114,14 @@ public class JourneyTest {
         run(app, "type journal_edit_text Morning tea with Sam", "tap Save");
         app.await("1/1");
         run(app, "tap add_cards", "type journal_edit_text A walk by the river", "tap Save");
+        app.await("the list reloaded", () -> ((androidx.viewpager.widget.ViewPager) app.top().findViewById(bot.wysa.research.R.id.listViewPager)).getAdapter().getCount() == 2);
+        swipeToLast(app);
         app.await("2/2");
         app.step("tap close_list_details");
         app.await("2 entries");
 
-        run(app, "tap navigation_home_id", "tap Start chat");
+        tab(app, "navigation_home_id");
+        app.step("tap Start chat");
         // The feed's card continues the chat: the bot's greeting brings the input.
         app.await("[Type a reply, or say help]");
         app.step("type message_input I slept badly");
@@ -92,7 +131,7 @@ public class JourneyTest {
         // Back on the tabs, the journey reloads as the screen resumes.
         app.step("back");
         app.await("the tabs", () -> app.find("navigation_journey_id") != null);
-        app.step("tap navigation_journey_id");
+        tab(app, "navigation_journey_id");
         String title = thisMonth().stream().filter(it -> "session".equals(it.getType())).findFirst().get().getTitle();
         app.await(title);
         app.step("tap " + title);
@@ -121,11 +160,14 @@ public class JourneyTest {
         run(app, "tap Add entry", "type journal_edit_text Morning tea with Sam", "tap Save");
         app.await("1/1");
         run(app, "tap Add entry", "type journal_edit_text A walk by the river", "tap Save");
+        app.await("the list reloaded", () -> ((androidx.viewpager.widget.ViewPager) app.top().findViewById(bot.wysa.research.R.id.listViewPager)).getAdapter().getCount() == 2);
+        swipeToLast(app);
         app.await("2/2");
         app.step("back");
         openList(app, "gratitude");
-        app.await("2/2");
-        List<String> texts = app.texts();
+        app.await("1/2");
+        List<String> texts = swipeThrough(app);
+        assertTrue(texts.toString(), texts.contains("2/2"));
         assertTrue(texts.toString(), texts.contains("Morning tea with Sam"));
         assertTrue(texts.toString(), texts.contains("A walk by the river"));
     }
