@@ -71,6 +71,10 @@ public class MediaTest {
         assertEquals("the file's length in seconds", 10, seek.getMax());
         assertTrue("not yet at the completion mark", kept(user, "mediaProgress").isEmpty());
 
+        // The controls fade once the audio plays: the user taps the screen to bring them back.
+        app.settle(1000);
+        app.step("tap touch_outside");
+        assertTrue(app.texts().contains("Calm breathing"));
         app.step("tap btn");
         app.report("paused");
         assertFalse(playing(screen));
@@ -79,9 +83,7 @@ public class MediaTest {
         assertEquals("a paused player stays where it is", at, player(screen).getCurrentPosition());
 
         // The user drags the seek bar to the sixth second, past the completion mark (40%).
-        seek.setProgress(6);
-        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 6, true);
-        app.settle(500);
+        app.step("seek seek_bar 6");
         assertTrue(Math.abs(player(screen).getCurrentPosition() - 6000) < 300);
         app.step("tap btn");
         app.await("the progress kept", () -> !kept(user, "mediaProgress").isEmpty());
@@ -102,6 +104,7 @@ public class MediaTest {
         app.step("tap Breathe with me");
         app.await("the shield", () -> on(app, "ActivityShield"));
         assertTrue(app.texts().contains("Breathe out"));
+        assertTrue(app.texts().contains("Slowly, through your nose, for four counts"));
         app.step("tap play_button");
         app.await("the shield's media", () -> on(app, "ActivityTabMedia"));
         Activity media = app.top();
