@@ -404,6 +404,7 @@ public class Driver {
             long now = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - last)));
             last = now;
+            frame();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 org.robolectric.shadows.ShadowActivity.IntentForResult asked = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
@@ -580,25 +581,36 @@ public class Driver {
         else if (v.isShown() && v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) pages(((ViewGroup) v).getChildAt(i), out);
     }
 
+    /**
+     * Draws the windows on screen once, as a display does each frame: scrolls (a pager sliding to a tapped tab) and
+     * view animations move in their draws, and nothing else draws here (there is no surface).
+     */
+    private void frame() throws Exception {
+        for (View root : roots()) {
+            if (root.getWidth() == 0 || root.getHeight() == 0) continue;
+            drawingTime(root, android.os.SystemClock.uptimeMillis());
+            android.graphics.Picture picture = new android.graphics.Picture();
+            root.draw(picture.beginRecording(root.getWidth(), root.getHeight()));
+            picture.endRecording();
+        }
+    }
+
+    /** Sets the time the window's views take as now while they draw (their animations run by it). */
+    private static void drawingTime(View root, long time) throws Exception {
+        Field info = View.class.getDeclaredField("mAttachInfo");
+        info.setAccessible(true);
+        Object attach = info.get(root);
+        if (attach == null) return;
+        Field f = attach.getClass().getDeclaredField("mDrawingTime");
+        f.setAccessible(true);
+        f.setLong(attach, time);
+    }
+
     private void shot(File png) throws Exception {
         List<View> roots = roots();
         View root = roots.get(roots.size() - 1);
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        // Nothing else draws the screen (there is no surface) and views animate by the window's drawing time, so a
-        // view animation (the plans' cards sliding in) would show its first frame: one draw starts it, one ends it,
-        // and the shot is drawn as the screen looks once it has run.
-        Field info = View.class.getDeclaredField("mAttachInfo");
-        info.setAccessible(true);
-        Object attach = info.get(root);
-        if (attach != null) {
-            Field time = attach.getClass().getDeclaredField("mDrawingTime");
-            time.setAccessible(true);
-            time.setLong(attach, android.os.SystemClock.uptimeMillis());
-            root.draw(new Canvas(bmp));
-            time.setLong(attach, android.os.SystemClock.uptimeMillis() + 10000);
-            root.draw(new Canvas(bmp));
-            bmp.eraseColor(0);
-        }
+        drawingTime(root, android.os.SystemClock.uptimeMillis());
         root.draw(new Canvas(bmp));
         png.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {

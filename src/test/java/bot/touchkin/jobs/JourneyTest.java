@@ -66,21 +66,6 @@ public class JourneyTest {
         return app;
     }
 
-    /**
-     * The user taps a tab. A display draws each frame, and the tabs' pager slides to the tab in its draws; nothing
-     * draws the screen here but a shot, so the frames after the slide are drawn as a display would.
-     */
-    static void tab(Driver app, String id) throws Exception {
-        app.step("tap " + id);
-        app.settle(1000);
-        android.view.View screen = app.top().getWindow().getDecorView();
-        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 2; i++) {
-            screen.draw(new android.graphics.Canvas(frame));
-            app.settle(100);
-        }
-    }
-
     /** The user swipes the list's cards one by one, reading each; ends on the first card again. */
     static List<String> swipeThrough(Driver app) throws Exception {
         androidx.viewpager.widget.ViewPager pager = app.top().findViewById(bot.wysa.research.R.id.listViewPager);
@@ -105,7 +90,7 @@ public class JourneyTest {
     @Test
     public void fromTheStartTheJourneyShowsWhatTheUserWroteAndSaid() throws Exception {
         Driver app = newUser("Jo");
-        tab(app, "navigation_journey_id");
+        app.step("tap navigation_journey_id");
         app.await("Gratitude journal");
         app.step("tap Gratitude journal");
         app.await("Add entry");
@@ -120,7 +105,7 @@ public class JourneyTest {
         app.step("tap close_list_details");
         app.await("2 entries");
 
-        tab(app, "navigation_home_id");
+        app.step("tap navigation_home_id");
         app.step("tap Start chat");
         // The feed's card continues the chat: the bot's greeting brings the input.
         app.await("[Type a reply, or say help]");
@@ -131,7 +116,7 @@ public class JourneyTest {
         // Back on the tabs, the journey reloads as the screen resumes.
         app.step("back");
         app.await("the tabs", () -> app.find("navigation_journey_id") != null);
-        tab(app, "navigation_journey_id");
+        app.step("tap navigation_journey_id");
         String title = thisMonth().stream().filter(it -> "session".equals(it.getType())).findFirst().get().getTitle();
         app.await(title);
         app.step("tap " + title);
