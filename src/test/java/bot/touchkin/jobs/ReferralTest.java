@@ -57,7 +57,7 @@ public class ReferralTest {
         app.step("tap redeem_referral_tv");
         app.step("type message_sm " + code);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.step("tap Redeem");
         app.await("the code's dialog closed", () -> !dialog.isShowing());
     }
 

@@ -82,7 +82,7 @@ public class SettingsTest {
 
     private static void pin(Driver d, String digits) throws Exception {
         String[] names = {"tv_zero", "tv_one", "tv_two", "tv_three", "tv_four", "tv_five", "tv_six", "tv_seven", "tv_eight", "tv_nine"};
-        for (char c : digits.toCharArray()) d.find(names[c - '0']).performClick();
+        for (char c : digits.toCharArray()) d.step("tap " + names[c - '0']);
         d.step("tap tick");
     }
 
@@ -130,6 +130,8 @@ public class SettingsTest {
         d.step("tap back_more");
         d.step("tap home_settings");
         assertTrue(((Switch) d.find("switchGenAI")).isChecked());
+        // The privacy rows lie at the drawer's end.
+        d.step("scroll settings_scroll");
         assertTrue(d.texts().contains("Turn off data sharing"));
         // Now on, its tap asks to opt out.
         tap(d, "Gen AI");
