@@ -475,7 +475,10 @@ public class Driver {
         return tv instanceof TextView ? ((TextView) tv).getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    /** The windows on screen: the top activity's and those opened over it, bottom first (stopped screens stay added here). */
+    /**
+     * The windows on screen, bottom first: the top activity's, then its dialogs (one shown in onCreate was added
+     * before the activity's own window, yet lies over it) and those opened later. Stopped screens stay added here.
+     */
     private List<View> roots() throws Exception {
         Class<?> g = Class.forName("android.view.WindowManagerGlobal");
         Object global = g.getMethod("getInstance").invoke(null);
@@ -484,11 +487,24 @@ public class Driver {
         List<View> out = new ArrayList<>();
         if (stack.isEmpty()) return out;
         View decor = top().getWindow().peekDecorView();
+        List<View> earlier = new ArrayList<>();
         for (Object v : (List<?>) f.get(global)) {
-            if (v == decor) out.clear();
-            if (((View) v).isShown()) out.add((View) v);
+            if (v == decor) {
+                earlier.addAll(out);
+                out.clear();
+                out.add(decor);
+                for (View w : earlier) if (token(w) != null && token(w) == token(decor)) out.add(w);
+            } else if (((View) v).isShown()) {
+                out.add((View) v);
+            }
         }
+        if (decor == null || !decor.isShown()) out.remove(decor);
         return out;
+    }
+
+    private static android.os.IBinder token(View window) {
+        return window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).token : null;
     }
 
     /** Whether a user sees the view: laid out with a size, not faded out, and at least partly inside its window. */
@@ -510,7 +526,15 @@ public class Driver {
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
             settle(300);
         }
-        if (onScreen(v)) return v;
+        // A window over the view's own takes the touch (a dialog is modal) unless it lets touches pass.
+        List<View> windows = roots();
+        boolean covered = false;
+        for (int i = windows.indexOf(v.getRootView()) + 1; i > 0 && i < windows.size(); i++) {
+            int flags = ((android.view.WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags;
+            covered |= (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                    | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
+        }
+        if (onScreen(v) && !covered) return v;
         System.out.println("  (not on screen: " + name + ")");
         return null;
     }
