@@ -91,6 +91,8 @@ final class ToolRoutes {
         String id = t.get("id").getAsString();
         JsonObject o = new JsonObject();
         for (String k : new String[] {"title", "subtitle", "description", "duration"}) o.add(k, t.get(k));
+        // The details sheet shows the short form.
+        o.add("shortDescription", t.get("description"));
         o.addProperty("toolPackId", packId);
         o.addProperty("group", packId);
         o.addProperty("available", true);

@@ -631,11 +631,26 @@ public class Driver {
     }
 
     private void shot(File png) throws Exception {
+        // The windows on screen, bottom first, each where its gravity puts it, and dimmed behind a dialog that dims.
         List<View> roots = roots();
-        View root = roots.get(roots.size() - 1);
-        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        drawingTime(root, android.os.SystemClock.uptimeMillis());
-        root.draw(new Canvas(bmp));
+        View screen = top().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        android.graphics.Rect frame = new android.graphics.Rect(0, 0, bmp.getWidth(), bmp.getHeight());
+        for (View root : roots) {
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(android.graphics.Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+            }
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(lp.gravity == 0 ? android.view.Gravity.TOP | android.view.Gravity.START : lp.gravity,
+                    root.getWidth(), root.getHeight(), frame, lp.x, lp.y, at, root.getLayoutDirection());
+            drawingTime(root, android.os.SystemClock.uptimeMillis());
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
         png.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
