@@ -112,6 +112,9 @@ public class ChatTest {
         app.await("Tell you more");
         shadowOf(app.top()).setIsTaskRoot(false); // the feed is below
         app.step("back");
+        // The tabs ask how the chat felt, in a popup the user puts away before going on.
+        app.await("How did this chat feel?");
+        app.step("back");
 
         openChat(true);
         app.await(reply);
