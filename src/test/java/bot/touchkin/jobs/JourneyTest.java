@@ -63,6 +63,9 @@ public class JourneyTest {
         app.await("Sleep");
         run(app, "tap Sleep", "tap spaceButton");
         app.await("Start chat");
+        // The tabs ask for notifications a moment after they show (a modal prompt); the user declines.
+        app.await("No thanks");
+        app.step("tap No thanks");
         return app;
     }
 
