@@ -81,11 +81,15 @@ public class MediaTest {
         long at = player(screen).getCurrentPosition();
         app.settle(1000);
         assertEquals("a paused player stays where it is", at, player(screen).getCurrentPosition());
-
-        // The user drags the seek bar to the sixth second, past the completion mark (40%).
-        app.step("seek seek_bar 6");
-        assertTrue(Math.abs(player(screen).getCurrentPosition() - 6000) < 300);
         app.step("tap btn");
+        long on = player(screen).getCurrentPosition();
+        assertTrue("playing again goes on from where it paused: " + at + " -> " + on, on >= at && on < at + 1000);
+
+        // The user brings the controls back and drags the seek bar to the sixth second, past the completion mark (40%).
+        app.step("tap touch_outside");
+        app.step("seek seek_bar 6");
+        long to = player(screen).getCurrentPosition();
+        assertTrue("plays on from the sixth second: " + to, to >= 6000 && to < 7000);
         app.await("the progress kept", () -> !kept(user, "mediaProgress").isEmpty());
         assertTrue(playing(screen));
         assertTrue(player(screen).getCurrentPosition() >= 6000);
