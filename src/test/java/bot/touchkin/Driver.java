@@ -55,6 +55,8 @@ public class Driver {
     private final java.util.Map<Activity, Long> closing = new java.util.HashMap<>();
     /** Every activity started so far, in order. */
     public final List<Class<?>> opened = new ArrayList<>();
+    /** The activity intents handed to another app (none of the app's activities takes them) since the last report. */
+    private final List<Intent> handedOn = new ArrayList<>();
 
     /**
      * What a device has before any app runs (an Android id), and the application's own start finished as far as a
@@ -412,6 +414,12 @@ public class Driver {
                 if (asked != null && asked.intent.filterEquals(next)) forResult.put(top(), asked.requestCode);
                 continue;
             }
+            if (next != null) {
+                // A chooser offers the apps that take the intent it wraps, or the wrapped intent's selector.
+                Intent target = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+                if (target != null && target.getSelector() != null) target = target.getSelector();
+                if (target != null && app.getPackageManager().queryIntentActivities(target, 0).isEmpty()) handedOn.add(target);
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
                     // The app's last screen goes a moment after it finishes, as on a device: what it posted just before
@@ -598,6 +606,10 @@ public class Driver {
         List<android.webkit.WebView> pages = new ArrayList<>();
         for (View r : roots()) pages(r, pages);
         for (android.webkit.WebView w : pages) if (w.getUrl() != null) System.out.println("  page: " + w.getUrl());
+        for (Intent i : handedOn) {
+            System.out.println("  to another app: " + i.getAction() + " " + (i.getData() != null ? i.getData() : i.getType()));
+        }
+        handedOn.clear();
     }
 
     private static void pages(View v, List<android.webkit.WebView> out) {
