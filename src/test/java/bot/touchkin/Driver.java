@@ -385,6 +385,7 @@ public class Driver {
             if (!gone.get().isDestroyed()) gone.destroy();
         }
         opened.add(c);
+        FinishingActivity.newScreen();
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
         stack.add(ctl);
         try {
