@@ -262,10 +262,14 @@ public class ApiClient {
                 long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
                 // Set on every request, so a change of the device default zone is reflected in the
                 // time header.
-                dateFormat.setTimeZone(TimeZone.getDefault());
+                String time;
+                synchronized (dateFormat) {
+                    dateFormat.setTimeZone(TimeZone.getDefault());
+                    time = dateFormat.format(new Date());
+                }
                 Request request = original.newBuilder()
                         .header("Authorization", String.format("Bearer %s", token))
-                        .header("time", dateFormat.format(new Date()))
+                        .header("time", time)
                         .header("timezone-offset", String.valueOf(offset))
                         .header("app-version", String.valueOf(881))
                         .addHeader("User-Agent", String.format("%s/%d (okhttp)", ApiClient.getPackageName(), 881))
