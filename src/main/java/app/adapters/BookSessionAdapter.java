@@ -23,8 +23,8 @@ import app.databinding.ChipCloudBinding;
 public class BookSessionAdapter extends RecyclerView.Adapter {
     private final List groups;
     /**
-     * Both start at 0. Only the slot at these indices is cleared on the next tap, so group 0 needs
-     * at least one slot. Any slot the data marks selected elsewhere is not cleared.
+     * Both start at 0. Every slot in every group is cleared on the next tap, including any slot
+     * the data marks selected.
      */
     int selectedGroup, selectedSlot;
     private SlotSelectionListener listener;
@@ -67,7 +67,11 @@ public class BookSessionAdapter extends RecyclerView.Adapter {
 
         // Moves the single selection from the previously selected slot to the tapped one
         private void selectSlot(int g, int s, View v) {
-            ((BookSessionModel.Slot) ((BookSessionModel.SlotGroup) groups.get(selectedGroup)).getSlots().get(selectedSlot)).setSlotSelected(false);
+            for (Object group : groups) {
+                for (Object slot : ((BookSessionModel.SlotGroup) group).getSlots()) {
+                    ((BookSessionModel.Slot) slot).setSlotSelected(false);
+                }
+            }
             ((BookSessionModel.Slot) ((BookSessionModel.SlotGroup) groups.get(g)).getSlots().get(s)).setSlotSelected(true);
             selectedGroup = g;
             selectedSlot = s;
