@@ -170,7 +170,7 @@ public class BootCampAdapter extends RecyclerView.Adapter {
             moreViewHolder.arrow.setImageResource(R.drawable.downarrow);
             notifyItemRangeRemoved(startIndex, otherPlans.size());
             recommendedPlans.add((BootCampPlansModel) otherPlans.get(otherPlans.size() - 1));
-            notifyItemInserted(startIndex + 1);
+            notifyItemInserted(startIndex);
         } else {
             // Expanding: the last recommended entry is removed first. Its adapter position is the
             // new size plus the header row. Then all other plans are inserted at the "more" row's
@@ -180,7 +180,7 @@ public class BootCampAdapter extends RecyclerView.Adapter {
             moreViewHolder.text.setText("show fewer");
             moreViewHolder.arrow.setImageResource(R.drawable.uparrow);
             recommendedPlans.addAll(otherPlans);
-            notifyItemRangeInserted(position, otherPlans.size());
+            notifyItemRangeInserted(recommendedPlans.size() - otherPlans.size() + 1, otherPlans.size());
         }
         view.setTag(R.string.object_key, !isExpanded);
     }
@@ -210,7 +210,7 @@ public class BootCampAdapter extends RecyclerView.Adapter {
         int itemCount = coachPlanTitle != null || subTitle != null ? 1 : 0;
         if (reviews != null) itemCount++;
         if (otherPlans != null) itemCount++;
-        if (howItWorks != null) itemCount += howItWorks.size() + 1;
+        if (howItWorks != null && !howItWorks.isEmpty()) itemCount += howItWorks.size() + 1;
         return itemCount + recommendedPlans.size();
     }
 
@@ -218,18 +218,20 @@ public class BootCampAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Offsets here count the header at 0. Reviews come after the header, the plans, the
-        // optional "more" row, the title row and all how-it-works items.
+        // optional "more" row, and the title row and all how-it-works items when there are items.
         int typeMoreIndex = otherPlans != null ? 3 : 2;
-        if ((position == recommendedPlans.size() + howItWorks.size() + typeMoreIndex) && reviews != null)
+        int howItWorksSize = howItWorks != null ? howItWorks.size() : 0;
+        if (howItWorksSize == 0) typeMoreIndex--;
+        if ((position == recommendedPlans.size() + howItWorksSize + typeMoreIndex) && reviews != null)
             return typeReviews;
         else if ((otherPlans != null) && (position == recommendedPlans.size() + 1))
             return typeMore;
         else {
             int typeSimpleTextIndex = otherPlans != null ? 2 : 1;
             // Type 7 is the how-it-works title row, returned only when there are items.
-            if (position == recommendedPlans.size() + typeSimpleTextIndex && howItWorks.size() > 0)
+            if (position == recommendedPlans.size() + typeSimpleTextIndex && howItWorksSize > 0)
                 return 7;
-            if (position > recommendedPlans.size() + typeSimpleTextIndex && position < recommendedPlans.size() + howItWorks.size() + 3)
+            if (position > recommendedPlans.size() + typeSimpleTextIndex && position < recommendedPlans.size() + howItWorksSize + 3)
                 return typeHowItWorks;
             // Everything else is a plan row, or the header at position 0 when a title or subtitle
             // exists.
@@ -245,7 +247,7 @@ public class BootCampAdapter extends RecyclerView.Adapter {
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 if (coachPlanTitle != null) {
                     headerViewHolder.title.setText(coachPlanTitle);
-                    headerViewHolder.title.setVisibility(View.GONE);
+                    headerViewHolder.title.setVisibility(View.VISIBLE);
                     // FROM_HTML_MODE_LEGACY needs API 24. Older versions use the one-argument
                     // form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
