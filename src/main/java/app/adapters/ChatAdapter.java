@@ -76,6 +76,7 @@ import viewholder.BannerViewHolder;
 import viewholder.LinearLayoutViewHolder;
 import viewholder.NestedSliderViewHolder;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -123,6 +124,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * countdown that has finished or been cleared.
      */
     private Map countdownDurations;
+    private final Map<String, CountDownTimer> countdownTimers = new HashMap<>();
     private ChatFragment.ContentActionListener contentActionListener;
 
     /**
@@ -185,7 +187,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         String fullValue = (String) v.getTag();
         String newValue = fullValue.length() > 100 ? fullValue.substring(0, Math.min(fullValue.length(), 100)).concat("…") : fullValue;
         imageView.setImageResource(expandableTextView.isExpanded() ? R.drawable.expand : R.drawable.collaps);
-        expandableTextView.setText(expandableTextView.isExpanded() ? fullValue : newValue);
+        expandableTextView.setText(expandableTextView.isExpanded() ? newValue : fullValue);
         expandableTextView.toggle();
     }
 
@@ -522,6 +524,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             // Adds one option view per button. Weight 1 splits the row evenly among them. A null
             // button list ends the bind through the outer catch.
             if (holder instanceof LinearLayoutViewHolder) {
+                ((LinearLayoutViewHolder) holder).layout.removeAllViews();
                 for (int index = 0; index < messages.get(position).getButtons().size(); index++) {
                     LinearLayoutViewHolder tHolder = ((LinearLayoutViewHolder) holder);
 
@@ -648,6 +651,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 // An image value is loaded from its URL. Otherwise a file is loaded by its
                 // signature. With neither, the image is cleared.
                 case 3542: {
+                    chatItemHolder.chatItemLayout.setTag(selectedContent);
                     message.setVisibility(View.GONE);
                     messageImage.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(selectedContent.getValue())) {
@@ -670,10 +674,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 case 3342: {
                     ImageView shareImage = layout.findViewById(R.id.share_image);
                     // The share icon appears only for shareable content. Its click shares
-                    // selectedContent as it stands at click time.
+                    // the content of this row.
                     if (shareImage != null && selectedContent.isShareable()) {
                         String questionUniqueKey = selectedContent.getQuestionId();
                         shareImage.setVisibility(View.VISIBLE);
+                        shareImage.setTag(selectedContent);
                         shareImage.setOnClickListener(v -> shareImage(context, baseActivity, questionUniqueKey, v));
                     } else if (shareImage != null) shareImage.setVisibility(View.GONE);
 
@@ -689,6 +694,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     if (!selectedContent.getValue().matches(".+\\.mp3$") && ((selectedContent.getDuration() != null && selectedContent.getDuration() > 0) || selectedContent.isDone())) {
                         imageText.setVisibility(View.VISIBLE);
                         final TextView finalImageText = imageText;
+                        finalImageText.setTag(selectedContent);
                         bindDuration(imageText, selectedContent, selectedContent.getValue() + position, position);
                         // Once the image has loaded, the countdown restarts with the same key.
                         imageLoadCallback = () -> startCountdownForView(finalImageText, position);
@@ -971,13 +977,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     /**
      * Because the count is shared across rows, every second tap on any bubble records thumbs_up on
-     * selectedContent. The tapped row is rebound each time.
+     * the tapped row. The tapped row is rebound each time.
      */
     private void onThumbsUpClick(int position, View v) {
         thumbsUpCount++;
         if (thumbsUpCount == 2) {
-            selectedContent.setReaction("thumbs_up");
-            presenter.onContentViewed(selectedContent);
+            messages.get(position).setReaction("thumbs_up");
+            presenter.onContentViewed(messages.get(position));
             thumbsUpCount = 0;
         }
         notifyItemChanged(position);
@@ -990,11 +996,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
     private void revertReaction(ImageView ivfeed, int position, View v) {
         if (ivfeed.getVisibility() == View.VISIBLE) {
             ivfeed.setVisibility(View.GONE);
-            selectedContent.setReaction("reverted");
-            presenter.onContentViewed(selectedContent);
+            messages.get(position).setReaction("reverted");
+            presenter.onContentViewed(messages.get(position));
             revertedCount++;
             if (revertedCount == 2) {
-                presenter.onReactionSelected("reverted", selectedContent);
+                presenter.onReactionSelected("reverted", messages.get(position));
                 revertedCount = 0;
             }
             notifyItemChanged(position);
@@ -1017,8 +1023,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
     private void onThumbsUpTap(int position, View v) {
         thumbsUpCount++;
         if (thumbsUpCount == 2) {
-            selectedContent.setReaction("thumbs_up");
-            presenter.onContentViewed(selectedContent);
+            messages.get(position).setReaction("thumbs_up");
+            presenter.onContentViewed(messages.get(position));
             thumbsUpCount = 0;
         }
         notifyItemChanged(position);
@@ -1030,11 +1036,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
     private void onRevertClick(ImageView ivfeed, int position, View v) {
         if (ivfeed.getVisibility() == View.VISIBLE) {
             ivfeed.setVisibility(View.GONE);
-            selectedContent.setReaction("reverted");
-            presenter.onContentViewed(selectedContent);
+            messages.get(position).setReaction("reverted");
+            presenter.onContentViewed(messages.get(position));
             revertedCount++;
             if (revertedCount == 2) {
-                presenter.onReactionSelected("reverted", selectedContent);
+                presenter.onReactionSelected("reverted", messages.get(position));
                 revertedCount = 0;
             }
             notifyItemChanged(position);
@@ -1082,7 +1088,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * 42000 ms shows "42 sec". Hours are dropped by the % 3600.
      */
     private void startCountdown(TextView textView, Content selectedContent, String key, int position) {
-        new CountDownTimer((Long) getCountdownDurations(ChatAdapter.this).get(key), 1000) {
+        CountDownTimer previousTimer = countdownTimers.remove(key);
+        if (previousTimer != null) {
+            previousTimer.cancel();
+        }
+        countdownTimers.put(key, new CountDownTimer((Long) getCountdownDurations(ChatAdapter.this).get(key), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 setTimerRunning(ChatAdapter.this, true);
@@ -1125,7 +1135,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     getPresenter(ChatAdapter.this).onRefresh();
                 }
             }
-        }.start();
+        }.start());
     }
 
     /**
@@ -1314,15 +1324,15 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Loads the image of selectedContent as it stands at click time, not the image of the tapped
-     * row.
+     * Loads the image of the tapped row's content, read from the view tag.
      */
     private void shareImage(final Context context, final BaseActivity baseActivity, final String questionId, View v) {
-        Glide.with(context).asBitmap().load(selectedContent.getValue()).into(new ShareImageTarget(this, baseActivity, questionId, context));
+        Glide.with(context).asBitmap().load(((Content) v.getTag()).getValue()).into(new ShareImageTarget(this, baseActivity, questionId, context, (Content) v.getTag()));
     }
 
     private void startCountdownForView(TextView textView, int position) {
-        startCountdown(textView, selectedContent, selectedContent.getValue() + position, position);
+        Content content = (Content) textView.getTag();
+        startCountdown(textView, content, content.getValue() + position, position);
     }
 
     private boolean onYoutubeLongClick(View v) {
