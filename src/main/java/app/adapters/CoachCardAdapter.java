@@ -1,6 +1,7 @@
 package app.adapters;
 
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -395,14 +396,25 @@ public class CoachCardAdapter extends RecyclerView.Adapter {
                         title.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.white));
                     }
                     cardViewHolder.itemView.setOnClickListener(v -> onCardClicked(v));
+                    if (cardViewHolder.defaultsSaved) {
+                        cardViewHolder.itemView.findViewById(R.id.card_view_home).setBackground(cardViewHolder.defaultBackground);
+                        ((CardView) cardViewHolder.itemView.findViewById(R.id.card_view)).setCardElevation(cardViewHolder.defaultElevation);
+                    }
 
                 } else {
+                    cardViewHolder.itemView.setOnClickListener(null);
+                    cardViewHolder.itemView.setClickable(false);
 
 
                     // Disabled raised_large cards keep their normal look. Other disabled cards get
                     // the disabled background, grey text and zero elevation.
                     if (getItemViewType(position) != 3313) {
-                        cardViewHolder.itemView.findViewById(R.id.card_view_home).setBackgroundColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.card_disabled));
+                        if (!cardViewHolder.defaultsSaved) {
+                            cardViewHolder.defaultBackground = cardViewHolder.itemView.findViewById(R.id.card_view_home).getBackground();
+                            cardViewHolder.defaultElevation = ((CardView) cardViewHolder.itemView.findViewById(R.id.card_view)).getCardElevation();
+                            cardViewHolder.defaultsSaved = true;
+                        }
+                        cardViewHolder.itemView.findViewById(R.id.card_view_home).setBackground(new ColorDrawable(ContextCompat.getColor(holder.itemView.getContext(), R.color.card_disabled)));
                         TextView textView = cardViewHolder.itemView.findViewById(R.id.subtitle);
                         textView.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.text_disabled));
                         textView = cardViewHolder.itemView.findViewById(R.id.title);
@@ -494,6 +506,9 @@ public class CoachCardAdapter extends RecyclerView.Adapter {
 
     public static class CardViewHolder extends RecyclerView.ViewHolder {
         ViewDataBinding binding;
+        Drawable defaultBackground;
+        float defaultElevation;
+        boolean defaultsSaved;
 
         CardViewHolder(ViewDataBinding itemView) {
             super(itemView.getRoot());
