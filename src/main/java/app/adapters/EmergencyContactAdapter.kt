@@ -283,7 +283,7 @@ internal class EmergencyContactAdapter(
                 // Stored even when invalid. The error only marks the field; the model still holds
                 // what was typed.
                 detail.value = input
-                if (inputLayout.isErrorEnabled) inputLayout.setErrorEnabled(false)
+                if (inputLayout.error == null && inputLayout.isErrorEnabled) inputLayout.setErrorEnabled(false)
             }
 
             override fun afterTextChanged(p0: Editable) {
@@ -467,7 +467,7 @@ internal class EmergencyContactAdapter(
                 }
                 // Written even when the regex fails, so the model keeps invalid input.
                 detail.value = input
-                if (inputLayout.isErrorEnabled) inputLayout.setErrorEnabled(false)
+                if (inputLayout.error == null && inputLayout.isErrorEnabled) inputLayout.setErrorEnabled(false)
             }
 
             override fun afterTextChanged(p0: Editable) {
