@@ -130,6 +130,7 @@ public class EmergencyContactAdapter2
 
     static class EditTextViewHolder extends RecyclerView.ViewHolder {
         EmergencyContactBinding4 binding;
+        private InputWatcher inputWatcher;
 
         public EditTextViewHolder(EmergencyContactBinding4 binding) {
             super(binding.getRoot());
@@ -215,9 +216,14 @@ public class EmergencyContactAdapter2
             this.binding.rootLayout.setTag(R.string.object, position);
 
             this.binding.rootLayout.setOnClickListener(v -> onItemClicked(listener, v));
-            // A null value leaves the field's current text untouched.
+            if (this.inputWatcher != null) {
+                this.binding.phoneInput.removeTextChangedListener(this.inputWatcher);
+            }
+            // A null value clears the field's text.
             if (details.getValue() != null) {
                 this.binding.phoneInput.setText(details.getValue());
+            } else {
+                this.binding.phoneInput.setText("");
             }
             this.binding.phoneInput.setOnFocusChangeListener((view, hasFocus) -> onFocusChanged(details, view, hasFocus));
             // The watcher re-reads the item by the position it was created with. On every edit it
@@ -247,6 +253,7 @@ public class EmergencyContactAdapter2
                 }
             };
             this.binding.phoneInput.addTextChangedListener(inputWatcher);
+            this.inputWatcher = inputWatcher;
             // onFocusChanged reads this tag to find the layout whose hint it swaps.
             this.binding.phoneInput.setTag(this.binding.phoneLayout);
             this.binding.container.setTag(position);
