@@ -681,7 +681,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             packAdapter.setMiniMode(true);
             binding.recyclerView.setLayoutManager(new LinearLayoutManager(binding.titleView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             binding.recyclerView.setAdapter(packAdapter);
-            new LinearSnapHelper().attachToRecyclerView(binding.recyclerView);
+            if (binding.recyclerView.getOnFlingListener() == null)
+                new LinearSnapHelper().attachToRecyclerView(binding.recyclerView);
             binding.titleView.setText(onboardingViewModel.getCards().get(position).getTitle());
         }
     }
@@ -1049,6 +1050,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
 
     public class LoadMoreViewHolder extends RecyclerView.ViewHolder {
         LoadMoreBindingBase binding;
+        private YoYo.YoYoString bounce;
 
         public LoadMoreViewHolder(LoadMoreBindingBase binding) {
             super(binding.getRoot());
@@ -1065,8 +1067,9 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
         public void bindLoadMore() {
             // Any animation left on the icon is cleared before the repeating bounce starts.
             binding.iconView.clearAnimation();
+            if (bounce != null) bounce.stop();
 
-            YoYo.with(Techniques.Bounce).repeatMode(Animation.INFINITE).repeat(Animation.INFINITE).duration(1500).playOn(binding.iconView);
+            bounce = YoYo.with(Techniques.Bounce).repeatMode(Animation.INFINITE).repeat(Animation.INFINITE).duration(1500).playOn(binding.iconView);
 
             binding.loadMoreButton.setOnClickListener(this::onLoadMoreClicked);
         }
