@@ -68,8 +68,10 @@ public class InAppOptionsAdapter extends RecyclerView.Adapter {
             holder.bind(((InAppModel.Options) options.get(i)));
             // The watcher is attached only at bind time. Rows bound before setTextWatcher is
             // called get no watcher until they are bound again.
-            if (textWatcher != null)
+            if (textWatcher != null) {
+                holder.binding.editText.removeTextChangedListener(textWatcher);
                 holder.binding.editText.addTextChangedListener(textWatcher);
+            }
         }
     }
 
