@@ -215,6 +215,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
          */
         private int countSelected(UserModel.OnboardingScreen screen, InAppButtonsBinding inAppButtonsBinding){
             int selectedCount = 0;
+            if (screen.getOptions() == null) return selectedCount;
             for(int i=0 ; i<screen.getOptions().size() ; i++){
                 CardsItem item=screen.getOptions().get(i);
                 View rowView=inAppButtonsBinding.rootLayout.getChildAt(i);
