@@ -121,6 +121,11 @@ public class SliderAdapter extends RecyclerView.Adapter {
             if (dataModel.isLocked()) {
                 holder1.lockedIcon.setVisibility(View.VISIBLE);
                 holder1.itemView.setOnClickListener(lockClickListener);
+                if (holder1.imageView != null) {
+                    holder1.imageView.setTag(R.string.slider_object, null);
+                    holder1.imageView.setOnClickListener(null);
+                    holder1.imageView.setClickable(false);
+                }
             } else {
                 holder1.lockedIcon.setVisibility(View.GONE);
                 holder1.itemView.setOnClickListener(actionClickListener);
@@ -131,6 +136,14 @@ public class SliderAdapter extends RecyclerView.Adapter {
 
             }
 
+        } else {
+            holder1.itemView.setTag(R.string.slider_object, null);
+            holder1.itemView.setOnClickListener(null);
+            if (holder1.imageView != null) {
+                holder1.imageView.setTag(R.string.slider_object, null);
+                holder1.imageView.setOnClickListener(null);
+                holder1.imageView.setClickable(false);
+            }
         }
     }
 
@@ -209,7 +222,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
                     public void onLoaded() {
                         int colorTo = Color.WHITE;
                         String backGroundColor = dataModel.getBackgroundColor();
-                        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), Color.parseColor(backGroundColor), colorTo);
+                        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), TextUtils.isEmpty(backGroundColor) ? colorTo : Color.parseColor(backGroundColor), colorTo);
                         colorAnimation.setDuration(250);
                         holder1.imageView.setBackgroundColor(colorTo);
                         colorAnimation.start();
@@ -250,7 +263,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
                     }
                     loadImage(ImageBindingAdapter.resolveImageUrl(dataItem.getImageUrl()), vh.imageView, true, null);
                     vh.itemView.setTag(R.string.slider_object, dataItem);
-                    vh.itemView.setOnClickListener(actionClickListener);
+                    vh.itemView.setOnClickListener(dataItem.getButtons().size() > 0 ? actionClickListener : null);
                     if (dataItem.getButtons().size() > 0) {
                         vh.buttonView.setText(dataItem.getButtons().get(0).getTitle().toUpperCase());
                         vh.buttonView.setTag(R.string.slider_object, dataItem);
