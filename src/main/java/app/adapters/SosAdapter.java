@@ -22,13 +22,14 @@ public class SosAdapter extends RecyclerView.Adapter {
     OnboardingViewModel host;
     List items;
     /**
-     * Holds the binding from the latest inflation. bindItem sets its variables on this field, not
-     * on the holder it receives.
+     * Holds the binding from the latest inflation. bindItem sets its variables on the binding of
+     * the holder it receives, not on this field.
      */
     ViewDataBinding binding;
     SosAdapter2.ItemListener listener;
 
     public void bindItem(SosViewHolder item, int pos) {
+        ViewDataBinding binding = DataBindingUtil.getBinding(item.itemView);
         // The numeric ids must match the generated binding ids of the variables declared in both
         // SOS layouts.
         binding.setVariable(25, ((SosModel) items.get(pos)).getHeader());
