@@ -111,7 +111,8 @@ public class StarMessageAdapter extends RecyclerView.Adapter {
                 messageHolder.binding.buttonsContainer.removeAllViews();
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams
                         (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                messageHolder.binding.buttonsContainer.setLayoutParams(lp);
+                lp.gravity = ((LinearLayout.LayoutParams) messageHolder.binding.otherLayout.getLayoutParams()).gravity;
+                messageHolder.binding.otherLayout.setLayoutParams(lp);
             }
             messageHolder.binding.bubbleContainer.setOnClickListener(v -> onMessageClicked(messageHolder, v));
             messageHolder.binding.bubbleContainer.setOnLongClickListener(v -> onMessageLongClicked(messageHolder, v));
