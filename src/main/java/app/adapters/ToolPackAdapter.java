@@ -25,7 +25,7 @@ import databinding.MiniCardBinding;
 
 /**
  * Lists tool packs, with an optional header card as one extra row after the last pack. The row
- * type depends on fixedMode first, then on the header position, then on miniMode.
+ * type depends on the header position first, then on fixedMode, then on miniMode.
  */
 public class ToolPackAdapter extends RecyclerView.Adapter {
 
@@ -158,9 +158,9 @@ public class ToolPackAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        // fixedMode is checked before viewType, so once it is set every created holder is a
-        // FixedHolder, including the one for the header type.
-        if (fixedMode) {
+        // Once fixedMode is set every created holder is a FixedHolder, except the one for the
+        // header type.
+        if (fixedMode && viewType != 1332) {
             ToolPackItemBinding itemBinding = DataBindingUtil.inflate(inflater, R.layout.tools_items_fixed, parent, false);
             return new FixedHolder(itemBinding);
         } else if (viewType == 1332) {
