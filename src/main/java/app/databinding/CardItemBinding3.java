@@ -204,7 +204,7 @@ public class CardItemBinding3 extends OnboardingStepBinding2 {
             } else {
                 contentModelBackgroundGradient = null;
             }
-            if (contentModelTags != null) {
+            if (contentModelTags != null && !contentModelTags.isEmpty()) {
                 contentModelTagsGetIndex = contentModelTags.get(0);
             } else {
                 contentModelTagsGetIndex = null;
