@@ -221,9 +221,9 @@ public class CardItemBinding5 extends CardItemBaseBinding  {
                     cardsProviderBackgroundGradient = cardsProviderBackground.getGradient();
                 }
 
-                // A non-null tags list must hold at least one entry, because get(0) throws
+                // An empty tags list is skipped, because get(0) throws
                 // IndexOutOfBoundsException on an empty one.
-                if (cardsProviderTags != null) {
+                if (cardsProviderTags != null && !cardsProviderTags.isEmpty()) {
                     // read cardsProvider.getCard(CardPosition).getTags().get(0)
                     cardsProviderTags0 = cardsProviderTags.get(0);
                 }
