@@ -202,9 +202,8 @@ public class CardItemBindingImpl extends CardTextBinding  {
                     // read coach.getCard(position).getBackground().getGradient()
                     coachBackgroundGradient = coachCardBackground.getGradient();
                 }
-                // Only null is checked here, so a non-null tag list must hold at least one entry
-                // for get(0).
-                if (coachTagList != null) {
+                // A null or empty tag list leaves the first tag null.
+                if (coachTagList != null && !coachTagList.isEmpty()) {
                     // read coach.getCard(position).getTags().get(0)
                     coachFirstTag = coachTagList.get(0);
                 }
