@@ -159,7 +159,7 @@ public class CategoryCardBinding extends OnboardingItemBinding  {
                 cardsItemBackground = null;
                 cardsItemCategoryTitle = null;
             }
-            cardsItemTitleThemeHtml = Html.fromHtml(cardsItemTitleTheme);
+            cardsItemTitleThemeHtml = cardsItemTitleTheme != null ? Html.fromHtml(cardsItemTitleTheme) : null;
             CardsItem.GradientColor cardsItemBackgroundGradient;
             if (cardsItemBackground != null) {
                 cardsItemBackgroundGradient = cardsItemBackground.getGradient();
