@@ -203,7 +203,7 @@ public class CoachCardBinding3 extends OnboardingBaseBinding {
             }
 
             // Only the first tag becomes the title text. A null tag list leaves it null.
-            boolean getOpacity = titleList != null;
+            boolean getOpacity = titleList != null && !titleList.isEmpty();
             if (getOpacity) {
                 // read titleList.get(0)
                 titleText = titleList.get(0);
