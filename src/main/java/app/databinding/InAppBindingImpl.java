@@ -100,15 +100,15 @@ public class InAppBindingImpl extends InAppModelBinding {
          }
 
          // Title and description are parsed as HTML, so markup such as <b> shows as styled text.
-         descriptionText = Html.fromHtml(description);
-         titleText = Html.fromHtml(title);
+         descriptionText = description != null ? Html.fromHtml(description) : null;
+         titleText = title != null ? Html.fromHtml(title) : null;
          InAppModel.Links secondLink;
          InAppModel.Links firstLink;
-         // A non-null links list must hold at least two entries, or get(1) throws
-         // IndexOutOfBoundsException. Link 0 feeds the secondary button and link 1 the tertiary.
+         // A missing entry leaves its link text empty. Link 0 feeds the secondary button and link
+         // 1 the tertiary.
          if (links != null) {
-            secondLink = links.get(1);
-            firstLink = links.get(0);
+            secondLink = links.size() > 1 ? links.get(1) : null;
+            firstLink = links.isEmpty() ? null : links.get(0);
          } else {
             firstLink = null;
             secondLink = null;
@@ -116,8 +116,8 @@ public class InAppBindingImpl extends InAppModelBinding {
 
          // Color.parseColor takes forms like "#RRGGBB" or "#AARRGGBB", so "#FF0000" gives
          // 0xFFFF0000. An unrecognised string throws IllegalArgumentException.
-         subtitleColor = Color.parseColor(subtitleColorValue);
-         titleColor = Color.parseColor(titleColorValue);
+         subtitleColor = subtitleColorValue != null ? Color.parseColor(subtitleColorValue) : this.titleView.getCurrentTextColor();
+         titleColor = titleColorValue != null ? Color.parseColor(titleColorValue) : this.primaryButtonView.getCurrentTextColor();
          if (secondLink != null) {
             tertiaryText = secondLink.getText();
          } else {
