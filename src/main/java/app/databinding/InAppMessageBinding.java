@@ -312,7 +312,7 @@ public class InAppMessageBinding extends InAppDialogBinding {
                     inAppModelOptions = null;
                 }
                 InAppModel.RatingModel inAppModelOptionsInAppIndexInt1GetIndex;
-                if (inAppModelOptions != null) {
+                if (inAppModelOptions != null && inAppIndexValue >= 0 && inAppIndexValue < inAppModelOptions.size()) {
                     inAppModelOptionsInAppIndexInt1GetIndex = inAppModelOptions.get(inAppIndexValue);
                 } else {
                     inAppModelOptionsInAppIndexInt1GetIndex = null;
