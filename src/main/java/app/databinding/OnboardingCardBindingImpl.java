@@ -216,9 +216,8 @@ public class OnboardingCardBindingImpl extends OnboardingBaseBinding  {
                     // read listener.getCard(pageIndex).getBackground().getIconUrl()
                     listenerGetCardBackgroundIconUrl = listenerGetCardBackground.getIconUrl();
                 }
-                // Only null is checked here, so a non-null tag list needs at least one entry for
-                // get(0).
-                if (listenerGetCardTags != null) {
+                // A null or empty tag list leaves the tag text null.
+                if (listenerGetCardTags != null && !listenerGetCardTags.isEmpty()) {
                     // read listener.getCard(pageIndex).getTags().get(0)
                     listenerGetCardTags0 = listenerGetCardTags.get(0);
                 }
