@@ -247,11 +247,17 @@ public class ReferralBinding extends databinding.ActivityReferralBinding {
             }
 
             if (referralDataReferralDetails != null) {
-                // When the list is non-null it must hold at least three instructions. A shorter
-                // list makes get throw IndexOutOfBoundsException.
-                ReferralDataReferralDetails$0 = referralDataReferralDetails.get(0);
-                ReferralDataReferralDetails$1 = referralDataReferralDetails.get(1);
-                ReferralDataReferralDetails$2 = referralDataReferralDetails.get(2);
+                // A list shorter than three instructions leaves the missing entries null.
+                int referralDataReferralDetailsSize = referralDataReferralDetails.size();
+                if (referralDataReferralDetailsSize > 0) {
+                    ReferralDataReferralDetails$0 = referralDataReferralDetails.get(0);
+                }
+                if (referralDataReferralDetailsSize > 1) {
+                    ReferralDataReferralDetails$1 = referralDataReferralDetails.get(1);
+                }
+                if (referralDataReferralDetailsSize > 2) {
+                    ReferralDataReferralDetails$2 = referralDataReferralDetails.get(2);
+                }
             }
 
             rewardDetailsMessage = rewardDetails != null ? rewardDetails.getMessage() : null;
