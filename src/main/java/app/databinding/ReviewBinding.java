@@ -122,7 +122,7 @@ public class ReviewBinding extends databinding.ImageContainerLayoutBinding {
                 }
 
 
-                utilSpannedFromHtmlReviewsReview = Html.fromHtml(reviewsReview);
+                utilSpannedFromHtmlReviewsReview = Html.fromHtml(reviewsReview != null ? reviewsReview : "");
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
