@@ -141,7 +141,8 @@ public class StepItemBinding extends StepsItemBinding  {
         long bindDirtyFlags = dirtyFlags & 0x5L;
         // Underlined steps render underlinedText() as HTML and others render getText(). A null
         // steps object yields null for both.
-        Spanned stepsTextHtml = bindDirtyFlags != 0 ? Html.fromHtml(stepsUnderline ? stepsUnderlinedText : stepsText) : null;
+        String stepsHtmlSource = stepsUnderline ? stepsUnderlinedText : stepsText;
+        Spanned stepsTextHtml = bindDirtyFlags != 0 && stepsHtmlSource != null ? Html.fromHtml(stepsHtmlSource) : null;
         if (bindDirtyFlags != 0) {
             // titleText shows the CTA title, while the step text goes to descriptionText.
             this.rootLayout.setVisibility(ctaVisibility);
