@@ -126,6 +126,7 @@ public class ImageBindingAdapter {
 
             @Override
             protected void onResourceCleared(@Nullable Drawable placeholder) {
+                view.setBackground(placeholder);
             }
         });
     }
