@@ -287,6 +287,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
 
                         switch (response.code()) {
                             case 302:
+                                dismissProgressDialog();
                                 try {
                                     onRedeemError(BaseActivity.this, response);
                                 } catch (JSONException e) {
@@ -462,8 +463,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
 
     private void showErrorToast(Response response) {
         try {
-            ResponseModel model = new Gson().fromJson(response.errorBody().string(), ResponseModel.class);
-            if (!TextUtils.isEmpty(model.getMessage())) {
+            ResponseModel model = response.errorBody() == null ? null : new Gson().fromJson(response.errorBody().string(), ResponseModel.class);
+            if (model != null && !TextUtils.isEmpty(model.getMessage())) {
                 Toast.makeText(this, model.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } catch (IOException e) {
@@ -1192,6 +1193,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleNotificationAck();
         Uri data = intent.getData();
         handleDeepLink(data);
