@@ -576,10 +576,13 @@ public class ChatApplication extends Application
 
   private void initRemoteConfig() {
     FirebaseApp.initializeApp(this);
-    autoLockTime =
-        (int)
-            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
-                .getLong("auto_lock_time");
+    com.google.firebase.remoteconfig.FirebaseRemoteConfigValue lockValue =
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+            .getValue("auto_lock_time");
+    if (lockValue.getSource()
+        != com.google.firebase.remoteconfig.FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
+      autoLockTime = (int) lockValue.asLong();
+    }
   }
 
   private void initWebView() {

@@ -22,6 +22,8 @@ public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
     public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
+    public static final int VALUE_SOURCE_STATIC = 0;
+    public static final int VALUE_SOURCE_DEFAULT = 1;
 
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static final String PREFS = "frc_defaults";
@@ -147,6 +149,11 @@ public class FirebaseRemoteConfig {
         @Override
         public boolean asBoolean() {
             return value != null ? TRUE.matcher(value.trim()).matches() : DEFAULT_VALUE_FOR_BOOLEAN;
+        }
+
+        @Override
+        public int getSource() {
+            return value != null ? VALUE_SOURCE_DEFAULT : VALUE_SOURCE_STATIC;
         }
     }
 }

@@ -7,4 +7,6 @@ public interface FirebaseRemoteConfigValue {
     long asLong();
 
     boolean asBoolean();
+
+    int getSource();
 }
