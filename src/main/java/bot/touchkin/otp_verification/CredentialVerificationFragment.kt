@@ -288,6 +288,7 @@ class CredentialVerificationFragment : Fragment() {
     private fun sendEmailToServer(type: String, email: String) {
         // The mobile argument is left empty for email. sendMobileNumberToServer does the reverse.
         viewModel.verifyCredentials2(type, "", email)
+        viewModel.getMobileCheck().removeObservers(viewLifecycleOwner)
         viewModel.getMobileCheck().observe(
             viewLifecycleOwner
         ) { response ->
@@ -349,8 +350,10 @@ class CredentialVerificationFragment : Fragment() {
     private fun sendMobileNumberToServer(type: String, mobileNumber: String) {
         // The code's elementId and the typed digits are joined with no separator. The request gets
         // this joined value, but the OTP sheet only gets the typed digits.
-        val fullMobileNumber = countryCode.elementId + mobileNumber
+        // A screen without country codes leaves countryCode unset; the number then goes unprefixed.
+        val fullMobileNumber = (if (::countryCode.isInitialized) countryCode.elementId else "") + mobileNumber
         viewModel.verifyCredentials2(type, fullMobileNumber, "")
+        viewModel.getMobileCheck().removeObservers(viewLifecycleOwner)
         viewModel.getMobileCheck().observe(
             viewLifecycleOwner
         ) { response ->
