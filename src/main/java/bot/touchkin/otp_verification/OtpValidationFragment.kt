@@ -139,6 +139,7 @@ class OtpValidationFragment : Fragment() {
     private fun sendOtpToServer(otpValue: Long, credType: String) {
         showLoading()
         viewModel.validateOtp2(credType, otpValue)
+        viewModel.typeDataLiveData.removeObservers(viewLifecycleOwner)
         viewModel.typeDataLiveData.observe(viewLifecycleOwner) { response ->
             when (response.status) {
                 ApiResponse.Status.SUCCESS -> {
@@ -155,7 +156,7 @@ class OtpValidationFragment : Fragment() {
                             Handler(it).postDelayed({
                                 // A null or empty nextScreenType falls back to "feed".
                                 val nextScreenType = if (!TextUtils.isEmpty(data.nextScreenType)) data.nextScreenType else "feed"
-                                (activity as OtpBaseActivity).openNextScreen(null, nextScreenType)
+                                (activity as? OtpBaseActivity)?.openNextScreen(null, nextScreenType)
                             }, 700)
                         }
 
