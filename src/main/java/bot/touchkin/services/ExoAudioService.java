@@ -511,12 +511,12 @@ public class ExoAudioService extends MediaBrowserServiceCompat {
         }
 
         public void restartAtProgress() {
-            long progress = this.getProgressPercent();
+            long position = this.getCurrentPosition();
+            if( player != null ) player.release();
             player = null;
 
             this.play();
-            player.seekTo(progress);
-            this.seekTo((int)progress * 1000);
+            this.seekTo((int) position);
         }
 
         /**
