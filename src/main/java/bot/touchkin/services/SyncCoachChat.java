@@ -198,7 +198,7 @@ public class SyncCoachChat extends Service {
         List<DataItem> fresh = new ArrayList<>();
         int unread = 0;
         for (DataItem item : model.getCleanData()) {
-            if (item.getId() != null && knownIds.contains(item.getId())) continue;
+            if (item.getId() == null || knownIds.contains(item.getId())) continue;
             remember(item);
             fresh.add(item);
             if (!item.getIsRead()) unread++;
