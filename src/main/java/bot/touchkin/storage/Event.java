@@ -36,7 +36,7 @@ public class Event implements Serializable {
         this.name = crypt.decrypt(nameEnc);
         this.event_id = crypt.decrypt(eventIdEnc);
         this.time = Double.parseDouble(crypt.decrypt(timeEnc));
-        if (params != null)
+        if (paramsEnc != null)
             this.params = crypt.decrypt(paramsEnc);
     }
 }
