@@ -174,14 +174,16 @@ public abstract class TranslationManager {
     }
 
     private static void saveTranslations(Map<String, String> translationsMap) {
+        java.util.concurrent.ExecutorService executor = Executors.newSingleThreadExecutor();
         for (Map.Entry<String, String> item : translationsMap.entrySet()) {
             Translations translations = new Translations();
             translations.setKey(item.getKey());
             translations.setValue(item.getValue());
-            // Each entry gets its own executor, so writes run concurrently in no fixed order and
+            // All entries share one executor, so writes run in turn on one thread and
             // may still be pending when this returns.
-            Executors.newSingleThreadExecutor().submit(() -> saveTranslation(translations));
+            executor.submit(() -> saveTranslation(translations));
         }
+        executor.shutdown();
     }
 
 }
