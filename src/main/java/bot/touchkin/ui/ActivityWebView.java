@@ -78,7 +78,11 @@ public class ActivityWebView extends AppCompatActivity {
                 // Create the intent and set the data for the
                 // intent as the phone number.
                 Intent i = new Intent(Intent.ACTION_DIAL, u);
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (Exception exep) {
+                    Logger.log("EXCEPTION", exep.getMessage());
+                }
                 return true;
             } else if (url.contains("sms:")) {
                 Uri u = Uri.parse(url);
@@ -102,7 +106,7 @@ public class ActivityWebView extends AppCompatActivity {
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(0);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webView.getSettings().setDomStorageEnabled(true);
             webView.setWebViewClient(new WebViewClient() {
@@ -219,7 +223,11 @@ public class ActivityWebView extends AppCompatActivity {
                     Logger.log("EXCEPTION", e.getMessage());
                 }
                 if (Build.VERSION.SDK_INT >= 21) {
-                    getWindow().setStatusBarColor(Color.parseColor(planItem.getBackgroundDetails().getGradient().getColors().get(0)));
+                    try {
+                        getWindow().setStatusBarColor(Color.parseColor(planItem.getBackgroundDetails().getGradient().getColors().get(0)));
+                    } catch (Exception e) {
+                        Logger.log("EXCEPTION", e.getMessage());
+                    }
                 }
             }
             if (planItem != null) {
