@@ -127,12 +127,17 @@ public class YoutubeFullscreen extends BaseActivity implements View.OnClickListe
                     if (player != null) {
                         player.pause();
                         player.release();
+                        player = null;
                         finish();
                     }
                 } catch (Exception e) {
                     // player is non-null here, because only the calls inside the null check can
                     // throw.
-                    player.release();
+                    try {
+                        player.release();
+                    } catch (Exception ignored) {
+                    }
+                    player = null;
                     finish();
                 }
 
