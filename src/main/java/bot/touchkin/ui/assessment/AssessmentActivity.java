@@ -107,8 +107,8 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
             @Override
             public void onFailure(Call call, Throwable t) {
                 Logger.log("API", "Fails " + path);
-                // Back navigation is blocked until this flag is set, so a failed load is the only
-                // case here that lets the user leave.
+                // Back navigation is blocked until this flag is set, so a failed load or a list
+                // that cannot be prepared lets the user leave.
                 canExit = true;
             }
 
@@ -146,9 +146,13 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
 
 
                         } catch (Exception e) {
-                            // errors while showing the assessment are ignored
+                            // if the assessment cannot be shown, the user may leave
+                            Logger.log("API", "Assessment not shown " + e.getMessage());
+                            canExit = true;
                         }
                     }
+                } else {
+                    canExit = true;
                 }
             }
         });
@@ -160,6 +164,7 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
             @Override
             public void onFailure(Call call, Throwable t) {
                 Logger.log("API", "Call Failed " + t.getMessage());
+                canExit = true;
             }
 
             @Override
@@ -175,7 +180,11 @@ public class AssessmentActivity extends BaseActivity implements AssessmentAdapte
                         i.putExtra("onboarding_assessment", (Serializable) response.body());
                         startActivityForResult(i, 946);
                         overridePendingTransition(0, 0);
+                    } else {
+                        canExit = true;
                     }
+                } else {
+                    canExit = true;
                 }
             }
         });
