@@ -172,7 +172,7 @@ class DetailsFormActivity : AppCompatActivity(), EmergencyContactAdapter2.Select
             if (details3 != null && details4 != null && (details3.isMandatory && (details3.type
                         == "options" && details3.selectedOption != null && !TextUtils.isEmpty(
                     details3.elementId
-                ) && (details3.elementId != details4.elementId))
+                ) && (details3.selectedOption.value != details4.selectedOption?.value))
                         || (details3.isMandatory &&
                         !TextUtils.isEmpty(details3.value) && (details3.value != details4.value)) ||
                         binding.selectedCheck.isChecked)
