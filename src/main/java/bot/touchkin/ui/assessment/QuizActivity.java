@@ -374,12 +374,18 @@ public class QuizActivity extends OnboardingBaseActivity {
                     if (response.body() != null && !TextUtils.isEmpty(response.body().getNextScreenType())) {
                         routeScreenDelayed(null, response.body().getNextScreenType(), onboardingScreen);
                     }
+                } else {
+                    Toast.makeText(QuizActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                    isBusy = false;
+                    AppUtils2.fadeIn(binding.contentLayout, 600);
                 }
             }
 
             @Override
             public void onFailure(Call<UserModel.ConversionResponse> call, Throwable t) {
                 Toast.makeText(QuizActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
+                isBusy = false;
+                AppUtils2.fadeIn(binding.contentLayout, 600);
             }
         });
     }
@@ -411,12 +417,16 @@ public class QuizActivity extends OnboardingBaseActivity {
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 } else {
                     Toast.makeText(QuizActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                    isBusy = false;
+                    AppUtils2.fadeIn(binding.contentLayout, 600);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoDataModel> call, Throwable t) {
                 Toast.makeText(QuizActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
+                isBusy = false;
+                AppUtils2.fadeIn(binding.contentLayout, 600);
             }
         };
         // assessmentRoot's question list is the one the quiz modified in place, so it carries the
