@@ -30,7 +30,10 @@ class PinActivity : AppCompatActivity() {
             val manager = this.getSystemService(Context.KEYGUARD_SERVICE) as? KeyguardManager
             // With no PIN, pattern or password set, there is nothing to confirm, so no prompt is
             // launched.
-            if (manager != null && !manager.isKeyguardSecure) return
+            if (manager != null && !manager.isKeyguardSecure) {
+                finish()
+                return
+            }
 
             val launchIntent = manager?.createConfirmDeviceCredentialIntent(
                 getString(R.string.pinscreen_title),
