@@ -462,14 +462,18 @@ public class NavigationActivity extends OnboardingBaseActivity
         BookCoachWebview coachWebview = new BookCoachWebview(new BookCoachWebview.CoachCallback() {
             @Override
             public void onPaymentRequested() {
-                ((CoachFragment) pagerAdapter.getFragmentAt(1))
-                        .loadPurchaseOptions(false);
+                if (pagerAdapter.getFragmentAt(1) instanceof CoachFragment) {
+                    ((CoachFragment) pagerAdapter.getFragmentAt(1))
+                            .loadPurchaseOptions(false);
+                }
             }
 
             @Override
             public void onCoachLogin() {
-                ((CoachFragment) pagerAdapter.getFragmentAt(1))
-                        .coachLogin();
+                if (pagerAdapter.getFragmentAt(1) instanceof CoachFragment) {
+                    ((CoachFragment) pagerAdapter.getFragmentAt(1))
+                            .coachLogin();
+                }
             }
         });
         Bundle bundle = new Bundle();
@@ -645,14 +649,14 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     @Subscribe
-    void Event(CloseEvent event) {
+    public void Event(CloseEvent event) {
         if (!keepOpen) {
             finish();
         }
     }
 
     @Subscribe
-    private void openAction(ActionEvent event) {
+    public void openAction(ActionEvent event) {
         if (!TextUtils.isEmpty(event.getAction())) {
             if (event.getAction().equals("COACH_CHAT")) {
                 onDataRefresh();
@@ -769,7 +773,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         } else {
             if (isTermsAgree && (!ContentPreference.getInstance()
                     .contains(ContentPreference.PreferenceKey.PARTNER_TERMS_AGREED)
-                    || ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.PARTNER_TERMS_AGREED))) {
+                    || !ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.PARTNER_TERMS_AGREED))) {
                 callback.onResult(Boolean.FALSE);
                 fetchPartnerTerms();
                 return;
@@ -904,8 +908,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                         ContentPreference.getInstance()
                                 .putString(ContentPreference.PreferenceKey.COACH_TOKEN, null);
                         Fragment coachFragment =
-                                ((CoachFragment) pagerAdapter
-                                        .getFragmentAt(1));
+                                pagerAdapter.getFragmentAt(1);
                         if (coachFragment != null) {
                             coachFragment.setUserVisibleHint(true);
                         }
@@ -1367,10 +1370,12 @@ public class NavigationActivity extends OnboardingBaseActivity
         }
 
         lastClickTime2 = SystemClock.elapsedRealtime();
-        switch (card.getAction()) {
+        switch (card.getAction() == null ? "" : card.getAction()) {
             case "open_coach_chat":
-                ((CoachFragment) pagerAdapter
-                        .getFragmentAt(1)).setSyncEnabled(false);
+                if (pagerAdapter.getFragmentAt(1) instanceof CoachFragment) {
+                    ((CoachFragment) pagerAdapter
+                            .getFragmentAt(1)).setSyncEnabled(false);
+                }
                 startActivityForResult(new Intent(this, CoachChatActivity.class), 431);
                 break;
             case "start_chat": {
@@ -1606,8 +1611,10 @@ public class NavigationActivity extends OnboardingBaseActivity
                         .postDelayed(this::openCoachTabFromSelfCare, 200);
                 break;
             case "open_coach_chat":
-                ((CoachFragment) pagerAdapter
-                        .getFragmentAt(1)).setSyncEnabled(false);
+                if (pagerAdapter.getFragmentAt(1) instanceof CoachFragment) {
+                    ((CoachFragment) pagerAdapter
+                            .getFragmentAt(1)).setSyncEnabled(false);
+                }
                 startActivityForResult(new Intent(NavigationActivity.this, CoachChatActivity.class),
                         431);
                 break;
@@ -1995,7 +2002,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                         if (selectedTab == 1) {
                             ContentPreference.getInstance()
                                     .putString(ContentPreference.PreferenceKey.COACH_TOKEN, null);
-                            Fragment coachFragment = (CoachFragment) pagerAdapter.getFragmentAt(1);
+                            Fragment coachFragment = pagerAdapter.getFragmentAt(1);
                             if (coachFragment != null) {
                                 coachFragment.setUserVisibleHint(true);
                             }
@@ -2199,12 +2206,12 @@ public class NavigationActivity extends OnboardingBaseActivity
                 }
             }
         } else if (resultCode == RESULT_OK && requestCode == 532) {
-            CoachFragment fragment = ((CoachFragment) pagerAdapter
-                    .getFragmentAt(1));
+            Fragment coachFragment = pagerAdapter.getFragmentAt(1);
 
-            if (fragment == null) {
+            if (!(coachFragment instanceof CoachFragment)) {
                 return;
             }
+            CoachFragment fragment = (CoachFragment) coachFragment;
 
             fragment.setUserVisibleHint(true);
             fragment.showBottomButton(false, false);
