@@ -1790,6 +1790,9 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             requestPermissions(new String[]{"android.permission.RECORD_AUDIO"}, 4323);
             ChatApplication.logEventName("REQUEST_MIC_PERMISSION");
         } else {
+            if (speechRecognizer != null) {
+                speechRecognizer.destroy();
+            }
             speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getActivity());
             RecognitionListener listener = recognitionListener = new RecognitionListener() {
                 @Override
@@ -2266,7 +2269,9 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             Toast.makeText(activity, "Sorry! Please speak once I finish", Toast.LENGTH_SHORT).show();
             return;
         }
-        startVoiceRecognition();
+        if (speechRecognizer == null || !speakText.getText().equals("Listening...")) {
+            startVoiceRecognition();
+        }
         if (speechRecognizer != null) {
             if (!speakText.getText().equals("Listening...")) {
                 speakText.setText("Listening...");
@@ -2482,9 +2487,11 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         if (getActivity() != null) {
             freeTextHeight = freeTextContainer.getHeight();
             firstConnect = !restoreHistory();
-            int height = computeListHeight(currentModel);
             chatAdapter.setFixedAnswerSize(voiceChatEnabled);
-            chatAdapter.updateAnswerContainer(height);
+            if (currentModel != null) {
+                int height = computeListHeight(currentModel);
+                chatAdapter.updateAnswerContainer(height);
+            }
             notifyScroll(true);
         }
     }
@@ -3254,6 +3261,12 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             getActivity().unbindService(audioConnection);
             Intent intent = new Intent(getActivity(), AudioService.class);
             getActivity().stopService(intent);
+        }
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
         }
         disconnectSocket();
         super.onDestroy();
