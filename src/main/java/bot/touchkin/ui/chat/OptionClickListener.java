@@ -63,6 +63,10 @@ class OptionClickListener implements View.OnClickListener {
             }
         } else if (NetworkChecker.isNetworkConnected(this.outer.getActivity())) {
             try {
+                // The payload is parsed before any view changes, so a bad payload leaves the screen as it was.
+                boolean sendsTrigger = option.getAction() == null || !option.getAction().matches("open_dass|sign_up|time_picker|date_picker|date_time_picker");
+                boolean dictation = chatModel.getQuestionType().equalsIgnoreCase("long_text") && option.getPayload() == null;
+                JSONObject payload = sendsTrigger && !dictation ? new JSONObject(option.getPayload()) : null;
                 ChatFragment.getChatAdapter(this.outer).notifyItemChanged(ChatFragment.getMessages(this.outer).size() - 1);
                 // Picker actions do not echo the chosen option as a user message.
                 if (option.getAction() == null || !option.getAction().matches("time_picker|date_picker|date_time_picker")) {
@@ -86,11 +90,11 @@ class OptionClickListener implements View.OnClickListener {
                     }
                 }
                 // These actions are handled locally. Any other action, or none, posts the payload
-                // to the question's target URL. A null or malformed payload throws inside the try
-                // and is only logged.
+                // to the question's target URL. A null or malformed payload throws at the top of the
+                // try, before any view changes, and is only logged.
                 if (option.getAction() == null || !option.getAction().matches("open_dass|sign_up|time_picker|date_picker|date_time_picker")) {
                     ChatFragment.startBotMessageTrace(this.outer, chatModel.getTargetUrl(), "BUTTON_" + option.getType().toUpperCase());
-                    this.outer.sendTrigger(chatModel.getTargetUrl(), new JSONObject(option.getPayload()), true, result -> handleOptionResult(chatModel, content, option, view, (Boolean) result));
+                    this.outer.sendTrigger(chatModel.getTargetUrl(), payload, true, result -> handleOptionResult(chatModel, content, option, view, (Boolean) result));
                 } else {
                     ChatFragment.handleOptionAction(this.outer, chatModel, content, option, view);
                 }
