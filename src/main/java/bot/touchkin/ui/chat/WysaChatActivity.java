@@ -60,6 +60,8 @@ public class WysaChatActivity extends BaseActivity implements PlanEventListener,
     private TextView coachShortcut;
     boolean hasCoachUrl;
 
+    private final Handler handler = new Handler();
+
 
     @Override
     public void showPlanDetails(ArrayList plans, PlanDetailsModel planDetailsModel, String accountPlan, String billingPeriod) {
@@ -188,10 +190,10 @@ public class WysaChatActivity extends BaseActivity implements PlanEventListener,
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container, chatFragment, "")
-                .commit();
+                .commitAllowingStateLoss();
         // Commit is asynchronous, so the shortcut is refreshed 100 ms later rather than right
         // after commit.
-        new Handler().postDelayed(this::updateCoachShortcut, 100);
+        handler.postDelayed(this::updateCoachShortcut, 100);
     }
 
     @Override
@@ -281,12 +283,13 @@ public class WysaChatActivity extends BaseActivity implements PlanEventListener,
         // hasCoachUrl actually records whether a chat token is stored. It picks a 100 ms delay
         // with a token and 1500 ms without one.
         hasCoachUrl = contentPreference.contains(ContentPreference.PreferenceKey.CHAT_TOKEN);
-        new Handler().postDelayed(this::addChatFragment, hasCoachUrl ? 100 : 1500);
+        handler.postDelayed(this::addChatFragment, hasCoachUrl ? 100 : 1500);
         findViewById(R.id.close_button).setOnClickListener(this::onCrossClicked);
     }
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -356,14 +359,14 @@ public class WysaChatActivity extends BaseActivity implements PlanEventListener,
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.wysa_status_bar));
                 getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.gradient_onboarding));
             } else {
-                // If the gradient fails, it is only logged and the window keeps its current
-                // background.
+                // If the colour or gradient fails, it is only logged and the window keeps its
+                // current background.
                 try {
+                    getWindow().setStatusBarColor(Color.parseColor(background.get(0)));
                     getWindow().setBackgroundDrawable(BackgroundDrawables.createGradient(background));
                 } catch (Exception e) {
                     Logger.log("EXCEPTION", e.getMessage());
                 }
-                getWindow().setStatusBarColor(Color.parseColor(background.get(0)));
             }
 
         } else {
