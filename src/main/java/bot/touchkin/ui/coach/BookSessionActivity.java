@@ -68,13 +68,14 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
     private String month;
     private long lastClickTime = 0;
     private String source = "feed";
+    private Intent resultIntent;
 
     @Override
     public void onDaySelected(BookSessionModel.Days dayData) {
-        dayOfWeek = dayData.getDayOfWeek();
-        dayOfMonth = dayData.getDayOfMonth();
-        // Days without a slot group leave the previous slot list and selection in place.
+        // Days without a slot group leave the previous slot list, selection and day in place.
         if (sessionModel.getSlotGroup().get(dayData.getKey()) != null) {
+            dayOfWeek = dayData.getDayOfWeek();
+            dayOfMonth = dayData.getDayOfMonth();
             clearSlotSelections(sessionModel, days, dayData.getKey());
             binding.slotsList.setLayoutManager(new LinearLayoutManager(binding.slotsList.getContext(), RecyclerView.VERTICAL, false));
             binding.slotsList.setAdapter(new BookSessionAdapter(sessionModel.getSlotGroup().get(dayData.getKey()),
@@ -88,7 +89,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
      */
     @Override
     public void finish() {
-        setResult(RESULT_OK);
+        setResult(RESULT_OK, resultIntent);
         super.finish();
     }
 
@@ -188,7 +189,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
                 }else {
                     Intent intent = new Intent();
                     intent.setAction("COACH_INBOX");
-                    setResult(RESULT_OK, intent);
+                    resultIntent = intent;
                 }
                 finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
