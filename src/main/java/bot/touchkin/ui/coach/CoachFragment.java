@@ -257,7 +257,9 @@ public class CoachFragment extends Fragment
         SyncCoachChat.isSyncing = false;
         // Each register here is paired with the unregister in J1. EventBus throws if the same
         // subscriber is registered twice, so that pairing must hold across view recreation.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         remoteConfig = FirebaseRemoteConfig.getInstance();
         rootView = inflater.inflate(bot.wysa.research.R.layout.coach_layer, container, false);
         recyclerView = rootView.findViewById(bot.wysa.research.R.id.plans_recycler);
@@ -906,7 +908,7 @@ public class CoachFragment extends Fragment
         }
         // Cards without a source report "coach_feed" to the plans screen.
         String src = !TextUtils.isEmpty(item.getSource()) ? item.getSource() : "coach_feed";
-        switch (action) {
+        switch (action == null ? "" : action) {
             case "external_uri":
                 AppUtils2.openDeepLink(getActivity(), item.getUri());
                 break;
@@ -939,7 +941,7 @@ public class CoachFragment extends Fragment
                     loadPurchaseOptions(true);
                 break;
             case "show_toast":
-                ((PlansModel.Item) item.getShieldList().get(0)).getErrorText();
+                onPlanClicked((PlansModel.Item) item.getShieldList().get(0));
                 break;
             case "open_popup":
                 InAppManager.getInstance().showPopup(item.getPopup(), getActivity().getSupportFragmentManager());
