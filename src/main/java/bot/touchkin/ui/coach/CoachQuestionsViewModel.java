@@ -76,7 +76,7 @@ public class CoachQuestionsViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                callback.onAck(null);
             }
         });
     }
