@@ -30,6 +30,9 @@ class ContactCallback implements Callback {
             owner.binding.loadingIndicator.setVisibility(View.GONE);
         } else {
             owner.binding.loadingIndicator.setVisibility(View.GONE);
+            if (!owner.isAdded()) {
+                return;
+            }
             AppUtils2.showRetrySnackbar(owner.getActivity(), owner.getResources().getString(R.string.internal_server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
         }
     }
@@ -37,6 +40,9 @@ class ContactCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable t) {
         owner.binding.loadingIndicator.setVisibility(View.GONE);
+        if (!owner.isAdded()) {
+            return;
+        }
         AppUtils2.showRetrySnackbar(owner.getActivity(), owner.getResources().getString(R.string.server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
     }
 }
