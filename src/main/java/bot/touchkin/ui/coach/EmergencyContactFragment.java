@@ -120,7 +120,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
             EmergencyContactModel.Details newDetail = newDetails.get(i);
             EmergencyContactModel.Details oldDetail = oldDetails.get(i);
             if ((newDetail.getSelectedOption() != null && !TextUtils.isEmpty(newDetail.getSelectedOption().getElementId()) &&
-                    !newDetail.getSelectedOption().getElementId().equals(oldDetail.getSelectedOption().getElementId())) || (!TextUtils.isEmpty(newDetail.getValue()) && !newDetail.getType().equals("options") && !newDetail.getValue().equals(oldDetail.getValue()))) {
+                    !newDetail.getSelectedOption().getElementId().equals(oldDetail.getSelectedOption() != null ? oldDetail.getSelectedOption().getElementId() : null)) || (!TextUtils.isEmpty(newDetail.getValue()) && !newDetail.getType().equals("options") && !newDetail.getValue().equals(oldDetail.getValue()))) {
                 hasChanges = true;
                 break;
             }
