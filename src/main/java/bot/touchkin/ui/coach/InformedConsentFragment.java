@@ -322,8 +322,8 @@ public class InformedConsentFragment extends Fragment {
             MessageDigest instance = MessageDigest.getInstance("SHA-1");
             byte[] digest = instance.digest(s.getBytes());
             s = new BigInteger(1, digest).toString(16);
-            // Zeros are prepended only until the length reaches 32.
-            while (s.length() < 32) {
+            // Zeros are prepended until the length reaches 40.
+            while (s.length() < 40) {
                 s = "0" + s;
             }
         } catch (NoSuchAlgorithmException ignored) {
