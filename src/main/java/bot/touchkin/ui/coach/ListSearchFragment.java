@@ -278,7 +278,24 @@ public class ListSearchFragment extends DialogFragment {
             String json = new Gson().toJson(items.get(i));
             EmergencyContactModel.CountryCode countryCode = (EmergencyContactModel.CountryCode) new Gson().fromJson(json, EmergencyContactModel.CountryCode.class);
             viewHolder.binding.setCountryCode(countryCode);
+            if (multiSelect) {
+                viewHolder.binding.checkIcon.setVisibility(isSelected(items.get(i)) ? View.VISIBLE : View.INVISIBLE);
+            }
             viewHolder.itemView.setOnClickListener(view -> onItemClick(viewHolder, view));
+        }
+
+        private boolean isSelected(Object item) {
+            if (!(item instanceof Map)) {
+                return false;
+            }
+            Object name = ((Map) item).get("name");
+            for (Object selected : selectedItems) {
+                Object selectedName = ((Map) selected).get("name");
+                if (selectedName != null ? selectedName.equals(name) : name == null) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         private void onItemClick(ItemViewHolder viewHolder, View view) {
