@@ -226,7 +226,7 @@ public class StarredMessageActivity extends BaseActivity implements StarMessageA
     @Override
     public void onActionButton(DataItem item, String value) {
         switch (value){
-            case "take_consent": openLink(value); break;
+            case "take_consent": openLink(item.getItem().getButtons().get(0).getUrl()); break;
             // Uses the first button's URI. get(0) throws if the item has no buttons.
             case "open_uri": startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((CardsItem.Buttons) item.getButtons().get(0)).getUri()))); break;
             case "open_external_app":
