@@ -100,7 +100,9 @@ public class StarredMessageDialog extends DialogFragment {
                     starred = !(message.isStarred());
                     // listener is called without a null check, so setListener must run before any
                     // star request can complete.
-                    listener.onAck(starred);
+                    if (listener != null) {
+                        listener.onAck(starred);
+                    }
                     if (getActivity() != null)
                         Toast.makeText(getActivity(), starred ? TranslationManager.getTranslation(getActivity(), "message_starred_successfully", R.string.message_starred_successfully) : TranslationManager.getTranslation(getActivity(), "message_un_starred_successfully", R.string.message_un_starred_successfully), Toast.LENGTH_SHORT).show();
                 } else {
@@ -137,7 +139,9 @@ public class StarredMessageDialog extends DialogFragment {
     public void onDestroy() {
         // Reports starred again here. If no request succeeded, this is still the message's
         // original state.
-        listener.onAck(starred);
+        if (listener != null) {
+            listener.onAck(starred);
+        }
         super.onDestroy();
     }
 
