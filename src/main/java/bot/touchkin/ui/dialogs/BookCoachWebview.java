@@ -55,6 +55,9 @@ public class BookCoachWebview extends DialogFragment {
 
     private CoachCallback callback;
 
+    public BookCoachWebview() {
+    }
+
     public BookCoachWebview(CoachCallback coachCallback) {
         callback = coachCallback;
     }
@@ -129,8 +132,12 @@ public class BookCoachWebview extends DialogFragment {
 
         @JavascriptInterface
         public void hideCloseButton() {
-            if (rootView != null && rootView.findViewById(bot.wysa.research.R.id.cancelbtn) != null)
-                rootView.findViewById(bot.wysa.research.R.id.cancelbtn).setVisibility(View.GONE);
+            final View view = rootView;
+            if (view != null)
+                view.post(() -> {
+                    if (view.findViewById(bot.wysa.research.R.id.cancelbtn) != null)
+                        view.findViewById(bot.wysa.research.R.id.cancelbtn).setVisibility(View.GONE);
+                });
         }
     }
 
@@ -163,7 +170,7 @@ public class BookCoachWebview extends DialogFragment {
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setDomStorageEnabled(true);
         ChatApplication.logEventName("WEB_VIEW_OPENED");
@@ -300,7 +307,11 @@ public class BookCoachWebview extends DialogFragment {
             if (url.contains("tel:")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Logger.log("EXCEPTION", e.getMessage());
+                }
                 return true;
             } else if (url.contains("sms:")) {
                 Uri uri = Uri.parse(url);
