@@ -74,8 +74,8 @@ public class CoachPacksDialog extends DialogFragment {
     private String channel = "OTHERS";
     private FirebaseRemoteConfig remoteConfig;
     /**
-     * Indexed by position in applyGradient, so valid positions are 0 to 3. The header uses index
-     * 3.
+     * Indexed by position modulo the array length in applyGradient, so positions repeat the four
+     * colours. The header uses index 3.
      */
     private static String[] gradientColors = {"#699a9f", "#8ec9cf", "#e8f0f2", "#3a868b"};
     /**
@@ -222,7 +222,7 @@ public class CoachPacksDialog extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        trace.start();
+        trace.stop();
         super.onDestroy();
     }
 
@@ -372,7 +372,7 @@ public class CoachPacksDialog extends DialogFragment {
             // Radius pairs run top-left, top-right, bottom-right, bottom-left, giving 16px rounded
             // top corners and square bottom corners.
             gd.setCornerRadii(new float[]{16, 16, 16, 16, 0, 0, 0, 0});
-            gd.setColor(Color.parseColor(gradientColors[position]));
+            gd.setColor(Color.parseColor(gradientColors[position % gradientColors.length]));
             view.setBackground(gd);
         }
 
