@@ -15,6 +15,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -257,7 +258,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView.getSettings().setDomStorageEnabled(true);
             ChatApplication.logEventName("WEB_VIEW_OPENED");
             webView.setWebViewClient(new WebViewClient() {
@@ -460,12 +461,20 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
             } else if (url.contains("tel:")) {
                 Uri intentUri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_DIAL, intentUri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Logger.log("EXCEPTION", e.getMessage());
+                }
                 return true;
             } else if (url.contains("sms:")) {
                 Uri intentUri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Logger.log("EXCEPTION", e.getMessage());
+                }
                 return true;
             } else return url.contains("medium:");
 
@@ -480,7 +489,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
     }
 
     public boolean isSecureUrl(String url) {
-        return url.contains("https");
+        return "https".equalsIgnoreCase(Uri.parse(url).getScheme());
 
     }
 
@@ -578,11 +587,13 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
         @JavascriptInterface
         public void updateSession() {
+            new Handler(Looper.getMainLooper()).post(() -> {
             if (getActivity() != null)
                 ((NotificationViewModel) new ViewModelProvider(getActivity()).get(NotificationViewModel.class))
                         .getLocalNotification()
                         .observe(getActivity(), given0 -> handleNotification((LocalNotification) given0));
             else dismissAllowingStateLoss();
+            });
         }
 
         @JavascriptInterface
@@ -592,9 +603,11 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
         @JavascriptInterface
         public void hideCloseButton() {
+           new Handler(Looper.getMainLooper()).post(() -> {
            if(rootView!=null && rootView.findViewById(R.id.cancelbtn)!=null){
                rootView.findViewById(R.id.cancelbtn).setVisibility(View.GONE);
            }
+           });
         }
 
         @JavascriptInterface
