@@ -16,6 +16,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -210,7 +211,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
             webView.getSettings().setLoadsImagesAutomatically(true);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             webView.getSettings().setDomStorageEnabled(true);
@@ -421,9 +422,11 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
 
         @JavascriptInterface
         public void hideCloseButton() {
-            if (rootView != null && rootView.findViewById(R.id.cancelbtn) != null) {
-                rootView.findViewById(R.id.cancelbtn).setVisibility(View.GONE);
-            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (rootView != null && rootView.findViewById(R.id.cancelbtn) != null) {
+                    rootView.findViewById(R.id.cancelbtn).setVisibility(View.GONE);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -446,14 +449,18 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
 
         @JavascriptInterface
         public void updateSession() {
-            if (getActivity() != null) {
-                NotificationViewModel notificationViewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
-                LiveData<LocalNotification> push = notificationViewModel.getLocalNotification();
-                push.observe(getActivity(), this::handleNotification);
-            } else {
-                dismissAllowingStateLoss();
-            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (getActivity() != null) {
+                    NotificationViewModel notificationViewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
+                    LiveData<LocalNotification> push = notificationViewModel.getLocalNotification();
+                    push.observe(getActivity(), sessionObserver);
+                } else {
+                    dismissAllowingStateLoss();
+                }
+            });
         }
+
+        private final androidx.lifecycle.Observer<LocalNotification> sessionObserver = this::handleNotification;
 
         private void handleNotification(LocalNotification notification) {
             LocalNotificationHelper.getInstance().schedule(getActivity(), notification);
@@ -597,7 +604,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
     }
 
     public boolean isHttpsUrl(String url) {
-        return url.contains("https");
+        return "https".equalsIgnoreCase(Uri.parse(url).getScheme());
     }
 
     public int showFragment(FragmentTransaction fragmentTransaction, String tag) {
