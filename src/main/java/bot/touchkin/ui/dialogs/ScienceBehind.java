@@ -382,8 +382,10 @@ public class ScienceBehind extends DialogFragment implements View.OnClickListene
                 .into(imageView);
 
         // Built after the description card is inserted, so the card is one of the pages.
-        ScienceAdapter jPagerAdapter = new ScienceAdapter(getChildFragmentManager(), scienceBehind);
-        viewPager.setAdapter(jPagerAdapter);
+        if (scienceBehind != null) {
+            ScienceAdapter jPagerAdapter = new ScienceAdapter(getChildFragmentManager(), scienceBehind);
+            viewPager.setAdapter(jPagerAdapter);
+        }
 
         // Fades the loader from opaque to clear, starting after 300 ms and lasting 300 ms.
         // Fill-after keeps it clear until onAnimationEnd sets GONE, so it stops taking touches.
