@@ -216,6 +216,7 @@ public class RatingFeedbackDialog extends DialogFragment {
         // The action always comes from the selected option here; ctaAction is not consulted on the
         // star path.
         String buttonEvent = feedbackModel.getOptions().get(selectedPosition).getAction();
+        if (!TextUtils.isEmpty(buttonEvent))
         switch (buttonEvent) {
             case "open_chat":
                 postFeedbackAndDismiss(feedbackModel);
@@ -373,6 +374,7 @@ public class RatingFeedbackDialog extends DialogFragment {
 
                 @Override
                 public void onResponse(Call call, Response response) {
+                    if (!isAdded()) return;
                     // Only HTTP 200 with a body counts as content; a model without a title is
                     // treated as no content.
                     if (response.code() == 200 && response.body() != null) {
