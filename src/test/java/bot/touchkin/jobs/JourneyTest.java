@@ -25,12 +25,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiClient;
+import base.wysa.db.ContentPreference;
 import bot.touchkin.AppTestRunner;
 import bot.touchkin.Driver;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.Content;
 import bot.touchkin.model.JourneyItemModel;
 import bot.touchkin.model.JourneyModel;
+import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.journey.ListDetails;
 import bot.touchkin.ui.session.SavedChatActivity;
 import bot.touchkin.ui.session.SessionAdapter$Model;
@@ -220,6 +222,20 @@ public class JourneyTest {
         run(app, "tap delete_bar_btn", "tap Delete");
         app.await("the saved session closed", () -> !(app.top() instanceof SavedChatActivity));
         for (JourneyItemModel it : thisMonth()) assertFalse("session".equals(it.getType()));
+    }
+
+    @Test
+    public void aSessionKeptOnTheDeviceShowsWithTheDayItWasHeld() throws Exception {
+        Driver app = signedIn("Jo");
+        chat("I slept badly");
+        // As an earlier version of the app kept a session: under its id, with the day it was held.
+        ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.CACHE_CHAT,
+                "{\"local-1\":{\"a\":\"Evening check-in\",\"b\":\"Mar 05 2024\",\"c\":[]}}");
+        open(app, new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class));
+        app.await("No thanks");
+        run(app, "tap No thanks", "tap navigation_journey_id");
+        app.await("Evening check-in");
+        assertTrue(app.texts().toString(), app.texts().contains("Mar 5"));
     }
 
     static List<String> texts(android.view.ViewGroup g) {

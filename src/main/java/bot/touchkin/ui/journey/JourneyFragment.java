@@ -292,14 +292,15 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     private void showJourneySummaries(JourneyModel journeyModel) {
         if (journeyModel != null) {
             if (journeyModel.getSessionSummary().getSummaries().size() != 0) {
-                for (String title : journeyModel.getSessionSummary().getSummaries().keySet()) {
+                for (String title : new ArrayList<String>(journeyModel.getSessionSummary().getSummaries().keySet())) {
                     if (journeyModel.getSessionSummary().getSummaries().get(title).size() == 0) {
                         showEmptyState(1);
                     } else {
                         List<JourneyItemModel> bean = loadLocalSessions();
                         // loadLocalSessions returns null for an empty cache map and an empty list
                         // when nothing could be read, so both mean there is nothing to merge.
-                        if (bean != null && !bean.isEmpty()) {
+                        if (bean != null && !bean.isEmpty()
+                                && !journeyModel.getSessionSummary().getSummaries().containsKey(archivedTitle)) {
                             journeyModel.getSessionSummary().getCalendar().add(0, archivedTitle);
                             journeyModel.getSessionSummary().addSummary(archivedTitle, bean);
                         }
@@ -340,7 +341,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
                                         new Callback() {
                                             @Override
                                             public void onResponse(Call call, Response response) {
-                                                if (response.body() != null && response.code() == 200) {
+                                                if (getActivity() != null && response.body() != null && response.code() == 200) {
                                                     Intent listDetails = new Intent(getActivity(), ListDetails.class);
                                                     BaseModel model = (BaseModel) response.body();
                                                     model.setCardType(cardType);
@@ -488,7 +489,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
                         JourneyItemModel journeyItemModel = new JourneyItemModel();
                         journeyItemModel.setTitle(session.getName());
             final DateTime dateTime =
-                DateTime.parse(session.getDate(), DateTimeFormat.forPattern("MMM DD YYYY"));
+                DateTime.parse(session.getDate(), DateTimeFormat.forPattern("MMM dd YYYY"));
             journeyItemModel.setType("local_session");
             journeyItemModel.setDate(dateTime.toString());
                         journeyItemModel.setBody(archivedTitle);
