@@ -182,12 +182,12 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
                 try {
                     getWindow().setBackgroundDrawable(
                             BackgroundDrawables.fromColors(detail.getBackground().getGradient().getColors()));
+                    // The first gradient color also colors the status bar, when the gradient has
+                    // at least one color string that parses.
+                    getWindow().setStatusBarColor(Color.parseColor(detail.getBackground().getGradient().getColors().get(0)));
                 } catch (Exception e) {
                     Logger.log("EXCEPTION", e.getMessage());
                 }
-                // The first gradient color also colors the status bar, so the gradient needs at
-                // least one color string that parses.
-                getWindow().setStatusBarColor(Color.parseColor(detail.getBackground().getGradient().getColors().get(0)));
                 ChangeBounds changeBounds = new ChangeBounds();
                 changeBounds.setDuration(100);
                 getWindow().setSharedElementEnterTransition(changeBounds);
@@ -269,14 +269,16 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
     @Override
     protected void onDestroy() {
         // closed stops cleanup from running twice, since finishWithCleanup or error handling may
-        // already have closed the audio. The subtitle-only branch stops the local player instead,
-        // because no service was bound without an audio URL.
+        // already have closed the audio. The local subtitle player is stopped here whichever path
+        // closed the audio.
         if (!closed && !TextUtils.isEmpty(audioUrl)) {
             closeAudio();
-        } else if (!closed && !TextUtils.isEmpty(srtUrl) && player != null) {
+        }
+        if (player != null) {
             closed = true;
             player.stop();
             player.release();
+            player = null;
         }
         super.onDestroy();
 
@@ -319,8 +321,16 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
         finishWithCleanup();
     }
 
-    private static void onLottieError(Throwable error) {
-
+    private void onLottieError(Throwable error) {
+        Logger.log("EXCEPTION", String.valueOf(error));
+        if (!TextUtils.isEmpty(audioUrl)) {
+            bindAudioService();
+            binding.animationView.setOnClickListener(this::onAnimationTapped);
+        }
+        if (!TextUtils.isEmpty(srtUrl)) {
+            initVideoPlayer();
+            binding.animationView.setOnClickListener(this::onAnimationTappedExit);
+        }
     }
 
     private void finishWithCleanup() {
@@ -382,7 +392,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
         // Only the choice of factory depends on audioUrl. The merged source below holds the
         // subtitle source alone, so this player drives subtitle cues and its own ended state,
         // while the audio itself plays in ExoAudioService.
-        if (audioUrl.contains(".m3u8")) {
+        if (!TextUtils.isEmpty(audioUrl) && audioUrl.contains(".m3u8")) {
             mediaSourceFactory = new HlsMediaSource.Factory(dataSourceFactory);
         } else {
             mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory);
@@ -787,7 +797,17 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
                 if (expiry.getMillis() < System.currentTimeMillis() &&
                         NetworkChecker.isNetworkConnected(ActivityTabMedia.this)) {
                     //reload the source if expires
-                    fetchSignedAudioUrl(detail, ActivityTabMedia.this::reloadSignedSource);
+                    fetchSignedAudioUrl(detail, () -> {
+                        if (detail.getCookies() == null || (!TextUtils.isEmpty(detail.getExpiry())
+                                && new DateTime(detail.getExpiry()).getMillis() < System.currentTimeMillis())) {
+                            sendPlaybackError(error.getMessage() != null ? AppUtils2.truncate(error.getMessage()) : "Playback error");
+                            Toast.makeText(getApplicationContext(), "Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
+                            releasePlayer();
+                            finish();
+                        } else {
+                            reloadSignedSource();
+                        }
+                    });
                 } else {
                     sendPlaybackError(error.getMessage() != null ? AppUtils2.truncate(error.getMessage()) : "Playback error");
                     Toast.makeText(getApplicationContext(), "Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
@@ -877,7 +897,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
     private void sendPlaybackError(String type) {
         Bundle bd = new Bundle();
         // "HLS url" is sent for items of type "audio" and "media url" for all others.
-        bd.putString("audio_type", detail.getType().equalsIgnoreCase("audio") ? "HLS url" : "media url");
+        bd.putString("audio_type", "audio".equalsIgnoreCase(detail.getType()) ? "HLS url" : "media url");
         bd.putString("reason", type);
         ChatApplication.trackEvent(new AnalyticsEvents.Event("AUDIO_PLAYBACK_ERROR", bd));
     }
