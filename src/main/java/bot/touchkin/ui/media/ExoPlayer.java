@@ -110,6 +110,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
     private int playedPercentage;
     private String subTitle = "";
     private boolean finishing = false;
+    private boolean signedUrlFetched;
     boolean canScheduleHide;
     Runnable resetHideRunnable;
 
@@ -277,7 +278,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
             // Audio with a signed route waits for a fresh URL and cookies before playing. On
             // failure the callback still runs, and playback falls back to the URL taken from the
             // intent.
-            if (content.getType().equalsIgnoreCase("audio") && content.getSignedUrl() != null) {
+            if (content != null && "audio".equalsIgnoreCase(content.getType()) && content.getSignedUrl() != null) {
                 subTitle = content.getSubTitle();
                 fetchSignedUrl(content, this::startSource);
             } else {
@@ -302,6 +303,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
      * overwritten on any 200 with a body, including with null.
      */
     private void fetchSignedUrl(Content content, Runnable onDone) {
+        signedUrlFetched = false;
         String url = AppUtils2.buildServerUrl(content.getHostType(), content.getSignedUrl());
         ApiClient.getInstance().getService().getSignedAudioUrl(url).enqueue(new Callback<Content>() {
             @Override
@@ -316,6 +318,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
                         sendEmptyCookieEvent(url);
                     } else {
                         content.setCookies(response.body().getCookies());
+                        signedUrlFetched = true;
                     }
                     content.setExpiry(response.body().getExpiry());
                 }
@@ -888,6 +891,13 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
 
         // This relies on fetchSignedUrl having stored the new cookies on content before it runs.
         private void refreshAndRestart() {
+            if (!signedUrlFetched) {
+                logPlaybackError("Playback error");
+                Toast.makeText(getApplicationContext(),"Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
+                closePlayer();
+                finish();
+                return;
+            }
             audioService.setCookieParams(content.getCookies().getCfPolicy(), content.getCookies().getCfSignature(), content.getCookies().getCfKeyPairId());
             audioService.restartAtProgress();
         }
@@ -896,7 +906,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
             Bundle bundle = new Bundle();
             // Content of type "audio" is labelled as an HLS url in the error event, and all other
             // content as a media url.
-            String type = content.getType().equalsIgnoreCase("audio") ? "HLS url" : "media url";
+            String type = "audio".equalsIgnoreCase(content.getType()) ? "HLS url" : "media url";
             bundle.putString("audio_type", type);
             bundle.putString("reason", reason);
             ChatApplication.trackEvent(new AnalyticsEvents.Event("AUDIO_PLAYBACK_ERROR", bundle));
