@@ -288,7 +288,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         switchAllNotification.setAlpha(status ? 1.0f : 0.54f);
     }
 
-    // Only changes the topic subscription when the stored state differs; unknown topics get subscribed
+    // Only changes the topic subscription when the stored state differs; unknown topics follow the requested state
     private void syncTopicSubscription(String topicName, Boolean isChecked) {
         Gson gson = new Gson();
         Map<String, Boolean> notificationMap;
@@ -306,7 +306,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                         subscribeTopic(topicName, isChecked);
                     }
                 } else {
-                    subscribeTopic(topicName, true);
+                    subscribeTopic(topicName, isChecked);
                 }
 
             }
