@@ -116,11 +116,11 @@ public class NotificationCategory extends BaseActivity implements View.OnClickLi
      */
     private void handleIntent(Intent intent) {
         if (intent.getExtras() != null && intent.getExtras().containsKey("NOTIFICATION_ITEM")) {
-            selectedItem = (NotificationItemModel) getIntent().getSerializableExtra("NOTIFICATION_ITEM");
+            selectedItem = (NotificationItemModel) intent.getSerializableExtra("NOTIFICATION_ITEM");
 
             title = selectedItem.getTitle();
         }
-        loadSubCategories(getIntent().getExtras());
+        loadSubCategories(intent.getExtras());
     }
 
     private void bindViews() {
@@ -151,7 +151,7 @@ public class NotificationCategory extends BaseActivity implements View.OnClickLi
             if (selectedItem != null && selectedItem.getType() != null) {
                 type = selectedItem.getType();
             } else if (bundle.containsKey("type")) {
-                type = getIntent().getStringExtra("type");
+                type = bundle.getString("type");
             } else {
                 errorMessage = getResources().getString(R.string.something_went_wrong);
                 showLoadError(bundle);
