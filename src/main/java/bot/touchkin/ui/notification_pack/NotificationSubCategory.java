@@ -450,7 +450,8 @@ public class NotificationSubCategory extends BaseActivity implements View.OnClic
         contentFrame.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         // the hint placeholder is only shown in the spinner and is not saved
-        if (!TextUtils.isEmpty(model.getNotificationTitleHint()))
+        if (!TextUtils.isEmpty(model.getNotificationTitleHint()) && nicknames != null && model.getNickNames() != null
+                && !model.getNickNames().isEmpty() && model.getNickNames().size() == nicknames.size())
             model.getNickNames().remove(0);
         new Handler().postDelayed(this::submitCategories, 2000);
     }
