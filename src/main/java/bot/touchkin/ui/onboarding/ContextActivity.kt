@@ -45,6 +45,7 @@ class ContextActivity : OnboardingBaseActivity() {
     private var hasChatToken: Boolean? = false
     private var currentType = ""
     private val slideBundle = Bundle()
+    private val autoScrollHandler = Handler(Looper.getMainLooper())
 
 
     /**
@@ -54,7 +55,6 @@ class ContextActivity : OnboardingBaseActivity() {
      * @param q for time in millis.
      */
     private fun startAutoScroll(n: ViewPager2, q: Long) {
-        val autoScrollHandler = Handler(Looper.getMainLooper())
         // Shared with the page callback below, which moves it to the page after the one just
         // shown.
         var position = 0
@@ -62,10 +62,11 @@ class ContextActivity : OnboardingBaseActivity() {
             override fun run() {
                 val size = slides.size
                 // The modulo cycles the index; with 3 slides the steps go 0, 1, 2, 0. An empty
-                // list makes the modulo divide by zero.
+                // list ends the cycle before the modulo.
+                if (size == 0) return
                 n.setCurrentItem(position++ % size, true)
-                // Reposts itself, so the cycle repeats after each delay with no end condition
-                // here.
+                // Reposts itself, so the cycle repeats after each delay until the activity is
+                // destroyed.
                 autoScrollHandler.postDelayed(this, q)
             }
         }
@@ -216,6 +217,11 @@ class ContextActivity : OnboardingBaseActivity() {
 
     override fun continueOnboarding() {
         requestData(type)
+    }
+
+    override fun onDestroy() {
+        autoScrollHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
