@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Paired with unregister in J1. Registering the same subscriber twice without it makes
     // EventBus throw.
-    EventBus.getDefault().register(this);
+    if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     binding = DataBindingUtil.inflate(inflater, R.layout.home_fragment, container, false);
     binding.setFragment(this);
     viewModel = new ViewModelProvider(getActivity()).get(OnboardingViewModel.class);
@@ -176,9 +176,10 @@ public class HomeFragment extends Fragment {
   }
 
   public void onFeedBannerClicked(View view) {
-    // Assumes the view model's banner is non-null. Any action other than "open_tools_conversion"
-    // opens the referral screen.
-    if (!viewModel.getFeedBanner2().getAction().equals("open_tools_conversion")) {
+    // A missing banner, or any action other than "open_tools_conversion", opens the referral
+    // screen.
+    if (viewModel.getFeedBanner2() == null
+        || !viewModel.getFeedBanner2().getAction().equals("open_tools_conversion")) {
       Intent intent = new Intent(getActivity(), ReferralActivity.class);
       intent.putExtra("SOURCE", "banner");
       startActivity(intent);
