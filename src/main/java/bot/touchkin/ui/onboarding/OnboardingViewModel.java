@@ -491,8 +491,11 @@ public class OnboardingViewModel extends ViewModel {
 
             @Override
             public void onFailure(Call<StressShield> call, Throwable t) {
-                // On failure the current cards are posted again, and homeData is left as it was.
-                feedData.setValue(cards);
+                // On failure the feed is rebuilt from the fetched home data without a shield card.
+                homeData.setValue(data);
+                cards.clear();
+                moreCards.clear();
+                buildFeed(data);
             }
         });
     }
