@@ -226,7 +226,11 @@ public class SosDialog extends DialogFragment {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Uri uri = Uri.parse("tel:" + item.getValue());
                     Intent permissionIntent = new Intent(Intent.ACTION_DIAL, uri);
-                    startActivity(permissionIntent);
+                    try {
+                        startActivity(permissionIntent);
+                    } catch (Exception e) {
+                        Logger.log("EXCEPTION", e.getMessage());
+                    }
                 } else {
                     // Calling without permission
                     Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + item.getValue()));
@@ -266,7 +270,11 @@ public class SosDialog extends DialogFragment {
                 if (uri != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(uri));
-                    startActivityForResult(intent, 1);
+                    try {
+                        startActivityForResult(intent, 1);
+                    } catch (Exception e) {
+                        Logger.log("EXCEPTION", e.getMessage());
+                    }
                 }
                 break;
             case "multiple":
