@@ -70,9 +70,9 @@ public class SetReminder extends OnboardingBaseActivity {
         reminderBinding.setScreen(screen);
 
         SetReminder reminder = this;
-        // selectedTime is only set by this listener, so it stays null until the picker is moved,
-        // and that null goes out as "time".
+        // selectedTime starts from the time the picker shows and is then updated by this listener.
         reminderBinding.timePicker.setOnTimeChangedListener((timePicker, i, i1) -> reminder.updateTime(timePicker, i, i1));
+        updateTime(reminderBinding.timePicker, reminderBinding.timePicker.getCurrentHour(), reminderBinding.timePicker.getCurrentMinute());
 
         renderCards(reminderBinding.buttonContainer, screen.getOptions(), option -> submitReminder(screen, (CardsItem) option));
     }
