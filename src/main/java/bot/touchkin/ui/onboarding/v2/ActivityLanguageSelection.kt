@@ -220,6 +220,8 @@ class ActivityLanguageSelection : OnboardingBaseActivity() {
       picker.value = 1
       picker.wrapSelectorWheel = true
       picker.descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
+      // The option list shown in the picker, kept even if screen.options is replaced later.
+      val options = screen?.options
       picker.setOnValueChangedListener({ picker, oldVal, newVal ->
 
         currentIndex = newVal
@@ -231,8 +233,8 @@ class ActivityLanguageSelection : OnboardingBaseActivity() {
           currentSelection.value = languageModel.languageOptionsList.get(currentIndex).value
           currentSelection.isSelected = languageModel.languageOptionsList.get(currentIndex).isSelected
         } else {
-          screen!!.options.get(currentIndex).isSelected = true
-          currentSelection = screen.options.get(currentIndex)
+          options!!.get(currentIndex).isSelected = true
+          currentSelection = options.get(currentIndex)
         }
       })
     }
