@@ -96,7 +96,7 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
             AppUtils2.setAppLocale(this, ContentPreference.getInstance().getString("SELECTED_LANGUAGE"));
         }
         if (ContentPreference.getInstance().contains("SELECTED_LANGUAGE") && ContentPreference.getInstance().getString("SELECTED_LANGUAGE").equals("mr")) {
-            TranslationManager.fetchPublicTranslations("SELECTED_LANGUAGE");
+            TranslationManager.fetchPublicTranslations(ContentPreference.getInstance().getString("SELECTED_LANGUAGE"));
         }
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_on_boarding);
