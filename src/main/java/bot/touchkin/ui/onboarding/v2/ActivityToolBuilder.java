@@ -45,6 +45,8 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
 
     private boolean animationDone = false;
 
+    private boolean navigationStarted = false;
+
 
     private void loadAnimation() {
         // An onboarding screen passed under "ONBOARDING" that has a lottie entry overrides the
@@ -134,6 +136,9 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
 
 
     private void navigateAfterDelay() {
+        if (navigationStarted)
+            return;
+        navigationStarted = true;
         // Only posts on loaderHandler are cancelled here. Message and completion posts use their
         // own Handlers.
         if (loaderHandler != null)
