@@ -53,13 +53,13 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
         String title = onboardingScreen.getTitle();
         // "{name}" in the title is replaced only when the extras carry "name"; otherwise it stays
         // as written.
-        if (bundle != null && bundle.containsKey("name"))
+        if (bundle != null && bundle.containsKey("name") && title != null)
             title = title.replace("{name}", bundle.getString("name"));
 
         binding.titleText.setText(title);
         binding.subtitleText.setText(onboardingScreen.getSubtitle());
-        binding.accessoryCtaButton.setText(onboardingScreen.getAccessoryCta().getTitle());
-        binding.ctaButton.setText(onboardingScreen.getCta().getTitle());
+        binding.accessoryCtaButton.setText(onboardingScreen.getAccessoryCta() != null ? onboardingScreen.getAccessoryCta().getTitle() : null);
+        binding.ctaButton.setText(onboardingScreen.getCta() != null ? onboardingScreen.getCta().getTitle() : null);
 
         String url = "https://cdn.assets.example/assets/animation/onboarding_referral.json";
         // The load runs alongside the reveal sequence, so the composition may arrive before or
