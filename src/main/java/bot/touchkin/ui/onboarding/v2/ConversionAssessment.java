@@ -78,7 +78,6 @@ public class ConversionAssessment extends OnboardingBaseActivity {
     }
 
     private void onOptionSelected(CardsItem option) {
-        if (isThrottled()) return;
         currentScreen.setUserResponse(buildCardParams(option));
         submitScreen(currentScreen);
     }
