@@ -154,6 +154,9 @@ public class SavedChatActivity extends BaseActivity {
                     }
                     setResult(Activity.RESULT_OK, returnIntent);
                     SavedChatActivity.this.finish();
+                } else {
+                    dialog.dismiss();
+                    Toast.makeText(SavedChatActivity.this, "Error while deleting the journey", Toast.LENGTH_SHORT).show();
                 }
             }
         });
