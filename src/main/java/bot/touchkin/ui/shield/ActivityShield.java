@@ -127,7 +127,11 @@ public class ActivityShield extends BaseActivity {
         AppUtils2.fadeIn(binding.titleText, 200);
         // The status bar takes the first gradient colour, which needs API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(Color.parseColor(item.getDetails().get(selectedIndex).getBackground().getGradient().getColors().get(0)));
+            try {
+                getWindow().setStatusBarColor(Color.parseColor(item.getDetails().get(selectedIndex).getBackground().getGradient().getColors().get(0)));
+            } catch (Exception e) {
+                Logger.log("EXCEPTION", e.getMessage());
+            }
         }
         // Loads asynchronously. On success the animation loops on loaderAnimation; a failure is
         // only logged.
@@ -211,6 +215,9 @@ public class ActivityShield extends BaseActivity {
      * 5600 ms start only one playback.
      */
     private void startAudioPlayback() {
+        if (details.size() == 0) {
+            return;
+        }
         if (SystemClock.elapsedRealtime() - lastPlayClickMillis < 1000){
             return;
         }
@@ -276,7 +283,11 @@ public class ActivityShield extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // requestFeature must come before setContentView below, otherwise Android throws.
                 getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-                getWindow().setStatusBarColor(Color.parseColor((item.getDetails().get(0).getBackground().getGradient().getColors().get(0))));
+                try {
+                    getWindow().setStatusBarColor(Color.parseColor((item.getDetails().get(0).getBackground().getGradient().getColors().get(0))));
+                } catch (Exception e) {
+                    Logger.log("EXCEPTION", e.getMessage());
+                }
                 ChangeBounds changeBounds = new ChangeBounds();
                 changeBounds.setDuration(800);
                 getWindow().setSharedElementEnterTransition(changeBounds);
@@ -317,11 +328,13 @@ public class ActivityShield extends BaseActivity {
                         })
                         .addFailureListener((throwable) -> logDefaultLottieFailure(throwable));
             // selectedIndex is still 0 here, so the first detail's animation plays first.
+            if (item.getDetails().size() > 0) {
             LottieCompositionFactory.fromUrl(this, item.getDetails().get(selectedIndex).getLottieUrl())
                         .addListener((composition) -> {
                             playMainLottie(composition);
                         })
                         .addFailureListener((throwable) -> logItemLottieError(item, throwable));
+            }
             binding.leftIcon.setOnClickListener((view) -> {
                 onPlayClicked(view);
             });
