@@ -22,6 +22,7 @@ import bot.wysa.research.R;
 import app.databinding.CollapsibleChecklistItemBinding;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ public class TodoCheckListAdapter extends RecyclerView.Adapter {
         // Row order follows the map's key iteration order, so position n shows headers.get(n).
         headers = new ArrayList<String>(savedItems.getDetails().keySet());
         this.listener = listener;
-        sectionAdapters = new ArrayList<CheckListItemAdapter>();
+        sectionAdapters = new ArrayList<CheckListItemAdapter>(Collections.nCopies(headers.size(), (CheckListItemAdapter) null));
     }
 
     @Override
@@ -74,9 +75,9 @@ public class TodoCheckListAdapter extends RecyclerView.Adapter {
                     listener.syncItem(todoItem);
                 }
             });
-            // One entry is appended per bind, but lookups use the section position as the index.
-            // The list order therefore has to match the order in which sections are bound.
-            sectionAdapters.add(sectionAdapter);
+            // One slot is kept per section, and lookups use the section position as the index.
+            // Each bind replaces the slot for its position with the adapter now displayed.
+            sectionAdapters.set(position, sectionAdapter);
             sectionHolder.bind(sectionAdapter, holder.itemView.getContext(), position, title);
         }
     }
