@@ -552,6 +552,13 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (reviewTimer != null)
+            reviewTimer.cancel();
+        super.onDestroy();
+    }
+
     private static boolean consumeTouch(View v, MotionEvent event) {
         // Always consumes the event, so the review image's own touch handling never runs.
         return true;
@@ -730,7 +737,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                     if (getBillingManager() != null)
                         getBillingManager().endConnection();
                 }
-            }, openSource.toUpperCase());
+            }, (TextUtils.isEmpty(openSource) ? source : openSource).toUpperCase());
 
         } else if (pack.getCta() != null && !TextUtils.isEmpty(pack.getCta().getAction())
                 && pack.getCta().getAction().equals("postback")) {
