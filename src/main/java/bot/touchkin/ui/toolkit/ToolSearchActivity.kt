@@ -318,12 +318,12 @@ class ToolSearchActivity : BaseActivity() {
     private fun notifyItemsChanged(previousSize: Int) {
         when {
             // Equal sizes skip both calls. Example: 3 rows becoming 5 pass (3, 2); 5 becoming 3
-            // pass (5, 2).
+            // pass (3, 2).
             previousSize < items.size -> adapter.notifyItemRangeInserted(previousSize, items.size - previousSize)
-            previousSize > items.size -> adapter.notifyItemRangeRemoved(previousSize, previousSize - items.size)
+            previousSize > items.size -> adapter.notifyItemRangeRemoved(items.size, previousSize - items.size)
         }
-        // Sends the content payload for every position the list held before the swap.
-        adapter.notifyItemRangeChanged(0, previousSize, "item_content_changed")
+        // Sends the content payload for every position the list held both before and after the swap.
+        adapter.notifyItemRangeChanged(0, minOf(previousSize, items.size), "item_content_changed")
         binding.resultsRv.scrollToPosition(0)
     }
 
@@ -479,9 +479,9 @@ class ToolSearchActivity : BaseActivity() {
         }
 
         private fun markToolStarted2(item: PlansModel.Item) {
-            // Expects buttons to have a first entry, and that entry to be a
+            // Skipped when there is no first button; that entry must be a
             // SliderModel.ActionButtons.
-            if (item.buttons[0] != null) {
+            if (!item.buttons.isNullOrEmpty() && item.buttons[0] != null) {
                 ApiClient.getInstance().botApiService.markToolStarted((item.buttons[0] as SliderModel.ActionButtons).payload).enqueue(ToolStartCallback())
             }
         }
