@@ -212,9 +212,12 @@ public class ToolsActivity extends BaseActivity {
                 getWindow().setStatusBarColor(getResources().getColor(bot.wysa.research.R.color.secondary_theme));
             } else {
                 // Until showTools sets gradientColor, the expanded status bar is black. After that
-                // the first gradient colour must exist and be a string Color.parseColor accepts,
-                // or it throws.
-                getWindow().setStatusBarColor(android.graphics.Color.parseColor(gradientColor != null ? gradientColor.getColors().get(0) : "#000000"));
+                // a missing or unparsable first gradient colour is logged and the colour is kept.
+                try {
+                    getWindow().setStatusBarColor(android.graphics.Color.parseColor(gradientColor != null ? gradientColor.getColors().get(0) : "#000000"));
+                } catch (Exception e) {
+                    bot.touchkin.utils.Logger.log("EXCEPTION", e.getMessage());
+                }
             }
         }
     }
@@ -328,7 +331,9 @@ public class ToolsActivity extends BaseActivity {
         ImageBindingAdapter.loadImage(binding.backgroundImage, toolModel.getBackground().getImageUrl());
         binding.toolsList.setLayoutAnimation(animation);
         setupAdapter(toolModel);
-        toolSearchViewModel.getMarkToolFav().observe(this, item -> onFavoriteChanged(toolModel, (PlansModel.Item) item));
+        if (!toolSearchViewModel.getMarkToolFav().hasObservers()) {
+            toolSearchViewModel.getMarkToolFav().observe(this, item -> onFavoriteChanged(ToolsActivity.this.toolModel, (PlansModel.Item) item));
+        }
     }
 
     private void onEmptyBackClick(View view) {
@@ -555,9 +560,9 @@ public class ToolsActivity extends BaseActivity {
     }
 
     private void markStarted(PlansModel.Item item) {
-        // Assumes at least one button; get(0) throws on an empty list. The start report is
+        // Skipped when there is no first button. The start report is
         // fire-and-forget, and its result is ignored.
-        if (item.getButtons().get(0) != null) {
+        if (item.getButtons() != null && !item.getButtons().isEmpty() && item.getButtons().get(0) != null) {
             ApiClient.getInstance().getBotApiService().markToolStarted(item.getButtons().get(0).getPayload())
                     .enqueue(new Callback() {
                         @Override
