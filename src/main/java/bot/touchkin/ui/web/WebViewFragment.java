@@ -98,7 +98,8 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         return layoutInflater.inflate(R.layout.web_view_frag, viewGroup, false);
     }
 
@@ -256,7 +257,11 @@ public class WebViewFragment extends Fragment {
                 }
             } else {
                 i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (Exception ex) {
+                    Logger.log("EXCEPTION", ex.getMessage());
+                }
             }
 
             return true;
