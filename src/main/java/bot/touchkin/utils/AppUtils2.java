@@ -316,7 +316,8 @@ public abstract class AppUtils2 {
         String param = "";
         for (String p : paramString) {
             if (p.contains(paramKey)) {
-                param = p.split("=")[1];
+                String[] pair = p.split("=");
+                param = pair.length > 1 ? pair[1] : "";
                 break;
             }
         }
@@ -596,8 +597,8 @@ public abstract class AppUtils2 {
 
     public static float normalizeAndClamp(float value, float min, float max) {
         float normalizedValue = (value - min) / (max - min);
-        if (normalizedValue > max) {
-            normalizedValue = max;
+        if (normalizedValue > 1) {
+            normalizedValue = 1;
         } else if (normalizedValue <= 0) {
             normalizedValue = 0;
         }
