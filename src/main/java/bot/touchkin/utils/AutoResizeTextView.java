@@ -2,6 +2,7 @@ package bot.touchkin.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.TextViewCompat;
@@ -22,6 +23,14 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     public AutoResizeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        int maxSize = (int) getTextSize();
         TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        int minSize = TextViewCompat.getAutoSizeMinTextSize(this);
+        if (maxSize > minSize) {
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this, minSize, maxSize,
+                    TextViewCompat.getAutoSizeStepGranularity(this), TypedValue.COMPLEX_UNIT_PX);
+        } else {
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(this, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
+        }
     }
 }
