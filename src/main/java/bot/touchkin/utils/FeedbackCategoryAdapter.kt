@@ -51,7 +51,13 @@ class FeedbackCategoryAdapter(private val items: List<FeedbackCategory>?) :
         val item = items!![i]
         holder.bindItem(item)
         // Rows are recycled, so the selected state is restored from selectedTitles on every bind.
-        holder.binding.category.isSelected = selectedTitles.contains(item.text)
+        val selected = selectedTitles.contains(item.text)
+        holder.binding.category.isSelected = selected
+        holder.binding.category.background = ContextCompat.getDrawable(
+            holder.binding.category.context,
+            if (selected) R.drawable.round_circle_selected else R.drawable.light_gray_round_circle
+        )
+        holder.binding.category.setTextColor(if (selected) Color.BLACK else Color.GRAY)
         holder.binding.category.setOnClickListener {
             toggleCategory(item, holder.binding.category)
             // Rebinds every row after each toggle, so each row's isSelected matches selectedTitles
