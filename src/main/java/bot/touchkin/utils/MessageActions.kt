@@ -395,15 +395,15 @@ class MessageActions : DialogFragment(), View.OnClickListener {
 
         override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {
             // Uses the same condition as the one that showed the progress dialog, so reaction-only
-            // responses leave it untouched. A 400 only dismisses the dialog and skips
-            // onFeedbackSent and the submitted event.
+            // responses leave it untouched. An unsuccessful response only dismisses the dialog and
+            // skips onFeedbackSent and the submitted event.
             if (response.isSuccessful && (categories != null || !TextUtils.isEmpty(message))) {
                 actions.progressDialog?.dismiss()
                 if (!TextUtils.isEmpty(response.body()?.message)) {
                     actions.listener?.onFeedbackSent(response.body()?.message)
                 }
                 ChatApplication.logEventName("CHAT_FEEDBACK_SUBMITTED")
-            } else if (response.code() == 400 && (categories != null || !TextUtils.isEmpty(message))) {
+            } else if (categories != null || !TextUtils.isEmpty(message)) {
                 actions.progressDialog?.dismiss()
             }
         }
