@@ -25,16 +25,17 @@ public class ReferralInviter {
 
         String refCode = "https://links.kindly.example/referrer?code=" + code;
         // The domain prefix passed to c() depends on AppFlags.isProduction.
-        FirebaseDynamicLinks.getInstance().createDynamicLink()
+        DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse(refCode))
                 .setDomainUriPrefix(AppFlags.isProduction ? "https://app.kindly.example" : "https://dev.app.kindly.example")
                 .setAndroidParameters(new DynamicLink.AndroidParameters.Builder(context.getPackageName()).setMinimumVersion(290).build())
                 .setIosParameters(new DynamicLink.IosParameters.Builder(context.getPackageName()).setAppStoreId("YOUR_APP_STORE_ID").setMinimumVersion("4.5.3").setCustomScheme("kindlybuddy").build())
                 .setGoogleAnalyticsParameters(new DynamicLink.GoogleAnalyticsParameters.Builder().setSource("app").setMedium("social_invite").setCampaign("premium_referral").build())
                 .setItunesConnectAnalyticsParameters(new DynamicLink.ItunesConnectAnalyticsParameters.Builder().setProviderToken("app").setAffiliateToken("social_invite").setCampaignToken("premium_referral").build())
-                .setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder().setTitle("Kindly: be happy not perfect").setDescription("Plan your day and chat about what's bothering you with Kindly. It's private, anonymous, and has helped over a million people feel better.").setImageUrl(Uri.parse("https://cdn.kindly.example/assets/social/share_banner.jpg")).build())
-                .buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT)
-                .addOnSuccessListener(r -> storeAndNotify(code, callback, r));
+                .setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder().setTitle("Kindly: be happy not perfect").setDescription("Plan your day and chat about what's bothering you with Kindly. It's private, anonymous, and has helped over a million people feel better.").setImageUrl(Uri.parse("https://cdn.kindly.example/assets/social/share_banner.jpg")).build());
+        builder.buildShortDynamicLink(ShortDynamicLink.Suffix.SHORT)
+                .addOnSuccessListener(r -> storeAndNotify(code, callback, r))
+                .addOnFailureListener(e -> callback.onLinkReady(builder.buildDynamicLink().getUri().toString()));
     }
 
     /**
