@@ -89,7 +89,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
      */
     private void hideSoftInput() {
         if (messageEditText != null) {
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) messageEditText.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(messageEditText.getWindowToken(), 0);
         }
     }
@@ -130,7 +130,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) messageEditText.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInputFromWindow(messageEditText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
             }
         }, 100);
@@ -391,7 +391,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) messageEditText.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInputFromWindow(messageEditText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 }
             }, 100);
