@@ -22,6 +22,7 @@ public class ChipCloud extends FlowLayout {
     private Mode mode = Mode.SINGLE;
     private ChipListener chipListener;
     private int selectedFontColor = -1;
+    private boolean selectedFontColorSet;
     private float textSizeSp = 14;
     private float letterSpacing;
     private final List<TextView> chips = new ArrayList<>();
@@ -45,6 +46,7 @@ public class ChipCloud extends FlowLayout {
 
     public void setSelectedFontColor(int color) {
         selectedFontColor = color;
+        selectedFontColorSet = true;
         build();
     }
 
@@ -127,7 +129,7 @@ public class ChipCloud extends FlowLayout {
         chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         chip.setLetterSpacing(letterSpacing);
         int resting = chipTextColors.get(index);
-        int selected = selectedFontColor != -1 ? selectedFontColor : resting;
+        int selected = selectedFontColorSet ? selectedFontColor : resting;
         chip.setTextColor(chip.isSelected() ? selected : resting);
     }
 
