@@ -24,14 +24,18 @@ public class ReferralViewModel extends ViewModel {
     private static final String GENERIC_ERROR = "Something went wrong please try after some time.";
 
     private MutableLiveData<ReferralModel> referralModel;
+    private boolean loadFailed;
 
     /**
      * Loaded once per view model; observing again (the screen returning after a share) gets the
-     * value already held.
+     * value already held. A failed load posts null and is tried again on the next call.
      */
     public MutableLiveData<ReferralModel> getReferralModel() {
         if (referralModel == null) {
             referralModel = new MutableLiveData<>();
+            loadReferral();
+        } else if (loadFailed) {
+            loadFailed = false;
             loadReferral();
         }
         return referralModel;
@@ -49,12 +53,16 @@ public class ReferralViewModel extends ViewModel {
                     referralModel.setValue(response.body());
                 } else {
                     Logger.log("ReferralViewModel", "Failed: " + response.code());
+                    loadFailed = true;
+                    referralModel.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ReferralModel> call, Throwable t) {
                 Logger.log("ReferralViewModel", "Failed: " + t.getMessage());
+                loadFailed = true;
+                referralModel.setValue(null);
             }
         });
     }

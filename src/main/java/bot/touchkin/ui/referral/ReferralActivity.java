@@ -115,6 +115,12 @@ public class ReferralActivity extends BaseActivity {
     }
 
     private void onReferralModelLoaded(ReferralModel referralModel) {
+        if (referralModel == null) {
+            // A failed load; the view model loads again on its next getReferralModel call.
+            dismissProgressDialog();
+            Toast.makeText(this, "Something went wrong please try after some time.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         shareText = referralModel.getShareText();
         // Once sharing has started, a "share" CTA switches to its alternative title, while
         // "redeem" and "email" CTAs show the hint view.
