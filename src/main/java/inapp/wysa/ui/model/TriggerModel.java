@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Two models are equal when their trigger names match; the payload is ignored.
@@ -24,6 +25,11 @@ public class TriggerModel implements Serializable{
             return trigger.equals(object.trigger);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode(){
+        return Objects.hashCode(trigger);
     }
 
     public Map<String, Object> getPayload() {
