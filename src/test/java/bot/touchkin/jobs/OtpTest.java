@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import java.io.OutputStream;
@@ -132,6 +135,20 @@ public class OtpTest {
         d.await("the toast Logged in Successfully.", () -> ShadowToast.showedToast("Logged in Successfully."));
         d.await("the tabs", () -> d.top().getClass().getName().equals("bot.touchkin.ui.bottombar.NavigationActivity"));
         assertFalse(ContentPreference.getInstance().contains(ContentPreference.PreferenceKey.OTP_FLOW_TRIGGERED));
+    }
+
+    @Test
+    public void textOnTheClipboardThatIsNoCodeLeavesTheCodeScreenUp() throws Exception {
+        signUp("Eli");
+        Driver d = open("wysa.app.research.ui.otp_verification.OtpBaseActivity", null, "editText");
+        d.step("type editText 7700900123");
+        d.step("tap ctaButton");
+        d.await("Please enter the code we've sent to 7700900123");
+        // The user copied the whole message; the first digit typed pastes the clipboard across the fields.
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("sms", "Code: 123456"));
+        d.step("type otp_digit_1 1");
+        assertTrue(d.texts().toString(), d.texts().contains("Please enter the code we've sent to 7700900123"));
     }
 
     @Test

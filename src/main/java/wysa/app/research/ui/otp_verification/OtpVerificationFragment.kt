@@ -198,7 +198,7 @@ class OtpVerificationFragment : Fragment() {
         if (!TextUtils.isEmpty(otpCode.trim())) {
             // Leading zeros are lost in the number, e.g. "012345" becomes 12345, while otpCode
             // keeps all six characters.
-            otpValue = otpCode.trim().toLong()
+            otpValue = otpCode.trim().toLongOrNull() ?: 0L
         }
         // This counts characters, not fields. Blank fields add nothing, and a field holding two
         // characters counts as two.
@@ -423,7 +423,7 @@ class OtpVerificationFragment : Fragment() {
                         if (TextUtils.isEmpty(nextScreen)) {
                             nextScreen = model.variant
                         }
-                        (fragment.activity as OtpBaseActivity).navigateToNextScreen(model, nextScreen)
+                        (fragment.activity as? OtpBaseActivity)?.navigateToNextScreen(model, nextScreen)
                     }, 700L)
                 }
 
