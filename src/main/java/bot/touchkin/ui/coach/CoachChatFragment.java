@@ -1221,7 +1221,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((CardsItem.Buttons) item.getButtons().get(0)).getUri())));
                 break;
             case "take_consent":
-                openWebView("take_consent");
+                openWebView(item.getItem().getButtons().get(0).getUrl());
                 break;
             case "open_external_app":
                 openExternalButton((CardsItem.Buttons) item.getButtons().get(0));
