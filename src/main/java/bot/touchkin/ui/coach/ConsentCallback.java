@@ -25,6 +25,9 @@ class ConsentCallback implements Callback {
     @Override
     public void onFailure(Call call, Throwable th) {
         InformedConsentFragment.getBinding(this.fragment).loader.setVisibility(View.GONE);
+        if (!fragment.isAdded()) {
+            return;
+        }
         AppUtils2.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.getResources().getString(R.string.server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterNetworkError((Boolean) given0));
     }
 
@@ -33,6 +36,9 @@ class ConsentCallback implements Callback {
         // A missing body is treated like a non-200 code.
         if (response.code() != 200 || response.body() == null) {
             InformedConsentFragment.getBinding(this.fragment).loader.setVisibility(View.GONE);
+            if (!fragment.isAdded()) {
+                return;
+            }
             AppUtils2.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.getResources().getString(R.string.internal_server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterServerError((Boolean) given0));
             return;
         }
