@@ -59,7 +59,11 @@ public class ActivityThoughtBox extends AppCompatActivity {
                 Logger.log("EXCEPTION", e.getMessage());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                getWindow().setStatusBarColor(Color.parseColor((String) gradientColors.get(0)));
+                try {
+                    getWindow().setStatusBarColor(Color.parseColor((String) gradientColors.get(0)));
+                } catch (Exception e) {
+                    Logger.log("EXCEPTION", e.getMessage());
+                }
             }
             binding = DataBindingUtil.setContentView(ActivityThoughtBox.this, R.layout.activity_thought_box);
 
