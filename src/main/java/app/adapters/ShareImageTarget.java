@@ -14,6 +14,7 @@ import base.BaseActivity;
 
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
+import bot.touchkin.model.Content;
 
 import java.io.File;
 import java.util.Map;
@@ -26,21 +27,22 @@ class ShareImageTarget extends CustomTarget {
     final BaseActivity activity;
     final String questionId;
     final Context context;
+    final Content content;
 
-    ShareImageTarget(ChatAdapter chatAdapter, BaseActivity baseActivity, String questionUniqueKey, Context context) {
+    ShareImageTarget(ChatAdapter chatAdapter, BaseActivity baseActivity, String questionUniqueKey, Context context, Content content) {
         this.adapter = chatAdapter;
         this.activity = baseActivity;
         this.questionId = questionUniqueKey;
         this.context = context;
+        this.content = content;
     }
 
     /**
-     * The share text comes from the "share_intent" metadata of the adapter's selectedContent at
-     * load time, or the built-in text when it is absent. The bitmap is cached as a PNG at quality
-     * 100.
+     * The share text comes from the "share_intent" metadata of the shared row's content, or the
+     * built-in text when it is absent. The bitmap is cached as a PNG at quality 100.
      */
     public void shareBitmap(Bitmap resource, Transition glideAnimation) {
-        Map<String, String> payload = ChatAdapter.getSelectedContent(adapter).getMetaData();
+        Map<String, String> payload = content.getMetaData();
         String text = payload != null && payload.containsKey("share_intent") ? payload.get("share_intent") : "Gratitude, positivity, mindfulness and more! Chat with Pebble, your AI happiness buddy whenever you need. Chat with Pebble today! \nhttps://share.pebble.example/app";
 
         shareFile(activity.saveBitmapToCache(resource, "pebble_res.png", 100), text);
