@@ -159,9 +159,9 @@ public class CoachLandingViewModel extends ViewModel {
         for (CardsItem card : cards) {
             if (!TextUtils.isEmpty(card.getAction()) && card.getAction().equals("open_chat")) {
                 String tag = "";
-                if (unreadCount_ > 0) {
+                if (unreadCount_ > 0 && card.getTags() != null && !card.getTags().isEmpty()) {
                     tag = card.getTags().get(0).replace("{unread_count}", unreadCount_ + "");
-                } else if (card.getTags().size() > 1)
+                } else if (card.getTags() != null && card.getTags().size() > 1)
                     tag = card.getTags().get(1);
                 card.setTag(tag);
             }
