@@ -106,6 +106,7 @@ class BottomSheetDialog(private var inAppModel: InAppModel) : DialogFragment() {
         //  Setting link click listener
         activity?.let { _ ->
             binding.firstLink.setOnClickListener { view: View? ->
+                if (links.isEmpty()) return@setOnClickListener
                 val uri = Uri.parse(links[0]?.url)
                 // Only links whose host contains "faq", in any case, open PrivacyAndTermsActivity,
                 // and only when a "page" query parameter is present. Other links are only tracked.
@@ -123,9 +124,9 @@ class BottomSheetDialog(private var inAppModel: InAppModel) : DialogFragment() {
                 // Track link click event
                 this@BottomSheetDialog.trackLinkClick(links[0].text)
             }
-            // Both listeners index links[0] and links[1], so links needs at least two entries when
-            // these are clicked.
+            // A click on a link with no entry behind it does nothing.
             binding.secondLink.setOnClickListener { view: View? ->
+                if (links.size < 2) return@setOnClickListener
                 AppUtils2.showUrlDialog(links[1]?.url, activity!!.supportFragmentManager, true)
                 // Track link click event
                 this@BottomSheetDialog.trackLinkClick(links[1].text)
