@@ -204,6 +204,7 @@ class MobileNumberFragment : Fragment() {
 
     private fun sendMobileNumberToServer(mobileNumber: String) {
         viewModel.verifyMobileNumber(mobileNumber)
+        viewModel.exposeMobileCheckLiveData().removeObservers(getViewLifecycleOwner())
         viewModel.exposeMobileCheckLiveData()
             .observe(
                 getViewLifecycleOwner(), { apiResponse ->
