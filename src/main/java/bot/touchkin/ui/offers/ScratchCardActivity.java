@@ -155,6 +155,7 @@ public class ScratchCardActivity extends AppCompatActivity {
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
+                        binding.scratchCard.setScratchDrawable(placeholder);
                     }
                 });
                 binding.scratchCard.setScratchListener(new ScratchListener() {
