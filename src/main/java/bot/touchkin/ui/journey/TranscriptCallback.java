@@ -28,6 +28,9 @@ class TranscriptCallback implements Callback {
   @Override
   public void onResponse(Call call, Response response) {
     JourneyFragment.getProgressDialog(runnable.fragment).dismiss();
+    if (runnable.fragment.getActivity() == null) {
+      return;
+    }
 
     if (response.code() == 200 && response.body() != null && ((List) response.body()).size() > 0) {
       List<Content> messageList = (List<Content>) response.body();
