@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BackendServer;
 
 /**
- * Chat with the bot over socket.io (issue 8). A user signed up with the stand-in starts the app and opens the chat from
+ * Chat with the bot over socket.io. A user signed up with the stand-in starts the app and opens the chat from
  * the home feed, as a user does.
  */
 @RunWith(AppTestRunner.class)

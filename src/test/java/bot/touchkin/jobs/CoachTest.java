@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.BackendServer;
 
 /**
- * The coach jobs (issue 10), each through the app from its start for a user who has signed up before.
+ * The coach jobs, each through the app from its start for a user who has signed up before.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

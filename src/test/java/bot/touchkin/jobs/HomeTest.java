@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.BackendServer;
 
-/** Issue 7: the tabs, the home feed "For Now", SOS and deep links, for a user signed up against the stand-in. */
+/** The tabs, the home feed "For Now", SOS and deep links, for a user signed up against the stand-in. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Plans and purchase (issue 11) and the tools paywall (issue 9): the server's plans priced by the Play store, a
+ * Plans and purchase and the tools paywall: the server's plans priced by the Play store, a
  * purchase the user doesn't pay for, and one a test approves in the store, verified by the server.
  */
 @RunWith(AppTestRunner.class)
