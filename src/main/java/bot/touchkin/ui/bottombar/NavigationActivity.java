@@ -144,7 +144,7 @@ import java.util.Map;
 import events.ActionEvent;
 import events.CloseEvent;
 import events.ReferralEvent;
-import events.RefreshEvent2;
+import events.RefreshEvent;
 import events.SessionMemoryEvent;
 import events.SubscriptionEvent;
 
@@ -2089,7 +2089,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         switch (cta.getAction()) {
             case "book_session":
                 ChatApplication.logEventName("FEED_CTA_CLICKED");
-                EventBus.getDefault().post(new RefreshEvent2("Refresh " +
+                EventBus.getDefault().post(new RefreshEvent("Refresh " +
                         "HomeScreen Data"));
                 Toast.makeText(getApplicationContext(), "Your subscription is active",
                         Toast.LENGTH_SHORT).show();
@@ -2110,7 +2110,7 @@ public class NavigationActivity extends OnboardingBaseActivity
     }
 
     private void handleResultIntent(Intent data) {
-        EventBus.getDefault().post(new RefreshEvent2("Refresh HomeScreen Data"));
+        EventBus.getDefault().post(new RefreshEvent("Refresh HomeScreen Data"));
         InAppManager.getInstance().fetchPopups((bundle, isSuccess) -> logInAppFetchFailed((Bundle) bundle, isSuccess));
         if (data != null) {
             Bundle bundle = data.getBundleExtra("result");

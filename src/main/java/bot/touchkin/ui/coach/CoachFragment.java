@@ -83,7 +83,7 @@ import com.google.firebase.perf.metrics.Trace;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import events.ClosePageEvent;
-import events.RefreshEvent2;
+import events.RefreshEvent;
 import events.SessionMemoryEvent;
 
 import inapp.wysa.InAppManager;
@@ -840,7 +840,7 @@ public class CoachFragment extends Fragment
      */
     public void coachLogin() {
         Logger.log("CoachFragment", "coachLogin: ");
-        EventBus.getDefault().post(new RefreshEvent2("Refresh HomeScreen Data"));
+        EventBus.getDefault().post(new RefreshEvent("Refresh HomeScreen Data"));
         BillingManager.newInstance(new BillingManager.BillingListener() {
             @Override
             public void onFlavourUpdated() {
@@ -1315,7 +1315,7 @@ public class CoachFragment extends Fragment
         switch (cta.getAction()) {
             case "book_session":
                 ChatApplication.logEventName("COACH_FEED_CTA_CLICKED");
-                RefreshEvent2 refreshEvent = new RefreshEvent2("Refresh HomeScreen Data");
+                RefreshEvent refreshEvent = new RefreshEvent("Refresh HomeScreen Data");
                 EventBus.getDefault().post(refreshEvent);
                 Toast.makeText(getActivity(), "Your subscription is active", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getActivity(), BookSessionActivity.class);
@@ -1396,7 +1396,7 @@ public class CoachFragment extends Fragment
                 isCoachLoaded = false;
                 setUserVisibleHint(true);
                 settingsCallbacks.onPageChanged(1, 0);
-                RefreshEvent2 refreshEvent = new RefreshEvent2("Refresh HomeScreen Data");
+                RefreshEvent refreshEvent = new RefreshEvent("Refresh HomeScreen Data");
                 EventBus.getDefault().post(refreshEvent);
                 Logger.log("DEBUG!", "finish");
             }

@@ -60,7 +60,7 @@ import app.databinding.image.ImageBindingAdapter;
 import inapp.wysa.InAppManager;
 
 import events.ClosePageEvent;
-import events.RefreshEvent2;
+import events.RefreshEvent;
 
 import notifications.LocalNotificationHelper;
 
@@ -532,7 +532,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         org.greenrobot.eventbus.EventBus.getDefault().post(new ClosePageEvent());
-        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent2("Refresh HomeScreen Data"));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent("Refresh HomeScreen Data"));
     }
 
     public class JsBridge {

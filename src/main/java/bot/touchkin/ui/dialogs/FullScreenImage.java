@@ -67,7 +67,7 @@ import com.google.gson.reflect.TypeToken;
 
 import events.ClosePageEvent;
 import events.CloseWebViewEvent;
-import events.RefreshEvent2;
+import events.RefreshEvent;
 
 import inapp.wysa.InAppManager;
 
@@ -658,6 +658,6 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         EventBus.getDefault().post(new ClosePageEvent());
-        EventBus.getDefault().post(new RefreshEvent2("Refresh HomeScreen Data"));
+        EventBus.getDefault().post(new RefreshEvent("Refresh HomeScreen Data"));
     }
 }

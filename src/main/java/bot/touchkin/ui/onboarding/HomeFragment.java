@@ -46,7 +46,7 @@ import bot.touchkin.ui.toolkit.ToolPremiumActivity;
 import bot.touchkin.utils.AppUtils2;
 import bot.wysa.research.R;
 
-import events.RefreshEvent2;
+import events.RefreshEvent;
 
 import java.util.List;
 
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment {
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void refreshData(RefreshEvent2 event) {
+  public void refreshData(RefreshEvent event) {
     // Same rule as b2: refetch only once the adapter exists.
     if(feedAdapter !=null) viewModel.fetchHomeScreen();
     viewModel.observeResumeSession().observe(this, resumeObserver);

@@ -3,10 +3,10 @@ package events;
 /**
  * Asks the home feed to fetch its data again; the message says why.
  */
-public class RefreshEvent2 {
+public class RefreshEvent {
     private final String message;
 
-    public RefreshEvent2(String message) {
+    public RefreshEvent(String message) {
         this.message = message;
     }
 
