@@ -26,19 +26,19 @@ public class SosAdapter extends RecyclerView.Adapter {
      * the holder it receives, not on this field.
      */
     ViewDataBinding binding;
-    SosAdapter2.ItemListener listener;
+    SosButtonAdapter.ItemListener listener;
 
     public void bindItem(SosViewHolder item, int pos) {
         ViewDataBinding binding = DataBindingUtil.getBinding(item.itemView);
         // The numeric ids must match the generated binding ids of the variables declared in both
         // SOS layouts.
         binding.setVariable(25, ((SosModel) items.get(pos)).getHeader());
-        // Each bind builds a new nested SosAdapter2, passing it the total row count and this row's
+        // Each bind builds a new nested SosButtonAdapter, passing it the total row count and this row's
         // model.
-        binding.setVariable(64, new SosAdapter2(items.size(), (SosModel) items.get(pos), listener));
+        binding.setVariable(64, new SosButtonAdapter(items.size(), (SosModel) items.get(pos), listener));
     }
 
-    public SosAdapter(OnboardingViewModel host, SosAdapter2.ItemListener listener) {
+    public SosAdapter(OnboardingViewModel host, SosButtonAdapter.ItemListener listener) {
         this.host = host;
         this.listener = listener;
         // The list is read once here, and getItemCount reports its size from then on.

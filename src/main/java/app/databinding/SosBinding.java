@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 
 import bot.touchkin.model.SosModel;
 
-import app.adapters.SosAdapter2;
+import app.adapters.SosButtonAdapter;
 
 /**
  * Base binding for a header with left, center and right texts. headerTitle, contentView and
@@ -25,7 +25,7 @@ public abstract class SosBinding extends ViewDataBinding {
 
     protected View contentView;
 
-    protected SosAdapter2 sosViewModel;
+    protected SosButtonAdapter sosViewModel;
 
     protected SosBinding(Object bindingComponent, View root, int localFieldCount,
                          TextView leftText, TextView centerText, TextView rightText) {

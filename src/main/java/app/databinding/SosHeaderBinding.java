@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.SosAdapter2;
+import app.adapters.SosButtonAdapter;
 import bot.touchkin.model.SosModel;
 
 /**
@@ -15,7 +15,7 @@ import bot.touchkin.model.SosModel;
 public abstract class SosHeaderBinding extends ViewDataBinding {
   protected SosModel.HeaderTitle headerTitle;
 
-  protected SosAdapter2 handler;
+  protected SosButtonAdapter handler;
 
   public final TextView subtitleText;
 

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.SosAdapter2;
+import app.adapters.SosButtonAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import bot.touchkin.model.SosModel;
 
@@ -46,7 +46,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
         if (25 == variableId) {
             setHeaderTitle((SosModel.HeaderTitle) variable);
         } else if (64 == variableId) {
-            setSosAdapter((SosAdapter2) variable);
+            setSosAdapter((SosButtonAdapter) variable);
         } else {
             variableSet = false;
         }
@@ -62,7 +62,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
         super.requestRebind();
     }
 
-    public void setSosAdapter(@Nullable SosAdapter2 sosAdapter) {
+    public void setSosAdapter(@Nullable SosButtonAdapter sosAdapter) {
         // The adapter is kept in the inherited field handler.
         this.handler = sosAdapter;
         synchronized (this) {
@@ -85,7 +85,7 @@ public class SosHeaderBinding2 extends SosHeaderBinding {
             this.dirtyFlags = 0;
         }
         SosModel.HeaderTitle headerTitle = this.headerTitle;
-        SosAdapter2 sosAdapter = this.handler;
+        SosButtonAdapter sosAdapter = this.handler;
 
         String subTitle = null;
         String title = null;

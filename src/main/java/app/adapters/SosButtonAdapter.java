@@ -17,7 +17,7 @@ import java.util.List;
  * The buttons of one SOS section (helplines or resources), one row per content entry. A tap hands
  * the section's type and the entry to the listener.
  */
-public class SosAdapter2 extends RecyclerView.Adapter<SosAdapter2.ButtonHolder> {
+public class SosButtonAdapter extends RecyclerView.Adapter<SosButtonAdapter.ButtonHolder> {
 
     public interface ItemListener {
         void onItemClicked(String categoryType, SosModel.SosContent item);
@@ -30,7 +30,7 @@ public class SosAdapter2 extends RecyclerView.Adapter<SosAdapter2.ButtonHolder> 
     /**
      * sectionCount is the number of sections on the screen; one section's rows do not depend on it.
      */
-    public SosAdapter2(int sectionCount, SosModel section, ItemListener listener) {
+    public SosButtonAdapter(int sectionCount, SosModel section, ItemListener listener) {
         this.section = section;
         this.items = section.getContent();
         this.listener = listener;
