@@ -2,7 +2,7 @@ package viewholder;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.ChatAdapter2;
+import app.adapters.CoachChatAdapter;
 import app.databinding.ActionRowBinding;
 import bot.touchkin.model.DataItem;
 
@@ -21,7 +21,7 @@ public class DocumentViewHolder extends RecyclerView.ViewHolder {
     /**
      * A tap on the row hands the document to the listener as a download saved under its name.
      */
-    public void bindActions(DataItem.Document document, ChatAdapter2.ChatActionListener listener) {
+    public void bindActions(DataItem.Document document, CoachChatAdapter.ChatActionListener listener) {
         binding.actionRow.setOnClickListener(v -> listener.openWebUrl(document.getUrl(), document.getName(), true));
     }
 }

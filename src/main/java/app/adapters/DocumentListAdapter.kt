@@ -14,9 +14,9 @@ class DocumentListAdapter(private val list: List<DataItem>) : RecyclerView.Adapt
      * Must be set through setCallback before the first bind, or reading it throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var callback: ChatAdapter2.ChatActionListener
+    private lateinit var callback: CoachChatAdapter.ChatActionListener
 
-    fun setCallback(actionCallback: ChatAdapter2.ChatActionListener) {
+    fun setCallback(actionCallback: CoachChatAdapter.ChatActionListener) {
         this.callback = actionCallback
     }
 

@@ -36,13 +36,13 @@ public class StarMessageAdapter extends RecyclerView.Adapter {
     List selectedItems = new ArrayList();
     private boolean selectionMode = false;
     private final StarSelectionListener listener;
-    private ChatAdapter2.ChatActionListener actionListener;
+    private CoachChatAdapter.ChatActionListener actionListener;
 
     public interface StarSelectionListener {
         void onStarredChanged(List selectedItems);
     }
 
-    public StarMessageAdapter(List items, StarSelectionListener listener, ChatAdapter2.ChatActionListener listener2) {
+    public StarMessageAdapter(List items, StarSelectionListener listener, CoachChatAdapter.ChatActionListener listener2) {
         this.items = items;
         this.listener = listener;
         this.actionListener = listener2;

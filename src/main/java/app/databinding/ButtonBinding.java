@@ -9,7 +9,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Views and variables of layout/button_binder: one chat button, as ChatAdapter2 and StarMessageAdapter fill it.
+ * Views and variables of layout/button_binder: one chat button, as CoachChatAdapter and StarMessageAdapter fill it.
  */
 public abstract class ButtonBinding extends ViewDataBinding {
   @NonNull

@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Views of layout/document_view: the list ChatAdapter2 fills with a message's documents.
+ * Views of layout/document_view: the list CoachChatAdapter fills with a message's documents.
  */
 public abstract class DocumentViewBinding extends ViewDataBinding {
   @NonNull

@@ -78,7 +78,7 @@ import com.google.firebase.perf.metrics.Trace;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.adapters.BootCampAdapter;
-import app.adapters.ChatAdapter2;
+import app.adapters.CoachChatAdapter;
 
 import inapp.wysa.InAppManager;
 
@@ -120,7 +120,7 @@ import app.ui.styles.AppFlags;
  * service; others get the plans list, whose prices come from Play billing. Messages the user sends
  * go straight to the coach API instead of through the service.
  */
-public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoachListener, BootCampAdapter.BootCampListener, ChatAdapter2.ChatActionListener {
+public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoachListener, BootCampAdapter.BootCampListener, CoachChatAdapter.ChatActionListener {
 
 
     private FirebaseRemoteConfig firebaseRemoteConfig;
@@ -174,7 +174,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
      */
     private String previousUrl = "";
     private View dragView;
-    private ChatAdapter2 coachChatAdapter;
+    private CoachChatAdapter coachChatAdapter;
     TextView renewSubscriptionButton;
     /**
      * Position of the last "steps" card found by updateCoachActions, or -1 if none.
@@ -331,7 +331,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
         });
         llManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         coachChatRecyclerView.setLayoutManager(llManager);
-        coachChatAdapter = new ChatAdapter2(coachData, CoachChatFragment.this);
+        coachChatAdapter = new CoachChatAdapter(coachData, CoachChatFragment.this);
         coachChatRecyclerView.setAdapter(coachChatAdapter);
         coachChatAdapter.setSettingsListener(hostCallback);
         // Only "book_session" replies do anything here; all other values are ignored.

@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.ChatAdapter2;
+import app.adapters.CoachChatAdapter;
 import app.adapters.StarMessageAdapter;
 import app.databinding.RecyclerLayoutBinding;
 import app.ui.styles.AppFlags;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * Lists the user's starred messages. The adapter reports the current selection here, and the
  * footer icon unstars it. Going back reports RESULT_OK once an unstar has been tapped.
  */
-public class StarredMessageActivity extends BaseActivity implements StarMessageAdapter.StarSelectionListener, ChatAdapter2.ChatActionListener {
+public class StarredMessageActivity extends BaseActivity implements StarMessageAdapter.StarSelectionListener, CoachChatAdapter.ChatActionListener {
 
     RecyclerLayoutBinding binding;
 

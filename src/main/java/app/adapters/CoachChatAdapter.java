@@ -63,7 +63,7 @@ import java.util.List;
 /**
  * Adapter for rendering various coach messages and interactive UI cards
  */
-public class ChatAdapter2 extends RecyclerView.Adapter {
+public class CoachChatAdapter extends RecyclerView.Adapter {
 
     private static final int VIEW_TYPE_COACH = 1123;
     private static final int VIEW_TYPE_USER = 1124;
@@ -97,7 +97,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
     boolean hasAnimated = false;
 
 
-    public ChatAdapter2(CoachDataModel data, ChatActionListener copyCallback) {
+    public CoachChatAdapter(CoachDataModel data, ChatActionListener copyCallback) {
         this.data = data.getCleanData();
         zoomAnimation.setDuration(350);
         this.listener = copyCallback;
