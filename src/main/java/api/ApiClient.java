@@ -15,7 +15,7 @@ import bot.touchkin.resetapi.BotApiService;
 import bot.touchkin.resetapi.CoachService;
 import bot.touchkin.resetapi.PaymentService;
 import bot.touchkin.resetapi.PublicService;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -104,7 +104,7 @@ public class ApiClient {
 
     private ApiClient(File cacheDir) {
         Cache cache = createCache(cacheDir);
-        String baseUrl = resolveHost(AppUtils2.getBotHost());
+        String baseUrl = resolveHost(AppUtils.getBotHost());
 
         OkHttpClient.Builder apiHttpClient = new OkHttpClient.Builder()
                 .certificatePinner(createCertificatePinner("https://api.service.example"))
@@ -286,7 +286,7 @@ public class ApiClient {
                 return response;
             } catch (Exception e) {
                 // Failures are turned into synthetic responses where possible instead of exceptions.
-                String msg = AppUtils2.safeMessage(e.getLocalizedMessage());
+                String msg = AppUtils.safeMessage(e.getLocalizedMessage());
                 Response.Builder responseBuilder = new Response.Builder()
                         .request(chain.request())
                         .protocol(Protocol.HTTP_1_1)

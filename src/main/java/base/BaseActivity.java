@@ -40,7 +40,7 @@ import bot.touchkin.ui.onboarding.uk.ActivityGpScreen;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.touchkin.utils.AckCallback;
 import bot.touchkin.utils.ActivityHelper;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.StringCallback;
 
@@ -129,7 +129,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
             return;
         }
         Bundle bundle = getIntent().getExtras();
-        AppUtils2.handleNotificationClick(bundle);
+        AppUtils.handleNotificationClick(bundle);
         // Only intents carrying "google.message_id" are acknowledged. A failed acknowledgement is
         // ignored.
         if (bundle != null && bundle.containsKey("google.message_id")) {
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
 
     @Override
     public void showInAppMessage(InAppModel inAppModel) {
-        AppUtils2.showRatingFeedbackDialog(getSupportFragmentManager(), inAppModel, "INAPP");
+        AppUtils.showRatingFeedbackDialog(getSupportFragmentManager(), inAppModel, "INAPP");
     }
 
     @Override
@@ -220,35 +220,35 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
         if (binding.subscriptionToggle.getTag().equals("closed")) {
             binding.subscriptionToggle.setTag("opened");
             binding.collapsedLabel.setVisibility(View.INVISIBLE);
-            AppUtils2.fadeOut(binding.collapsedLabel, 1000);
+            AppUtils.fadeOut(binding.collapsedLabel, 1000);
             binding.expandedLabel.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.expandedLabel, 1000);
+            AppUtils.fadeIn(binding.expandedLabel, 1000);
             binding.termsContent.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.termsContent, 1000);
+            AppUtils.fadeIn(binding.termsContent, 1000);
         } else {
             binding.subscriptionToggle.setTag("closed");
             binding.collapsedLabel.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.collapsedLabel, 1000);
+            AppUtils.fadeIn(binding.collapsedLabel, 1000);
             binding.expandedLabel.setVisibility(View.INVISIBLE);
-            AppUtils2.fadeOut(binding.expandedLabel, 1000);
+            AppUtils.fadeOut(binding.expandedLabel, 1000);
             binding.termsContent.setVisibility(View.GONE);
-            AppUtils2.fadeOut(binding.termsContent, 1000);
+            AppUtils.fadeOut(binding.termsContent, 1000);
         }
     }
 
     private void openPrivacyLink(View v) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.privacy_link), getSupportFragmentManager(), true);
+        AppUtils.showUrlDialog(getResources().getString(R.string.privacy_link), getSupportFragmentManager(), true);
     }
 
     private void openTermsLink(View v) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.terms_link), getSupportFragmentManager(), true);
+        AppUtils.showUrlDialog(getResources().getString(R.string.terms_link), getSupportFragmentManager(), true);
     }
 
     public void bindSubscriptionTerms(PrivacyTermsBinding binding) {
         Boolean showTerms = FirebaseRemoteConfig.getInstance().getBoolean("show_subscription_terms");
         if ((showTerms).booleanValue()) {
             binding.getRoot().setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.getRoot(), 700);
+            AppUtils.fadeIn(binding.getRoot(), 700);
             binding.subscriptionToggle.setTag("closed");
             binding.termsContent.setText(FirebaseRemoteConfig.getInstance().getString("subscription_terms_content"));
             binding.subscriptionToggle.setOnClickListener(view -> toggleTermsPanel(binding, view));
@@ -674,7 +674,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
     protected void applyLanguagePreference() {
         final String language = ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.LANGUAGE);
         if (!TextUtils.isEmpty(language)) {
-            AppUtils2.setAppLocale(this, language);
+            AppUtils.setAppLocale(this, language);
         }
     }
 
@@ -694,7 +694,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
                     if (response.code() == 200 && response.body() != null && ((InAppModel) response.body()).getTitle() != null) {
 
                         InAppModel inAppModel = (InAppModel) response.body();
-                        AppUtils2.showRatingFeedbackDialog(getSupportFragmentManager(), inAppModel, source);
+                        AppUtils.showRatingFeedbackDialog(getSupportFragmentManager(), inAppModel, source);
 
                     } else if (200 != response.code()) {
                         Logger.log("failed", "onFailure: ");
@@ -939,7 +939,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
                 }
             }, "TAG");
         } else if (button.getAction().equals("open_uri")) {
-            AppUtils2.openDeepLink(this, button.getUri());
+            AppUtils.openDeepLink(this, button.getUri());
         }
     }
 
@@ -1338,7 +1338,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Subscrip
     public void showLock(AppLockEvent event) {
         // An app PIN takes priority. The system lock screen is used only when no PIN is set, the
         // preference exists and the API level is 21 or higher.
-        if (AppUtils2.hasLockPin()) {
+        if (AppUtils.hasLockPin()) {
             Intent intent = new Intent(this, ApplicationPinScreen.class);
             intent.putExtra("REQUEST", "CHECK");
             startActivityForResult(intent, requestCode);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.ui.onboarding.OnboardingViewModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -32,7 +32,7 @@ public class BindingCardViewHolder extends RecyclerView.ViewHolder {
     private static void showWithFade(LottieAnimationView lottieAnimationView) {
         if (lottieAnimationView.getVisibility() != View.VISIBLE) {
             lottieAnimationView.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(lottieAnimationView, 1000);
+            AppUtils.fadeIn(lottieAnimationView, 1000);
         }
     }
 
@@ -47,15 +47,15 @@ public class BindingCardViewHolder extends RecyclerView.ViewHolder {
 
     private static void reportLoadFailure(String url, Throwable throwable) {
         Bundle bundle = new Bundle();
-        bundle.putString("FILENAME", AppUtils2.getFileNameWithoutExtension(url));
+        bundle.putString("FILENAME", AppUtils.getFileNameWithoutExtension(url));
         bundle.putString("URI", url);
         // DOMAIN is added only when a host can be read from the URL.
-        if (AppUtils2.getHostFromUrl(url) != null) {
-            bundle.putString("DOMAIN", AppUtils2.getHostFromUrl(url));
+        if (AppUtils.getHostFromUrl(url) != null) {
+            bundle.putString("DOMAIN", AppUtils.getHostFromUrl(url));
         }
         bundle.putString("STATUS", "failure");
         // REASON is an empty string when the error has no message.
-        bundle.putString("REASON", throwable.getLocalizedMessage() != null ? AppUtils2.truncate(throwable.getLocalizedMessage()) : "");
+        bundle.putString("REASON", throwable.getLocalizedMessage() != null ? AppUtils.truncate(throwable.getLocalizedMessage()) : "");
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", bundle));
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import base.wysa.db.ContentPreference;
 
 import bot.touchkin.model.AssessmentModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
             super(itemView);
             questionText = itemView.findViewById(R.id.resizeable_tv_grid);
             outerLayout = itemView.findViewById(R.id.outer_layout);
-            int scaledPadding = ((int) AppUtils2.scaleByDensity(20f, itemView.getContext()));
+            int scaledPadding = ((int) AppUtils.scaleByDensity(20f, itemView.getContext()));
             customButton = itemView.findViewById(R.id.custom_btn);
             outerLayout.setPadding(scaledPadding, scaledPadding, scaledPadding, scaledPadding);
         }
@@ -322,7 +322,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
                 buttonView = inflater.inflate(R.layout.ass_item_two,null);
                 TextView optionTextView=buttonView.findViewById(R.id.resizeable_tv_grid);
                 optionTextView.setText(option.getContent());
-                int scaledPadding = ((int) AppUtils2.scaleByDensity(20f, context));
+                int scaledPadding = ((int) AppUtils.scaleByDensity(20f, context));
 
                 optionTextView.setPadding(scaledPadding, scaledPadding, scaledPadding, scaledPadding);
                 View seperatorView=new View(context);
@@ -354,7 +354,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
      * drawable's.
      */
     private void styleOptionView(View tv, View parent, boolean isSelect) {
-        int r = (int) AppUtils2.scaleByDensity(20f, tv.getContext());
+        int r = (int) AppUtils.scaleByDensity(20f, tv.getContext());
         TextView textView = (TextView) tv;
         if (parent != null) {
             parent.setBackgroundResource(isSelect ? R.drawable.assesment_recycler_selected_bg :

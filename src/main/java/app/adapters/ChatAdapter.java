@@ -58,7 +58,7 @@ import bot.touchkin.model.Content;
 import bot.touchkin.model.SliderModel;
 import bot.touchkin.ui.chat.ChatFragment;
 import bot.touchkin.ui.media.ExoPlayer;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.AutoResizeTextView;
 import bot.touchkin.utils.BackgroundDrawables;
 import bot.touchkin.utils.ExpandableTextView;
@@ -473,7 +473,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
                 Content content = messages.get(position);
                 Content.Requirement requirement = content.getRequirement();
-                AppUtils2.loadImageFromUrl(bannerViewHolder.imageOne, ImageBindingAdapter.toModel(content.getImageUrl()), true);
+                AppUtils.loadImageFromUrl(bannerViewHolder.imageOne, ImageBindingAdapter.toModel(content.getImageUrl()), true);
                 bannerViewHolder.titleView.setText(content.getTitle());
                 bannerViewHolder.subtitleView.setText(content.getSubTitle());
                 bannerViewHolder.descriptionView.setText(content.getDescription());
@@ -656,7 +656,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     messageImage.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(selectedContent.getValue())) {
 
-                        AppUtils2.loadGifOrImage(messageImage, gifImageView, false, ImageBindingAdapter.toModel(selectedContent.getValue()), true, null, null);
+                        AppUtils.loadGifOrImage(messageImage, gifImageView, false, ImageBindingAdapter.toModel(selectedContent.getValue()), true, null, null);
 
                         chatItemHolder.chatItemLayout.setOnClickListener(v -> onImageClick(messageImage, v));
                     } else if (selectedContent.getFile() != null) {
@@ -685,7 +685,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     imageViewContainer.setVisibility(View.VISIBLE);
                     message.setVisibility(View.GONE);
 
-                    AppUtils2.ImageLoadCallback imageLoadCallback = null;
+                    AppUtils.ImageLoadCallback imageLoadCallback = null;
                     imageText.setVisibility(View.GONE);
 
                     // A countdown applies only to non-mp3 media with a positive duration, or to
@@ -759,7 +759,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     }
 
                     // The resServerDown value is swapped for the local server-down drawable.
-                    AppUtils2.loadGifOrImage(imageView, gifImageView, selectedContent.isExercise(), url.equals(AppUtils2.resServerDown) ? Integer.valueOf(R.drawable.server_down) : url, true, null, imageLoadCallback);
+                    AppUtils.loadGifOrImage(imageView, gifImageView, selectedContent.isExercise(), url.equals(AppUtils.resServerDown) ? Integer.valueOf(R.drawable.server_down) : url, true, null, imageLoadCallback);
                     chatItemHolder.chatItemLayout.addView(layout);
                     chatItemHolder.chatItemLayout.setTag(selectedContent);
 

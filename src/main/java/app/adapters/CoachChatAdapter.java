@@ -50,7 +50,7 @@ import bot.touchkin.model.PlansModel;
 import bot.touchkin.model.SliderModel;
 import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.wysa.research.R;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -131,7 +131,7 @@ public class CoachChatAdapter extends RecyclerView.Adapter {
         // This undoes the INVISIBLE set in animateIn before fading in; without it the row stays
         // hidden.
         vh.itemView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(vh.itemView, 700);
+        AppUtils.fadeIn(vh.itemView, 700);
     }
 
     /**
@@ -473,7 +473,7 @@ public class CoachChatAdapter extends RecyclerView.Adapter {
                 case VIEW_TYPE_BANNER:
                     BannerViewHolder bannerHolder = (BannerViewHolder) holder;
                     // Banner items must carry a plan item, whose fields fill the card.
-                    AppUtils2.loadImageFromUrl(bannerHolder.imageOne, planItem.getImageUrl(), true);
+                    AppUtils.loadImageFromUrl(bannerHolder.imageOne, planItem.getImageUrl(), true);
                     bannerHolder.titleView.setText(planItem.getTitle());
                     bannerHolder.subtitleView.setText(planItem.getSubtitle());
                     bannerHolder.descriptionView.setText(planItem.getDescription());
@@ -603,7 +603,7 @@ public class CoachChatAdapter extends RecyclerView.Adapter {
                 // The widget's context must be a FragmentActivity, or this cast throws. Links open
                 // through the app's URL dialog instead of the default URLSpan handling.
                 FragmentManager fm = ((FragmentActivity) widget.getContext()).getSupportFragmentManager();
-                AppUtils2.showUrlDialog(url, fm, true);
+                AppUtils.showUrlDialog(url, fm, true);
             }
 
         }

@@ -22,7 +22,7 @@ import app.databinding.EcOptEditTextBinding
 import app.databinding.ImageTextBaseBinding
 import app.watchers.InputWatcher
 import bot.touchkin.model.EmergencyContactModel
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import bot.wysa.research.R
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -212,7 +212,7 @@ internal class EmergencyContactAdapter(
             // such row reports the whole list, so binding three prefilled rows calls
             // onItemsUpdated three times.
             if (validateOnBind && !TextUtils.isEmpty(detail.value)) {
-                if (!AppUtils2.matchesPattern(detail.regex, detail.value)) {
+                if (!AppUtils.matchesPattern(detail.regex, detail.value)) {
                     binding.phoneLayout.error = detail.errorText
                 }
                 callback.onItemsUpdated(details)
@@ -275,7 +275,7 @@ internal class EmergencyContactAdapter(
                 // Drops spaces and control characters at both ends, so "  98765 " is checked and
                 // stored as "98765".
                 val input = charSequence.toString().trim { it <= ' ' }
-                if (!AppUtils2.matchesPattern(detail.regex, input)) {
+                if (!AppUtils.matchesPattern(detail.regex, input)) {
                     inputLayout.error = detail.errorText
                 } else {
                     inputLayout.error = null
@@ -398,7 +398,7 @@ internal class EmergencyContactAdapter(
             // Empty values are never flagged here, and unlike the mandatory row nothing is
             // reported to the callback.
             if (validateOnBind && !TextUtils.isEmpty(detail.value)) {
-                if (!AppUtils2.matchesPattern(detail.regex, detail.value)) {
+                if (!AppUtils.matchesPattern(detail.regex, detail.value)) {
                     binding.inputLayout.error = detail.errorText
                 }
             }
@@ -460,7 +460,7 @@ internal class EmergencyContactAdapter(
                 // Same trimming as DetailsTextWatcher: "  98765 " is validated and stored as
                 // "98765".
                 val input = charSequence.toString().trim { it <= ' ' }
-                if (!AppUtils2.matchesPattern(detail.regex, input)) {
+                if (!AppUtils.matchesPattern(detail.regex, input)) {
                     inputLayout.error = detail.errorText
                 } else {
                     inputLayout.error = null

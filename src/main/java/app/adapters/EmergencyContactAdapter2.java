@@ -21,7 +21,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bot.touchkin.model.EmergencyContactModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -243,7 +243,7 @@ public class EmergencyContactAdapter2
                     String value = s != null ? s.toString().trim() : "";
                     TextInputLayout textInputLayout = getLayout();
 
-                    if (!AppUtils2.matchesPattern(((EmergencyContactModel.Details) items.get(getPosition())).getRegex(), value)) {
+                    if (!AppUtils.matchesPattern(((EmergencyContactModel.Details) items.get(getPosition())).getRegex(), value)) {
                         textInputLayout.setError(((EmergencyContactModel.Details) items.get(getPosition())).getErrorText());
                     } else {
                         textInputLayout.setError(null);
@@ -263,7 +263,7 @@ public class EmergencyContactAdapter2
             // fields get no error here and trigger no listener call.
             if (validate) {
                 if (!TextUtils.isEmpty(details.getValue())) {
-                    if (!AppUtils2.matchesPattern(details.getRegex(), details.getValue())) {
+                    if (!AppUtils.matchesPattern(details.getRegex(), details.getValue())) {
                         this.binding.phoneLayout.setError(((EmergencyContactModel.Details) items.get(position)).getErrorText());
                     }
                     listener.onItemsUpdated(items);

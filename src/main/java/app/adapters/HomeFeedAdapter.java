@@ -60,7 +60,7 @@ import bot.touchkin.ui.onboarding.HomeFragment;
 import bot.touchkin.ui.onboarding.OnboardingViewModel;
 import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.chips.ChipListener;
 import bot.wysa.research.R;
 
@@ -730,10 +730,10 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
          */
         private void logLottieFailure(String lottieUrl, Throwable throwable) {
             Bundle bundle = new Bundle();
-            bundle.putString("FILENAME", AppUtils2.getFileNameWithoutExtension(lottieUrl));
+            bundle.putString("FILENAME", AppUtils.getFileNameWithoutExtension(lottieUrl));
             bundle.putString("URI", lottieUrl);
-            if (AppUtils2.getHostFromUrl(lottieUrl) != null)
-                bundle.putString("DOMAIN", AppUtils2.getHostFromUrl(lottieUrl));
+            if (AppUtils.getHostFromUrl(lottieUrl) != null)
+                bundle.putString("DOMAIN", AppUtils.getHostFromUrl(lottieUrl));
             bundle.putString("STATUS", "failure");
             bundle.putString("REASON", throwable.toString());
             ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", bundle));
@@ -754,7 +754,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter {
             // do not restart the 1000 ms fade.
             if (lottieAnimationView.getVisibility() != View.VISIBLE) {
                 lottieAnimationView.setVisibility(View.VISIBLE);
-                AppUtils2.fadeIn(lottieAnimationView, 1000);
+                AppUtils.fadeIn(lottieAnimationView, 1000);
             }
         }
 

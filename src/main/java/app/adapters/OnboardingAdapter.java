@@ -38,7 +38,7 @@ import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import java.util.List;
@@ -181,7 +181,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
                         // Any URL containing "http", including https, opens in a dialog. The cast
                         // requires the context to be an AppCompatActivity.
                         if (url.contains("http")) {
-                            AppUtils2.showUrlDialog(url, ((AppCompatActivity) context).getSupportFragmentManager(), true);
+                            AppUtils.showUrlDialog(url, ((AppCompatActivity) context).getSupportFragmentManager(), true);
                         }else{
                             // Other values go to PrivacyAndTermsActivity as "QUERY". An empty
                             // value starts nothing.
@@ -278,7 +278,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
                             parentLayout.setBackgroundColor(Color.parseColor(item.getExpandableContent().getBgColor()));
                         }
                     }
-                    AppUtils2.fadeIn(rowView, 700);
+                    AppUtils.fadeIn(rowView, 700);
                     inAppButtonsBinding.rootLayout.addView(rowView);
                     // Effectively final copies for the lambdas below.
                     CardsItem finalItem = screen.getOptions().get(i);
@@ -301,7 +301,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
         }
 
         private void fadeInTitle(InAppButtonsBinding inAppButtonsBinding, Boolean set){
-            AppUtils2.fadeOutUp(inAppButtonsBinding.bottomLayout, 700);
+            AppUtils.fadeOutUp(inAppButtonsBinding.bottomLayout, 700);
         }
 
         private void onOptionChecked(UserModel.OnboardingScreen screen, InAppButtonsBinding inAppButtonsBinding, CompoundButton view, boolean isChecked){
@@ -357,7 +357,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
         private void showCta(UserModel.OnboardingScreen screen, InAppButtonsBinding inAppButtonsBinding){
             if(!TextUtils.isEmpty(screen.getCta().getTitle()))
                 inAppButtonsBinding.titleView.setText(screen.getCta().getTitle());
-            AppUtils2.fadeIn(inAppButtonsBinding.leftLayout,700);
+            AppUtils.fadeIn(inAppButtonsBinding.leftLayout,700);
             inAppButtonsBinding.leftLayout.setVisibility(View.VISIBLE);
         }
 
@@ -378,13 +378,13 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
                 String txt=screen.getTitle().trim();
                 screen.setTitle(txt);
                 inAppButtonsBinding.rightTextView.setText(screen.getTitle());
-                AppUtils2.fadeIn(inAppButtonsBinding.rightTextView,700);
+                AppUtils.fadeIn(inAppButtonsBinding.rightTextView,700);
                 inAppButtonsBinding.rightTextView.setVisibility(View.VISIBLE);
             }
 
             if(!TextUtils.isEmpty(screen.getSubtitle())){
                 inAppButtonsBinding.leftTextView.setText(screen.getSubtitle());
-                AppUtils2.fadeIn(inAppButtonsBinding.leftTextView,700);
+                AppUtils.fadeIn(inAppButtonsBinding.leftTextView,700);
                 inAppButtonsBinding.leftTextView.setVisibility(View.VISIBLE);
             }
             else
@@ -426,7 +426,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
         }
         private void showSubtitle() {
             binding.emptyText.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.emptyText,700);
+            AppUtils.fadeIn(binding.emptyText,700);
         }
         /**
          * Uses the gradient background above API 25 and a transparent one otherwise. The container
@@ -434,13 +434,13 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
          */
         private void revealOptions() {
             binding.itemList.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.itemList, 700);
+            AppUtils.fadeIn(binding.itemList, 700);
             binding.container.setVisibility(View.VISIBLE);
             if(Build.VERSION.SDK_INT > 25)
                 binding.container.setBackground(ContextCompat.getDrawable(binding.container.getContext(), R.drawable.gradient_white_trans));
             else
                 binding.container.setBackgroundColor(ContextCompat.getColor(binding.container.getContext(),android.R.color.transparent));
-            AppUtils2.fadeIn(binding.container, 1400);
+            AppUtils.fadeIn(binding.container, 1400);
         }
         /**
          * Runs 700 ms after bind. The CTA starts with the disabled look and the getCta title.
@@ -506,7 +506,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
             binding.emptyText.setTextColor(context.getResources().getColor(R.color.coach_card_text));
             binding.footerText.setText(screen.getTitle());
             binding.footerText.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.footerText, 700);
+            AppUtils.fadeIn(binding.footerText, 700);
             if(!TextUtils.isEmpty(screen.getSubtitle())) {
                 binding.emptyText.setText(screen.getSubtitle());
                 itemView.postDelayed(this::showSubtitle, 700);
@@ -531,7 +531,7 @@ public class OnboardingAdapter extends RecyclerView.Adapter{
                     }
 
                     public void onRevealed(Boolean isRevealed) {
-                        AppUtils2.fadeOutUp(binding.headerLayout, 700);
+                        AppUtils.fadeOutUp(binding.headerLayout, 700);
                     }
                 });
             }

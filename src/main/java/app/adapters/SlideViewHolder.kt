@@ -9,7 +9,7 @@ import app.databinding.LottieBinding
 import bot.touchkin.application.AnalyticsEvents
 import bot.touchkin.application.ChatApplication
 import bot.touchkin.model.SlidesModel
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.perf.metrics.Trace
 import com.airbnb.lottie.LottieCompositionFactory
@@ -37,10 +37,10 @@ class SlideViewHolder internal constructor(private val binding: LottieBinding) :
         val duration : Long = 700
         val animationTrace =
             FirebasePerformance.getInstance().newTrace("LOTTIE_LOADING_TRACE")
-        animationTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(uri))
+        animationTrace.putAttribute("filename", AppUtils.getFileNameWithoutExtension(uri))
         animationTrace.putAttribute("uri", uri!!)
 
-        val host: String? = AppUtils2.getHostFromUrl(uri)
+        val host: String? = AppUtils.getHostFromUrl(uri)
         // The domain attribute is added only when a host could be read from the uri.
         if (!TextUtils.isEmpty(host)) {
             animationTrace.putAttribute("domain", host)
@@ -91,18 +91,18 @@ class SlideViewHolder internal constructor(private val binding: LottieBinding) :
             throwable.message!! else "")
         animationTrace.stop()
         val extras = Bundle()
-        extras.putString("FILENAME", AppUtils2.getFileNameWithoutExtension(uri))
+        extras.putString("FILENAME", AppUtils.getFileNameWithoutExtension(uri))
         extras.putString("URI", uri)
         if (!TextUtils.isEmpty(host)) {
             extras.putString("DOMAIN", host)
         }
         extras.putString("STATUS", "failure")
-        // The analytics reason uses localizedMessage passed through AppUtils2.truncate, or an
+        // The analytics reason uses localizedMessage passed through AppUtils.truncate, or an
         // empty string when there is none.
         extras.putString(
             "REASON",
             if (throwable.localizedMessage != null) throwable.localizedMessage?.let {
-                AppUtils2.truncate(
+                AppUtils.truncate(
                     it
                 )
             } else ""

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.databinding.image.ImageBindingAdapter;
 import bot.touchkin.model.SliderModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
      * recognisable id is swapped for that video's thumbnail. Without an id, the URL is loaded as
      * given.
      */
-    private void loadImage(String url, ImageView imageView, boolean applyPlaceHolder, AppUtils2.ImageLoadCallback imageLoadCallback) {
+    private void loadImage(String url, ImageView imageView, boolean applyPlaceHolder, AppUtils.ImageLoadCallback imageLoadCallback) {
 
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("youtube")) {
@@ -169,7 +169,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
                 }
 
             }
-            AppUtils2.loadImage(imageView, url, applyPlaceHolder, imageLoadCallback);
+            AppUtils.loadImage(imageView, url, applyPlaceHolder, imageLoadCallback);
         }
     }
 
@@ -208,7 +208,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
             if (getItemViewType(position) == 2342) {
                 SpacerViewHolder holder1 = (SpacerViewHolder) holder;
                 // The spacer is 10 dp wide, converted to pixels.
-                float width = AppUtils2.scaleByDensity(10, holder1.itemView.getContext());
+                float width = AppUtils.scaleByDensity(10, holder1.itemView.getContext());
                 holder1.itemView.getLayoutParams().width = (int) width;
                 return;
             }
@@ -217,7 +217,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
                 // The spacer is excluded from the total, so position 2 of 5 slides shows "2/5".
                 holder1.counterView.setText(String.format("%d/%d", position, (slides.size() - 1)));
                 final SliderModel dataModel = slides.get(position);
-                loadImage(ImageBindingAdapter.resolveImageUrl(dataModel.getImageUrl()), holder1.imageView, true, new AppUtils2.ImageLoadCallback() {
+                loadImage(ImageBindingAdapter.resolveImageUrl(dataModel.getImageUrl()), holder1.imageView, true, new AppUtils.ImageLoadCallback() {
                     @Override
                     public void onLoaded() {
                         int colorTo = Color.WHITE;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import api.ApiClient;
 import bot.touchkin.ui.dialogs.BottomSheetDialog;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import inapp.wysa.ui.model.TriggerModel;
 import retrofit2.Call;
@@ -122,7 +122,7 @@ public class InAppManager {
             @Override
             public void onFailure(@NonNull Call<List<TriggerModel>> call, @NonNull Throwable t) {
                 Bundle bundle = fetchBundle(0);
-                bundle.putString("MESSAGE", AppUtils2.truncate(t.getMessage()));
+                bundle.putString("MESSAGE", AppUtils.truncate(t.getMessage()));
                 deliver(callback, bundle, false);
             }
         });
@@ -203,7 +203,7 @@ public class InAppManager {
                 Logger.log("InAppManager", "popup " + trigger + " failed: " + t.getMessage());
                 Bundle bundle = new Bundle();
                 bundle.putString("TRIGGER", trigger);
-                bundle.putString("MESSAGE", AppUtils2.truncate(t.getMessage()));
+                bundle.putString("MESSAGE", AppUtils.truncate(t.getMessage()));
                 if (callback != null) callback.onResult(bundle, false);
             }
         });
@@ -214,7 +214,7 @@ public class InAppManager {
      */
     public void show(InAppModel model, FragmentManager fragmentManager) {
         if (model.getOptions() != null && !model.getOptions().isEmpty()) {
-            AppUtils2.showRatingFeedbackDialog(fragmentManager, model, model.getmSource());
+            AppUtils.showRatingFeedbackDialog(fragmentManager, model, model.getmSource());
         } else {
             fragmentManager.beginTransaction().add(new BottomSheetDialog(model), "bottom_sheet_dialog").commitAllowingStateLoss();
         }

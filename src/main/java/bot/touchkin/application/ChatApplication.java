@@ -29,7 +29,7 @@ import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.touchkin.ui.coach.CoachChatActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.FitAlarmScheduler;
 import bot.touchkin.utils.IdUtils;
 import bot.touchkin.utils.Logger;
@@ -257,7 +257,7 @@ public class ChatApplication extends Application
       return;
     }
     try {
-      Bundle bundle = AppUtils2.mapToBundle(properties);
+      Bundle bundle = AppUtils.mapToBundle(properties);
       for (String key : bundle.keySet()) {
         String value = "" + bundle.get(key);
         firebaseAnalytics.setUserProperty(key, value);
@@ -741,7 +741,7 @@ public class ChatApplication extends Application
               public void onSubscribe(Disposable d) {
                 // The bot cache is cleared on every cold start, as part of subscribing the startup
                 // chain.
-                AppUtils2.clearBotCache(getApplicationContext());
+                AppUtils.clearBotCache(getApplicationContext());
                 disposables.add(d);
                 Logger.log("onSubscribe", "" + System.currentTimeMillis());
               }
@@ -781,14 +781,14 @@ public class ChatApplication extends Application
       IO.Options opts = new IO.Options();
       OkHttpClient httpClient =
           new OkHttpClient.Builder()
-              .certificatePinner(buildCertificatePinner(AppUtils2.getBotHost()))
+              .certificatePinner(buildCertificatePinner(AppUtils.getBotHost()))
               .build();
       IO.setDefaultOkHttpWebSocketFactory(httpClient);
       IO.setDefaultOkHttpCallFactory(httpClient);
       opts.callFactory = httpClient;
       opts.webSocketFactory = httpClient;
       opts.forceNew = false;
-      this.socket = IO.socket(AppUtils2.getBotHost(), opts);
+      this.socket = IO.socket(AppUtils.getBotHost(), opts);
       this.socket.io().on("transport", this.transportListener);
       SocketManager.getInstance().setSocket(this.socket);
       // socketReady means the socket object was built, not that it is connected.
@@ -938,7 +938,7 @@ public class ChatApplication extends Application
     EventDatabaseHolder.init(this);
     TranslationManager.init(this);
     InAppManager.init(
-        this, AppUtils2.getBotHost(), "https://api.coach.example");
+        this, AppUtils.getBotHost(), "https://api.coach.example");
     SecureStorage.init(this);
     DatabaseHelper.init(this);
 

@@ -31,7 +31,7 @@ import bot.touchkin.model.MobileNumberModel
 import bot.touchkin.model.UserModel
 import bot.touchkin.resetapi.ApiResponse
 import bot.touchkin.ui.coach.ListSearchFragment
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import bot.wysa.research.R
 
 import com.google.android.material.textfield.TextInputEditText
@@ -188,7 +188,7 @@ class CredentialVerificationFragment : Fragment() {
 
         layoutBinding.setScreen(screen)
 
-        AppUtils2.fadeInViews(
+        AppUtils.fadeInViews(
             layoutBinding.helpText,
             layoutBinding.linkText,
             linearLayout,

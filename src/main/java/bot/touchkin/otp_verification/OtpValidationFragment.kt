@@ -26,7 +26,7 @@ import app.databinding.image.ImageBindingAdapter
 import bot.touchkin.application.ChatApplication
 import bot.touchkin.model.MobileNumberModel
 import bot.touchkin.resetapi.ApiResponse
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import bot.wysa.research.R
 
 import app.databinding.LoadingBindingBase
@@ -90,7 +90,7 @@ class OtpValidationFragment : Fragment() {
         } else {
             mobileNumberModel.getSubtitleText(input)
         }
-        AppUtils2.fadeInViews(fragmentBinding.title, fragmentBinding.subtitle, fragmentBinding.otpContainerRow1, fragmentBinding.resendText, fragmentBinding.verifyButton)
+        AppUtils.fadeInViews(fragmentBinding.title, fragmentBinding.subtitle, fragmentBinding.otpContainerRow1, fragmentBinding.resendText, fragmentBinding.verifyButton)
         updateVerifyButton()
         addOtpTextWatchers()
         registerResendOtpListener()

@@ -9,7 +9,7 @@ import bot.touchkin.model.Credential
 import bot.touchkin.model.MobileNumberModel
 import bot.touchkin.model.ResponseModel
 import bot.touchkin.model.UserModel
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import com.google.gson.Gson
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -53,7 +53,7 @@ class OtpViewModel : ViewModel() {
     fun fetchOnBoardingScreen(nextScreen: String) {
         ApiClient.getInstance().getBotApiService().getOnBoardingScreen(nextScreen).enqueue(object : Callback<UserModel.OnboardingScreen> {
             override fun onFailure(call: Call<UserModel.OnboardingScreen>, t: Throwable) {
-                data.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
+                data.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils.formattedErrorMessage(t.localizedMessage), null))
             }
 
             override fun onResponse(call: Call<UserModel.OnboardingScreen>, response: Response<UserModel.OnboardingScreen>) {
@@ -104,7 +104,7 @@ class OtpViewModel : ViewModel() {
         val cType = if (TextUtils.isEmpty(mobile)) email else mobile
         ApiClient.getInstance().getBotApiService().verifyCredentials(credType, toCredential(cType)).enqueue(object : Callback<MobileNumberModel> {
             override fun onFailure(call: Call<MobileNumberModel>, t: Throwable) {
-                mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
+                mobileCheckLiveData.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils.formattedErrorMessage(t.localizedMessage), null))
             }
 
             override fun onResponse(call: Call<MobileNumberModel>, response: Response<MobileNumberModel>) {
@@ -130,7 +130,7 @@ class OtpViewModel : ViewModel() {
         body["otp_token"] = token
         ApiClient.getInstance().getBotApiService().validateOtp(credentialType, body).enqueue(object : Callback<UserModel.ConversionResponse> {
             override fun onFailure(call: Call<UserModel.ConversionResponse>, t: Throwable) {
-                typeData.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null))
+                typeData.setValue(bot.touchkin.resetapi.ApiResponse.error(AppUtils.formattedErrorMessage(t.localizedMessage), null))
             }
 
             override fun onResponse(call: Call<UserModel.ConversionResponse>, response: Response<UserModel.ConversionResponse>) {

@@ -107,7 +107,7 @@ public interface CoachService {
     @GET
     Call<List<Map<String, Object>>> listSearch(@Url String url, @Query("q") String query);
 
-    // The url comes from the card's button (built by AppUtils2.buildServerUrl).
+    // The url comes from the card's button (built by AppUtils.buildServerUrl).
     @POST
     Call<Cta> postBack(@Url String url, @Body Map<String, Object> payload);
 }

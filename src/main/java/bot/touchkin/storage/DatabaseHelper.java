@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.SecureStorage;
 
@@ -73,7 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.delete(mainTableName, null, null);
             db.close();
         } catch (Exception ex) {
-            Logger.log("EXCEPTION", AppUtils2.truncate(ex.getLocalizedMessage()));
+            Logger.log("EXCEPTION", AppUtils.truncate(ex.getLocalizedMessage()));
         }
     }
 

@@ -31,7 +31,7 @@ import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.chat.ChatFragment;
 import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.touchkin.ui.dialogs.FullScreenImage;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.BackgroundDrawables;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.layoututils.CustomWebView;
@@ -113,9 +113,9 @@ public class ActivityWebView extends AppCompatActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    AppUtils2.fadeOut(loader, 200);
+                    AppUtils.fadeOut(loader, 200);
                     webView.setVisibility(View.VISIBLE);
-                    AppUtils2.fadeIn(webView, 500);
+                    AppUtils.fadeIn(webView, 500);
                     Bundle bundle = new Bundle();
                     if (planItem != null)
                         bundle.putString("SOURCE", planItem.getTitle());
@@ -197,7 +197,7 @@ public class ActivityWebView extends AppCompatActivity {
 
                 @Override
                 public void openExternalUrl2(String str) {
-                    AppUtils2.openDeepLink(ActivityWebView.this, str);
+                    AppUtils.openDeepLink(ActivityWebView.this, str);
                 }
 
                 @Override
@@ -231,7 +231,7 @@ public class ActivityWebView extends AppCompatActivity {
                 }
             }
             if (planItem != null) {
-                url = planItem.getWebUrl().replace("{host}", AppUtils2.getBotHost());
+                url = planItem.getWebUrl().replace("{host}", AppUtils.getBotHost());
             }
             webView = findViewById(R.id.webview);
             loader = findViewById(R.id.loader);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import bot.touchkin.application.ChatApplication;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 public class ApplicationPinScreen extends AppCompatActivity implements View.OnClickListener {
@@ -189,7 +189,7 @@ public class ApplicationPinScreen extends AppCompatActivity implements View.OnCl
             case R.id.tick:
                 if (isPinComplete()) {
                     if (mode.equals(modeCheck)) {
-                        if (pinEntered.equals(AppUtils2.getLockPin())) {
+                        if (pinEntered.equals(AppUtils.getLockPin())) {
                             Intent intent = new Intent();
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             setResult(RESULT_OK, intent);
@@ -226,7 +226,7 @@ public class ApplicationPinScreen extends AppCompatActivity implements View.OnCl
                             Toast.makeText(getApplicationContext(), "Pins do not match", Toast.LENGTH_SHORT).show();
                         }
                     } else if (mode.equals(modeCheckRemove)) {
-                        if (pinEntered.equals(AppUtils2.getLockPin())) {
+                        if (pinEntered.equals(AppUtils.getLockPin())) {
                             ChatApplication.logEventName("PIN_REMOVED");
                             setResult(RESULT_OK, new Intent());
                             finish();

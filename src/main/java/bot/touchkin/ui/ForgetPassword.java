@@ -30,7 +30,7 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.billing.BillingManager;
 import bot.touchkin.model.ForgetPasswordModel;
 import bot.touchkin.ui.bottombar.NavigationActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.layoututils.CustomScrollingLLManager;
 import bot.wysa.research.R;
 
@@ -147,7 +147,7 @@ public class ForgetPassword extends AppCompatActivity implements QuestionAdapter
                 // After a correct check the stored PIN becomes an empty string. Subscribers are
                 // then sent to ApplicationPinScreen. Everyone else goes to NavigationActivity with
                 // the "CHECKED" extra set to true.
-                AppUtils2.setLockPin("");
+                AppUtils.setLockPin("");
                 if (BillingManager.isSubscribed()) {
                     openPinScreen();
                 } else {
@@ -172,7 +172,7 @@ public class ForgetPassword extends AppCompatActivity implements QuestionAdapter
                 contentPreference.putString(ContentPreference.PreferenceKey.ANSWER3, answerThree.getText().toString().trim());
                 // The PIN comes from the launching intent's "PIN" extra. On this path it is stored
                 // only after the three questions and answers have been saved.
-                AppUtils2.setLockPin(getIntent().getStringExtra("PIN"));
+                AppUtils.setLockPin(getIntent().getStringExtra("PIN"));
                 // Resets the static selection in ForgetPasswordModel so a later visit starts with
                 // nothing chosen. Back and the close dialog do the same.
                 ForgetPasswordModel.clearAll();
@@ -354,8 +354,8 @@ public class ForgetPassword extends AppCompatActivity implements QuestionAdapter
                             ForgetPasswordModel.clearAll();
                             // If getLockPin() returns null it is set to an empty string. The
                             // activity finishes only when a PIN value is already present.
-                            if (AppUtils2.getLockPin() == null) {
-                                AppUtils2.setLockPin("");
+                            if (AppUtils.getLockPin() == null) {
+                                AppUtils.setLockPin("");
                             } else
                                 finish();
                         }

@@ -26,7 +26,7 @@ import bot.touchkin.ui.onboarding.ActivityAnimationSplash;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
 import bot.touchkin.ui.onboarding.v2.ActivityLanguageSelection;
 import bot.touchkin.ui.onboarding.v2.ActivityOnBoarding;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.RootWarningDialog;
 import bot.touchkin.utils.AttributionHelper;
 import bot.touchkin.utils.Logger;
@@ -240,7 +240,7 @@ public class InstantSplash extends OnboardingBaseActivity {
     }
 
     private void initLocale() {
-        AppUtils2.clearBotCache(this);
+        AppUtils.clearBotCache(this);
     }
 
     private void retryNewIntent() {
@@ -251,7 +251,7 @@ public class InstantSplash extends OnboardingBaseActivity {
         if (params != null) {
             ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.BRANCH_DATA, params.toString());
             Logger.log("branchWysa", "params log is " + params);
-            AppUtils2.handleDeeplinkAttribution(params.toString());
+            AppUtils.handleDeeplinkAttribution(params.toString());
             // The path is kept in the static NavigationActivity.pendingUri for the next screen to
             // read.
             if (params.has("$deeplink_path"))
@@ -274,7 +274,7 @@ public class InstantSplash extends OnboardingBaseActivity {
     private void onLogoutConfirmed(Context context, DialogInterface dialog, int which) {
         if (loginResponse.shouldLoggedOut()) {
             DataResetHelper.clearAppData(context);
-            AppUtils2.openDeepLink(this, "wysabuddy://");
+            AppUtils.openDeepLink(this, "wysabuddy://");
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }

@@ -48,9 +48,9 @@ public abstract class FcmTokenUtils {
                                 if (t.getMessage() != null) {
                                     message = t.getMessage();
                                 }
-                                // The message is passed through AppUtils2.truncate before
+                                // The message is passed through AppUtils.truncate before
                                 // reporting.
-                                reportFcmFailure("/push-token failed " + AppUtils2.truncate(message));
+                                reportFcmFailure("/push-token failed " + AppUtils.truncate(message));
                             }
 
                             @Override
@@ -74,7 +74,7 @@ public abstract class FcmTokenUtils {
             if (e.getMessage() != null) {
                 message = e.getMessage();
             }
-            reportFcmFailure(AppUtils2.truncate(message));
+            reportFcmFailure(AppUtils.truncate(message));
             Logger.log("EXCEPTION", e.getMessage());
         }
     }

@@ -302,7 +302,7 @@ class MessageActions : DialogFragment(), View.OnClickListener {
         rootView.footerLayout.x = location[0].toFloat()
         // The last message gets a 130 offset instead of 25 (both before density scaling), which
         // lifts the menu much further above the anchor when it sits at the bottom of the list.
-        rootView.footerLayout.y = location[1] - (if (content!!.isLast) AppUtils2.scaleByDensity(130f, requireContext()) else AppUtils2.scaleByDensity(25f, requireContext()))
+        rootView.footerLayout.y = location[1] - (if (content!!.isLast) AppUtils.scaleByDensity(130f, requireContext()) else AppUtils.scaleByDensity(25f, requireContext()))
         // The button layout is pinned to the same point as the footer.
         rootView.buttonLayout.x = rootView.footerLayout.x
         rootView.buttonLayout.y = rootView.footerLayout.y

@@ -239,7 +239,7 @@ public class SpecialMenu extends DialogFragment implements View.OnClickListener 
         view.setX(location[0]);
         // Places the item at the anchor's screen position, lifted by 25 scaled by density, so it
         // sits just above the message's top edge.
-        view.setY(location[1] - AppUtils2.scaleByDensity(25.0F, getContext()));
+        view.setY(location[1] - AppUtils.scaleByDensity(25.0F, getContext()));
         // The bottom action bar starts at the same origin as the item view.
         bottom.setX(view.getX());
         bottom.setY(view.getY());

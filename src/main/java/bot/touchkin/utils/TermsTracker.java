@@ -24,7 +24,7 @@ public class TermsTracker {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful()) {
-                    Bundle bundle = AppUtils2.createApiStatusBundle(call.request().url().toString(), response.code());
+                    Bundle bundle = AppUtils.createApiStatusBundle(call.request().url().toString(), response.code());
                     bundle.putString("SOURCE", source);
                     ChatApplication.trackEvent(new AnalyticsEvents.Event("TERMS_PP_SYNC_FAILED", bundle));
                 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 
 import api.ApiClient
 import bot.touchkin.model.UserModel
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import bot.touchkin.utils.Logger
 
 import retrofit2.Call
@@ -45,7 +45,7 @@ class OnboardingViewModel : ViewModel() {
                 Logger.e(tag, "Failed: " + error.message)
                 screenData.setValue(null)
                 // -1 stands in as the code because the request got no HTTP status.
-                requestInfo = AppUtils2.createApiErrorBundle(
+                requestInfo = AppUtils.createApiErrorBundle(
                     call.request().url.toString(),
                     -1,
                     error.message)
@@ -58,11 +58,11 @@ class OnboardingViewModel : ViewModel() {
                     } else {
                         screenData.setValue(null)
                         // A 200 without a body is recorded as a failure under its status code.
-                        requestInfo = AppUtils2.createApiStatusBundle(call.request().url.toString(), response.code())
+                        requestInfo = AppUtils.createApiStatusBundle(call.request().url.toString(), response.code())
                     }
                     else -> {
                         screenData.setValue(null)
-                        requestInfo = AppUtils2.createApiStatusBundle(call.request().url.toString(), response.code())
+                        requestInfo = AppUtils.createApiStatusBundle(call.request().url.toString(), response.code())
                     }
                 }
             }
@@ -79,7 +79,7 @@ class OnboardingViewModel : ViewModel() {
             .enqueue(object : Callback<UserModel.ConversionResponse> {
                 override fun onFailure(call: Call<UserModel.ConversionResponse>, error: Throwable) {
                     postData.setValue(null)
-                    requestInfo = AppUtils2.createApiErrorBundle(
+                    requestInfo = AppUtils.createApiErrorBundle(
                         call.request().url.toString(),
                         -1,
                         error.message)
@@ -91,11 +91,11 @@ class OnboardingViewModel : ViewModel() {
                             postData.setValue(response.body())
                         } else {
                             postData.setValue(null)
-                            requestInfo = AppUtils2.createApiStatusBundle(call.request().url.toString(), response.code())
+                            requestInfo = AppUtils.createApiStatusBundle(call.request().url.toString(), response.code())
                         }
                         else -> {
                             postData.setValue(null)
-                            requestInfo = AppUtils2.createApiStatusBundle(call.request().url.toString(), response.code())
+                            requestInfo = AppUtils.createApiStatusBundle(call.request().url.toString(), response.code())
                         }
                     }
                 }

@@ -32,7 +32,7 @@ import bot.touchkin.ui.ForgetPassword;
 import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.onboarding.uk.AskMedicineReminder;
 import bot.touchkin.ui.onboarding.v2.ActivityOnBoarding;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import standin.BackendServer;
 
 /**
@@ -94,7 +94,7 @@ public class SettingsTest {
         p.putString(ContentPreference.PreferenceKey.ANSWER2, "Pune");
         p.putString(ContentPreference.PreferenceKey.QUESTION3, "What is your favourite book?");
         p.putString(ContentPreference.PreferenceKey.ANSWER3, "Dune");
-        AppUtils2.setLockPin(pin);
+        AppUtils.setLockPin(pin);
     }
 
     /** The user's profile as the server keeps it. */
@@ -230,7 +230,7 @@ public class SettingsTest {
         assertEquals("Fill all three questions", ShadowToast.getTextOfLatestToast());
         d.step("type forget_password_answer_three Dune");
         d.step("tap nextbtn_forget_password");
-        assertEquals("2580", AppUtils2.getLockPin());
+        assertEquals("2580", AppUtils.getLockPin());
         // The tabs open anew and, a PIN being set, ask for it first.
         waitFor(d, ApplicationPinScreen.class);
         pin(d, "2580");
@@ -289,10 +289,10 @@ public class SettingsTest {
         d.step("type forget_password_answer_three Dune");
         d.step("tap nextbtn_forget_password");
         assertEquals("Invalid answer", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppUtils2.hasLockPin());
+        assertTrue(AppUtils.hasLockPin());
         d.step("type forget_password_answer_two Pune");
         d.step("tap nextbtn_forget_password");
-        assertFalse(AppUtils2.hasLockPin());
+        assertFalse(AppUtils.hasLockPin());
         waitFor(d, NavigationActivity.class);
     }
 

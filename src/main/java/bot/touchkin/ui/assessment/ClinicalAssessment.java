@@ -24,7 +24,7 @@ import base.wysa.db.ContentPreference;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.AckCallback;
 import bot.wysa.research.R;
 
@@ -116,11 +116,11 @@ public class ClinicalAssessment extends OnboardingBaseActivity {
 
             if(screen.getCompletionPercentage()==null)
                 binding.progressSeekBar.setVisibility(View.GONE);
-            AppUtils2.fadeIn(binding.progressSeekBar, fadeDuration);
+            AppUtils.fadeIn(binding.progressSeekBar, fadeDuration);
             binding.progressSeekBar.setOnTouchListener(ClinicalAssessment::consumeTouch);
 
-            AppUtils2.fadeIn(binding.contentLayout, fadeDuration);
-            AppUtils2.fadeIn(binding.recyclerView, fadeDuration);
+            AppUtils.fadeIn(binding.contentLayout, fadeDuration);
+            AppUtils.fadeIn(binding.recyclerView, fadeDuration);
 
             binding.recyclerView.setVisibility(View.VISIBLE);
 

@@ -24,7 +24,7 @@ import bot.touchkin.application.ChatApplication
 import bot.touchkin.model.EmergencyContactModel
 import bot.touchkin.ui.bottombar.NavigationActivity
 import bot.touchkin.ui.coach.ListSearchFragment
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import bot.touchkin.viewmodel.FormViewModel
 import bot.wysa.research.R
 import com.google.gson.Gson
@@ -122,7 +122,7 @@ class DetailsFormActivity : AppCompatActivity(), EmergencyContactAdapter2.Select
         )
         logFormOpened()
         // The loader stays visible until the caller hides it after this returns.
-        AppUtils2.fadeIn(binding.contentLayout, 500)
+        AppUtils.fadeIn(binding.contentLayout, 500)
         binding.contentLayout.visibility = View.VISIBLE
         binding.setContact(model)
         // The submit button always starts disabled; only onItemsUpdated enables it, once every
@@ -212,7 +212,7 @@ class DetailsFormActivity : AppCompatActivity(), EmergencyContactAdapter2.Select
                 binding.loader.visibility = View.GONE
             } else {
                 binding.loader.visibility = View.GONE
-                AppUtils2.showRetrySnackbar(this, resources.getString(R.string.internal_server_error), binding.loader) {
+                AppUtils.showRetrySnackbar(this, resources.getString(R.string.internal_server_error), binding.loader) {
                     loadForm(
                         type
                     )
@@ -350,7 +350,7 @@ class DetailsFormActivity : AppCompatActivity(), EmergencyContactAdapter2.Select
                     // regex is matched against the untrimmed value.
                     valid = detailsObj.value != null &&
                             !TextUtils.isEmpty(detailsObj.value.trim()) &&
-                            AppUtils2.matchesPattern(detailsObj.regex, detailsObj.value)
+                            AppUtils.matchesPattern(detailsObj.regex, detailsObj.value)
                 }
                 if (!valid) {
                     updateSubmitButton(false)
@@ -409,7 +409,7 @@ class DetailsFormActivity : AppCompatActivity(), EmergencyContactAdapter2.Select
             val url = details.url
             bundle.putString(
                 "URL",
-                AppUtils2.buildServerUrl(details.host, url)
+                AppUtils.buildServerUrl(details.host, url)
             )
         }
         bundle.putBoolean("multi_select", activate)

@@ -34,7 +34,7 @@ import bot.touchkin.model.VideoDataModel;
 import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
 import bot.touchkin.ui.video.VideoActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import com.daimajia.androidanimations.library.YoYo;
@@ -147,7 +147,7 @@ public class QuizActivity extends OnboardingBaseActivity {
             // through. For example, 5 questions give a max of 50, and showing question 3 animates
             // from 20 to 30.
             binding.progressBar.setMax(questions.size() * 10);
-            AppUtils2.fadeIn(binding.progressBar, 700);
+            AppUtils.fadeIn(binding.progressBar, 700);
             showQuestion(currentIndex);
         }
     }
@@ -170,7 +170,7 @@ public class QuizActivity extends OnboardingBaseActivity {
 
         canGoBack = (index != 0);
         binding.prevButton.setAlpha(canGoBack ? 1.0f : 0.4f);
-        AppUtils2.tintImage(binding.prevIcon.getContext(), binding.prevIcon, R.color.text_color_white_black);
+        AppUtils.tintImage(binding.prevIcon.getContext(), binding.prevIcon, R.color.text_color_white_black);
         binding.prevText.setTextColor(getResources().getColor(R.color.text_color_white_black));
         currentModel = (AssessmentModel) questions.get(index);
 
@@ -269,7 +269,7 @@ public class QuizActivity extends OnboardingBaseActivity {
     private void setupQuestionType() {
         // Set background
         binding.navigationLayout.setBackgroundColor(AppCompatDelegate.getDefaultNightMode() == 2 ? Color.parseColor("#302E4B") : ContextCompat.getColor(binding.navigationLayout.getContext(), R.color.secondary_theme));
-        AppUtils2.fadeIn(binding.contentLayout, 600);
+        AppUtils.fadeIn(binding.contentLayout, 600);
         if ("slider".equalsIgnoreCase(currentModel.questionType)) {
             setupSliderQuestion();
         } else {
@@ -293,7 +293,7 @@ public class QuizActivity extends OnboardingBaseActivity {
             ic_selected.setVisibility(options.get(i).isSelected() ? View.VISIBLE : View.INVISIBLE);
             button.setText(options.get(i).getContent());
             icon.setBackgroundColor(ContextCompat.getColor(this, R.color.assessment_button_color));
-            AppUtils2.fadeIn(buttonView, 700);
+            AppUtils.fadeIn(buttonView, 700);
             buttonView.setTag(i);
             buttonView.setOnClickListener(v -> onOptionClicked(buttonView, ic_selected, options, v));
             binding.optionsContainer.addView(buttonView);
@@ -335,7 +335,7 @@ public class QuizActivity extends OnboardingBaseActivity {
     }
 
     private void advanceOrSubmit() {
-        AppUtils2.fadeOut(binding.contentLayout, 600);
+        AppUtils.fadeOut(binding.contentLayout, 600);
         if (currentIndex != questions.size() - 1) {
             // 700 ms is slightly longer than the 600 ms fade-out, so the next question is drawn
             // after the old content has faded.
@@ -377,7 +377,7 @@ public class QuizActivity extends OnboardingBaseActivity {
                 } else {
                     Toast.makeText(QuizActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                     isBusy = false;
-                    AppUtils2.fadeIn(binding.contentLayout, 600);
+                    AppUtils.fadeIn(binding.contentLayout, 600);
                 }
             }
 
@@ -385,7 +385,7 @@ public class QuizActivity extends OnboardingBaseActivity {
             public void onFailure(Call<UserModel.ConversionResponse> call, Throwable t) {
                 Toast.makeText(QuizActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
                 isBusy = false;
-                AppUtils2.fadeIn(binding.contentLayout, 600);
+                AppUtils.fadeIn(binding.contentLayout, 600);
             }
         });
     }
@@ -418,7 +418,7 @@ public class QuizActivity extends OnboardingBaseActivity {
                 } else {
                     Toast.makeText(QuizActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                     isBusy = false;
-                    AppUtils2.fadeIn(binding.contentLayout, 600);
+                    AppUtils.fadeIn(binding.contentLayout, 600);
                 }
             }
 
@@ -426,7 +426,7 @@ public class QuizActivity extends OnboardingBaseActivity {
             public void onFailure(Call<VideoDataModel> call, Throwable t) {
                 Toast.makeText(QuizActivity.this, R.string.login_error, Toast.LENGTH_SHORT).show();
                 isBusy = false;
-                AppUtils2.fadeIn(binding.contentLayout, 600);
+                AppUtils.fadeIn(binding.contentLayout, 600);
             }
         };
         // assessmentRoot's question list is the one the quiz modified in place, so it carries the
@@ -476,7 +476,7 @@ public class QuizActivity extends OnboardingBaseActivity {
         // Guards the first question. onPreviousClicked and onBackPressed already check canGoBack,
         // which is false only at index 0.
         if (!canGoBack || currentIndex == 0) return;
-        AppUtils2.fadeOut(binding.contentLayout, 600);
+        AppUtils.fadeOut(binding.contentLayout, 600);
         Handler handler = new Handler();
         handler.postDelayed(this::showPreviousQuestion, 700);
     }
@@ -551,10 +551,10 @@ public class QuizActivity extends OnboardingBaseActivity {
     private void updateNextButtonColor(boolean isActionEnable) {
         // Only the final question's action is tinted, and only once it can be used.
         if (currentIndex == questions.size() - 1 && isActionEnable) {
-            AppUtils2.tintImage(binding.nextIcon.getContext(), binding.nextIcon, R.color.org);
+            AppUtils.tintImage(binding.nextIcon.getContext(), binding.nextIcon, R.color.org);
             binding.nextText.setTextColor(getResources().getColor(R.color.org));
         } else {
-            AppUtils2.tintImage(binding.nextIcon.getContext(), binding.nextIcon, R.color.text_color_white_black);
+            AppUtils.tintImage(binding.nextIcon.getContext(), binding.nextIcon, R.color.text_color_white_black);
             binding.nextText.setTextColor(getResources().getColor(R.color.text_color_white_black));
         }
     }

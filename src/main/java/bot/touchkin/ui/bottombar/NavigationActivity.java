@@ -98,7 +98,7 @@ import bot.touchkin.ui.toolkit.ToolsActivity;
 import bot.touchkin.ui.video.VideoActivity;
 import bot.touchkin.ui.web.WebViewFragment;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.CompletionListener;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.NetworkChecker;
@@ -261,7 +261,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             return;
         }
 
-        if (AppUtils2.hasLockPin()) {
+        if (AppUtils.hasLockPin()) {
             Intent intent = new Intent(this, ApplicationPinScreen.class);
             intent.putExtra("REQUEST", "CHECK");
             startActivityForResult(intent, requestCode);
@@ -405,7 +405,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 }
             } catch (IntentSender.SendIntentException e) {
                 Logger.log("NavigationActivity",
-                        AppUtils2.truncate(e.getLocalizedMessage()));
+                        AppUtils.truncate(e.getLocalizedMessage()));
             }
         } else if (appUpdateInfo.installStatus() == 11) {
             showUpdateSnackbar(appUpdateManager);
@@ -530,7 +530,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 } else if (!ChatApplication.useBottomSheetRating()) {
                     getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").commit();
                 } else {
-                    AppUtils2.showWelcomeRatingDialog(getSupportFragmentManager(), false, null, "RATE_US");
+                    AppUtils.showWelcomeRatingDialog(getSupportFragmentManager(), false, null, "RATE_US");
                 }
             }
         } else if (nativeReviewer) {
@@ -538,7 +538,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         } else if (!ChatApplication.useBottomSheetRating()) {
             getSupportFragmentManager().beginTransaction().add(ratingDialog, "rating").commit();
         } else {
-            AppUtils2.showWelcomeRatingDialog(getSupportFragmentManager(), false, null, "RATE_US");
+            AppUtils.showWelcomeRatingDialog(getSupportFragmentManager(), false, null, "RATE_US");
         }
     }
 
@@ -721,7 +721,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             if (isScienceBehind) {
                 boolean isRecommended = item.isAvailable() &&
                         !item.isLocked();
-                AppUtils2.showScienceBehind(getSupportFragmentManager(),
+                AppUtils.showScienceBehind(getSupportFragmentManager(),
                         questionId, taskId, groupId, level, isRequired,
                         isRecommended, item.getRequirement(), item.getSource());
             } else {
@@ -1004,9 +1004,9 @@ public class NavigationActivity extends OnboardingBaseActivity
             case "open_uri":
             case "email":
                 if (deepLink.contains("youtube") && !deepLink.contains("img.youtube.com")) {
-                    startActivity(AppUtils2.getYoutubeIntent(getPackageManager(), deepLink));
+                    startActivity(AppUtils.getYoutubeIntent(getPackageManager(), deepLink));
                 } else {
-                    AppUtils2.openDeepLink(this, deepLink);
+                    AppUtils.openDeepLink(this, deepLink);
                 }
                 break;
             case "coach":
@@ -1062,10 +1062,10 @@ public class NavigationActivity extends OnboardingBaseActivity
                                         case "external_uri":
                                             if ((cta.getUri().contains("youtube") &&
                                                     (!cta.getUri().contains("img.youtube.com")))) {
-                                                startActivity(AppUtils2.getYoutubeIntent(getPackageManager(),
+                                                startActivity(AppUtils.getYoutubeIntent(getPackageManager(),
                                                         cta.getUri()));
                                             } else {
-                                                AppUtils2
+                                                AppUtils
                                                         .openDeepLink(NavigationActivity.this,
                                                                 cta.getUri());
                                             }
@@ -1074,7 +1074,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                                         case "open_secure_webview":
                                             String uri =
                                                     !TextUtils.isEmpty(cta.getUri()) ? cta.getUri() : "/api/appointment";
-                                            AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(cta.gethost(), uri),
+                                            AppUtils.showWebViewDialog(AppUtils.buildDarkModeUrl(cta.gethost(), uri),
                                                     getSupportFragmentManager(), cta.getTokenType(), true);
                                             break;
                                         default:
@@ -1120,12 +1120,12 @@ public class NavigationActivity extends OnboardingBaseActivity
                     String uriPath = uri1.getQueryParameter("uri");
                     String queryHostType = uri1.getQueryParameter("host_type");
                     String queryTokenType = uri1.getQueryParameter("token");
-                    AppUtils2
-                            .showWebViewDialog(AppUtils2.buildDarkModeUrl(queryHostType, uriPath),
+                    AppUtils
+                            .showWebViewDialog(AppUtils.buildDarkModeUrl(queryHostType, uriPath),
                                     getSupportFragmentManager(),
                                     queryTokenType, true);
                 } else {
-                    AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(hostType, deepLink),
+                    AppUtils.showWebViewDialog(AppUtils.buildDarkModeUrl(hostType, deepLink),
                             getSupportFragmentManager(),
                             tokenType, true);
                 }
@@ -1174,18 +1174,18 @@ public class NavigationActivity extends OnboardingBaseActivity
             }
             case "youtube":
             case "open_youtube":
-                startActivity(AppUtils2.getYoutubeChannelIntent(getPackageManager()));
+                startActivity(AppUtils.getYoutubeChannelIntent(getPackageManager()));
                 break;
             case "twitter":
             case "open_twitter":
-                startActivity(AppUtils2.getTwitterIntent(getPackageManager(), "exampleapp"));
+                startActivity(AppUtils.getTwitterIntent(getPackageManager(), "exampleapp"));
                 break;
             case "open_instagram":
             case "instagram":
-                startActivity(AppUtils2.getInstagramIntent(getPackageManager(), "example_app"));
+                startActivity(AppUtils.getInstagramIntent(getPackageManager(), "example_app"));
                 break;
             case "facebook_group":
-                startActivity(AppUtils2.getFacebookGroupIntent(getPackageManager()));
+                startActivity(AppUtils.getFacebookGroupIntent(getPackageManager()));
                 break;
             case "premium_screen":
                 onPlanAction(null);
@@ -1205,7 +1205,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             }
             case "open_facebook":
             case "facebook":
-                startActivity(AppUtils2.getFacebookPageIntent(getPackageManager()));
+                startActivity(AppUtils.getFacebookPageIntent(getPackageManager()));
                 break;
             case "manage_subscriptions":
                 ChatApplication.logEventName("MANAGE_SUBSCRIPTION");
@@ -1219,10 +1219,10 @@ public class NavigationActivity extends OnboardingBaseActivity
                 }
                 break;
             case "open_external_app":
-                startActivity(AppUtils2.createViewIntent(deepLink));
+                startActivity(AppUtils.createViewIntent(deepLink));
                 break;
             case "open_web":
-                AppUtils2.showUrlDialog(deepLink, getSupportFragmentManager(), true);
+                AppUtils.showUrlDialog(deepLink, getSupportFragmentManager(), true);
                 break;
             case "book_session": {
                 Intent sessionIntent = new Intent(this, BookSessionActivity.class);
@@ -1231,7 +1231,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 break;
             }
             case "open_purchase_popup":
-                AppUtils2.showPurchasePopup(getSupportFragmentManager().beginTransaction());
+                AppUtils.showPurchasePopup(getSupportFragmentManager().beginTransaction());
                 break;
             case "set_reminder": {
                 Uri reminderUri = Uri.parse(deepLink);
@@ -1289,7 +1289,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         if (ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.NEW_DESIGN_CONVERSION)) {
             openConversionPlans(paymentMode, false, "COACH_TAB", "coach_feed");
         } else {
-            AppUtils2.showCoachPacksDialog(getSupportFragmentManager(), list, model, source, paymentMode);
+            AppUtils.showCoachPacksDialog(getSupportFragmentManager(), list, model, source, paymentMode);
         }
     }
 
@@ -1299,7 +1299,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             return;
         }
         lastClickTime2 = SystemClock.elapsedRealtime();
-        AppUtils2.showWebViewDialog(url, getSupportFragmentManager(), tokenType, true);
+        AppUtils.showWebViewDialog(url, getSupportFragmentManager(), tokenType, true);
     }
 
     @Override
@@ -1404,10 +1404,10 @@ public class NavigationActivity extends OnboardingBaseActivity
             case "external_uri":
                 if ((card.getUri().contains("youtube") &&
                         (!card.getUri().contains("img.youtube.com")))) {
-                    startActivity(AppUtils2.getYoutubeIntent(getPackageManager(),
+                    startActivity(AppUtils.getYoutubeIntent(getPackageManager(),
                             card.getUri()));
                 } else {
-                    AppUtils2.openDeepLink(this, card.getUri());
+                    AppUtils.openDeepLink(this, card.getUri());
                 }
                 break;
             case "book_session": {
@@ -1448,11 +1448,11 @@ public class NavigationActivity extends OnboardingBaseActivity
                         .postDelayed(this::openCoachTabFromFeed, 200);
                 break;
             case "open_purchase_popup":
-                AppUtils2.showPurchasePopup(getSupportFragmentManager().beginTransaction());
+                AppUtils.showPurchasePopup(getSupportFragmentManager().beginTransaction());
                 break;
             case "open_secure_webview": {
                 String uri = !TextUtils.isEmpty(card.getUri()) ? card.getUri() : "/api/appointment";
-                AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(card.gethost(), uri),
+                AppUtils.showWebViewDialog(AppUtils.buildDarkModeUrl(card.gethost(), uri),
                         getSupportFragmentManager(), card.getTokenType(), true);
                 break;
             }
@@ -1474,7 +1474,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 break;
             }
             case "youtube":
-                startActivity(AppUtils2.getYoutubeChannelIntent(getPackageManager()));
+                startActivity(AppUtils.getYoutubeChannelIntent(getPackageManager()));
                 overridePendingTransition(R.anim.slide_up_dialog, R.anim.stays);
                 break;
             case "open_wysa_voice": {
@@ -1635,7 +1635,7 @@ public class NavigationActivity extends OnboardingBaseActivity
             }
             case "open_secure_webview": {
                 String uri = !TextUtils.isEmpty(item.getUri()) ? item.getUri() : "/api/appointment";
-                AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(item.getHost(), uri),
+                AppUtils.showWebViewDialog(AppUtils.buildDarkModeUrl(item.getHost(), uri),
                         getSupportFragmentManager(), item.getTokenType(), true);
                 break;
             }
@@ -1645,7 +1645,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                                 .getBoolean(ContentPreference.PreferenceKey.IS_DAY));
                 String url =
                         "https://api.coach.example" + item.getUri() + "?dark_mode=" + darkMode;
-                AppUtils2.showWebViewDialog(url, getSupportFragmentManager(), item.getTokenType(),
+                AppUtils.showWebViewDialog(url, getSupportFragmentManager(), item.getTokenType(),
                         false);
                 break;
             }
@@ -1694,9 +1694,9 @@ public class NavigationActivity extends OnboardingBaseActivity
                 break;
             case "open_uri":
                 if (item.getUri().contains("youtube") && (!item.getUri().contains("img.youtube.com"))) {
-                    startActivity(AppUtils2.getYoutubeIntent(getPackageManager(), item.getUri()));
+                    startActivity(AppUtils.getYoutubeIntent(getPackageManager(), item.getUri()));
                 } else {
-                    AppUtils2.openDeepLink(this, item.getUri());
+                    AppUtils.openDeepLink(this, item.getUri());
                 }
                 break;
             case "open_wysa_chat": {
@@ -1734,7 +1734,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                 break;
             }
             case "open_purchase_popup":
-                AppUtils2.showPurchasePopup(getSupportFragmentManager().beginTransaction());
+                AppUtils.showPurchasePopup(getSupportFragmentManager().beginTransaction());
                 break;
         }
 
@@ -1910,7 +1910,7 @@ public class NavigationActivity extends OnboardingBaseActivity
 
             @Override
             public void onPurchasesJson(JSONArray inAppList) {
-                showGpScreen = AppUtils2.isIpaPurchase(inAppList);
+                showGpScreen = AppUtils.isIpaPurchase(inAppList);
                 BillingManager.create(new BillingManager.BillingCallback() {
                     @Override
                     protected void onPurchaseDone() {
@@ -2099,10 +2099,10 @@ public class NavigationActivity extends OnboardingBaseActivity
             case "open_uri":
                 if ((cta.getUri().contains("youtube") &&
                         (!cta.getUri().contains("img.youtube.com")))) {
-                    startActivity(AppUtils2.getYoutubeIntent(getPackageManager(),
+                    startActivity(AppUtils.getYoutubeIntent(getPackageManager(),
                             cta.getUri()));
                 } else {
-                    AppUtils2.openDeepLink(this, cta.getUri());
+                    AppUtils.openDeepLink(this, cta.getUri());
                 }
                 break;
 
@@ -2607,7 +2607,7 @@ public class NavigationActivity extends OnboardingBaseActivity
                     String hostType = uri.getQueryParameter("host_type");
                     String tokenType = uri.getQueryParameter("token_type");
                     String uriPath = uri.getQueryParameter("uri");
-                    AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(hostType, uriPath),
+                    AppUtils.showWebViewDialog(AppUtils.buildDarkModeUrl(hostType, uriPath),
                             getSupportFragmentManager(), tokenType, true);
                 }
                 break;
@@ -2695,7 +2695,7 @@ public class NavigationActivity extends OnboardingBaseActivity
         }
 
         io.reactivex.Completable
-                .fromAction(AppUtils2::refreshFcmTokenIfStale)
+                .fromAction(AppUtils::refreshFcmTokenIfStale)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .andThen(io.reactivex.Completable.fromAction(this::checkRateUsPrompt)
                         .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()))

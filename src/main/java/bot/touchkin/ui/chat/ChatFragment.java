@@ -112,7 +112,7 @@ import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.ui.toolkit.ToolPremiumActivity;
 import bot.touchkin.ui.video.VideoActivity;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.AutoResizeTextView;
 import bot.touchkin.utils.BackgroundDrawables;
 import bot.touchkin.utils.ClipboardUtils;
@@ -501,7 +501,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                             ((Content) messages.get(index)).setSeekbar((int) duration);
                         }
                         ((Content) messages.get(index)).setProgressSeek((int) position);
-                        ((Content) messages.get(index)).setSeekbarText(AppUtils2.formatMillisToTime(duration));
+                        ((Content) messages.get(index)).setSeekbarText(AppUtils.formatMillisToTime(duration));
                         ((Content) messages.get(index)).setPlaying(state);
                         chatAdapter.notifyItemChanged(index);
                     }
@@ -980,7 +980,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_facebook":
                     try {
                         if (getActivity() != null) {
-                            startActivity(AppUtils2.getFacebookPageIntent(getActivity().getPackageManager()));
+                            startActivity(AppUtils.getFacebookPageIntent(getActivity().getPackageManager()));
                         }
                         break;
                     } catch (Exception e) {
@@ -995,7 +995,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_instagram":
                     try {
                         if (getActivity() != null) {
-                            startActivity(AppUtils2.getInstagramIntent(getActivity().getPackageManager(),
+                            startActivity(AppUtils.getInstagramIntent(getActivity().getPackageManager(),
                                     "example_handle"));
                         }
                         break;
@@ -1011,12 +1011,12 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                     {
                         String uri = option.getUri();
                         if (getActivity() != null) {
-                            AppUtils2.openDeepLink(getActivity(), uri);
+                            AppUtils.openDeepLink(getActivity(), uri);
                         }
                         break;
                     }
                 case "email_feedback":
-                    AppUtils2.sendFeedbackEmail(activity);
+                    AppUtils.sendFeedbackEmail(activity);
                     break;
                 // Only marks the tour as done and sets up the next screen or the result.
                 // finishRequested is the signal to close.
@@ -1079,7 +1079,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_youtube":
                     try {
                         if (getActivity() != null) {
-                            startActivity(AppUtils2.getYoutubeChannelIntent(getActivity().getPackageManager()));
+                            startActivity(AppUtils.getYoutubeChannelIntent(getActivity().getPackageManager()));
                         }
                         break;
                     } catch (Exception e) {
@@ -1102,7 +1102,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_twitter":
                     try {
                         if (getActivity() != null) {
-                            startActivity(AppUtils2.getTwitterIntent(getActivity().getPackageManager(),
+                            startActivity(AppUtils.getTwitterIntent(getActivity().getPackageManager(),
                                     "examplehandle"));
                         }
                         break;
@@ -1119,7 +1119,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 case "open_facebook_group":
                     try {
                         if (getActivity() != null) {
-                            startActivity(AppUtils2.getFacebookGroupIntent(getActivity().getPackageManager()));
+                            startActivity(AppUtils.getFacebookGroupIntent(getActivity().getPackageManager()));
                         }
                         break;
                     } catch (Exception e) {
@@ -1127,7 +1127,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                         break;
                     }
                 case "open_secure_webview":
-                    AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(option.getHostType(), option.getUri()),
+                    AppUtils.showWebViewDialog(AppUtils.buildDarkModeUrl(option.getHostType(), option.getUri()),
                             getChildFragmentManager(), option.getTokenType(), true);
                     break;
                 case "sms":
@@ -1321,13 +1321,13 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         switch (action) {
             case "open_facebook":
             case "facebook":
-                startActivity(AppUtils2.getFacebookPageIntent(activity.getPackageManager()));
+                startActivity(AppUtils.getFacebookPageIntent(activity.getPackageManager()));
                 return true;
             case "journey":
                 openJourneyFromLink("URI-".concat(uri.toString()));
                 return true;
             case "facebook_group":
-                startActivity(AppUtils2.getFacebookGroupIntent(activity.getPackageManager()));
+                startActivity(AppUtils.getFacebookGroupIntent(activity.getPackageManager()));
                 return true;
             case "open_coach_chat":
             case "coach_inbox":
@@ -1339,15 +1339,15 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                 return true;
             case "youtube":
             case "open_youtube":
-                startActivity(AppUtils2.getYoutubeChannelIntent(activity.getPackageManager()));
+                startActivity(AppUtils.getYoutubeChannelIntent(activity.getPackageManager()));
                 return true;
             case "twitter":
             case "open_twitter":
-                startActivity(AppUtils2.getTwitterIntent(activity.getPackageManager(), "examplehandle"));
+                startActivity(AppUtils.getTwitterIntent(activity.getPackageManager(), "examplehandle"));
                 return true;
             case "open_instagram":
             case "instagram":
-                startActivity(AppUtils2.getInstagramIntent(activity.getPackageManager(), "example_handle"));
+                startActivity(AppUtils.getInstagramIntent(activity.getPackageManager(), "example_handle"));
                 return true;
             case "coach":
             case "apollo_hc":
@@ -1390,7 +1390,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         View view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.option_image, null);
         ImageView image = (ImageView) view.findViewById(R.id.image_view);
         if (!TextUtils.isEmpty(option.getContent())) {
-            AppUtils2.loadImageFromUrl(image, option.getContent(), false);
+            AppUtils.loadImageFromUrl(image, option.getContent(), false);
         } else if (option.getBitmap() != null) {
             image.setImageBitmap(option.getBitmap());
         }
@@ -1398,7 +1398,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     }
 
     private void openImage(String path, Content content) {
-        AppUtils2.showFullScreenImage(getChildFragmentManager(), path, content.getSrc(), content.getSrcUrl());
+        AppUtils.showFullScreenImage(getChildFragmentManager(), path, content.getSrc(), content.getSrcUrl());
     }
 
     static Map getTimerTasks(ChatFragment fragment) {
@@ -2064,7 +2064,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                     progressDialog.dismiss();
                     if (response.code() == 200) {
                         if (response.body() != null) {
-                            AppUtils2.showCoachPacksDialog(getChildFragmentManager(),
+                            AppUtils.showCoachPacksDialog(getChildFragmentManager(),
                                     ((PlanDetailsModel) response.body()).getPurchaseOptions(),
                                     (PlanDetailsModel) response.body(), "WYSA_CHAT", paymentMode);
                         }
@@ -2668,7 +2668,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
                                 .playOn(view);
                     }
                 } else {
-                    AppUtils2.fadeOut(view, 250);
+                    AppUtils.fadeOut(view, 250);
                     mainHandler.postDelayed(() -> setViewHidden(view, remove), 250L);
                 }
             }
@@ -2687,7 +2687,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     private void onLayoutChanged(View view) {
         int heightDiff = view.getRootView().getHeight() - messagesList.getHeight();
         if (getActivity() != null) {
-            if (heightDiff > AppUtils2.dpToPxFloat(getActivity(), 200.0F)) {
+            if (heightDiff > AppUtils.dpToPxFloat(getActivity(), 200.0F)) {
                 if (!keyboardVisible) {
                     freeTextContainer.getBackground().setAlpha(0);
                     notifyScroll(true);
@@ -3188,7 +3188,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             return;
         }
         if ("open_image".equals(buttons.getType())) {
-            AppUtils2.showFullScreenImage(getChildFragmentManager(), buttons.getUrl(), "", buttons.getUrl());
+            AppUtils.showFullScreenImage(getChildFragmentManager(), buttons.getUrl(), "", buttons.getUrl());
         }
     }
 
@@ -3204,9 +3204,9 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         // step timed by it runs without waiting.
         typingTimeSeconds = (int) FirebaseRemoteConfig.getInstance().getLong("typing_time");
         if (ChatApplication.isHindiEnglish()) {
-            smileTexts = AppUtils2.getFeedbackOptions();
+            smileTexts = AppUtils.getFeedbackOptions();
         } else if (ChatApplication.isMarathi()) {
-            smileTexts = AppUtils2.getHindiFeedbackOptions();
+            smileTexts = AppUtils.getHindiFeedbackOptions();
         } else if (getActivity() != null) {
             smileTexts = getActivity().getResources().getStringArray(R.array.smile_text);
         }
@@ -3218,7 +3218,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         trackChatOpened();
         // freeTextHeight starts as 60 in dp and is held in pixels from here on. It is later
         // replaced by the measured container height.
-        freeTextHeight = AppUtils2.dpToPx(freeTextHeight, getContext());
+        freeTextHeight = AppUtils.dpToPx(freeTextHeight, getContext());
         chatStorage = ChatStorage.getInstance();
         preferences = ContentPreference.getInstance();
         activity = (BaseActivity) getActivity();
@@ -3433,7 +3433,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
 
     @Override
     public void openWebUrl(String url) {
-        AppUtils2.showUrlDialog(url, getChildFragmentManager(), true);
+        AppUtils.showUrlDialog(url, getChildFragmentManager(), true);
     }
 
     protected void removeTypingAfterDelay(int delay) {
@@ -3445,7 +3445,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     @Override
     public void openSecureWebView(String url, String hostType, String tokenType) {
         if (getActivity() != null) {
-            AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(hostType, url),
+            AppUtils.showWebViewDialog(AppUtils.buildDarkModeUrl(hostType, url),
                     getActivity().getSupportFragmentManager(), tokenType, true);
         }
     }
@@ -3496,7 +3496,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         // "/videos/" or "embed/", up to #, & or ?. If no id is found, nothing opens.
         if (!url.contains(".mp4") && (!url.contains(".m3u8") || url.contains("youtube"))) {
             ChatApplication.logEventName("VIDEO_OPENED");
-            if (AppUtils2.isPackageInstalled("com.google.android.youtube", activity.getPackageManager())
+            if (AppUtils.isPackageInstalled("com.google.android.youtube", activity.getPackageManager())
                     && !useWebView) {
                 Matcher matcher = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*").matcher(url);
                 if (matcher.find()) {
@@ -3728,7 +3728,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
             } else if (content.isPrivateImg()) {
                 StreamUtils.makeApiCall(content.getValue(), path -> onPrivateImageFetched(this, content, (String) path));
             } else {
-                AppUtils2.showFullScreenImage(getChildFragmentManager(), value, content.getSrc(),
+                AppUtils.showFullScreenImage(getChildFragmentManager(), value, content.getSrc(),
                         content.getSrcUrl());
             }
         }
@@ -3860,7 +3860,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
     @Override
     public void onShowSheet() {
         if (getChildFragmentManager() != null) {
-            AppUtils2.showUpdateDialog(getChildFragmentManager());
+            AppUtils.showUpdateDialog(getChildFragmentManager());
         }
     }
 
@@ -4106,7 +4106,7 @@ public class ChatFragment extends Fragment implements ChatActionListener {
         }
         if (requestCode == 2105 && resultCode == Activity.RESULT_OK) {
             ChatApplication.logEventName("PIN_REMOVED");
-            AppUtils2.setLockPin("");
+            AppUtils.setLockPin("");
             Toast.makeText(activity, "PIN successfully removed. You can now set a new PIN.", Toast.LENGTH_LONG).show();
         } else if (requestCode == 1302 && resultCode == Activity.RESULT_OK) {
             Toast.makeText(activity, "You have successfully set a PIN", Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.touchkin.ui.settings.PlanEventListener;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.BackgroundDrawables;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.MessageActions;
@@ -403,7 +403,7 @@ public class WysaChatActivity extends BaseActivity implements PlanEventListener,
 
     private void onShortcutTagClicked(View v) {
         chatFragment.trackShortcut("shortcut");
-        AppUtils2.openDeepLink(this, (String) v.getTag());
+        AppUtils.openDeepLink(this, (String) v.getTag());
     }
 
     private void onCoachShortcutClicked(View v) {

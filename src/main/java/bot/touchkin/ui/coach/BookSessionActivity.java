@@ -35,7 +35,7 @@ import bot.touchkin.model.Cta;
 import bot.touchkin.model.LocalNotification;
 import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.bottombar.NavigationActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.touchkin.utils.LastItemAwareSnapHelper;
 import bot.touchkin.viewmodel.NotificationViewModel;
@@ -168,7 +168,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         if (isSave) {
             handleNextScreen(sessionModel.getNextScreenType());
         } else {
-            AppUtils2.fadeOut(binding.sessionContainer, 600);
+            AppUtils.fadeOut(binding.sessionContainer, 600);
             new Handler().postDelayed(this::loadSessions,300);
         }
     }
@@ -207,7 +207,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         month = model.getHeader().getDaysData().get(0).getMonth();
         binding.monthText.setText(month);
         binding.monthText.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.monthText, 700);
+        AppUtils.fadeIn(binding.monthText, 700);
     }
 
     private void onCancelClicked() {
@@ -353,7 +353,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
             observeNotification(() -> this.onBookingSucceeded(sessionId, isSave));
         } else {
             binding.progressBar.setVisibility(View.INVISIBLE);
-            Bundle bundle = AppUtils2.createApiStatusBundle(call.request().url().toString(), response.code());
+            Bundle bundle = AppUtils.createApiStatusBundle(call.request().url().toString(), response.code());
             ChatApplication.trackEvent(new AnalyticsEvents.Event(isSave ? "BSS_BOOKING_FAILED" : "BSS_CANCEL_FAILED", bundle));
             Toast.makeText(this, TranslationManager.getTranslation(BookSessionActivity.this,"server_error", R.string.server_error), Toast.LENGTH_SHORT).show();
         }
@@ -414,16 +414,16 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         String action = !TextUtils.isEmpty(cta.getAction()) ? cta.getAction() : "";
         if (action.equals("open_secure_webview")) {
             ChatApplication.logEventName("BSS_LEARN_MORE_CLICKED");
-            AppUtils2.showWebViewDialog(
-                    AppUtils2.buildDarkModeUrl(cta.gethost(), cta.getUri()),
+            AppUtils.showWebViewDialog(
+                    AppUtils.buildDarkModeUrl(cta.gethost(), cta.getUri()),
                     getSupportFragmentManager(), cta.getTokenType(), false);
         }
     }
 
     private void populateModel(BookSessionModel model) {
-        AppUtils2.fadeIn(binding.sessionContainer, 900);
+        AppUtils.fadeIn(binding.sessionContainer, 900);
         binding.sessionContainer.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.bookButton, 900);
+        AppUtils.fadeIn(binding.bookButton, 900);
         binding.bookButton.setVisibility(View.VISIBLE);
         // The list is reused across reloads, so it is emptied before the months are flattened
         // again.
@@ -501,7 +501,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
             binding.monthText.setText(month);
             // A new header is not faded in again.
             if (!isNewHeader) {
-                AppUtils2.fadeIn(binding.monthText, 700);
+                AppUtils.fadeIn(binding.monthText, 700);
             }
         }
     }
@@ -529,7 +529,7 @@ public class BookSessionActivity extends BaseActivity implements DateAdapter.Dat
         binding.progressBar.setVisibility(View.INVISIBLE);
         Toast.makeText(BookSessionActivity.this, TranslationManager.getTranslation(BookSessionActivity.this,"login_error", R.string.login_error), Toast.LENGTH_SHORT).show();
         // -1 stands in the status slot because a failure has no HTTP response.
-        Bundle bundle = AppUtils2.createApiErrorBundle(call.request().url().toString(), -1, t.getMessage());
+        Bundle bundle = AppUtils.createApiErrorBundle(call.request().url().toString(), -1, t.getMessage());
         ChatApplication.trackEvent(new AnalyticsEvents.Event(isSave ? "BSS_BOOKING_FAILED" : "BSS_CANCEL_FAILED", bundle));
     }
 

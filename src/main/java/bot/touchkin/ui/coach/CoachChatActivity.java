@@ -29,7 +29,7 @@ import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.chat.ChatFragment;
 import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.NetworkChecker;
 import bot.wysa.research.R;
@@ -118,7 +118,7 @@ public class CoachChatActivity extends NavigationActivity {
                 case "open_secure_webview":
                     String hostType = ((CoachWebViewsModel) coachWebViews.get(tagIndex)).getHostType();
                     String accessToken = ((CoachWebViewsModel) coachWebViews.get(tagIndex)).getTokenType();
-                    AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(hostType, ((CoachWebViewsModel) coachWebViews.get(tagIndex)).getUrl()), getSupportFragmentManager(), accessToken, true);
+                    AppUtils.showWebViewDialog(AppUtils.buildDarkModeUrl(hostType, ((CoachWebViewsModel) coachWebViews.get(tagIndex)).getUrl()), getSupportFragmentManager(), accessToken, true);
                     break;
                 case "open_popup":
                     InAppManager.getInstance().showPopup(((CoachWebViewsModel) coachWebViews.get(tagIndex)).getPopup(), getSupportFragmentManager());
@@ -197,7 +197,7 @@ public class CoachChatActivity extends NavigationActivity {
 
     @Override
     public void showMessage(String value, String title) {
-        AppUtils2.showWebViewDialog(value, getSupportFragmentManager(), title, true);
+        AppUtils.showWebViewDialog(value, getSupportFragmentManager(), title, true);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class CoachChatActivity extends NavigationActivity {
             int priority = item.getLevel();
             if (isLaunchScience) {
                 boolean mIsPlanUnlocked = item.isAvailable() && !item.isLocked();
-                AppUtils2.showScienceBehind(getSupportFragmentManager(), questionId, taskId, group, priority, stepsInfo, mIsPlanUnlocked, item.getRequirement(), "CoachChatActivity");
+                AppUtils.showScienceBehind(getSupportFragmentManager(), questionId, taskId, group, priority, stepsInfo, mIsPlanUnlocked, item.getRequirement(), "CoachChatActivity");
             } else {
                 // Cleared before starting a chat flagged "start-new-chat".
                 ChatFragment.sessionResumed = false;

@@ -66,7 +66,7 @@ import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity;
 import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.ui.settings.SettingsScreen;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.FileUtils;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.StringCallback;
@@ -221,7 +221,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
      */
     private void onLoadFinished() {
         recyclerToBottom(100, false);
-        AppUtils2.fadeIn(coachChatRecyclerView, 500);
+        AppUtils.fadeIn(coachChatRecyclerView, 500);
 
         coachChatRecyclerView.setVisibility(View.VISIBLE);
         boolean shouldDisplayButton = coachData.getData().size() > 0 && !coachData.getData().get(coachData.getData().size() - 1).isDisableCoachMessaging() && !BillingManager.isSubscribed();
@@ -256,7 +256,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
      */
     private void onRenewClicked(View view) {
         if ((boolean) view.getTag()) {
-            AppUtils2.showPurchasePopup(getChildFragmentManager().beginTransaction());
+            AppUtils.showPurchasePopup(getChildFragmentManager().beginTransaction());
 
         } else {
 
@@ -808,7 +808,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                 return;
             }
 
-            if (displayHeight > AppUtils2.dpToPxFloat(getContext(), 200f)) {
+            if (displayHeight > AppUtils.dpToPxFloat(getContext(), 200f)) {
                 // Scrolls only when the keyboard goes from closed to open, because this listener
                 // fires on every layout pass.
                 if (!keyboardVisible) {
@@ -872,10 +872,10 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
         return "";
     }
     private void openWebView(String event) {
-        AppUtils2.showUrlDialog(event, getChildFragmentManager(), false);
+        AppUtils.showUrlDialog(event, getChildFragmentManager(), false);
     }
     private void openExternalButton(CardsItem.Buttons button) {
-        startActivity(AppUtils2.createViewIntent(button.getUri()));
+        startActivity(AppUtils.createViewIntent(button.getUri()));
     }
     /**
      * Only one dialog at a time: a call while one exists keeps the first dialog and its message.
@@ -1332,7 +1332,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
                 String hostType = btn.getHostType();
                 String token_type = btn.getTokenType();
                 String url = btn.getUri();
-                AppUtils2.showWebViewDialog(AppUtils2.buildDarkModeUrl(hostType,url),getChildFragmentManager(),token_type,true);
+                AppUtils.showWebViewDialog(AppUtils.buildDarkModeUrl(hostType,url),getChildFragmentManager(),token_type,true);
                 break;
             case "postback":
                 // The payload map is copied so the request does not share the button's map. The
@@ -1979,7 +1979,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
             coachChatRecyclerView.setVisibility(View.INVISIBLE);
             view_input_one.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.GONE);
-            AppUtils2.fadeOut(loadingLayout,500);
+            AppUtils.fadeOut(loadingLayout,500);
             coachChatAdapter.notifyDataSetChanged();
             updateCoachActions();
             recyclerToBottom(100, false);
@@ -1999,9 +1999,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
         ChatApplication.logEventName("COACH_FAQ_SEEN");
         // The build flag picks the production or the development FAQ address.
         if (AppFlags.isProd){
-            AppUtils2.showUrlDialog("https://api.coach.example/bootcamp/faq",getChildFragmentManager(),true);
+            AppUtils.showUrlDialog("https://api.coach.example/bootcamp/faq",getChildFragmentManager(),true);
         }else{
-            AppUtils2.showUrlDialog("https://dev.api.coach.example/bootcamp/faq",getChildFragmentManager(),true);
+            AppUtils.showUrlDialog("https://dev.api.coach.example/bootcamp/faq",getChildFragmentManager(),true);
         }
     }
     /**
@@ -2009,7 +2009,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
      * returned payload copied into a new card.
      */
     private void postBackButton(final Map<String, Object> deets, final CardsItem.Buttons item) {
-        ApiClient.getInstance().getCoachService().postBack(AppUtils2.buildServerUrl(item.getHostType(),item.getUri()), deets).enqueue(new Callback<Cta>() {
+        ApiClient.getInstance().getCoachService().postBack(AppUtils.buildServerUrl(item.getHostType(),item.getUri()), deets).enqueue(new Callback<Cta>() {
             @Override
             public void onResponse(@NonNull Call<Cta> call, @NonNull Response<Cta> response) {
                 if (response.code() == 200) {

@@ -68,7 +68,7 @@ import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.ui.settings.SettingsScreen;
 import bot.touchkin.ui.todo.CheckListActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.PriceFormatter;
 import bot.touchkin.utils.StringCallback;
@@ -910,7 +910,7 @@ public class CoachFragment extends Fragment
         String src = !TextUtils.isEmpty(item.getSource()) ? item.getSource() : "coach_feed";
         switch (action == null ? "" : action) {
             case "external_uri":
-                AppUtils2.openDeepLink(getActivity(), item.getUri());
+                AppUtils.openDeepLink(getActivity(), item.getUri());
                 break;
             case "open_bot":
                 ChatFragment.sessionResumed = false;
@@ -932,7 +932,7 @@ public class CoachFragment extends Fragment
                 startActivityForResult(intent1, 3432);
                 break;
             case "open_purchase_popup":
-                AppUtils2.showPurchasePopup(getChildFragmentManager().beginTransaction());
+                AppUtils.showPurchasePopup(getChildFragmentManager().beginTransaction());
                 break;
             case "open_purchase_options":
                 // coachViewModel is set only by loadCoachData, so this runs only on the subscriber
@@ -949,11 +949,11 @@ public class CoachFragment extends Fragment
             case "open_secure_webview":
                 // A secure webview card without a URI opens "/api/appointment" on the card's host.
                 String uri = !TextUtils.isEmpty(item.getUri()) ? item.getUri() : "/api/appointment";
-                String url = AppUtils2.buildDarkModeUrl(item.gethost(), uri);
-                AppUtils2.showWebViewDialog(url, getChildFragmentManager(), item.getTokenType(), true);
+                String url = AppUtils.buildDarkModeUrl(item.gethost(), uri);
+                AppUtils.showWebViewDialog(url, getChildFragmentManager(), item.getTokenType(), true);
                 break;
             case "open_webview":
-                AppUtils2.showUrlDialog(item.getUri(), getChildFragmentManager(), false);
+                AppUtils.showUrlDialog(item.getUri(), getChildFragmentManager(), false);
                 break;
             case "open_chat":
                 // Unread is zeroed in both the badge and the view model, and sync stops while the
@@ -1008,7 +1008,7 @@ public class CoachFragment extends Fragment
     }
 
     private void openExternalApp(CardsItem item) {
-        Intent externalApp = AppUtils2.createViewIntent(item.getUri());
+        Intent externalApp = AppUtils.createViewIntent(item.getUri());
         startActivity(externalApp);
     }
 
@@ -1060,7 +1060,7 @@ public class CoachFragment extends Fragment
         TextView toastText = toastCard.findViewById(bot.wysa.research.R.id.text);
         toastText.setText(item.getErrorText());
         toastCard.setOnClickListener(v -> showToastCard(toastCard, v));
-        AppUtils2.fadeIn(toastCard, 700);
+        AppUtils.fadeIn(toastCard, 700);
         toastCard.setVisibility(View.VISIBLE);
         Bundle bundle = new Bundle();
         bundle.putString("source".toUpperCase(), "therapy_shield");
@@ -1168,7 +1168,7 @@ public class CoachFragment extends Fragment
      * fully faded.
      */
     private static void showToastCard(View toastCard, View v) {
-        AppUtils2.fadeOut(toastCard, 700);
+        AppUtils.fadeOut(toastCard, 700);
         new Handler().postDelayed(() -> hideView(toastCard), 1000);
     }
 
@@ -1257,13 +1257,13 @@ public class CoachFragment extends Fragment
                 startActivityForResult(intent, 3432);
                 break;
             case "open_purchase_popup":
-                AppUtils2.showPurchasePopup(getChildFragmentManager().beginTransaction());
+                AppUtils.showPurchasePopup(getChildFragmentManager().beginTransaction());
                 break;
             case "open_webview":
                 String url = button.getData().getUrl();
                 String urlType = button.getData().getType();
                 // Button URLs are paths, prefixed with the fixed service host.
-                AppUtils2.showWebViewDialog("https://service.example" + url, getChildFragmentManager(), urlType, true);
+                AppUtils.showWebViewDialog("https://service.example" + url, getChildFragmentManager(), urlType, true);
                 break;
             case "postback":
                 // The postback result is observed with the fragment lifecycle, and only a
@@ -1428,10 +1428,10 @@ public class CoachFragment extends Fragment
         ChatApplication.logEventName("COACH_FAQ_SEEN");
         String url;
         if (ChatApplication.isTrialOff()) {
-            url = AppUtils2.getBotHost() + "/bootcamp/faq?app=sleep";
+            url = AppUtils.getBotHost() + "/bootcamp/faq?app=sleep";
         } else {
-            url = AppUtils2.getBotHost() + "/bootcamp/faq";
+            url = AppUtils.getBotHost() + "/bootcamp/faq";
         }
-        AppUtils2.showUrlDialog(url, getChildFragmentManager(), true);
+        AppUtils.showUrlDialog(url, getChildFragmentManager(), true);
     }
 }

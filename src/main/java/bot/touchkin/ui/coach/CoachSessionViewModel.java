@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.BookSessionModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 
 import api.ApiClient;
 
@@ -28,14 +28,14 @@ public class CoachSessionViewModel extends ViewModel {
                     slots.setValue(response.body());
                 } else {
                     slots.setValue(null);
-                    ChatApplication.trackEvent(new AnalyticsEvents.Event("BSS_LOADING_FAILED", AppUtils2.createApiStatusBundle(call.request().url().toString(), response.code())));
+                    ChatApplication.trackEvent(new AnalyticsEvents.Event("BSS_LOADING_FAILED", AppUtils.createApiStatusBundle(call.request().url().toString(), response.code())));
                 }
             }
 
             @Override
             public void onFailure(Call<BookSessionModel> call, Throwable t) {
                 slots.setValue(null);
-                ChatApplication.trackEvent(new AnalyticsEvents.Event("BSS_LOADING_FAILED", AppUtils2.createApiErrorBundle(call.request().url().toString(), -1, t.getMessage())));
+                ChatApplication.trackEvent(new AnalyticsEvents.Event("BSS_LOADING_FAILED", AppUtils.createApiErrorBundle(call.request().url().toString(), -1, t.getMessage())));
             }
         });
         return slots;

@@ -31,7 +31,7 @@ import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.QuesAnsModel;
 import bot.touchkin.storage.TranslationManager;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 import events.ActionEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -147,7 +147,7 @@ public class ConcernActivity extends AppCompatActivity {
         }
 
 
-        AppUtils2.fadeOut(binding.slider.getRoot(), 400);
+        AppUtils.fadeOut(binding.slider.getRoot(), 400);
         // An editable answer is sent first, and the next question is shown only from the submit
         // callback. A read-only answer moves on at once without sending anything.
         if (model.isEditable()) {
@@ -297,7 +297,7 @@ public class ConcernActivity extends AppCompatActivity {
         // becomes 0.
         int index = viewModel.questions.getValue().indexOf(ques);
         binding.seekBar.setProgress(index + 1);
-        AppUtils2.fadeIn(binding.slider.getRoot(), 400);
+        AppUtils.fadeIn(binding.slider.getRoot(), 400);
         binding.slider.concernTv.setText(ques.getQuestion());
         // Read-only questions cannot take focus, so their answer cannot be edited.
         binding.slider.concernEt.setFocusable(ques.isEditable());

@@ -3,7 +3,7 @@ package bot.touchkin.ui.coach;
 import android.view.View;
 
 import bot.touchkin.model.InformedConsentModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import retrofit2.Call;
@@ -28,7 +28,7 @@ class ConsentCallback implements Callback {
         if (!fragment.isAdded()) {
             return;
         }
-        AppUtils2.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.getResources().getString(R.string.server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterNetworkError((Boolean) given0));
+        AppUtils.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.getResources().getString(R.string.server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterNetworkError((Boolean) given0));
     }
 
     @Override
@@ -39,7 +39,7 @@ class ConsentCallback implements Callback {
             if (!fragment.isAdded()) {
                 return;
             }
-            AppUtils2.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.getResources().getString(R.string.internal_server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterServerError((Boolean) given0));
+            AppUtils.showRetrySnackbar(InformedConsentFragment.getContext(this.fragment), fragment.getResources().getString(R.string.internal_server_error), InformedConsentFragment.getBinding(this.fragment).logoView, given0 -> retryAfterServerError((Boolean) given0));
             return;
         }
         // Binding happens before the loader is hidden, so the content is in place when the spinner

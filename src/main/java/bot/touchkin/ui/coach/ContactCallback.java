@@ -3,7 +3,7 @@ package bot.touchkin.ui.coach;
 import android.view.View;
 
 import bot.touchkin.model.EmergencyContactModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import retrofit2.Call;
@@ -33,7 +33,7 @@ class ContactCallback implements Callback {
             if (!owner.isAdded()) {
                 return;
             }
-            AppUtils2.showRetrySnackbar(owner.getActivity(), owner.getResources().getString(R.string.internal_server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
+            AppUtils.showRetrySnackbar(owner.getActivity(), owner.getResources().getString(R.string.internal_server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
         }
     }
 
@@ -43,6 +43,6 @@ class ContactCallback implements Callback {
         if (!owner.isAdded()) {
             return;
         }
-        AppUtils2.showRetrySnackbar(owner.getActivity(), owner.getResources().getString(R.string.server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
+        AppUtils.showRetrySnackbar(owner.getActivity(), owner.getResources().getString(R.string.server_error), owner.binding.loadingIndicator, retry -> EmergencyContactFragment.reloadDetails(owner));
     }
 }

@@ -21,7 +21,7 @@ import app.databinding.EmergencyContactsBinding;
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.EmergencyContactModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 import app.databinding.image.ImageBindingAdapter;
 
@@ -90,7 +90,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
         // while the shown model is edited.
         copyModel(model);
         trackSeen();
-        AppUtils2.fadeIn(binding.contentLayout, 500);
+        AppUtils.fadeIn(binding.contentLayout, 500);
         binding.contentLayout.setVisibility(View.VISIBLE);
         binding.setContact(model);
         setSubmitEnabled(false);
@@ -176,7 +176,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
         Bundle bundle = new Bundle();
         bundle.putString("type", details.getType());
         if (!TextUtils.isEmpty(details.getHost()) && !TextUtils.isEmpty(details.getUrl()))
-            bundle.putString("URL", AppUtils2.buildServerUrl(details.getHost(), details.getUrl()));
+            bundle.putString("URL", AppUtils.buildServerUrl(details.getHost(), details.getUrl()));
         fragment.setArguments(bundle);
         fragment.show(getChildFragmentManager(), "ListSearch");
 
@@ -210,7 +210,7 @@ public class EmergencyContactFragment extends Fragment implements EmergencyConta
         for (EmergencyContactModel.Details detail : (List<EmergencyContactModel.Details>) details) {
             // Option rows need a selected element id. Other rows need a non-blank value that
             // matches the row's regex. The first failing row disables submit.
-            if (detail.getType().equals("options") ? detail.getSelectedOption() == null || detail.getSelectedOption().getElementId() == null : detail.getValue() == null || TextUtils.isEmpty(detail.getValue().trim()) || !AppUtils2.matchesPattern(detail.getRegex(), detail.getValue())) {
+            if (detail.getType().equals("options") ? detail.getSelectedOption() == null || detail.getSelectedOption().getElementId() == null : detail.getValue() == null || TextUtils.isEmpty(detail.getValue().trim()) || !AppUtils.matchesPattern(detail.getRegex(), detail.getValue())) {
                 setSubmitEnabled(false);
                 return false;
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import base.wysa.db.ContentPreference;
 
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.blur.SupportBlurDialogFragment;
 import bot.wysa.research.R;
 
@@ -51,7 +51,7 @@ public class FullImageView extends SupportBlurDialogFragment {
         GlideUrl request = new GlideUrl(url,
                 new LazyHeaders.Builder()
                         .addHeader("Authorization", "Bearer " + ContentPreference.getInstance().getString(ContentPreference.PreferenceKey.COACH_TOKEN)).build());
-        AppUtils2.loadImage(imageView, request, false, null);
+        AppUtils.loadImage(imageView, request, false, null);
     }
 
     @Override

@@ -33,7 +33,7 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.Cta;
 import bot.touchkin.model.EmergencyContactModel;
 import bot.touchkin.model.InformedConsentModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.wysa.research.R;
 
@@ -174,7 +174,7 @@ public class InformedConsentFragment extends Fragment {
      * The error is cleared by passing null when the input matches.
      */
     private void validateNickname(String regex, String nickname, String errorMessage) {
-        this.isInputValid = AppUtils2.matchesPattern(regex, nickname);
+        this.isInputValid = AppUtils.matchesPattern(regex, nickname);
         updateSubmitState(this.isInputValid);
         boolean z = this.isInputValid;
         String str = null;
@@ -216,10 +216,10 @@ public class InformedConsentFragment extends Fragment {
      */
     private void populateConsent(final InformedConsentModel informedConsentModel) {
         ChatApplication.logEventName("IC_SEEN");
-        AppUtils2.fadeIn(binding.frameLayout, 500);
+        AppUtils.fadeIn(binding.frameLayout, 500);
         this.binding.scrollView.setVisibility(View.VISIBLE);
         this.binding.setConsent(informedConsentModel);
-        AppUtils2.setHtmlTextWithLinks(binding.titleView, informedConsentModel.getConsentText(), given0 -> openLink((String) given0));
+        AppUtils.setHtmlTextWithLinks(binding.titleView, informedConsentModel.getConsentText(), given0 -> openLink((String) given0));
         // The layout is expanded only when there are no buttons to show.
         this.binding.setExpanded(informedConsentModel.getConsentFooter().getCtaList() == null || informedConsentModel.getConsentFooter().getCtaList().isEmpty());
         List<Cta> ctaList = informedConsentModel.getConsentFooter().getCtaList();
@@ -334,7 +334,7 @@ public class InformedConsentFragment extends Fragment {
     private void openLink(String str) {
         // Links are only opened when the string contains "http". Other strings are ignored.
         if (str.contains("http")) {
-            AppUtils2.showUrlDialog(str, getActivity().getSupportFragmentManager(), true);
+            AppUtils.showUrlDialog(str, getActivity().getSupportFragmentManager(), true);
         }
     }
 

@@ -3,7 +3,7 @@ package bot.touchkin.ui.coach;
 import android.view.View;
 
 import bot.touchkin.model.DataItem;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import java.util.List;
@@ -33,7 +33,7 @@ class StarredListCallback implements Callback<List<DataItem>> {
         }
 
         // The dialog's result is ignored, and any outcome reloads the list.
-        AppUtils2.showRetrySnackbar(activity, activity.getResources().getString(R.string.internal_server_error), activity.binding.recyclerView,
+        AppUtils.showRetrySnackbar(activity, activity.getResources().getString(R.string.internal_server_error), activity.binding.recyclerView,
                 result -> reloadOnCancel((Boolean) result));
     }
 
@@ -41,7 +41,7 @@ class StarredListCallback implements Callback<List<DataItem>> {
     public void onFailure(Call<List<DataItem>> call, Throwable t) {
         activity.binding.loadingIndicator.setVisibility(View.VISIBLE);
 
-        AppUtils2.showRetrySnackbar(activity, activity.getResources().getString(R.string.error_message), activity.binding.recyclerView,
+        AppUtils.showRetrySnackbar(activity, activity.getResources().getString(R.string.error_message), activity.binding.recyclerView,
                 result -> reloadOnRetry((Boolean) result));
     }
 

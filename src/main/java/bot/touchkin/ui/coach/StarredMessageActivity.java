@@ -32,7 +32,7 @@ import bot.touchkin.model.DataItem;
 import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.FileUtils;
 import bot.wysa.research.R;
 
@@ -259,7 +259,7 @@ public class StarredMessageActivity extends BaseActivity implements StarMessageA
     }
 
     private void openLink(String link) {
-        AppUtils2.showUrlDialog(link, getSupportFragmentManager(), false);
+        AppUtils.showUrlDialog(link, getSupportFragmentManager(), false);
     }
 
     @Override
@@ -368,6 +368,6 @@ public class StarredMessageActivity extends BaseActivity implements StarMessageA
     }
 
     private void openExternalApp(CardsItem.Buttons button) {
-        startActivity(AppUtils2.createViewIntent(button.getUri()));
+        startActivity(AppUtils.createViewIntent(button.getUri()));
     }
 }

@@ -19,7 +19,7 @@ import bot.touchkin.application.AnalyticsEvents
 import bot.touchkin.application.ChatApplication
 import bot.touchkin.billing.BillingManager
 import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import bot.touchkin.utils.CompletionListener
 import bot.wysa.research.R
 import app.databinding.InAppModelBinding
@@ -127,7 +127,7 @@ class BottomSheetDialog(private var inAppModel: InAppModel) : DialogFragment() {
             // A click on a link with no entry behind it does nothing.
             binding.secondLink.setOnClickListener { view: View? ->
                 if (links.size < 2) return@setOnClickListener
-                AppUtils2.showUrlDialog(links[1]?.url, activity!!.supportFragmentManager, true)
+                AppUtils.showUrlDialog(links[1]?.url, activity!!.supportFragmentManager, true)
                 // Track link click event
                 this@BottomSheetDialog.trackLinkClick(links[1].text)
             }

@@ -30,7 +30,7 @@ import app.databinding.ListBinding;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.PlansModel;
 import bot.touchkin.model.ToolPackModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import retrofit2.Call;
@@ -65,7 +65,7 @@ public class CategoryToolPackFragment extends DialogFragment {
             public void onResponse(Call<ToolPackModel> call, Response<ToolPackModel> response) {
                 if (response.code() == 200 && response.body() != null) {
                     binding.progressBar.setVisibility(View.GONE);
-                    AppUtils2.fadeIn(binding.toolsRecycler, 700);
+                    AppUtils.fadeIn(binding.toolsRecycler, 700);
                     binding.toolsRecycler.setVisibility(View.VISIBLE);
                     ToolPackModel toolModel = response.body();
                     // With a null or empty list no adapter is set, but the recycler is still made

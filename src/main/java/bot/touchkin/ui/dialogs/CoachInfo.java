@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bot.touchkin.ui.coach.CoachWebViewsModel;
 import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.utils.blur.SupportBlurDialogFragment;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import viewholder.ExpandableCardViewHolder;
@@ -173,7 +173,7 @@ public class CoachInfo extends SupportBlurDialogFragment {
             String itemName = coachInfoModel.getTitle();
             String itemIcon = coachInfoModel.getIcon();
             holder.titleView.setText(itemName);
-            AppUtils2.loadImageFromUrl(holder.iconView, itemIcon, false);
+            AppUtils.loadImageFromUrl(holder.iconView, itemIcon, false);
             // onItemClicked reads this tag back, so it is reset on every bind to keep recycled
             // holders pointing at their current item.
             holder.itemView.setTag(coachInfoModel);

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 import base.wysa.db.ContentPreference;
 
 import bot.touchkin.application.ChatApplication;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import app.ui.blur.ViewBlurHelper;
@@ -106,7 +106,7 @@ public class EnablePin extends DialogFragment {
         TextView enablePin = rootView.findViewById(R.id.title_enable_pin);
         TextView in = rootView.findViewById(R.id.desc_enable_pin);
         TextView later = rootView.findViewById(R.id.later);
-        if(AppUtils2.hasLockPin()) {// if user already has an app pin then show different messaging
+        if(AppUtils.hasLockPin()) {// if user already has an app pin then show different messaging
             enablePin.setText("Update your current pin to your phone's pin");
             in.setText("Keep your conversation private by enabling your phone’s pin, pattern or password for Moodly.");
             later.setText("No thanks");

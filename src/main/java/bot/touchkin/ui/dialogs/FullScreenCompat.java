@@ -45,7 +45,7 @@ import bot.touchkin.model.LocalNotification;
 import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.ui.web.WebViewFragment;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.layoututils.CustomWebView;
 import bot.touchkin.viewmodel.NotificationViewModel;
@@ -135,7 +135,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
 
     private void onCreditsClicked(View view) {
             ChatApplication.logEventName("OPEN_CREDITS");
-            AppUtils2.showUrlDialog((String) view.getTag(), getFragmentManager(), true);
+            AppUtils.showUrlDialog((String) view.getTag(), getFragmentManager(), true);
     }
 
     private void onGifContainerClicked(View view){
@@ -339,7 +339,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
             else{
                 if (args.containsKey("isLink"))
                     webView.loadUrl(url);
-                else webView.loadUrl(AppUtils2.getBotHost().concat("/showVideo?url=").concat(url));
+                else webView.loadUrl(AppUtils.getBotHost().concat("/showVideo?url=").concat(url));
 
             }
             webView.addJavascriptInterface(new JsBridge(getActivity(), new FullScreenImage.Commands() {
@@ -347,7 +347,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
                 public void openExternalUrl2(String url) {
                    dismissAllowingStateLoss();
                     if (getActivity() != null)
-                        AppUtils2.openDeepLink(getActivity(), url);
+                        AppUtils.openDeepLink(getActivity(), url);
                 }
 
 
@@ -381,7 +381,7 @@ public class FullScreenCompat extends DialogFragment implements AckCallback, Vie
             rootView.findViewById(R.id.gif_full_container).setOnClickListener(view -> onGifContainerClicked(view));
             rootView.findViewById(R.id.only_for_webView).setVisibility(View.GONE);
             ImageView gifContainer = rootView.findViewById(R.id.gif_full);
-            AppUtils2.loadImageFromUrl(gifContainer,url,false);
+            AppUtils.loadImageFromUrl(gifContainer,url,false);
         } else {
             ChatApplication.logEventName("IMAGE_OPENED");
             rootView.findViewById(R.id.dialog_image).setVisibility(View.VISIBLE);

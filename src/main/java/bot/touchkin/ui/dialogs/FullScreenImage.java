@@ -49,7 +49,7 @@ import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.ui.web.WebViewFragment;
 import bot.touchkin.utils.blur.SupportBlurDialogFragment;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.layoututils.CustomWebView;
 import bot.touchkin.utils.AckCallback;
 import bot.touchkin.utils.Logger;
@@ -221,9 +221,9 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
                     if (isAdded() && webView != null) {
-                        AppUtils2.fadeOut(rootView.findViewById(R.id.only_for_webView), 200);
+                        AppUtils.fadeOut(rootView.findViewById(R.id.only_for_webView), 200);
                         webView.setVisibility(View.VISIBLE);
-                        AppUtils2.fadeIn(webView, 500);
+                        AppUtils.fadeIn(webView, 500);
                     }
                 }
 
@@ -269,7 +269,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     if (!isHttpsUrl(request.getUrl().toString())) {
-                        AppUtils2.openDeepLink(getContext(), request.getUrl().toString());
+                        AppUtils.openDeepLink(getContext(), request.getUrl().toString());
                         return true;
                     }
                     return handleWebIntent(webView, request.getUrl().toString());
@@ -291,7 +291,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
             } else {
                 webView.loadUrl(agrs.containsKey("isLink")
                         ? mediaUrl
-                        : AppUtils2.getBotHost().concat("/showVideo?url=").concat(mediaUrl));
+                        : AppUtils.getBotHost().concat("/showVideo?url=").concat(mediaUrl));
             }
 
             webView.addJavascriptInterface(new WebBridge(getActivity(), new Commands() {
@@ -324,7 +324,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 public void openExternalUrl2(String url) {
                     dismissAllowingStateLoss();
                     if (getActivity() != null) {
-                        AppUtils2.openDeepLink(getActivity(), url);
+                        AppUtils.openDeepLink(getActivity(), url);
                     }
                 }
 
@@ -342,7 +342,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
             rootView.findViewById(R.id.gif_full_container).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.gif_full_container).setOnClickListener(this::onContainerClicked);
             rootView.findViewById(R.id.only_for_webView).setVisibility(View.GONE);
-            AppUtils2.loadImageFromUrl(rootView.findViewById(R.id.gif_full), mediaUrl, false);
+            AppUtils.loadImageFromUrl(rootView.findViewById(R.id.gif_full), mediaUrl, false);
 
         } else {
 
@@ -499,7 +499,7 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
 
     private void onCreditsClicked(View view) {
         ChatApplication.logEventName("OPEN_CREDITS");
-        AppUtils2.showUrlDialog((String) view.getTag(), getFragmentManager(), true);
+        AppUtils.showUrlDialog((String) view.getTag(), getFragmentManager(), true);
 
     }
 

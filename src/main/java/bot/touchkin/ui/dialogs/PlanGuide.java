@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import bot.touchkin.model.PlansModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 /**
@@ -113,7 +113,7 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
         avatar.setBackgroundResource(R.drawable.available);
 
         PlansModel.Item plan = (PlansModel.Item) plansModel.getSelected().get(position);
-        AppUtils2.loadImageFromUrl(avatar, plan.getIcon(), false);
+        AppUtils.loadImageFromUrl(avatar, plan.getIcon(), false);
 
 
 
@@ -131,7 +131,7 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
         item.setX(source_loc[0]);
         // The item starts at the source view's screen position, raised by 25 scaled through
         // scaleByDensity.
-        item.setY(source_loc[1] - AppUtils2.scaleByDensity(25F, getContext()));
+        item.setY(source_loc[1] - AppUtils.scaleByDensity(25F, getContext()));
 
         animateToCenter(avatar);
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.storage.TranslationManager;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 /**
@@ -57,7 +57,7 @@ public class RetryDialog extends DialogFragment {
     }
 
     private void onFeedbackClick(View view) {
-        AppUtils2.sendFeedbackEmail(getContext());
+        AppUtils.sendFeedbackEmail(getContext());
     }
 
     private void startAnimation() {

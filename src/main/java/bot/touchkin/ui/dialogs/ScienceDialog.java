@@ -34,7 +34,7 @@ import app.databinding.image.ImageBindingAdapter;
 import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.ScienceContent;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
 
@@ -241,7 +241,7 @@ public class ScienceDialog extends DialogFragment {
             if (b1 != null) {
 
                 if (b1.containsKey("bannerImage")) {
-                    AppUtils2.loadImageFromUrl(imageView, ImageBindingAdapter.toImageSource(b1.getString("bannerImage")),
+                    AppUtils.loadImageFromUrl(imageView, ImageBindingAdapter.toImageSource(b1.getString("bannerImage")),
                             false);
                 }
 

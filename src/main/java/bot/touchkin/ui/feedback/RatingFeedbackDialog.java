@@ -29,7 +29,7 @@ import bot.touchkin.model.CardsItem;
 import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.NetworkChecker;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import com.bumptech.glide.Glide;
@@ -96,7 +96,7 @@ public class RatingFeedbackDialog extends DialogFragment {
 
     private void showThanksThenChat(InAppModel model) {
         binding.progressView.setVisibility(View.INVISIBLE);
-        AppUtils2.fadeOut(binding.contentLayout, 700);
+        AppUtils.fadeOut(binding.contentLayout, 700);
         // The 700 ms delay matches the fade-out, so chat opens only after the content has faded.
         new Handler().postDelayed(() -> openChatActivity(model), 700);
     }

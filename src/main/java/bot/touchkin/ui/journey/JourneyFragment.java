@@ -44,7 +44,7 @@ import bot.touchkin.ui.onboarding.OnboardingViewModel;
 import bot.touchkin.ui.session.SavedChatActivity;
 import bot.touchkin.ui.session.SessionAdapter$Model;
 import bot.touchkin.ui.settings.SettingsScreen;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
@@ -243,7 +243,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
             if (iconContainer != null) {
                 iconContainer.setVisibility(View.VISIBLE);
                 iconView.setVisibility(View.VISIBLE);
-                AppUtils2.loadImageFromUrl(iconView, R.drawable.journey_loader, false);
+                AppUtils.loadImageFromUrl(iconView, R.drawable.journey_loader, false);
                 recyclerView.setVisibility(View.GONE);
             }
         }
@@ -258,7 +258,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppUtils2.clearBotCache(getContext());
+        AppUtils.clearBotCache(getContext());
         binding.setFragment(this);
         recyclerView = view.findViewById(R.id.journey_recycler_view);
         noRecordsView = view.findViewById(R.id.no_records_journey);
@@ -266,7 +266,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
         noRecordsDesc = noRecordsView.findViewById(R.id.no_records_desc);
         iconView = view.findViewById(R.id.icon);
         iconContainer = view.findViewById(R.id.icon_container);
-        AppUtils2.loadImageFromUrl(iconView, R.drawable.journey_loader, false);
+        AppUtils.loadImageFromUrl(iconView, R.drawable.journey_loader, false);
         // Both listeners return true and consume every touch, so taps never reach views beneath
         // the empty state or the loader.
         noRecordsView.setOnTouchListener(
@@ -315,7 +315,7 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
         } else {
             showEmptyState(-1);
         }
-        AppUtils2.fadeOut(iconView, 100);
+        AppUtils.fadeOut(iconView, 100);
         iconContainer.setVisibility(View.GONE);
         iconView.setVisibility(View.GONE);
         iconView.setImageBitmap(null);
@@ -516,8 +516,8 @@ public class JourneyFragment extends Fragment implements JourneyAdapter.JourneyL
         if (!TextUtils.isEmpty(action)) {
             switch (action) {
                 case "open_secure_webview":
-                    String newUrl = AppUtils2.buildDarkModeUrl(item.getHostType(), item.getUri());
-                    AppUtils2.showWebViewDialog(newUrl, getChildFragmentManager(), item.getToken_type(), true);
+                    String newUrl = AppUtils.buildDarkModeUrl(item.getHostType(), item.getUri());
+                    AppUtils.showWebViewDialog(newUrl, getChildFragmentManager(), item.getToken_type(), true);
                     break;
             }
         } else {

@@ -34,7 +34,7 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.Content;
 import bot.touchkin.model.PlansModel;
 import bot.touchkin.services.ExoAudioService;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.BackgroundDrawables;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.touchkin.utils.Logger;
@@ -218,7 +218,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
                 handler.postDelayed(this::loadLottieAnimation, 200);
             }
             binding.title.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.title, 1000);
+            AppUtils.fadeIn(binding.title, 1000);
             startAudioTrace();
 
             // With subtitles, the description shows cue text, so it is made selectable and
@@ -370,19 +370,19 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
         controlsVisible = false;
 
         binding.title.setVisibility(View.GONE);
-        AppUtils2.fadeOut(binding.title, 100);
-        AppUtils2.fadeOut(binding.header, 100);
-        AppUtils2.fadeOut(binding.footer, 100);
+        AppUtils.fadeOut(binding.title, 100);
+        AppUtils.fadeOut(binding.header, 100);
+        AppUtils.fadeOut(binding.footer, 100);
         playPauseButton.setVisibility(View.GONE);
-        AppUtils2.fadeOut(playPauseButton, 100);
+        AppUtils.fadeOut(playPauseButton, 100);
         if (TextUtils.isEmpty(srtUrl)) {
-            AppUtils2.fadeOut(binding.description, 100);
+            AppUtils.fadeOut(binding.description, 100);
         }
 
 
         if (TextUtils.isEmpty(srtUrl)) {
             binding.playerControls.setVisibility(View.GONE);
-            AppUtils2.fadeOut(binding.playerControls, 100);
+            AppUtils.fadeOut(binding.playerControls, 100);
         }
     }
 
@@ -489,10 +489,10 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
                 output = ((Cue) list.get(0)).text.toString();
             }
             binding.description.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.description, 2000);
+            AppUtils.fadeIn(binding.description, 2000);
             binding.description.setText(output);
         } else {
-            AppUtils2.fadeOut(binding.description, 1000);
+            AppUtils.fadeOut(binding.description, 1000);
         }
 
     }
@@ -507,19 +507,19 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
         }
         controlsVisible = true;
         binding.title.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.title, 100);
-        AppUtils2.fadeIn(binding.header, 100);
-        AppUtils2.fadeIn(binding.footer, 100);
+        AppUtils.fadeIn(binding.title, 100);
+        AppUtils.fadeIn(binding.header, 100);
+        AppUtils.fadeIn(binding.footer, 100);
         playPauseButton.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(playPauseButton, 100);
+        AppUtils.fadeIn(playPauseButton, 100);
         if (TextUtils.isEmpty(srtUrl)) {
-            AppUtils2.fadeIn(binding.description, 100);
+            AppUtils.fadeIn(binding.description, 100);
         }
 
 
         if (TextUtils.isEmpty(srtUrl)) {
             binding.playerControls.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.playerControls, 100);
+            AppUtils.fadeIn(binding.playerControls, 100);
         }
     }
 
@@ -679,7 +679,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
         releaseService();
 
         Bundle bd = new Bundle();
-        bd.putString("AUDIO_NAME", AppUtils2.getFileNameWithoutExtension(audioUrl));
+        bd.putString("AUDIO_NAME", AppUtils.getFileNameWithoutExtension(audioUrl));
         bd.putInt("AUDIO_PERCENTAGE", playedPercentage);
         ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("AUDIO_CLOSED", bd), true);
 
@@ -786,7 +786,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
             Logger.log("ActivityTabMedia", "onPlaybackError: " + error.getMessage());
 
             if (TextUtils.isEmpty(detail.getExpiry())) {
-                sendPlaybackError(error.getMessage() != null ? AppUtils2.truncate(error.getMessage()) : "Playback error");
+                sendPlaybackError(error.getMessage() != null ? AppUtils.truncate(error.getMessage()) : "Playback error");
                 Toast.makeText(getApplicationContext(), "Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
                 releasePlayer();
                 finish();
@@ -800,7 +800,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
                     fetchSignedAudioUrl(detail, () -> {
                         if (detail.getCookies() == null || (!TextUtils.isEmpty(detail.getExpiry())
                                 && new DateTime(detail.getExpiry()).getMillis() < System.currentTimeMillis())) {
-                            sendPlaybackError(error.getMessage() != null ? AppUtils2.truncate(error.getMessage()) : "Playback error");
+                            sendPlaybackError(error.getMessage() != null ? AppUtils.truncate(error.getMessage()) : "Playback error");
                             Toast.makeText(getApplicationContext(), "Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
                             releasePlayer();
                             finish();
@@ -809,7 +809,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
                         }
                     });
                 } else {
-                    sendPlaybackError(error.getMessage() != null ? AppUtils2.truncate(error.getMessage()) : "Playback error");
+                    sendPlaybackError(error.getMessage() != null ? AppUtils.truncate(error.getMessage()) : "Playback error");
                     Toast.makeText(getApplicationContext(), "Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
                     releasePlayer();
                     finish();
@@ -830,7 +830,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
             switch (playbackState) {
                 case 2: // buffering
                     playPauseButton.setVisibility(View.GONE);
-                    AppUtils2.fadeIn(binding.loader, 100);
+                    AppUtils.fadeIn(binding.loader, 100);
                     break;
                 case 3: // ready
                     // The first ready state marks playback as started. Only after this do
@@ -839,7 +839,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
                     playRequested = true;
 
                     binding.loader.setVisibility(View.GONE);
-                    AppUtils2.fadeOut(binding.loader, 100);
+                    AppUtils.fadeOut(binding.loader, 100);
                     onPlayerReady();
 
                     // stoppedByTimer turns true on the first ready state that is playing, so the
@@ -921,7 +921,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
      */
     private void startAudioTrace() {
         audioTrace = com.google.firebase.perf.FirebasePerformance.getInstance().newTrace("audio_play_started");
-        audioTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(audioUrl));
+        audioTrace.putAttribute("filename", AppUtils.getFileNameWithoutExtension(audioUrl));
         audioTrace.putAttribute("uri", audioUrl);
         try {
             URL url = new URL(audioUrl);
@@ -995,7 +995,7 @@ public class ActivityTabMedia extends BaseActivity implements AudioManager.OnAud
      */
     private void fetchSignedAudioUrl(PlansModel.Detail item, Runnable onDone) {
 
-        String url = AppUtils2.buildServerUrl(item.gethost(), item.getSignedUrl());
+        String url = AppUtils.buildServerUrl(item.gethost(), item.getSignedUrl());
 
         ApiClient.getInstance().getBotApiService().getSignedAudioUrl(url).enqueue(new Callback<Content>() {
             @Override

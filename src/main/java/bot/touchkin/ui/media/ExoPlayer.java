@@ -33,7 +33,7 @@ import bot.touchkin.model.Content;
 import bot.touchkin.model.MediaStatus;
 import bot.touchkin.services.ExoAudioService;
 import bot.touchkin.storage.TranslationManager;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.AutoResizeTextView;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.touchkin.utils.Logger;
@@ -304,7 +304,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
      */
     private void fetchSignedUrl(Content content, Runnable onDone) {
         signedUrlFetched = false;
-        String url = AppUtils2.buildServerUrl(content.getHostType(), content.getSignedUrl());
+        String url = AppUtils.buildServerUrl(content.getHostType(), content.getSignedUrl());
         ApiClient.getInstance().getService().getSignedAudioUrl(url).enqueue(new Callback<Content>() {
             @Override
             public void onResponse(Call<Content> call, Response<Content> response) {
@@ -500,7 +500,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         // This trace is stopped on the first ready state while playing, so it measures
         // open-to-playback time.
         this.playTrace = FirebasePerformance.getInstance().newTrace("audio_play_started");
-        playTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(mediaUrl));
+        playTrace.putAttribute("filename", AppUtils.getFileNameWithoutExtension(mediaUrl));
         playTrace.putAttribute("uri", mediaUrl);
 
         // If the URL does not parse, the trace still starts, just without the domain attribute.
@@ -672,7 +672,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         ClipboardUtils.apply(authorView);
         View audioFinishView = this.findViewById(R.id.audio_finish_id);
 
-        AppUtils2.fadeIn(audioFinishView, 300);
+        AppUtils.fadeIn(audioFinishView, 300);
         // The 100 percent event is logged every time the ended state is reached.
         this.logAudioEvent("AUDIO_100_PERCENT_COMPLETE");
         audioFinishView.setVisibility(View.VISIBLE);
@@ -716,7 +716,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
 
     void logAudioEvent(String audioEvent) {
         Bundle bundle = new Bundle();
-        bundle.putString("AUDIO_NAME", AppUtils2.getFileNameWithoutExtension(this.mediaUrl));
+        bundle.putString("AUDIO_NAME", AppUtils.getFileNameWithoutExtension(this.mediaUrl));
         ChatApplication.trackEventFlagged(new AnalyticsEvents.Event(audioEvent, bundle), true);
     }
 
@@ -788,7 +788,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
                     fetchSignedUrl(content, this::refreshAndRestart);
                 }  else {
                     String defaultErr = "Playback error";
-                    String reason = error.getMessage() != null ? AppUtils2.truncate(error.getMessage()) : defaultErr;
+                    String reason = error.getMessage() != null ? AppUtils.truncate(error.getMessage()) : defaultErr;
                     logPlaybackError(reason);
                     Toast.makeText(getApplicationContext(),"Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
                     closePlayer();
@@ -796,7 +796,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
                 }
             } else {
                 String defaultErr = "Playback error";
-                String reason = error.getMessage() != null ? AppUtils2.truncate(error.getMessage()) : defaultErr;
+                String reason = error.getMessage() != null ? AppUtils.truncate(error.getMessage()) : defaultErr;
                 logPlaybackError(reason);
                 Toast.makeText(getApplicationContext(),"Playback error, internet connectivity issue", Toast.LENGTH_LONG).show();
                 closePlayer();
@@ -1023,7 +1023,7 @@ public class ExoPlayer extends BaseActivity implements AudioManager.OnAudioFocus
         this.finishing = true;
         this.unbindAudioService();
         Bundle bundleData = new Bundle();
-        bundleData.putString("AUDIO_NAME", AppUtils2.getFileNameWithoutExtension(this.mediaUrl));
+        bundleData.putString("AUDIO_NAME", AppUtils.getFileNameWithoutExtension(this.mediaUrl));
         bundleData.putInt("AUDIO_PERCENTAGE", this.playedPercentage);
         ChatApplication.trackEventFlagged(new AnalyticsEvents.Event("AUDIO_CLOSED", bundleData), true);
         if (audioManager != null) {

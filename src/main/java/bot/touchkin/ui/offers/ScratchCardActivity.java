@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.BootCampModel;
 import bot.touchkin.model.PlanDetailsModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.layoututils.scratch.ScratchCardLayout;
 import bot.wysa.research.R;
 
@@ -42,17 +42,17 @@ public class ScratchCardActivity extends AppCompatActivity {
 
     private void showFirstPanel() {
         binding.closeLeft.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.closeLeft, 1000);
+        AppUtils.fadeIn(binding.closeLeft, 1000);
     }
 
     private void showSecondPanel() {
         binding.closeRight.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.closeRight, 1000);
+        AppUtils.fadeIn(binding.closeRight, 1000);
     }
 
     private void showFinalReveal() {
         binding.offerLayout.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.offerLayout, 500);
+        AppUtils.fadeIn(binding.offerLayout, 500);
         // The reveal text starts 700 ms after the 500 ms offer fade begins, so it appears once the
         // offer is already visible.
         binding.cardContainer.postDelayed(new ScratchRevealTask(this), 700);
@@ -74,7 +74,7 @@ public class ScratchCardActivity extends AppCompatActivity {
             backPressText = planDetails.onBackPressText();
         }
         binding.loadingView.setVisibility(View.GONE);
-        AppUtils2.fadeIn(binding.scratchLayout, 500);
+        AppUtils.fadeIn(binding.scratchLayout, 500);
         binding.scratchLayout.setVisibility(View.VISIBLE);
         // Timeline from image ready: the card fades in over 500 ms, the offer shows at 1200 ms,
         // the reveal text at 1900 ms, and the right close button at 8200 ms.

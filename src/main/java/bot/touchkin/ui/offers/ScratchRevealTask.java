@@ -2,7 +2,7 @@ package bot.touchkin.ui.offers;
 
 import android.view.View;
 
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 
 /**
  * Fades in the reveal title over 500 ms and the subtitle over 800 ms, then marks both visible.
@@ -17,9 +17,9 @@ class ScratchRevealTask implements Runnable {
 
     @Override
     public void run() {
-        AppUtils2.fadeIn(ScratchCardActivity.getBinding(activity).revealTitle, 500);
+        AppUtils.fadeIn(ScratchCardActivity.getBinding(activity).revealTitle, 500);
         ScratchCardActivity.getBinding(activity).revealTitle.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(ScratchCardActivity.getBinding(activity).revealSubtitle, 800);
+        AppUtils.fadeIn(ScratchCardActivity.getBinding(activity).revealSubtitle, 800);
         ScratchCardActivity.getBinding(activity).revealSubtitle.setVisibility(View.VISIBLE);
     }
 }

@@ -23,7 +23,7 @@ import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.onboarding.uk.ActivityGpScreen;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
 import bot.touchkin.ui.onboarding.v2.ActivityBuildSpace;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.ClipboardUtils;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.NetworkChecker;
@@ -141,7 +141,7 @@ public class ActivityAnimationSplash extends OnboardingBaseActivity {
             public void onPurchasesJson(JSONArray subscriptions) {
                 // This decides whether the next screen is ActivityGpScreen. It only counts if it
                 // arrives before openNextScreen runs.
-                useGpScreen = AppUtils2.isIpaPurchase(subscriptions);
+                useGpScreen = AppUtils.isIpaPurchase(subscriptions);
                 BillingManager.with(new BillingManager.BillingCallback() {
                     @Override
                     protected void onComplete() {
@@ -196,12 +196,12 @@ public class ActivityAnimationSplash extends OnboardingBaseActivity {
      */
     private void onLottieFailed(Throwable error) {
         Bundle b = new Bundle();
-        b.putString("FILENAME", AppUtils2.getFileNameWithoutExtension("https://cdn.app.example/assets/animation/splash_screen/breathing.json"));
+        b.putString("FILENAME", AppUtils.getFileNameWithoutExtension("https://cdn.app.example/assets/animation/splash_screen/breathing.json"));
         b.putString("URI", "https://cdn.app.example/assets/animation/splash_screen/breathing.json");
-        if (AppUtils2.getHostFromUrl("https://cdn.app.example/assets/animation/splash_screen/breathing.json") != null)
-            b.putString("DOMAIN", AppUtils2.getHostFromUrl("https://cdn.app.example/assets/animation/splash_screen/breathing.json"));
+        if (AppUtils.getHostFromUrl("https://cdn.app.example/assets/animation/splash_screen/breathing.json") != null)
+            b.putString("DOMAIN", AppUtils.getHostFromUrl("https://cdn.app.example/assets/animation/splash_screen/breathing.json"));
         b.putString("STATUS", "failure");
-        b.putString("REASON", error.getLocalizedMessage() != null ? AppUtils2.truncate(error.getLocalizedMessage()) : "");
+        b.putString("REASON", error.getLocalizedMessage() != null ? AppUtils.truncate(error.getLocalizedMessage()) : "");
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", b));
         finishSplash();
     }

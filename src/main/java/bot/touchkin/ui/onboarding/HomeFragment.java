@@ -43,7 +43,7 @@ import bot.touchkin.ui.referral.ReferralActivity;
 import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.ui.settings.SettingsScreen;
 import bot.touchkin.ui.toolkit.ToolPremiumActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import events.RefreshEvent;
@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment {
     // has finished.
     if (binding.feedContent.getVisibility() != View.VISIBLE &&
             binding.feedPromo.getVisibility() != View.VISIBLE) {
-      AppUtils2.fadeIn(binding.feedContent, 1000);
+      AppUtils.fadeIn(binding.feedContent, 1000);
       binding.feedContent.setVisibility(View.VISIBLE);
       new Handler().postDelayed(this::showFeedPromo, 1000);
     }
@@ -305,7 +305,7 @@ public class HomeFragment extends Fragment {
    * The fade lasts 700 ms. The view becomes GONE at 1000 ms, so hiding never cuts the fade short.
    */
   private static void fadeOutLater(View parent, View it) {
-    AppUtils2.fadeOut(parent, 700);
+    AppUtils.fadeOut(parent, 700);
     new Handler().postDelayed(() -> hideView(parent), 1000);
   }
 
@@ -325,7 +325,7 @@ public class HomeFragment extends Fragment {
   }
 
   private void showFeedPromo() {
-    AppUtils2.fadeIn(binding.feedPromo, 1000);
+    AppUtils.fadeIn(binding.feedPromo, 1000);
     binding.feedPromo.setVisibility(View.VISIBLE);
   }
 
@@ -334,7 +334,7 @@ public class HomeFragment extends Fragment {
     TextView textView = parent.findViewById(R.id.text);
     textView.setText(item.getErrorText());
     parent.setOnClickListener(view -> fadeOutLater(parent, view));
-    AppUtils2.fadeIn(parent, 700);
+    AppUtils.fadeIn(parent, 700);
     parent.setVisibility(View.VISIBLE);
   }
 

@@ -29,7 +29,7 @@ import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.coach.BookSessionActivity;
 import bot.touchkin.ui.dialogs.FullScreenImage;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -150,8 +150,8 @@ public class PrivacyAndTermsActivity extends BaseActivity implements FullScreenI
                     // An empty uri falls back to "/api/appointment".
                     String uri = !TextUtils.isEmpty(cta.getUri()) ? cta.getUri()
                         : "/api/appointment";
-                    String urlS = AppUtils2.buildDarkModeUrl(cta.gethost(), uri);
-                    AppUtils2.showWebViewDialog(urlS, getSupportFragmentManager(), cta.getTokenType(), true);
+                    String urlS = AppUtils.buildDarkModeUrl(cta.gethost(), uri);
+                    AppUtils.showWebViewDialog(urlS, getSupportFragmentManager(), cta.getTokenType(), true);
                     break;
                 // Only an HTTP 200 response is acted on. A 200 whose body has no action closes the
                 // screen. Other codes and network failures leave the screen as it is.
@@ -166,7 +166,7 @@ public class PrivacyAndTermsActivity extends BaseActivity implements FullScreenI
                                     if (cta != null && !TextUtils.isEmpty(cta.getAction())) {
                                         switch (cta.getAction()) {
                                             case "open_uri":
-                                                AppUtils2.openDeepLink(PrivacyAndTermsActivity.this,
+                                                AppUtils.openDeepLink(PrivacyAndTermsActivity.this,
                                                     cta.getUri());
                                                 break;
                                             case "book_session":
@@ -179,9 +179,9 @@ public class PrivacyAndTermsActivity extends BaseActivity implements FullScreenI
                                             case "open_secure_webview":
                                                 String uri = !TextUtils.isEmpty(cta.getUri())
                                                     ? cta.getUri() : "/api/appointment";
-                                                String urlS = AppUtils2.buildDarkModeUrl(
+                                                String urlS = AppUtils.buildDarkModeUrl(
                                                     cta.gethost(), uri);
-                                                AppUtils2.showWebViewDialog(urlS, getSupportFragmentManager(),
+                                                AppUtils.showWebViewDialog(urlS, getSupportFragmentManager(),
                                                     cta.getTokenType(), true);
                                                 break;
                                         }
@@ -274,7 +274,7 @@ public class PrivacyAndTermsActivity extends BaseActivity implements FullScreenI
         if (viewModel != null) {
             PrivacyTermsModel content = viewModel.getPrivacyTerms();
             if (content != null && content.getLink() != null) {
-                AppUtils2.showUrlDialog(content.getLink(), getSupportFragmentManager(), true);
+                AppUtils.showUrlDialog(content.getLink(), getSupportFragmentManager(), true);
             }
         }
     }

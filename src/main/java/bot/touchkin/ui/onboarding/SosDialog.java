@@ -41,7 +41,7 @@ import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.assessment.DetailsFormActivity;
 import bot.touchkin.ui.chat.ChatFragment;
 import bot.touchkin.ui.chat.WysaChatActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
 
@@ -262,7 +262,7 @@ public class SosDialog extends DialogFragment {
                 // A null value skips the dialog; nothing else is shown instead.
                 String url1 = item.getValue();
                 if (url1 != null) {
-                    AppUtils2.showUrlDialog(url1, getChildFragmentManager(), item.isCrossButton());
+                    AppUtils.showUrlDialog(url1, getChildFragmentManager(), item.isCrossButton());
                 }
                 break;
             case "email":
@@ -285,8 +285,8 @@ public class SosDialog extends DialogFragment {
                 break;
             case "open_secure_webview":
                 String uri1 = item.getUri();
-                String urlS = AppUtils2.buildDarkModeUrl(item.gethost(), uri1);
-                AppUtils2.showWebViewDialog(urlS, getChildFragmentManager(), item.getTokenType(), true);
+                String urlS = AppUtils.buildDarkModeUrl(item.gethost(), uri1);
+                AppUtils.showWebViewDialog(urlS, getChildFragmentManager(), item.getTokenType(), true);
                 break;
         }
     }

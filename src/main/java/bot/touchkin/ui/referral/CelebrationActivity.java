@@ -14,7 +14,7 @@ import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.billing.BillingManager;
 import bot.touchkin.model.ReferralModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 
 import com.daimajia.androidanimations.library.Techniques;
@@ -63,7 +63,7 @@ public class CelebrationActivity extends BaseActivity {
         binding.setModel(model);
         Trace animationTrace = FirebasePerformance.getInstance().newTrace("LOTTIE_LOADING_TRACE");
 
-        animationTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(model.getCelebration().getAnimation()));
+        animationTrace.putAttribute("filename", AppUtils.getFileNameWithoutExtension(model.getCelebration().getAnimation()));
         animationTrace.putAttribute("uri", model.getCelebration().getAnimation());
 
         // Extract and set the domain attribute
@@ -115,15 +115,15 @@ public class CelebrationActivity extends BaseActivity {
 
         // Also report the failure as an analytics event
         Bundle data = new Bundle();
-        data.putString("FILENAME", AppUtils2.getFileNameWithoutExtension(string));
+        data.putString("FILENAME", AppUtils.getFileNameWithoutExtension(string));
         data.putString("URI",string);
         // DOMAIN is omitted, not set to null, when no host can be read from the URL.
-        if(AppUtils2.getHostFromUrl(string)!=null)
-            data.putString("DOMAIN", AppUtils2.getHostFromUrl(string));
+        if(AppUtils.getHostFromUrl(string)!=null)
+            data.putString("DOMAIN", AppUtils.getHostFromUrl(string));
         data.putString("STATUS", "failure");
         // A null message is stored as an empty string, so REASON is never null. A non-null message
-        // passes through AppUtils2.truncate first.
-        data.putString("REASON",e.getLocalizedMessage()!=null? AppUtils2.truncate(e.getLocalizedMessage()):"");
+        // passes through AppUtils.truncate first.
+        data.putString("REASON",e.getLocalizedMessage()!=null? AppUtils.truncate(e.getLocalizedMessage()):"");
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", data));
     }
 

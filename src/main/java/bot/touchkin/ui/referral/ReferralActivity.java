@@ -21,7 +21,7 @@ import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.ReferralModel;
 import bot.touchkin.storage.TranslationManager;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.TextResultListener;
 import bot.touchkin.utils.ReferralInviter;
 import bot.touchkin.utils.AckCallback;
@@ -151,7 +151,7 @@ public class ReferralActivity extends BaseActivity {
         // The animation and its trace are skipped when the model has no Lottie URL.
         if (viewModel.getReferralModel().getValue() != null && !TextUtils.isEmpty(viewModel.getReferralModel().getValue().getLottie())) {
             Trace animationTrace = FirebasePerformance.getInstance().newTrace("LOTTIE_LOADING_TRACE");
-            animationTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(viewModel.getReferralModel().getValue().getLottie()));
+            animationTrace.putAttribute("filename", AppUtils.getFileNameWithoutExtension(viewModel.getReferralModel().getValue().getLottie()));
             animationTrace.putAttribute("uri", viewModel.getReferralModel().getValue().getLottie());
             try {
                 URL url = new URL(viewModel.getReferralModel().getValue().getLottie());
@@ -218,12 +218,12 @@ public class ReferralActivity extends BaseActivity {
 
         // Also report the failure as an analytics event
         Bundle data = new Bundle();
-        data.putString("FILENAME", AppUtils2.getFileNameWithoutExtension(viewModel.getReferralModel().getValue().getLottie()));
+        data.putString("FILENAME", AppUtils.getFileNameWithoutExtension(viewModel.getReferralModel().getValue().getLottie()));
         data.putString("URI",viewModel.getReferralModel().getValue().getLottie());
-        if(AppUtils2.getHostFromUrl(viewModel.getReferralModel().getValue().getLottie())!=null)
-            data.putString("DOMAIN", AppUtils2.getHostFromUrl(viewModel.getReferralModel().getValue().getLottie()));
+        if(AppUtils.getHostFromUrl(viewModel.getReferralModel().getValue().getLottie())!=null)
+            data.putString("DOMAIN", AppUtils.getHostFromUrl(viewModel.getReferralModel().getValue().getLottie()));
         data.putString("STATUS", "failure");
-        data.putString("REASON",e.getLocalizedMessage()!=null? AppUtils2.truncate(e.getLocalizedMessage()):"");
+        data.putString("REASON",e.getLocalizedMessage()!=null? AppUtils.truncate(e.getLocalizedMessage()):"");
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", data));
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import app.adapters.DefaultListener;
 
 import bot.touchkin.model.Content;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.StreamUtils;
 import bot.wysa.research.R;
 
@@ -31,7 +31,7 @@ class ContentClickListener extends DefaultListener {
 
     @Override
     public void openWebUrl(String url) {
-        AppUtils2.showUrlDialog(url, activity.getSupportFragmentManager(), true);
+        AppUtils.showUrlDialog(url, activity.getSupportFragmentManager(), true);
     }
 
     @Override
@@ -51,7 +51,7 @@ class ContentClickListener extends DefaultListener {
                     Intent intent = YouTubeStandalonePlayer.createVideoIntent(activity, activity.getResources().getString(R.string.google_api_key), videoId);
                     activity.startActivity(intent);
                 } else {
-                    AppUtils2.showUrlDialog(url, activity.getSupportFragmentManager(), true);
+                    AppUtils.showUrlDialog(url, activity.getSupportFragmentManager(), true);
                 }
             }
         } else {
@@ -61,7 +61,7 @@ class ContentClickListener extends DefaultListener {
     }
 
     private void openContent(String path, Content content) {
-        AppUtils2.showFullScreenImage(activity.getSupportFragmentManager(), path, content.getSrc(), content.getSrcUrl());
+        AppUtils.showFullScreenImage(activity.getSupportFragmentManager(), path, content.getSrc(), content.getSrcUrl());
     }
 
     private void openContentOnUi(Content content, String path) {
@@ -80,7 +80,7 @@ class ContentClickListener extends DefaultListener {
                     // The callback may run off the main thread, so display is posted back to it.
                     StreamUtils.makeApiCall(content.getValue(), path1 -> openContentOnUi(content, (String) path1));
                 } else {
-                    AppUtils2.showFullScreenImage(activity.getSupportFragmentManager(), path, content.getSrc(), content.getSrcUrl());
+                    AppUtils.showFullScreenImage(activity.getSupportFragmentManager(), path, content.getSrc(), content.getSrcUrl());
                 }
             } else {
                 // Any other non-empty value is played as video; an empty subtitle becomes null so

@@ -48,7 +48,7 @@ import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.dialogs.BottomSheetDialog;
 import bot.touchkin.ui.notification_pack.NotificationActivity;
 import bot.touchkin.ui.referral.ReferralActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.ExpandableLayout;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.NetworkChecker;
@@ -313,7 +313,7 @@ public class SettingsScreen implements View.OnClickListener{
 
         // The label reads "remove" when either an app PIN or the system lock is set, and the
         // update-PIN row appears only in that case.
-        if (AppUtils2.hasLockPin() || contentPreference.getBoolean(ContentPreference.PreferenceKey.SYSTEM_LOCK_ENABLE)) {
+        if (AppUtils.hasLockPin() || contentPreference.getBoolean(ContentPreference.PreferenceKey.SYSTEM_LOCK_ENABLE)) {
 
             pinSettingText.setText(TranslationManager.getTranslation(context, "remove_pin", R.string.remove_pin));
             pinSettingText.setContentDescription(TranslationManager.getTranslation(context, "remove_pin", R.string.remove_pin));
@@ -453,7 +453,7 @@ public class SettingsScreen implements View.OnClickListener{
             ceMarkBorder.setVisibility(visible ? View.VISIBLE : View.GONE);
             ceMarkText.setText((ceMark.getText()));
             ceMarkButton.setOnClickListener(v -> openCeMarkOption(ceMark, v));
-            AppUtils2.loadImageFromUrl(ceMarkIcon, ceMark.getIconUrl(), false);
+            AppUtils.loadImageFromUrl(ceMarkIcon, ceMark.getIconUrl(), false);
         } else {
             showDefaultCeMark();
         }
@@ -468,7 +468,7 @@ public class SettingsScreen implements View.OnClickListener{
                 ((TextView) view.findViewById(R.id.txtFaq)).setText(faq.getText());
             }
             if (!TextUtils.isEmpty(faq.getIconUrl())) {
-                AppUtils2.loadImageFromUrl(view.findViewById(R.id.iconFaq), faq.getIconUrl(), false);
+                AppUtils.loadImageFromUrl(view.findViewById(R.id.iconFaq), faq.getIconUrl(), false);
             }
             llFaq.setOnClickListener(v -> openFaqOption(faq, v));
         } else {
@@ -484,7 +484,7 @@ public class SettingsScreen implements View.OnClickListener{
                 ((TextView) view.findViewById(R.id.txtPP)).setText(privacy.getText());
             }
             if (!TextUtils.isEmpty(privacy.getIconUrl())) {
-                AppUtils2.loadImageFromUrl(view.findViewById(R.id.iconPP), privacy.getIconUrl(), false);
+                AppUtils.loadImageFromUrl(view.findViewById(R.id.iconPP), privacy.getIconUrl(), false);
             }
             llPrivacy.setOnClickListener(v -> openPrivacyOption(privacy, v));
         } else {
@@ -499,7 +499,7 @@ public class SettingsScreen implements View.OnClickListener{
                 ((TextView) view.findViewById(R.id.txtTnC)).setText(tnc.getText());
             }
             if (!TextUtils.isEmpty(tnc.getIconUrl())) {
-                AppUtils2.loadImageFromUrl(view.findViewById(R.id.iconTnC), tnc.getIconUrl(), false);
+                AppUtils.loadImageFromUrl(view.findViewById(R.id.iconTnC), tnc.getIconUrl(), false);
             }
             llTnc.setOnClickListener(v -> openTermsOption(tnc, v));
         } else {
@@ -550,7 +550,7 @@ public class SettingsScreen implements View.OnClickListener{
                 ((TextView) view.findViewById(R.id.txtGenAI)).setText(genAi.getText());
             }
             if (!TextUtils.isEmpty(genAi.getIconUrl())) {
-                AppUtils2.loadImageFromUrl(view.findViewById(R.id.imgGenAI), genAi.getIconUrl(), false);
+                AppUtils.loadImageFromUrl(view.findViewById(R.id.imgGenAI), genAi.getIconUrl(), false);
             }
         }
 
@@ -704,14 +704,14 @@ public class SettingsScreen implements View.OnClickListener{
 
             case R.id.dtext_one:
                 ChatApplication.logEventName("FEEDBACK_CLICKED");
-                AppUtils2.sendFeedbackEmail(host);
+                AppUtils.sendFeedbackEmail(host);
                 break;
 
             case R.id.dtext_insta:
                 // If no activity can handle the intent, the error is only logged and the user sees
                 // nothing.
                 try {
-                    host.startActivity(AppUtils2.getInstagramIntent(getActivity().getPackageManager(), "example_account"));
+                    host.startActivity(AppUtils.getInstagramIntent(getActivity().getPackageManager(), "example_account"));
                 } catch (ActivityNotFoundException ex) {
                     FirebaseCrashlytics.getInstance().log(ex.getMessage());
                     Logger.log("EXCEPTION",ex.getMessage());
@@ -737,7 +737,7 @@ public class SettingsScreen implements View.OnClickListener{
             // and the host receives the outcome by request code. Without a secure device lock, a
             // toast is shown instead. With no lock at all, the reset dialog opens directly.
             case R.id.reset_data:
-                if (AppUtils2.hasLockPin()) {
+                if (AppUtils.hasLockPin()) {
                     Intent intent = new Intent(host, ApplicationPinScreen.class);
                     intent.putExtra("REQUEST", "CHECK_REMOVE");
                     host.startActivityForResult(intent, 9912);
@@ -765,7 +765,7 @@ public class SettingsScreen implements View.OnClickListener{
                 break;
 
             case R.id.ce_mark:
-                AppUtils2.showUrlDialog("https://legal.example/ce", getFragmentManager(), true);
+                AppUtils.showUrlDialog("https://legal.example/ce", getFragmentManager(), true);
                 break;
 
             case R.id.manage_subscription:
@@ -799,7 +799,7 @@ public class SettingsScreen implements View.OnClickListener{
     }
 
     private void openCeMarkUrl(View v) {
-        AppUtils2.showUrlDialog(getActivity().getResources().getString(R.string.ce_marking_default_url),getFragmentManager(),true);
+        AppUtils.showUrlDialog(getActivity().getResources().getString(R.string.ce_marking_default_url),getFragmentManager(),true);
     }
 
     private void showResearchOptOut(View view) {
@@ -807,46 +807,46 @@ public class SettingsScreen implements View.OnClickListener{
     }
 
     private void openCeMarkOption(SubscriptionStatus.SettingOptions ceMark, View v) {
-        AppUtils2.showUrlDialog(ceMark.getUrl(),getFragmentManager(),true);
+        AppUtils.showUrlDialog(ceMark.getUrl(),getFragmentManager(),true);
     }
 
     private void openFaqOption(SubscriptionStatus.SettingOptions faq, View view) {
         ChatApplication.logEventName("DRAWER_FAQ");
         // URL precedence: the option's URL first, then the sleep FAQ under the bot host for the
         // sleep flavour, then the local FAQ link.
-        String url = TextUtils.isEmpty(faq.getUrl()) ? (ChatApplication.isSleepFlavour() ? AppUtils2.getBotHost()+"/sleep/faq" : host.getString(R.string.faq_url)) : faq.getUrl();
-        AppUtils2.showUrlDialog(url, getFragmentManager(),true);
+        String url = TextUtils.isEmpty(faq.getUrl()) ? (ChatApplication.isSleepFlavour() ? AppUtils.getBotHost()+"/sleep/faq" : host.getString(R.string.faq_url)) : faq.getUrl();
+        AppUtils.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void openDefaultFaq(View view) {
         ChatApplication.logEventName("DRAWER_FAQ");
-        String url = (ChatApplication.isSleepFlavour() ? AppUtils2.getBotHost()+"/sleep/faq" : host.getString(R.string.faq_url));
-        AppUtils2.showUrlDialog(url, getFragmentManager(),true);
+        String url = (ChatApplication.isSleepFlavour() ? AppUtils.getBotHost()+"/sleep/faq" : host.getString(R.string.faq_url));
+        AppUtils.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void openPrivacyOption(SubscriptionStatus.SettingOptions privacy, View view) {
         ChatApplication.logEventName("DRAWER_PRIVACY_POLICY");
         // Uses the option's URL when set, otherwise the local privacy link.
         String url = TextUtils.isEmpty(privacy.getUrl()) ? (host.getString(R.string.privacy_link)) : privacy.getUrl();
-        AppUtils2.showUrlDialog(url, getFragmentManager(),true);
+        AppUtils.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void openDefaultPrivacy(View view) {
         ChatApplication.logEventName("DRAWER_PRIVACY_POLICY");
         String url = host.getString(R.string.privacy_link);
-        AppUtils2.showUrlDialog(url, getFragmentManager(),true);
+        AppUtils.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void openTermsOption(SubscriptionStatus.SettingOptions tnc, View view) {
         ChatApplication.logEventName("DRAWER_TNC");
         String url = TextUtils.isEmpty(tnc.getUrl()) ? (host.getString(R.string.terms_link)) : tnc.getUrl();
-        AppUtils2.showUrlDialog(url, getFragmentManager(),true);
+        AppUtils.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void openDefaultTerms(View view) {
         ChatApplication.logEventName("DRAWER_TNC");
         String url = host.getString(R.string.terms_link);
-        AppUtils2.showUrlDialog(url, getFragmentManager(),true);
+        AppUtils.showUrlDialog(url, getFragmentManager(),true);
     }
 
     private void showOptOutSuccess(View view) {
@@ -1119,7 +1119,7 @@ public class SettingsScreen implements View.OnClickListener{
      * Each path uses its own request code so the host can tell the results apart.
      */
     public void requestPinCheck() {
-        if (AppUtils2.hasLockPin() || contentPreference.getBoolean(ContentPreference.PreferenceKey.SYSTEM_LOCK_ENABLE)) {
+        if (AppUtils.hasLockPin() || contentPreference.getBoolean(ContentPreference.PreferenceKey.SYSTEM_LOCK_ENABLE)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (contentPreference.getBoolean(ContentPreference.PreferenceKey.SYSTEM_LOCK_ENABLE)) {
                     KeyguardManager myKM = (KeyguardManager) getActivity().getSystemService(Context.KEYGUARD_SERVICE);
@@ -1234,7 +1234,7 @@ public class SettingsScreen implements View.OnClickListener{
         pinSettingText.setText(TranslationManager.getTranslation(host, "remove_lock", R.string.remove_lock));
         pinSettingText.setContentDescription(TranslationManager.getTranslation(host, "remove_lock", R.string.remove_lock));
         pinSettingIcon.setImageResource(R.drawable.remove_lock);
-        AppUtils2.setLockPin("");
+        AppUtils.setLockPin("");
         showInfoDialog(TranslationManager.getTranslation(host, "security_set_popup", R.string.security_set_popup));
     }
 

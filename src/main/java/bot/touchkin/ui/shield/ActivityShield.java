@@ -24,7 +24,7 @@ import bot.touchkin.application.AnalyticsEvents;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.PlansModel;
 import bot.touchkin.ui.media.ActivityTabMedia;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.BackgroundDrawables;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.layoututils.tablayout.HorizontalPageStrip;
@@ -97,12 +97,12 @@ public class ActivityShield extends BaseActivity {
         String uri = item.getDetails().get(selectedIndex).getLottieUrl();
         Bundle bundle = new Bundle();
         bundle.putString("FILENAME",
-                AppUtils2.getFileNameWithoutExtension(uri));
+                AppUtils.getFileNameWithoutExtension(uri));
         bundle.putString("URI", uri);
-        if (AppUtils2.getHostFromUrl(uri) != null)
-            bundle.putString("DOMAIN", AppUtils2.getHostFromUrl(uri));
+        if (AppUtils.getHostFromUrl(uri) != null)
+            bundle.putString("DOMAIN", AppUtils.getHostFromUrl(uri));
         bundle.putString("STATUS", "failure");
-        bundle.putString("REASON", throwable.getLocalizedMessage() != null ? AppUtils2.truncate(throwable.getLocalizedMessage()) : "");
+        bundle.putString("REASON", throwable.getLocalizedMessage() != null ? AppUtils.truncate(throwable.getLocalizedMessage()) : "");
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", bundle));
     }
 
@@ -124,7 +124,7 @@ public class ActivityShield extends BaseActivity {
         if (!TextUtils.isEmpty(item.getDetails().get(position).getDescription())) {
             binding.titleText.setText(Html.fromHtml(item.getDetails().get(position).getDescription()));
         }
-        AppUtils2.fadeIn(binding.titleText, 200);
+        AppUtils.fadeIn(binding.titleText, 200);
         // The status bar takes the first gradient colour, which needs API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
@@ -156,12 +156,12 @@ public class ActivityShield extends BaseActivity {
         String uri = "https://cdn.example/assets/animation/static_circle_audio_screen.json";
         Bundle bundle = new Bundle();
         bundle.putString("FILENAME",
-                AppUtils2.getFileNameWithoutExtension(uri));
+                AppUtils.getFileNameWithoutExtension(uri));
         bundle.putString("URI", uri);
-        if (AppUtils2.getHostFromUrl(uri) != null)
-            bundle.putString("DOMAIN", AppUtils2.getHostFromUrl(uri));
+        if (AppUtils.getHostFromUrl(uri) != null)
+            bundle.putString("DOMAIN", AppUtils.getHostFromUrl(uri));
         bundle.putString("STATUS", "failure");
-        bundle.putString("REASON", throwable.getLocalizedMessage() != null ? AppUtils2.truncate(throwable.getLocalizedMessage()) : "");
+        bundle.putString("REASON", throwable.getLocalizedMessage() != null ? AppUtils.truncate(throwable.getLocalizedMessage()) : "");
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", bundle));
     }
 
@@ -175,12 +175,12 @@ public class ActivityShield extends BaseActivity {
         String uri = item.getDetails().get(selectedIndex).getLottieUrl();
         Bundle bundle = new Bundle();
         bundle.putString("FILENAME",
-                AppUtils2.getFileNameWithoutExtension(uri));
+                AppUtils.getFileNameWithoutExtension(uri));
         bundle.putString("URI", uri);
-        if (AppUtils2.getHostFromUrl(uri) != null)
-            bundle.putString("DOMAIN", AppUtils2.getHostFromUrl(uri));
+        if (AppUtils.getHostFromUrl(uri) != null)
+            bundle.putString("DOMAIN", AppUtils.getHostFromUrl(uri));
         bundle.putString("STATUS", "failure");
-        bundle.putString("REASON", throwable.getLocalizedMessage() != null ? AppUtils2.truncate(throwable.getLocalizedMessage()) : "");
+        bundle.putString("REASON", throwable.getLocalizedMessage() != null ? AppUtils.truncate(throwable.getLocalizedMessage()) : "");
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", bundle));
     }
 
@@ -222,9 +222,9 @@ public class ActivityShield extends BaseActivity {
             return;
         }
         lastPlayClickMillis = SystemClock.elapsedRealtime();
-        AppUtils2.fadeOut(binding.pageStrip, 500);
-        AppUtils2.fadeOut(binding.subtitleText, 500);
-        AppUtils2.fadeOut(binding.titleText, 500);
+        AppUtils.fadeOut(binding.pageStrip, 500);
+        AppUtils.fadeOut(binding.subtitleText, 500);
+        AppUtils.fadeOut(binding.titleText, 500);
 
         Bundle bundle = new Bundle();
         bundle.putInt("INDEX", selectedIndex);
@@ -258,9 +258,9 @@ public class ActivityShield extends BaseActivity {
             binding.pageStrip.setVisibility(View.VISIBLE);
             binding.subtitleText.setVisibility(View.VISIBLE);
 
-            AppUtils2.fadeIn(binding.pageStrip, 500);
-            AppUtils2.fadeIn(binding.titleText, 500);
-            AppUtils2.fadeIn(binding.subtitleText, 500);
+            AppUtils.fadeIn(binding.pageStrip, 500);
+            AppUtils.fadeIn(binding.titleText, 500);
+            AppUtils.fadeIn(binding.subtitleText, 500);
 
         }
     }

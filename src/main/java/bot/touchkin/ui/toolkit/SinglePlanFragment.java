@@ -38,7 +38,7 @@ import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.coach.PurchaseOptionsViewModel;
 import bot.touchkin.ui.referral.CelebrationActivity;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -111,7 +111,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
         currentPlan = planDetailsModel;
         rootView.findViewById(R.id.single_pack_layout).setVisibility(View.VISIBLE);
         binding.priceView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.priceView, 700);
+        AppUtils.fadeIn(binding.priceView, 700);
         binding.logoView.setOnClickListener(this::closeActivity);
         binding.avatarView.setOnClickListener(this::closeActivity);
         binding.planRecycler.setLayoutManager(new LinearLayoutManager(premiumActivity));
@@ -169,7 +169,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
         // Only accepted taps move the timestamp. elapsedRealtime is unaffected by wall-clock
         // changes.
         lastClickTime = elapsedRealtime;
-        AppUtils2.fadeOutUp(binding.contentLayout, 700);
+        AppUtils.fadeOutUp(binding.contentLayout, 700);
         // Navigation waits 700 ms so the exit animation finishes first.
         new Handler().postDelayed(this::goToNavigation, 700);
     }
@@ -177,17 +177,17 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
 
     private void showPrimaryClose() {
         binding.logoView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.logoView, 1000);
+        AppUtils.fadeIn(binding.logoView, 1000);
     }
 
     private void showSecondaryClose() {
         binding.avatarView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.avatarView, 1000);
+        AppUtils.fadeIn(binding.avatarView, 1000);
     }
 
     private void showButtons(PlanDetailsModel planDetails) {
         binding.planRecycler.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.planRecycler, 700);
+        AppUtils.fadeIn(binding.planRecycler, 700);
         // Bottom terms are shown only when populateButtons did not already place them next to the
         // pricing CTA.
         if (!pricingShown)
@@ -218,34 +218,34 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
         if (privacyTermsBinding.termsHeader.getTag().equals("closed")) {
             privacyTermsBinding.termsHeader.setTag("opened");
             privacyTermsBinding.expandIcon.setVisibility(View.INVISIBLE);
-            AppUtils2.fadeOut(privacyTermsBinding.expandIcon, 1000);
+            AppUtils.fadeOut(privacyTermsBinding.expandIcon, 1000);
             privacyTermsBinding.collapseIcon.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(privacyTermsBinding.collapseIcon, 1000);
+            AppUtils.fadeIn(privacyTermsBinding.collapseIcon, 1000);
             privacyTermsBinding.termsText.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(privacyTermsBinding.termsText, 1000);
+            AppUtils.fadeIn(privacyTermsBinding.termsText, 1000);
 
         } else {
             privacyTermsBinding.termsHeader.setTag("closed");
             privacyTermsBinding.expandIcon.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(privacyTermsBinding.expandIcon, 1000);
+            AppUtils.fadeIn(privacyTermsBinding.expandIcon, 1000);
             privacyTermsBinding.collapseIcon.setVisibility(View.INVISIBLE);
-            AppUtils2.fadeOut(privacyTermsBinding.collapseIcon, 1000);
+            AppUtils.fadeOut(privacyTermsBinding.collapseIcon, 1000);
             privacyTermsBinding.termsText.setVisibility(View.GONE);
-            AppUtils2.fadeOut(privacyTermsBinding.termsText, 1000);
+            AppUtils.fadeOut(privacyTermsBinding.termsText, 1000);
         }
     }
 
     private void openPrivacyLink(View view) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.privacy_link), getActivity().getSupportFragmentManager(), true);
+        AppUtils.showUrlDialog(getResources().getString(R.string.privacy_link), getActivity().getSupportFragmentManager(), true);
     }
 
     private void openTermsLink(View view) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.terms_link), getActivity().getSupportFragmentManager(), true);
+        AppUtils.showUrlDialog(getResources().getString(R.string.terms_link), getActivity().getSupportFragmentManager(), true);
     }
 
     private static void showTextView(TextView textView) {
         textView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(textView, 1000);
+        AppUtils.fadeIn(textView, 1000);
     }
 
     /**
@@ -269,29 +269,29 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
     private static void toggleTermsPanelDelayed(PrivacyTermsBinding privacyTermsBinding, View view) {
         if (privacyTermsBinding.termsHeader.getTag().equals("closed")) {
             privacyTermsBinding.termsHeader.setTag("opened");
-            AppUtils2.fadeOut(privacyTermsBinding.expandIcon, 1000);
+            AppUtils.fadeOut(privacyTermsBinding.expandIcon, 1000);
             privacyTermsBinding.expandIcon.setVisibility(View.INVISIBLE);
-            AppUtils2.fadeIn(privacyTermsBinding.collapseIcon, 1000);
+            AppUtils.fadeIn(privacyTermsBinding.collapseIcon, 1000);
             privacyTermsBinding.collapseIcon.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(privacyTermsBinding.termsText, 1000);
+            AppUtils.fadeIn(privacyTermsBinding.termsText, 1000);
             privacyTermsBinding.termsText.setVisibility(View.VISIBLE);
         } else {
             privacyTermsBinding.termsHeader.setTag("closed");
-            AppUtils2.fadeIn(privacyTermsBinding.expandIcon, 1000);
+            AppUtils.fadeIn(privacyTermsBinding.expandIcon, 1000);
             privacyTermsBinding.expandIcon.setVisibility(View.VISIBLE);
-            AppUtils2.fadeOut(privacyTermsBinding.collapseIcon, 1000);
+            AppUtils.fadeOut(privacyTermsBinding.collapseIcon, 1000);
             privacyTermsBinding.collapseIcon.setVisibility(View.INVISIBLE);
-            AppUtils2.fadeOut(privacyTermsBinding.termsText, 1000);
+            AppUtils.fadeOut(privacyTermsBinding.termsText, 1000);
             privacyTermsBinding.termsText.setVisibility(View.GONE);
         }
     }
 
     private void openPrivacyPolicy(View view) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.privacy_link), getActivity().getSupportFragmentManager(), true);
+        AppUtils.showUrlDialog(getResources().getString(R.string.privacy_link), getActivity().getSupportFragmentManager(), true);
     }
 
     private void openTermsOfService(View view) {
-        AppUtils2.showUrlDialog(getResources().getString(R.string.terms_link), getActivity().getSupportFragmentManager(), true);
+        AppUtils.showUrlDialog(getResources().getString(R.string.terms_link), getActivity().getSupportFragmentManager(), true);
     }
 
     private void addTermsView(PrivacyTermsBinding privacyTermsBinding) {
@@ -299,7 +299,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
     }
 
     private void showPricingCta() {
-        AppUtils2.fadeIn(binding.featureList, 700);
+        AppUtils.fadeIn(binding.featureList, 700);
         binding.featureList.setVisibility(View.VISIBLE);
     }
 
@@ -308,7 +308,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
     }
 
     private void showPricingCtaInList() {
-        AppUtils2.fadeIn(binding.featureList, 700);
+        AppUtils.fadeIn(binding.featureList, 700);
         binding.featureList.setVisibility(View.VISIBLE);
     }
 
@@ -371,7 +371,7 @@ public class SinglePlanFragment extends Fragment implements CardsAdapter.CardsAd
         PrivacyTermsBinding privacyTermsBinding = binding.actionBinding;
         if (showTerms) {
             privacyTermsBinding.getRoot().setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(privacyTermsBinding.getRoot(), 700);
+            AppUtils.fadeIn(privacyTermsBinding.getRoot(), 700);
             privacyTermsBinding.termsHeader.setTag("closed");
             String terms = FirebaseRemoteConfig.getInstance().getString("subscription_terms_content");
             privacyTermsBinding.termsText.setText(terms);

@@ -44,7 +44,7 @@ import bot.touchkin.model.UserModel;
 import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -281,12 +281,12 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
 
     private void fadeInReviewImage() {
         binding.imagePlanLayout.detailView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.imagePlanLayout.detailView, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.imagePlanLayout.detailView, (int) fadeDelayMs);
     }
 
     private void fadeInReviewControls() {
         binding.imagePlanLayout.headerView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.imagePlanLayout.headerView, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.imagePlanLayout.headerView, (int) fadeDelayMs);
         new Handler().postDelayed(this::fadeInReviewImage, fadeDelayMs);
     }
 
@@ -296,22 +296,22 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
 
     private void revealView(View view) {
         view.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(view, (int) fadeDelayMs);
+        AppUtils.fadeIn(view, (int) fadeDelayMs);
     }
 
     private void fadeInFirstOption() {
         binding.firstOptionLayout.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.firstOptionLayout, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.firstOptionLayout, (int) fadeDelayMs);
     }
 
     private void fadeInCloseCross() {
         binding.closeCross.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.closeCross, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.closeCross, (int) fadeDelayMs);
     }
 
     private void fadeInSkipCross() {
         binding.skipCross.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.skipCross, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.skipCross, (int) fadeDelayMs);
     }
 
     private void showCta(PlanDetailsModel model) {
@@ -325,7 +325,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
             binding.ctaText.setVisibility(View.VISIBLE);
         }
 
-        AppUtils2.fadeIn(binding.ctaText, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.ctaText, (int) fadeDelayMs);
         // Only a cross positioned "right" uses the server delay for the close cross. Any other or
         // missing position hides it and fades in the skip cross after a fixed 5000 ms.
         if (model.getCross() == null || TextUtils.isEmpty(model.getCross().getPosition()) || !model.getCross().getPosition().equals("right")) {
@@ -338,10 +338,10 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
 
     private void showOptions(PlanDetailsModel model) {
         binding.secondOption.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.secondOption, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.secondOption, (int) fadeDelayMs);
 
         binding.thirdOption.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.thirdOption, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.thirdOption, (int) fadeDelayMs);
         new Handler().postDelayed(() -> showCta(model), 2100);
     }
 
@@ -414,19 +414,19 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
 
     private void showReviews(PlanDetailsModel model) {
         binding.reviewPlanLayout.reviewPager.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.reviewPlanLayout.reviewPager, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.reviewPlanLayout.reviewPager, (int) fadeDelayMs);
 
         reviewAdapter = new ReviewPagerAdapter(getSupportFragmentManager(), model.getReviews());
         binding.reviewPlanLayout.reviewPager.setAdapter(reviewAdapter);
 
         binding.reviewPlanLayout.pageIndicator.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.reviewPlanLayout.pageIndicator, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.reviewPlanLayout.pageIndicator, (int) fadeDelayMs);
         // The plan image shows first. The background, when present, replaces it 100 ms later.
         ImageBindingAdapter.setImage(binding.reviewPlanLayout.backgroundImage, model.getImage());
 
         new Handler().postDelayed(() -> loadBackground(model), 100);
         binding.reviewPlanLayout.backgroundImage.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.reviewPlanLayout.backgroundImage, (int) fadeDelayMs);
+        AppUtils.fadeIn(binding.reviewPlanLayout.backgroundImage, (int) fadeDelayMs);
         binding.reviewPlanLayout.pageIndicator.setNoOfPages(model.getReviews().size());
         startReviewAutoScroll();
     }
@@ -636,7 +636,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
                 @Override
                 public void onScreenDismiss() {
                     if (onboardingFlow) {
-                        AppUtils2.fadeOutUp(binding.contentLayout, (int) fadeDelayMs);
+                        AppUtils.fadeOutUp(binding.contentLayout, (int) fadeDelayMs);
                         new Handler().postDelayed(this::goToNavigation, fadeDelayMs);
                     } else {
                         finish();
@@ -659,7 +659,7 @@ public class ToolPremiumActivity extends OnboardingBaseActivity {
             }).show(getSupportFragmentManager().beginTransaction(), "on_screen_dismiss");
         } else {
             if (onboardingFlow) {
-                AppUtils2.fadeOutUp(binding.contentLayout, (int) fadeDelayMs);
+                AppUtils.fadeOutUp(binding.contentLayout, (int) fadeDelayMs);
                 new Handler().postDelayed(this::navigateToNavigation, fadeDelayMs);
             } else {
                 finish();

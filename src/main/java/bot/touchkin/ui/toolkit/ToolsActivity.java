@@ -47,7 +47,7 @@ import bot.touchkin.ui.chat.WysaChatActivity;
 import bot.touchkin.ui.media.ExoPlayer;
 import bot.touchkin.ui.onboarding.OnboardingViewModel;
 import bot.touchkin.ui.onboarding.v2.ConversionPlans;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.NetworkChecker;
 import bot.touchkin.viewmodel.ToolSearchVM;
 import bot.wysa.research.R;
@@ -319,7 +319,7 @@ public class ToolsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(toolModel.getEmptyStateConifg().getTitle()) && !TextUtils.isEmpty(toolModel.getEmptyStateConifg().getDescription()) && !TextUtils.isEmpty(toolModel.getEmptyStateConifg().getImageUrl())) {
             binding.emptyTitle.setText(toolModel.getEmptyStateConifg().getTitle());
             binding.emptyDescription.setText(toolModel.getEmptyStateConifg().getDescription());
-            AppUtils2.loadImageFromUrl(binding.emptyImage, toolModel.getEmptyStateConifg().getImageUrl(), false);
+            AppUtils.loadImageFromUrl(binding.emptyImage, toolModel.getEmptyStateConifg().getImageUrl(), false);
         }
         binding.emptyBackButton.setOnClickListener(this::onEmptyBackClick);
     }
@@ -500,7 +500,7 @@ public class ToolsActivity extends BaseActivity {
                 int level = item.getLevel();
                 if (isSurvey) {
                     boolean isAvailableforAttempt = item.isAvailable() && !item.isLocked();
-                    AppUtils2.showScienceBehind(getSupportFragmentManager(), questionId, taskId, toolPack, level, isAvailable, isAvailableforAttempt, item.getRequirement(), item.getSource());
+                    AppUtils.showScienceBehind(getSupportFragmentManager(), questionId, taskId, toolPack, level, isAvailable, isAvailableforAttempt, item.getRequirement(), item.getSource());
                 } else {
                     ChatFragment.sessionResumed = false;
                     Intent openChat = new Intent(ToolsActivity.this, WysaChatActivity.class);
@@ -538,10 +538,10 @@ public class ToolsActivity extends BaseActivity {
             // YouTube links open through the YouTube intent, except thumbnail URLs on
             // img.youtube.com, which go through the deep-link handler like any other URI.
             if (cta.getUri().contains("youtube") && !cta.getUri().contains("img.youtube.com")) {
-                Intent intent = AppUtils2.getYoutubeIntent(getPackageManager(), cta.getUri());
+                Intent intent = AppUtils.getYoutubeIntent(getPackageManager(), cta.getUri());
                 startActivity(intent);
             } else {
-                AppUtils2.openDeepLink(this, cta.getUri());
+                AppUtils.openDeepLink(this, cta.getUri());
             }
         }
     }

@@ -33,7 +33,7 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.settings.SettingsScreen;
 import bot.touchkin.utils.layoututils.CustomWebView;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
 
@@ -132,7 +132,7 @@ public class WebViewFragment extends Fragment {
         webView.setVisibility(View.INVISIBLE);
         noRecordsView.setVisibility(View.GONE);
         progressView.setVisibility(View.VISIBLE);
-        AppUtils2.loadImageFromUrl(iconView, R.drawable.journey_loader, false);
+        AppUtils.loadImageFromUrl(iconView, R.drawable.journey_loader, false);
         Bundle bundle = getArguments();
         currentUrl = bundle.getString("url");
         String type = null;
@@ -321,7 +321,7 @@ public class WebViewFragment extends Fragment {
         @JavascriptInterface
         public void openExternalUrl(String url) {
 
-            AppUtils2.openDeepLink(mContext, url);
+            AppUtils.openDeepLink(mContext, url);
         }
     }
 }

@@ -11,11 +11,11 @@ import java.util.Map;
 
 import api.ApiClient;
 import base.wysa.db.ContentPreference;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 
 /**
  * A WebView that signs the user in to the app's own pages. The type names the host family of the
- * page ("bot", "api" or "coach", as in AppUtils2.buildServerUrl); a page on that host gets the
+ * page ("bot", "api" or "coach", as in AppUtils.buildServerUrl); a page on that host gets the
  * matching token as a Bearer header. Other types, and pages on other hosts, load without one.
  */
 public class CustomWebView extends WebView {
@@ -85,7 +85,7 @@ public class CustomWebView extends WebView {
         String base;
         switch (type) {
             case "bot":
-                base = AppUtils2.getBotHost();
+                base = AppUtils.getBotHost();
                 break;
             case "api":
                 base = ApiClient.resolveHost("https://api.service.example");

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.UserModel;
 
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import databinding.ActivityGpScreenBinding;
@@ -79,10 +79,10 @@ public class ActivityGpScreen extends OnboardingBaseActivity {
     private void showScreen(UserModel.OnboardingScreen screen) {
         binding.titleText.setText(screen.getTitle());
         binding.subtitleText.setText(screen.getSubtitle());
-        AppUtils2.fadeIn(binding.titleText, 700);
-        AppUtils2.fadeIn(binding.subtitleText, 700);
+        AppUtils.fadeIn(binding.titleText, 700);
+        AppUtils.fadeIn(binding.subtitleText, 700);
         renderCards(binding.optionsLayout, screen.getOptions(), option -> onOptionSelected((CardsItem) option));
-        AppUtils2.fadeIn(binding.optionsLayout, 700);
+        AppUtils.fadeIn(binding.optionsLayout, 700);
     }
 
     // The card tap is debounced by onCardClicked, which also starts isThrottled's 5 s: asking it here would drop every tap.

@@ -51,7 +51,7 @@ import bot.touchkin.ui.onboarding.v2.ConversionPlans;
 import bot.touchkin.ui.onboarding.v2.ReferralActivity;
 import bot.touchkin.ui.toolkit.ToolPremiumActivity;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 
 import bot.wysa.research.R;
@@ -310,7 +310,7 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
   private void applyLanguage(SubscriptionStatus body) {
     // A null status or an empty language leaves the app language unchanged.
     if (body != null && !TextUtils.isEmpty(body.getLanguage())) {
-      AppUtils2.setAppLocale(OnboardingBaseActivity.this, body.getLanguage());
+      AppUtils.setAppLocale(OnboardingBaseActivity.this, body.getLanguage());
     }
   }
 
@@ -326,7 +326,7 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
       finish();
     } else if (requestCode == 2312) {
       if (pendingView != null) {
-        AppUtils2.fadeIn(pendingView, 100);
+        AppUtils.fadeIn(pendingView, 100);
         pendingView.setVisibility(View.VISIBLE);
       }
     }
@@ -530,7 +530,7 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
 
   private void openBookAppointment() {
     String bookUrl = "https://api.coach.example" + "/api/appointment";
-    AppUtils2.showWebViewDialog(bookUrl, getSupportFragmentManager(), "coach", true);
+    AppUtils.showWebViewDialog(bookUrl, getSupportFragmentManager(), "coach", true);
   }
 
   protected void openBookSession() {
@@ -733,8 +733,8 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
                 new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             optionsViewBinding.titleView.setLayoutParams(layoutParams);
-            int sides = AppUtils2.dpToPx(30, OnboardingBaseActivity.this);
-            int upDown = AppUtils2.dpToPx(16, OnboardingBaseActivity.this);
+            int sides = AppUtils.dpToPx(30, OnboardingBaseActivity.this);
+            int upDown = AppUtils.dpToPx(16, OnboardingBaseActivity.this);
             optionsViewBinding.titleView.setPadding(sides, upDown, sides, upDown);
             optionsViewBinding.cardContainer.setBackgroundResource(R.drawable.round_white);
             break;
@@ -757,8 +757,8 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
                 new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             optionsViewBinding.titleView.setLayoutParams(layoutParams2);
-            int sidePadding2 = AppUtils2.dpToPx(30, OnboardingBaseActivity.this);
-            int upDownPadding = AppUtils2.dpToPx(16, OnboardingBaseActivity.this);
+            int sidePadding2 = AppUtils.dpToPx(30, OnboardingBaseActivity.this);
+            int upDownPadding = AppUtils.dpToPx(16, OnboardingBaseActivity.this);
             optionsViewBinding.titleView.setPadding(sidePadding2, upDownPadding, sidePadding2, upDownPadding);
             // The primary flag picks the orange enabled look with elevation, or the grey disabled
             // look with none.
@@ -787,8 +787,8 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
                 new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             optionsViewBinding.titleView.setLayoutParams(layoutParams3);
-            int sidePadding3 = AppUtils2.dpToPx(30, OnboardingBaseActivity.this);
-            int upDownPadding3 = AppUtils2.dpToPx(16, OnboardingBaseActivity.this);
+            int sidePadding3 = AppUtils.dpToPx(30, OnboardingBaseActivity.this);
+            int upDownPadding3 = AppUtils.dpToPx(16, OnboardingBaseActivity.this);
             optionsViewBinding.titleView.setPadding(
                 sidePadding3, upDownPadding3, sidePadding3, upDownPadding3);
             if (primary) {
@@ -861,7 +861,7 @@ public abstract class OnboardingBaseActivity extends BaseActivity {
     // makes every later routeScreenDelayed call wait 700 ms.
     this.pendingView = pendingView;
     delayTransition = true;
-    AppUtils2.fadeOut(pendingView, 700);
+    AppUtils.fadeOut(pendingView, 700);
   }
 
   protected void showLoader(View loaderView) {

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.UserModel;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import java.util.List;
@@ -73,8 +73,8 @@ public class UkCustomActivity extends OnboardingBaseActivity {
     private void displayScreen(UserModel.OnboardingScreen screen) {
         customBinding.setSubtitle(screen.getHeader());
         customBinding.setTitle(screen.getSubtitle());
-        AppUtils2.fadeIn(customBinding.footerView, animDelayMs);
-        AppUtils2.fadeIn(customBinding.header, animDelayMs);
+        AppUtils.fadeIn(customBinding.footerView, animDelayMs);
+        AppUtils.fadeIn(customBinding.header, animDelayMs);
         // Made invisible rather than gone, so the panel keeps its space while the header and
         // footer fade in first.
         customBinding.leftPanel.setVisibility(View.INVISIBLE);
@@ -86,7 +86,7 @@ public class UkCustomActivity extends OnboardingBaseActivity {
         List<CardsItem> options = screen.getOptions();
         renderCards(customBinding.leftPanel, options, option -> onOptionSelected((CardsItem) option));
         customBinding.leftPanel.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(customBinding.leftPanel, animDelayMs);
+        AppUtils.fadeIn(customBinding.leftPanel, animDelayMs);
     }
 
     private void onOptionSelected(CardsItem action) {

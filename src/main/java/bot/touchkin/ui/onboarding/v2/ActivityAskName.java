@@ -46,7 +46,7 @@ import bot.touchkin.ui.bottombar.NavigationActivity;
 import bot.touchkin.ui.onboarding.PrivacyAndTermsActivity;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.CustomTypefaceSpan;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
@@ -141,7 +141,7 @@ public class ActivityAskName extends OnboardingBaseActivity {
         // strings are loaded in the chosen language.
         if (contentPreference.contains("SELECTED_LANGUAGE")) {
             String languageC = contentPreference.getString("SELECTED_LANGUAGE");
-            AppUtils2.setAppLocale(this, languageC);
+            AppUtils.setAppLocale(this, languageC);
             contentPreference.put(ContentPreference.PreferenceKey.LANGUAGE, languageC);
         }
         // Nothing waits on this fetch. Its outcome only sets remoteConfigActivated, which
@@ -189,21 +189,21 @@ public class ActivityAskName extends OnboardingBaseActivity {
         // The footer is still shown when the animation fails, so the user can continue without it.
         fadeInView(binding.footerView);
        final Bundle params = new Bundle();
-        params.putString("FILENAME", AppUtils2.getFileNameWithoutExtension(animationUrl));
+        params.putString("FILENAME", AppUtils.getFileNameWithoutExtension(animationUrl));
         params.putString("URI", animationUrl);
         // DOMAIN is added only when a host can be parsed from the URL. REASON is empty when the
         // error has no message.
-        if (AppUtils2.getHostFromUrl(animationUrl) != null) {
-            params.putString("DOMAIN", AppUtils2.getHostFromUrl(animationUrl));
+        if (AppUtils.getHostFromUrl(animationUrl) != null) {
+            params.putString("DOMAIN", AppUtils.getHostFromUrl(animationUrl));
         }
         params.putString("STATUS", "failure");
-        params.putString("REASON", error.getLocalizedMessage() != null ? AppUtils2.truncate(error.getLocalizedMessage()) : "");
+        params.putString("REASON", error.getLocalizedMessage() != null ? AppUtils.truncate(error.getLocalizedMessage()) : "");
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", params));
     }
 
     private void loadAnimation() {
         binding.animationContainer.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.animationContainer, 700);
+        AppUtils.fadeIn(binding.animationContainer, 700);
         animationUrl = ChatApplication.isTrialOff() ? "https://cdn.example/assets/animation/sleep_onboarding_nickname.json" : "https://cdn.example/assets/animation/onboarding_nickname.json";
         LottieCompositionFactory.fromUrl(this, animationUrl)
                 .addListener(this::scheduleAnimation)
@@ -212,7 +212,7 @@ public class ActivityAskName extends OnboardingBaseActivity {
 
     private void showDescriptionThenLoad() {
         binding.descriptionText.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.descriptionText, 700);
+        AppUtils.fadeIn(binding.descriptionText, 700);
         handler.postDelayed(this::loadAnimation, 700);
     }
 
@@ -309,7 +309,7 @@ public class ActivityAskName extends OnboardingBaseActivity {
             binding.titleText.setText("Please provide a nickname");
             binding.titleText.setPadding(30, 100, 30, 0);
             binding.titleText.setTextColor(ContextCompat.getColor(this, R.color.coach_card_text));
-            AppUtils2.fadeIn(binding.titleText, 700);
+            AppUtils.fadeIn(binding.titleText, 700);
             // This runs 1500 ms after setup, the same delay as showDescriptionThenLoad. It
             // replaces the description text and hides the agreement and terms views.
             new Handler(Looper.getMainLooper()).postDelayed(this::showDefaultDescription, 1500);
@@ -344,10 +344,10 @@ public class ActivityAskName extends OnboardingBaseActivity {
     private void saveNameAndNavigate(String name, UserModel userModel) {
         // With an alternate bot host, the API client and InAppManager are re-initialised before
         // any further request is made.
-        if (AppUtils2.isAlternateBotHostEnabled()) {
+        if (AppUtils.isAlternateBotHostEnabled()) {
             ApiClient.init(getApplicationContext());
             InAppManager
-                    .init(ActivityAskName.this, AppUtils2.getBotHost(), "https://api.coach.example");
+                    .init(ActivityAskName.this, AppUtils.getBotHost(), "https://api.coach.example");
         }
 
         // Product loading starts whether or not the submission succeeded.
@@ -390,7 +390,7 @@ public class ActivityAskName extends OnboardingBaseActivity {
 
     private void fadeInView(View v) {
         v.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(v, 700);
+        AppUtils.fadeIn(v, 700);
 
     }
 

@@ -22,7 +22,7 @@ import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import api.ApiClient;
@@ -114,7 +114,7 @@ public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsA
         binding.footerText.setText(onboardingScreen.getTitle());
         binding.footerText.setVisibility(View.VISIBLE);
         binding.countText.setText(onboardingScreen.getCta().getTitle());
-        AppUtils2.fadeIn(binding.footerText, delayMs);
+        AppUtils.fadeIn(binding.footerText, delayMs);
         binding.emptyText.setText(onboardingScreen.getSubtitle());
         handler.postDelayed(this::revealSubtitle, delayMs);
         handler.postDelayed(() -> setupOptions(onboardingScreen), delayMs);
@@ -133,12 +133,12 @@ public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsA
 
     private void revealSubtitle() {
         binding.emptyText.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.emptyText, delayMs);
+        AppUtils.fadeIn(binding.emptyText, delayMs);
     }
 
     private void revealOptions() {
         binding.itemList.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.itemList, delayMs);
+        AppUtils.fadeIn(binding.itemList, delayMs);
         binding.container.setVisibility(View.VISIBLE);
         // Above N_MR1 the container gets the gradient; older versions get a plain transparent
         // background.
@@ -147,7 +147,7 @@ public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsA
         } else {
             binding.container.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent));
         }
-        AppUtils2.fadeIn(binding.container, delayMs * 2);
+        AppUtils.fadeIn(binding.container, delayMs * 2);
     }
 
     private void setupOptions(UserModel.OnboardingScreen onboardingScreen) {

@@ -28,7 +28,7 @@ import bot.touchkin.storage.ConfigPreferences;
 import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.onboarding.ContextActivity;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import com.airbnb.lottie.LottieComposition;
@@ -93,7 +93,7 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
         }
         // This runs before setContentView, so the locale is in place when the layout is inflated.
         if (ContentPreference.getInstance().contains("SELECTED_LANGUAGE")) {
-            AppUtils2.setAppLocale(this, ContentPreference.getInstance().getString("SELECTED_LANGUAGE"));
+            AppUtils.setAppLocale(this, ContentPreference.getInstance().getString("SELECTED_LANGUAGE"));
         }
         if (ContentPreference.getInstance().contains("SELECTED_LANGUAGE") && ContentPreference.getInstance().getString("SELECTED_LANGUAGE").equals("mr")) {
             TranslationManager.fetchPublicTranslations(ContentPreference.getInstance().getString("SELECTED_LANGUAGE"));
@@ -143,7 +143,7 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
                 @Override
                 public void onFailure(Call<ClientModel> call, Throwable t) {
 
-                    logNetworkError(call.request().url().toString(), -1, AppUtils2.truncate(t.getMessage()));
+                    logNetworkError(call.request().url().toString(), -1, AppUtils.truncate(t.getMessage()));
                     loadAnimation();
                 }
 
@@ -154,12 +154,12 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
                         // A brand language overrides the locale and is stored under LANGUAGE.
                         if (!TextUtils.isEmpty(response.body().getLanguage())) {
                             TranslationManager.fetchPublicTranslations(response.body().getLanguage());
-                            AppUtils2.setAppLocale(ActivityOnBoarding.this, response.body().getLanguage());
+                            AppUtils.setAppLocale(ActivityOnBoarding.this, response.body().getLanguage());
                             ContentPreference.getInstance().putString(ContentPreference.PreferenceKey.LANGUAGE, response.body().getLanguage());
                         }
                         if (response.body().getUrl() != null) {
                             binding.closeButton.setVisibility(View.VISIBLE);
-                            AppUtils2.loadImageFromUrl(binding.closeButton, ImageBindingAdapter.buildImageUrl(response.body().getUrl()), false);
+                            AppUtils.loadImageFromUrl(binding.closeButton, ImageBindingAdapter.buildImageUrl(response.body().getUrl()), false);
                         }
                         applyVariant(response.body());
                     } else {
@@ -244,13 +244,13 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
         trace.stop();
 
         Bundle bundle = new Bundle();
-        bundle.putString("FILENAME", AppUtils2.getFileNameWithoutExtension(url));
+        bundle.putString("FILENAME", AppUtils.getFileNameWithoutExtension(url));
         bundle.putString("URI", url);
         if (!TextUtils.isEmpty(domain)) {
             bundle.putString("DOMAIN", domain);
         }
         bundle.putString("STATUS", "failure");
-        bundle.putString("REASON", (error.getLocalizedMessage() != null) ? AppUtils2.truncate(error.getLocalizedMessage()) : "");
+        bundle.putString("REASON", (error.getLocalizedMessage() != null) ? AppUtils.truncate(error.getLocalizedMessage()) : "");
         ChatApplication.trackEvent(new AnalyticsEvents.Event("LOTTIE_LOADING_FAILED", bundle));
     }
 
@@ -302,7 +302,7 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
         } else {
             binding.footerText.setVisibility(View.VISIBLE);
             binding.footerText.setText(R.string.sub_title_splash);
-            AppUtils2.fadeIn(binding.footerText, animDelay);
+            AppUtils.fadeIn(binding.footerText, animDelay);
         }
         handler.postDelayed(this::animateLogo, ChatApplication.isTrialOff() ? (titleText.length() * 200) + animDelay : animDelay);
     }
@@ -316,13 +316,13 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
 
         binding.footerText.setVisibility(View.VISIBLE);
         binding.footerText.setText(R.string.sub_title_splash);
-        AppUtils2.fadeIn(binding.footerText, animDelay);
+        AppUtils.fadeIn(binding.footerText, animDelay);
     }
 
     private void animateLogo() {
 
         binding.optionsContainer.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.optionsContainer, animDelay);
+        AppUtils.fadeIn(binding.optionsContainer, animDelay);
         if (!ChatApplication.isAlwaysTrue()) {
             // repeat(-1) bounces without end: a 200 ms delay, then 3000 ms cycles.
             YoYo.with(Techniques.Bounce)
@@ -340,9 +340,9 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
         // Clearing the listener stops a second tap from routing twice.
         view.setOnClickListener(null);
         nextClicked = true;
-        AppUtils2.fadeOut(binding.optionsContainer, animDelay);
-        AppUtils2.fadeOut(binding.footerText, animDelay);
-        AppUtils2.fadeOut(binding.lottieAnimation, animDelay);
+        AppUtils.fadeOut(binding.optionsContainer, animDelay);
+        AppUtils.fadeOut(binding.footerText, animDelay);
+        AppUtils.fadeOut(binding.lottieAnimation, animDelay);
         routeNextScreen();
     }
 
@@ -371,10 +371,10 @@ public class ActivityOnBoarding extends OnboardingBaseActivity {
          * Instrument lottie-loading
          * */
         Trace trace = FirebasePerformance.getInstance().newTrace("LOTTIE_LOADING_TRACE");
-        trace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(uri));
+        trace.putAttribute("filename", AppUtils.getFileNameWithoutExtension(uri));
         trace.putAttribute("uri", uri);
 
-        String domain = AppUtils2.getHostFromUrl(uri);
+        String domain = AppUtils.getHostFromUrl(uri);
         if (!TextUtils.isEmpty(domain)) {
             trace.putAttribute("domain", domain);
         }

@@ -14,7 +14,7 @@ import bot.touchkin.application.AnalyticsEvents.Event;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.ui.bottombar.NavigationActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import com.google.firebase.perf.metrics.Trace;
@@ -66,9 +66,9 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
 
         // Attributes go on before start() so each trace records its source. The domain is skipped
         // when empty.
-        loadTrace.putAttribute("filename", AppUtils2.getFileNameWithoutExtension(lottieUrl));
+        loadTrace.putAttribute("filename", AppUtils.getFileNameWithoutExtension(lottieUrl));
         loadTrace.putAttribute("uri", lottieUrl);
-        String domain = AppUtils2.getHostFromUrl(lottieUrl);
+        String domain = AppUtils.getHostFromUrl(lottieUrl);
         if (!TextUtils.isEmpty(domain))
             loadTrace.putAttribute("domain", domain);
         loadTrace.start();
@@ -89,12 +89,12 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
         Toast.makeText(ActivityToolBuilder.this, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 
         Bundle bundle = new Bundle();
-        bundle.putString("FILENAME", AppUtils2.getFileNameWithoutExtension(lottieUrl));
+        bundle.putString("FILENAME", AppUtils.getFileNameWithoutExtension(lottieUrl));
         bundle.putString("URI", lottieUrl);
         if (!TextUtils.isEmpty(domain))
             bundle.putString("DOMAIN", domain);
         bundle.putString("STATUS", "failure");
-        bundle.putString("REASON", error.getLocalizedMessage() != null ? AppUtils2.truncate(error.getLocalizedMessage()) : "");
+        bundle.putString("REASON", error.getLocalizedMessage() != null ? AppUtils.truncate(error.getLocalizedMessage()) : "");
 
         ChatApplication.trackEvent(new Event("LOTTIE_LOADING_FAILED", bundle));
         navigateAfterDelay();
@@ -111,7 +111,7 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
         binding.animationView.setComposition(composition);
         binding.animationView.playAnimation();
         binding.animationView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.animationView, 500);
+        AppUtils.fadeIn(binding.animationView, 500);
 
 
         if (ChatApplication.isTrialOff()) {
@@ -126,7 +126,7 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
             if (loadingMessages.length - 1 > 0)
                 binding.loadingText.setText(loadingMessages[0]);
             scheduleMessages(loadingMessages, 1, msgDuration + extraDelay);
-            AppUtils2.fadeIn(binding.loadingText, 500);
+            AppUtils.fadeIn(binding.loadingText, 500);
         }
 
         // Completion fires 500 ms before the end when trial is off, otherwise 2500 ms before. A
@@ -144,7 +144,7 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
         if (loaderHandler != null)
             loaderHandler.removeCallbacksAndMessages(null);
 
-        AppUtils2.fadeOut(binding.container, 700);
+        AppUtils.fadeOut(binding.container, 700);
 
         // Matches the 700 ms fade, so the next screen opens once the container has faded out.
         new Handler().postDelayed(this::openNavigation, 700);
@@ -174,7 +174,7 @@ public class ActivityToolBuilder extends androidx.appcompat.app.AppCompatActivit
         binding.loadingText.setVisibility(View.VISIBLE);
         if (index < messages.length - 1) {
             binding.loadingText.setText(messages[index]);
-            AppUtils2.fadeIn(binding.loadingText, 500);
+            AppUtils.fadeIn(binding.loadingText, 500);
         }
         if (index < messages.length - 1)
             scheduleMessages(messages, index + 1, msgDuration);

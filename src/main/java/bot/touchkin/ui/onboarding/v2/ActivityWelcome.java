@@ -15,7 +15,7 @@ import bot.touchkin.application.AnalyticsEvents.Event;
 import bot.touchkin.application.ChatApplication;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.storage.ConfigPreferences;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
 
@@ -69,7 +69,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
                 .addFailureListener(error -> reportLoadFailure((Throwable) error));
 
         binding.titleText.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.titleText, animDuration);
+        AppUtils.fadeIn(binding.titleText, animDuration);
         // Timeline from here: title at 0, subtitle at 1400 ms (two 700 ms posts), animation at
         // 2100, referral button at 2800 and main button at 3500.
         handler.postDelayed(this::scheduleSubtitleReveal, animDuration);
@@ -87,25 +87,25 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
         Toast.makeText(this, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 
         Bundle bundle = new Bundle();
-        bundle.putString("FILENAME", AppUtils2.getFileNameWithoutExtension("https://cdn.assets.example/assets/animation/onboarding_referral.json"));
+        bundle.putString("FILENAME", AppUtils.getFileNameWithoutExtension("https://cdn.assets.example/assets/animation/onboarding_referral.json"));
         bundle.putString("URI", "https://cdn.assets.example/assets/animation/onboarding_referral.json");
         // DOMAIN is added only when a host could be parsed.
-        if (AppUtils2.getHostFromUrl("https://cdn.assets.example/assets/animation/onboarding_referral.json") != null)
-            bundle.putString("DOMAIN", AppUtils2.getHostFromUrl("https://cdn.assets.example/assets/animation/onboarding_referral.json"));
+        if (AppUtils.getHostFromUrl("https://cdn.assets.example/assets/animation/onboarding_referral.json") != null)
+            bundle.putString("DOMAIN", AppUtils.getHostFromUrl("https://cdn.assets.example/assets/animation/onboarding_referral.json"));
         bundle.putString("STATUS", "failure");
-        bundle.putString("REASON", error.getLocalizedMessage() != null ? AppUtils2.truncate(error.getLocalizedMessage()) : "");
+        bundle.putString("REASON", error.getLocalizedMessage() != null ? AppUtils.truncate(error.getLocalizedMessage()) : "");
         ChatApplication.trackEvent(new Event("LOTTIE_LOADING_FAILED", bundle));
     }
 
     private void revealAnimation() {
         binding.animationView.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.animationView, animDuration);
+        AppUtils.fadeIn(binding.animationView, animDuration);
         scheduleAccessoryReveal();
     }
 
     private void revealSubtitle() {
         binding.subtitleText.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.subtitleText, animDuration);
+        AppUtils.fadeIn(binding.subtitleText, animDuration);
         handler.postDelayed(this::revealAnimation, animDuration);
     }
 
@@ -155,7 +155,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
 
     private void revealCta() {
         binding.ctaButton.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.ctaButton, animDuration);
+        AppUtils.fadeIn(binding.ctaButton, animDuration);
     }
 
     private void revealAccessoryCta() {
@@ -165,7 +165,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
             binding.accessoryCtaButton.setVisibility(View.INVISIBLE);
         } else {
             binding.accessoryCtaButton.setVisibility(View.VISIBLE);
-            AppUtils2.fadeIn(binding.accessoryCtaButton, animDuration);
+            AppUtils.fadeIn(binding.accessoryCtaButton, animDuration);
 
             // repeat(-1) repeats the bounce without end.
             YoYo.with(Techniques.Bounce).repeat(-1).delay(200).interpolate(new AccelerateDecelerateInterpolator()).duration(2000).playOn(binding.accessoryCtaButton);
@@ -187,7 +187,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
 
             ChatApplication.logEventName("ONBOARDING_INTRO_START_CLICKED");
 
-            AppUtils2.fadeOut(binding.contentLayout, animDuration);
+            AppUtils.fadeOut(binding.contentLayout, animDuration);
 
             handler.postDelayed(() -> navigateFromAction(action), animDuration);
         } else {
@@ -207,7 +207,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
 
         ChatApplication.logEventName("ONBOARDING_INTRO_REFERRAL_CLICKED");
 
-        AppUtils2.fadeOut(binding.contentLayout, animDuration);
+        AppUtils.fadeOut(binding.contentLayout, animDuration);
 
         handler.postDelayed(this::openReferral, animDuration);
 
@@ -217,7 +217,7 @@ public class ActivityWelcome extends androidx.appcompat.app.AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (3453 == requestCode) {
-            AppUtils2.fadeIn(binding.contentLayout, animDuration);
+            AppUtils.fadeIn(binding.contentLayout, animDuration);
         }
     }
 

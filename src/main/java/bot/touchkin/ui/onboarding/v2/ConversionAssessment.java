@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil;
 import bot.touchkin.model.CardsItem;
 import bot.touchkin.model.UserModel;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.wysa.research.R;
 
 import databinding.ActivityConversionAssessmentBinding;
@@ -71,10 +71,10 @@ public class ConversionAssessment extends OnboardingBaseActivity {
     private void showScreen(UserModel.OnboardingScreen screen) {
         binding.titleText.setText(screen.getTitle());
         binding.subtitleText.setText(screen.getSubtitle());
-        AppUtils2.fadeIn(binding.titleText, 700);
-        AppUtils2.fadeIn(binding.subtitleText, 700);
+        AppUtils.fadeIn(binding.titleText, 700);
+        AppUtils.fadeIn(binding.subtitleText, 700);
         renderCards(binding.optionsLayout, screen.getOptions(), option -> onOptionSelected((CardsItem) option));
-        AppUtils2.fadeIn(binding.optionsLayout, 700);
+        AppUtils.fadeIn(binding.optionsLayout, 700);
     }
 
     private void onOptionSelected(CardsItem option) {

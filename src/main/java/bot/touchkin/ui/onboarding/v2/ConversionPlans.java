@@ -50,7 +50,7 @@ import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
 import bot.touchkin.ui.settings.PlanEventListener;
 import bot.touchkin.ui.toolkit.ScreenDismissFragment;
 import bot.touchkin.utils.AckCallback;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.ExpandableLayout;
 import bot.touchkin.utils.Logger;
 import bot.touchkin.utils.NetworkChecker;
@@ -210,7 +210,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
     private void setDescription(String description) {
         if (!TextUtils.isEmpty(description)) {
             binding.multiPlanLayout.descriptionText.setText(Html.fromHtml(description));
-            AppUtils2.fadeIn(binding.multiPlanLayout.descriptionText, 700);
+            AppUtils.fadeIn(binding.multiPlanLayout.descriptionText, 700);
             binding.multiPlanLayout.descriptionText.setVisibility(View.VISIBLE);
         } else {
             binding.multiPlanLayout.descriptionText.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
     private void setAuthor(String author) {
         if (!TextUtils.isEmpty(author)) {
             binding.multiPlanLayout.authorText.setText(Html.fromHtml(author));
-            AppUtils2.fadeIn(binding.multiPlanLayout.authorText, 700);
+            AppUtils.fadeIn(binding.multiPlanLayout.authorText, 700);
             binding.multiPlanLayout.authorText.setVisibility(View.VISIBLE);
         } else {
             binding.multiPlanLayout.authorText.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
     private void setHeader(String header) {
         if (!TextUtils.isEmpty(header)) {
             binding.multiPlanLayout.headerText.setText(header);
-            AppUtils2.fadeIn(binding.multiPlanLayout.headerText, 700);
+            AppUtils.fadeIn(binding.multiPlanLayout.headerText, 700);
             binding.multiPlanLayout.headerText.setVisibility(View.VISIBLE);
         } else {
             binding.multiPlanLayout.headerText.setVisibility(View.GONE);
@@ -621,12 +621,12 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
 
     private void revealCloseButton() {
         binding.multiPlanLayout.crossButton.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.multiPlanLayout.crossButton, 1000);
+        AppUtils.fadeIn(binding.multiPlanLayout.crossButton, 1000);
     }
 
     private void revealHeaderClose() {
         binding.multiPlanLayout.rightCrossButton.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.multiPlanLayout.rightCrossButton, 1000);
+        AppUtils.fadeIn(binding.multiPlanLayout.rightCrossButton, 1000);
     }
 
     private void showFooter() {
@@ -639,7 +639,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
      */
     private void revealSinglePackClose(PlanDetailsModel plan) {
         binding.cardsRecycler.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.cardsRecycler, 700);
+        AppUtils.fadeIn(binding.cardsRecycler, 700);
         if (plan.getCross() != null && !TextUtils.isEmpty(plan.getCross().getPosition()) && plan.getCross().getPosition().equals("right")) {
             ConversionPlans activity = this;
             binding.rightCloseButton.postDelayed(activity::revealCloseButtonRight, plan.getCross().getDelay());
@@ -652,7 +652,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
     private void showSinglePack(PlanDetailsModel plan) {
         findViewById(R.id.single_pack_layout).setVisibility(View.VISIBLE);
         binding.singlePackContent.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.singlePackContent, 700);
+        AppUtils.fadeIn(binding.singlePackContent, 700);
         binding.cardsRecycler.setLayoutManager(new PackLayoutManager(this, this));
         LayoutAnimationController controller =
                 AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_delayed);
@@ -667,7 +667,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
     private void revealCloseButtonRight() {
         binding.rightCloseButton.setVisibility(View.VISIBLE);
         binding.multiPlanLayout.rightCrossButton.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.rightCloseButton, 1000);
+        AppUtils.fadeIn(binding.rightCloseButton, 1000);
     }
 
     /**
@@ -797,7 +797,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
                 if (!TextUtils.isEmpty(text)) {
                     TextView buttonView = holder.itemView.findViewById(R.id.item_button_text);
                     holder.itemView.setTag(item);
-                    AppUtils2.setHtmlTextWithLinks(buttonView, text, text2 -> bindButtonLink(holder, buttonView, (String) text2));
+                    AppUtils.setHtmlTextWithLinks(buttonView, text, text2 -> bindButtonLink(holder, buttonView, (String) text2));
                 }
             }
         }
@@ -878,7 +878,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
 
     private void revealSkipButton() {
         binding.closeButton.setVisibility(View.VISIBLE);
-        AppUtils2.fadeIn(binding.closeButton, 1000);
+        AppUtils.fadeIn(binding.closeButton, 1000);
     }
 
 
@@ -952,7 +952,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
     }
 
     private void showRoot() {
-        AppUtils2.fadeIn(binding.rootLayout, 700);
+        AppUtils.fadeIn(binding.rootLayout, 700);
         binding.rootLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1345,7 +1345,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
             }
             break;
             case "open_secure_webview":
-                AppUtils2.showUrlDialog(button.getUri(), getSupportFragmentManager(), true);
+                AppUtils.showUrlDialog(button.getUri(), getSupportFragmentManager(), true);
         }
     }
 
@@ -1357,7 +1357,7 @@ public class ConversionPlans extends OnboardingBaseActivity implements CardsAdap
         }
         lastClickMs = now;
 
-        AppUtils2.fadeOutUp(binding.rootLayout, 700);
+        AppUtils.fadeOutUp(binding.rootLayout, 700);
         final ConversionPlans activity = this;
         // Navigation opens when the 700 ms fade-out ends.
         new Handler().postDelayed(activity::openNavigation, 700);

@@ -24,7 +24,7 @@ import bot.touchkin.model.UserModel;
 import bot.touchkin.storage.ConfigPreferences;
 import bot.touchkin.storage.TranslationManager;
 import bot.touchkin.ui.onboarding.uk.OnboardingBaseActivity;
-import bot.touchkin.utils.AppUtils2;
+import bot.touchkin.utils.AppUtils;
 import bot.touchkin.utils.CompletionListener;
 import bot.touchkin.utils.Logger;
 import bot.wysa.research.R;
@@ -132,14 +132,14 @@ public class ReferralActivity extends OnboardingBaseActivity implements Completi
   }
 
   private void showOptionViews() {
-    AppUtils2.fadeIn(binding.leftLayout, animationDelay);
+    AppUtils.fadeIn(binding.leftLayout, animationDelay);
     binding.leftLayout.setVisibility(View.VISIBLE);
-    AppUtils2.fadeIn(binding.rootLayout, animationDelay);
+    AppUtils.fadeIn(binding.rootLayout, animationDelay);
     binding.rootLayout.setVisibility(View.VISIBLE);
   }
 
   private void showNextViews() {
-    AppUtils2.fadeIn(binding.leftIcon, animationDelay);
+    AppUtils.fadeIn(binding.leftIcon, animationDelay);
     binding.leftIcon.setVisibility(View.VISIBLE);
     new Handler().postDelayed(this::showOptionViews, animationDelay);
   }
@@ -147,7 +147,7 @@ public class ReferralActivity extends OnboardingBaseActivity implements Completi
   private void showSubtitle(UserModel.OnboardingScreen onboardingScreen) {
     binding.titleText.setVisibility(View.VISIBLE);
     binding.titleText.setText(onboardingScreen.getSubtitle());
-    AppUtils2.fadeIn(binding.titleText, animationDelay);
+    AppUtils.fadeIn(binding.titleText, animationDelay);
     new Handler().postDelayed(this::showNextViews, animationDelay);
   }
 
@@ -159,7 +159,7 @@ public class ReferralActivity extends OnboardingBaseActivity implements Completi
     binding.setScreen(onboardingScreen);
     binding.subtitleText.setVisibility(View.VISIBLE);
     binding.subtitleText.setText(onboardingScreen.getTitle());
-    AppUtils2.fadeIn(binding.subtitleText, animationDelay);
+    AppUtils.fadeIn(binding.subtitleText, animationDelay);
     new Handler().postDelayed(() -> showSubtitle(onboardingScreen), animationDelay);
 
   }
@@ -195,7 +195,7 @@ public class ReferralActivity extends OnboardingBaseActivity implements Completi
   private void finishReferralAnimation() {
     // Opening is delayed by the same amount as the fade, so the scroll view is gone before the
     // next activity starts.
-    AppUtils2.fadeOutUp(binding.scrollView, animationDelay);
+    AppUtils.fadeOutUp(binding.scrollView, animationDelay);
     new Handler().postDelayed(this::openBuildSpaceActivity, animationDelay);
   }
 

@@ -24,7 +24,7 @@ import base.wysa.db.ContentPreference
 import bot.touchkin.application.ChatApplication
 import bot.touchkin.model.MobileNumberModel
 import bot.touchkin.resetapi.ApiResponse
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import bot.wysa.research.R
 import databinding.FragmentMobileNumberBinding
 
@@ -63,7 +63,7 @@ class MobileNumberFragment : Fragment() {
     }
 
     private fun setupViews() {
-        AppUtils2.fadeInViews(
+        AppUtils.fadeInViews(
             layoutBinding.titleView,
             layoutBinding.subtitleView,
             layoutBinding.inputContainer,

@@ -23,7 +23,7 @@ import bot.touchkin.application.ChatApplication
 import bot.touchkin.model.MobileNumberModel
 import bot.touchkin.model.UserModel
 import bot.touchkin.resetapi.ApiResponse
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import bot.wysa.research.R
 import app.databinding.image.ImageBindingAdapter
 import app.databinding.OtpLoaderBaseBinding
@@ -114,7 +114,7 @@ class OtpVerificationFragment : Fragment() {
             fragmentBinding.resendBtn,
             fragmentBinding.verifyCta
         )
-        AppUtils2.fadeInViews(*items)
+        AppUtils.fadeInViews(*items)
 
         // The order matters: observeResendOtp needs viewModel, and startResendTimer sets the
         // initial resend label.

@@ -7,7 +7,7 @@ import bot.touchkin.model.PhoneNumber
 import bot.touchkin.model.ResponseModel
 import bot.touchkin.resetapi.ApiResponse
 import bot.touchkin.storage.ConfigPreferences
-import bot.touchkin.utils.AppUtils2
+import bot.touchkin.utils.AppUtils
 import com.google.gson.Gson
 import api.ApiClient
 import api.RequestBodies
@@ -94,7 +94,7 @@ internal class OtpViewModel : ViewModel() {
             .enqueue(object : Callback<MobileNumberModel>{
                 override fun onFailure(call: Call<MobileNumberModel>, t: Throwable) {
                     // Reached on network or conversion failures, not on HTTP error codes.
-                    mobileCheckLiveData.value = ApiResponse.error(AppUtils2.formattedErrorMessage(t.localizedMessage), null)
+                    mobileCheckLiveData.value = ApiResponse.error(AppUtils.formattedErrorMessage(t.localizedMessage), null)
                 }
 
                 override fun onResponse(

@@ -96,7 +96,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 /**
  * Static helpers only. Being abstract keeps it from being instantiated.
  */
-public abstract class AppUtils2 {
+public abstract class AppUtils {
 
     private static boolean autoPlayEnabled = true;
 
