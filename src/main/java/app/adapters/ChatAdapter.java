@@ -1327,7 +1327,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
      * Loads the image of the tapped row's content, read from the view tag.
      */
     private void shareImage(final Context context, final BaseActivity baseActivity, final String questionId, View v) {
-        Glide.with(context).asBitmap().load(((Content) v.getTag()).getValue()).into(new ShareImageTarget(this, baseActivity, questionId, context, (Content) v.getTag()));
+        Content content = (Content) v.getTag();
+        Glide.with(context).asBitmap().load(content.getValue()).into(new ShareImageTarget(baseActivity, questionId, context, content));
     }
 
     private void startCountdownForView(TextView textView, int position) {

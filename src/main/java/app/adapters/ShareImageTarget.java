@@ -23,14 +23,12 @@ import java.util.Map;
  * Glide target that shares the loaded bitmap as soon as it is ready.
  */
 class ShareImageTarget extends CustomTarget {
-    final ChatAdapter adapter;
     final BaseActivity activity;
     final String questionId;
     final Context context;
     final Content content;
 
-    ShareImageTarget(ChatAdapter chatAdapter, BaseActivity baseActivity, String questionUniqueKey, Context context, Content content) {
-        this.adapter = chatAdapter;
+    ShareImageTarget(BaseActivity baseActivity, String questionUniqueKey, Context context, Content content) {
         this.activity = baseActivity;
         this.questionId = questionUniqueKey;
         this.context = context;

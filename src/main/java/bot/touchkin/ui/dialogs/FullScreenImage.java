@@ -453,14 +453,12 @@ public class FullScreenImage extends SupportBlurDialogFragment implements AckCal
                 if (getActivity() != null) {
                     NotificationViewModel notificationViewModel = new ViewModelProvider(getActivity()).get(NotificationViewModel.class);
                     LiveData<LocalNotification> push = notificationViewModel.getLocalNotification();
-                    push.observe(getActivity(), sessionObserver);
+                    push.observe(getActivity(), this::handleNotification);
                 } else {
                     dismissAllowingStateLoss();
                 }
             });
         }
-
-        private final androidx.lifecycle.Observer<LocalNotification> sessionObserver = this::handleNotification;
 
         private void handleNotification(LocalNotification notification) {
             LocalNotificationHelper.getInstance().schedule(getActivity(), notification);
