@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
  * system would, follows steps (tap ID-NAME|TEXT, type ID-NAME TEXT, back, wait MS, shot PNG, screen, home [MS], return,
  * push ID K=V&K=V, alarm, notifications, open-notification [ID], scroll ID-NAME, press ID-NAME|TEXT,
  * seek ID-NAME POSITION, allow, fill N TEXT, otp ID-NAME, launch, link URI, drop,
- * drag ID-NAME|TAG FRACTION), starts the
+ * drag ID-NAME|TAG FRACTION, views), starts the
  * activities the app starts and drops the finished ones, and reports the current activity and the visible texts.
  */
 public class Driver {
@@ -222,6 +222,9 @@ public class Driver {
                 shot(new File(arg.trim()));
                 break;
             case "screen":
+                break;
+            case "views":
+                for (View r : roots()) views(r, r, "  ");
                 break;
             case "home":
                 // The user leaves the app: the top screen goes to the background.
@@ -543,9 +546,115 @@ public class Driver {
             covered |= (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
         }
+        View hit = onScreen(v) ? touched(v) : null;
+        if (hit != null && hit != v && !within(hit, v) && !within(v, hit)) {
+            System.out.println("  (covered: " + name + " by " + describe(hit) + ")");
+            unreached.add(name);
+            return null;
+        }
         if (onScreen(v) && !covered) return v;
         System.out.println("  (not on screen: " + name + ")");
+        unreached.add(name);
         return null;
+    }
+
+    /** The names of the views a step was to act on that a finger could not reach. */
+    public final List<String> unreached = new ArrayList<>();
+
+    private static boolean within(View v, View group) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p == group) return true;
+        return false;
+    }
+
+    /** The view a finger on the middle of this view's visible part touches: the topmost that takes a touch there. */
+    private static View touched(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        v.getGlobalVisibleRect(r);
+        return target(v.getRootView(), r.centerX(), r.centerY());
+    }
+
+    private static View target(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            // Children drawn later (and higher) lie on top.
+            List<View> kids = new ArrayList<>();
+            for (int i = 0; i < g.getChildCount(); i++) kids.add(g.getChildAt(i));
+            kids.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+            for (int i = kids.size() - 1; i >= 0; i--) {
+                View t = target(kids.get(i), x, y);
+                if (t != null) return t;
+            }
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
+    }
+
+    private static String describe(View v) {
+        String id = "";
+        try {
+            if (v.getId() != View.NO_ID) id = " #" + v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException generated) {
+            // An id the code made at run time has no name.
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText().toString().replace('\n', ' ') + "\"" : "";
+        return v.getClass().getSimpleName() + id + text;
+    }
+
+    private static boolean scrolls(View v) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView
+                    || p instanceof androidx.core.widget.NestedScrollView || p instanceof androidx.recyclerview.widget.RecyclerView
+                    || p instanceof android.widget.AbsListView || p instanceof androidx.viewpager.widget.ViewPager) return true;
+        }
+        return false;
+    }
+
+    /** What a user would find wrong with a shown control or text: 0 px, outside its window or under another. */
+    private static String fault(View v) {
+        boolean control = v.isClickable() || v instanceof EditText || v instanceof android.widget.CompoundButton;
+        boolean text = v instanceof TextView && ((TextView) v).length() > 0;
+        if (!control && !text || !v.isShown()) return null;
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getAlpha() == 0f) return null;
+        }
+        if (v.getWidth() == 0 || v.getHeight() == 0) return "0 px";
+        android.graphics.Rect r = new android.graphics.Rect();
+        if ((!v.getGlobalVisibleRect(r) || r.isEmpty()) && !scrolls(v)) return "off the screen";
+        if (control && !r.isEmpty()) {
+            View hit = touched(v);
+            if (hit != null && hit != v && !within(hit, v) && !within(v, hit)) return "under " + describe(hit);
+        }
+        return null;
+    }
+
+    /** The shown controls and texts on screen (the top window and those over it) that a user could not use. */
+    public List<String> faults() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (View r : roots()) collect(r, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) return;
+        String f = fault(v);
+        if (f != null) out.add(describe(v) + ": " + f);
+        // Inside a 0 px view all is 0 px: the outermost one says it.
+        if (f != null && f.equals("0 px")) return;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** Prints each shown view with its place and size in the window (dp), and what a user would find wrong with it. */
+    private static void views(View v, View root, String indent) {
+        if (!v.isShown()) return;
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float d = v.getResources().getDisplayMetrics().density;
+        String f = fault(v);
+        System.out.println(indent + describe(v) + " " + Math.round(at[0] / d) + "," + Math.round(at[1] / d) + " "
+                + Math.round(v.getWidth() / d) + "x" + Math.round(v.getHeight() / d) + (f == null ? "" : "  <- " + f));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), root, indent + " ");
     }
 
     /** The view with this id name or text, top window first: the first one on screen, else the first one shown. */
