@@ -606,7 +606,9 @@ public class Driver {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView
                     || p instanceof androidx.core.widget.NestedScrollView || p instanceof androidx.recyclerview.widget.RecyclerView
-                    || p instanceof android.widget.AbsListView || p instanceof androidx.viewpager.widget.ViewPager) return true;
+                    || p instanceof android.widget.AbsListView || p instanceof androidx.viewpager.widget.ViewPager
+                    // Moved aside on purpose, as content a drawer slides away to show its menu.
+                    || p.getTranslationX() != 0 || p.getTranslationY() != 0) return true;
         }
         return false;
     }
