@@ -568,13 +568,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * holds every entry without growing. Adding a layout means a new constant, a new put, a new case
    * in the group that (id - 1) / 50 selects, and a matching capacity here.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(167);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(168);
 
   private static final int LAYOUT_MULTIPLANLAYOUT = 165;
 
   private static final int LAYOUT_ITEMBUTTON = 166;
 
   private static final int LAYOUT_ITEMBUTTONBOARDER = 167;
+
+  private static final int LAYOUT_INAPPDIALOGFRAGMENT = 168;
 
   static {
     // Keys are layout ids from bot.wysa.research.R, not from an R in this class's own package. The
@@ -750,6 +752,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.multi_plan_layout, LAYOUT_MULTIPLANLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.item_button, LAYOUT_ITEMBUTTON);
     INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.item_button_boarder, LAYOUT_ITEMBUTTONBOARDER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(bot.wysa.research.R.layout.in_app_dialog_fragment, LAYOUT_INAPPDIALOGFRAGMENT);
   }
 
   /**
@@ -1838,6 +1841,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new app.databinding.ItemButtonBorderBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_button_boarder is invalid. Received: " + tag);
+      }
+      case  LAYOUT_INAPPDIALOGFRAGMENT: {
+        if ("layout/in_app_dialog_fragment_0".equals(tag)) {
+          return new databinding.InAppDialogFragmentBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for in_app_dialog_fragment is invalid. Received: " + tag);
       }
     }
     // getDataBinder does not reach this for ids 151 to 164, since all of them have cases above.
