@@ -52,14 +52,14 @@ public interface CoachService {
     Call<ResponseBody> postStarredMessage(@Body List<String> ids);
 
     @GET("coach/webviews")
-    Call<ArrayList<DataItem>> getCoachWebViews();
+    Call<ArrayList<bot.touchkin.ui.coach.CoachWebViewsModel>> getCoachWebViews();
 
     // The same list read as the chat screen's menu entries.
     @GET("coach/webviews")
     Call<ArrayList<bot.touchkin.ui.coach.CoachWebViewsModel>> getCoachMenu();
 
     @GET("coach/summary")
-    Call<List<DataItem>> getCoachSummary();
+    Call<List<bot.touchkin.model.BaseModel.ShareDataModel>> getCoachSummary();
 
     @GET("coach/landing")
     Call<List<CardsItem>> getLandingData(@Query("isNightMode") boolean isNightMode);

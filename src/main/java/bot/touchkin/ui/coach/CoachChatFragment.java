@@ -766,9 +766,9 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
         }
         mLastClickTime = SystemClock.elapsedRealtime();
         showProgress(TranslationManager.getTranslation(getContext(), "please_wait", R.string.please_wait));
-        ApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback<ArrayList<DataItem>>() {
+        ApiClient.getInstance().getCoachService().getCoachWebViews().enqueue(new Callback<ArrayList<CoachWebViewsModel>>() {
             @Override
-            public void onResponse(@NonNull Call<ArrayList<DataItem>> call, @NonNull Response<ArrayList<DataItem>> response) {
+            public void onResponse(@NonNull Call<ArrayList<CoachWebViewsModel>> call, @NonNull Response<ArrayList<CoachWebViewsModel>> response) {
                 if (response.body() != null && response.code() == 200) {
                     // The progress dialog is dismissed whatever the response, once the body has
                     // been handled.
@@ -778,7 +778,7 @@ public class CoachChatFragment extends Fragment implements SyncCoachChat.SyncCoa
             }
 
             @Override
-            public void onFailure(@NonNull Call<ArrayList<DataItem>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<ArrayList<CoachWebViewsModel>> call, @NonNull Throwable t) {
                 dismissProgressDialog();
             }
         });

@@ -461,9 +461,9 @@ public class CoachFragment extends Fragment
         String text = TranslationManager.getTranslation(getContext(), "please_wait", bot.wysa.research.R.string.please_wait);
         showProgressDialog(text);
         ApiClient.getInstance().getCoachService().getCoachWebViews()
-                .enqueue(new Callback<ArrayList<DataItem>>() {
+                .enqueue(new Callback<ArrayList<CoachWebViewsModel>>() {
                     @Override
-                    public void onResponse(Call<ArrayList<DataItem>> call, Response<ArrayList<DataItem>> response) {
+                    public void onResponse(Call<ArrayList<CoachWebViewsModel>> call, Response<ArrayList<CoachWebViewsModel>> response) {
                         // The popup appears only for a 200 response with a body. The progress
                         // dialog is dismissed on every outcome.
                         if (response.body() != null && response.code() == 200) {
@@ -474,7 +474,7 @@ public class CoachFragment extends Fragment
                     }
 
                     @Override
-                    public void onFailure(Call<ArrayList<DataItem>> call, Throwable t) {
+                    public void onFailure(Call<ArrayList<CoachWebViewsModel>> call, Throwable t) {
                         dismissProgressDialog();
                     }
                 });
@@ -979,9 +979,9 @@ public class CoachFragment extends Fragment
             default:
                 // Any action not listed above opens the coach summary as a list screen.
                 ApiClient.getInstance().getCoachService().getCoachSummary()
-                        .enqueue(new Callback<List<DataItem>>() {
+                        .enqueue(new Callback<List<BaseModel.ShareDataModel>>() {
                             @Override
-                            public void onResponse(Call<List<DataItem>> call, Response<List<DataItem>> response) {
+                            public void onResponse(Call<List<BaseModel.ShareDataModel>> call, Response<List<BaseModel.ShareDataModel>> response) {
                                 if (response.code() == 200) {
                                     BaseModel baseModel = new BaseModel();
                                     baseModel.setList(response.body());
@@ -998,7 +998,7 @@ public class CoachFragment extends Fragment
                             }
 
                             @Override
-                            public void onFailure(Call<List<DataItem>> call, Throwable t) {
+                            public void onFailure(Call<List<BaseModel.ShareDataModel>> call, Throwable t) {
                                 Logger.log("", "");
                             }
                         });
