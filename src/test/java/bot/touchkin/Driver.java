@@ -570,10 +570,11 @@ public class Driver {
     private static View touched(View v) {
         android.graphics.Rect r = new android.graphics.Rect();
         v.getGlobalVisibleRect(r);
-        return target(v.getRootView(), r.centerX(), r.centerY());
+        return target(v.getRootView(), r.centerX(), r.centerY(), v);
     }
 
-    private static View target(View v, int x, int y) {
+    /** The topmost view at this point that takes a touch: one that is clicked or listens to touches, or the wanted one. */
+    private static View target(View v, int x, int y, View wanted) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
@@ -584,11 +585,25 @@ public class Driver {
             for (int i = 0; i < g.getChildCount(); i++) kids.add(g.getChildAt(i));
             kids.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
             for (int i = kids.size() - 1; i >= 0; i--) {
-                View t = target(kids.get(i), x, y);
+                View t = target(kids.get(i), x, y, wanted);
                 if (t != null) return t;
             }
         }
-        return v.isClickable() || v.isLongClickable() ? v : null;
+        return v == wanted || v.isClickable() || v.isLongClickable() || touchListener(v) ? v : null;
+    }
+
+    private static boolean touchListener(View v) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) return false;
+            Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return touch.get(listeners) != null;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
     }
 
     private static String describe(View v) {
