@@ -44,6 +44,8 @@ public class ScreensTest {
         walk("Talk it through", "tap navigation_coach_id");
         walk("Subscribe monthly", "back");
         walk("Talk it through", "tap navigation_tools_id");
+        walk("Sleep better", "tap Sleep better");
+        walk("Worry time", "back");
         walk("Self-care", "tap navigation_journey_id");
         walk("Your journey", "tap navigation_home_id");
         walk("Talk it through", "tap home_settings");
