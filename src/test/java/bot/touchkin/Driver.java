@@ -224,7 +224,7 @@ public class Driver {
             case "screen":
                 break;
             case "views":
-                for (View r : roots()) views(r, r, "  ");
+                for (View r : roots()) views(r, "  ");
                 break;
             case "home":
                 // The user leaves the app: the top screen goes to the background.
@@ -546,8 +546,8 @@ public class Driver {
             covered |= (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                     | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
         }
-        View hit = onScreen(v) ? touched(v) : null;
-        if (hit != null && hit != v && !within(hit, v) && !within(v, hit)) {
+        View hit = onScreen(v) ? over(v) : null;
+        if (hit != null) {
             System.out.println("  (covered: " + name + " by " + describe(hit) + ")");
             unreached.add(name);
             return null;
@@ -566,11 +566,15 @@ public class Driver {
         return false;
     }
 
-    /** The view a finger on the middle of this view's visible part touches: the topmost that takes a touch there. */
-    private static View touched(View v) {
+    /**
+     * The view that takes a finger on the middle of this view's visible part instead of it (not the view itself, one
+     * inside it or one around it), or null.
+     */
+    private static View over(View v) {
         android.graphics.Rect r = new android.graphics.Rect();
         v.getGlobalVisibleRect(r);
-        return target(v.getRootView(), r.centerX(), r.centerY(), v);
+        View hit = target(v.getRootView(), r.centerX(), r.centerY(), v);
+        return hit == null || hit == v || within(hit, v) || within(v, hit) ? null : hit;
     }
 
     /** The topmost view at this point that takes a touch: one that is clicked or listens to touches, or the wanted one. */
@@ -640,8 +644,8 @@ public class Driver {
         android.graphics.Rect r = new android.graphics.Rect();
         if ((!v.getGlobalVisibleRect(r) || r.isEmpty()) && !scrolls(v)) return "off the screen";
         if (control && !r.isEmpty()) {
-            View hit = touched(v);
-            if (hit != null && hit != v && !within(hit, v) && !within(v, hit)) return "under " + describe(hit);
+            View hit = over(v);
+            if (hit != null) return "under " + describe(hit);
         }
         return null;
     }
@@ -663,7 +667,7 @@ public class Driver {
     }
 
     /** Prints each shown view with its place and size in the window (dp), and what a user would find wrong with it. */
-    private static void views(View v, View root, String indent) {
+    private static void views(View v, String indent) {
         if (!v.isShown()) return;
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -671,7 +675,7 @@ public class Driver {
         String f = fault(v);
         System.out.println(indent + describe(v) + " " + Math.round(at[0] / d) + "," + Math.round(at[1] / d) + " "
                 + Math.round(v.getWidth() / d) + "x" + Math.round(v.getHeight() / d) + (f == null ? "" : "  <- " + f));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), root, indent + " ");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), indent + " ");
     }
 
     /** The view with this id name or text, top window first: the first one on screen, else the first one shown. */

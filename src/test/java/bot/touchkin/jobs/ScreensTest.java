@@ -63,7 +63,7 @@ public class ScreensTest {
         for (String f : app.faults()) faults.add(where + ": " + f);
         for (String step : steps) {
             app.step(step);
-            for (String name : app.unreached) faults.add(where + ": " + step + " reached nothing");
+            for (String name : app.unreached) faults.add(where + ": " + step + " did not reach " + name);
             app.unreached.clear();
         }
     }
