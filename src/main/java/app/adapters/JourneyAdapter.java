@@ -150,6 +150,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         lastLoadedPosition = adapterPosition + 3;
         if (summaries.get(key) != null && ((List) summaries.get(key)).size() > 0) {
             sessionSummary.getSummaries().put(key, (List) summaries.get(key));
+            final int countBefore = items.size();
             for (final Map.Entry el : (Set<Map.Entry>) summaries.entrySet()) {
                 if (adapterPosition + 1 < items.size()) {
                     items.addAll(adapterPosition + 1, (Collection) el.getValue());
@@ -158,7 +159,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             notifyItemChanged(adapterPosition);
 
-            notifyItemInserted(getItemCount());
+            notifyItemRangeInserted(adapterPosition + 1, items.size() - countBefore);
         } else {
             sessionSummary.getCalendar().remove(key);
             sessionSummary.getStringObjectMap().remove(key);
@@ -172,7 +173,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final int pos = items.indexOf(loaderItem);
             items.remove(loaderItem);
             if (items.size() == pos) {
-                notifyItemChanged(pos);
+                notifyItemRemoved(pos);
             } else {
                 notifyDataSetChanged();
             }
@@ -195,7 +196,7 @@ public class JourneyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             return;
         }
-        notifyItemInserted(items.indexOf(loaderItem) - 1);
+        notifyItemInserted(items.indexOf(loaderItem));
     }
 
     @Override

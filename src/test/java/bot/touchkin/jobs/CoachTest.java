@@ -62,6 +62,16 @@ public class CoachTest {
     }
 
     @Test
+    public void anUnreadCountThatComesBeforeTheCoachCardsStaysWithThem() throws Exception {
+        signedUp(true);
+        CoachLandingViewModel coach = new CoachLandingViewModel();
+        coach.applyUnreadCount(2);
+        androidx.lifecycle.LiveData<?> cards = coach.loadLanding();
+        JobSetup.await("the coach cards", () -> cards.getValue() != null);
+        assertEquals("2", coach.getUnreadLabel().getValue());
+    }
+
+    @Test
     public void subscriberKeepsToDos() throws Exception {
         signedUp(true);
         Driver app = at(bot.touchkin.ui.todo.CheckListActivity.class);

@@ -238,6 +238,39 @@ public class JourneyTest {
         assertTrue(app.texts().toString(), app.texts().contains("Mar 5"));
     }
 
+    /** The rows on screen, top to bottom, as each row's text (a loader row has none), once the list has settled. */
+    static List<String> rows(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        list.getItemAnimator().endAnimations();
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(String.join("", texts((android.view.ViewGroup) list.getChildAt(i))));
+        return out;
+    }
+
+    @Test
+    public void anEarlierMonthsEntriesComeUnderItsHeaderInPlaceOfTheLoader() throws Exception {
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        JourneyModel.SessionSummary summary = new com.google.gson.Gson().fromJson("{\"calendar\": [\"December\", \"November\"],"
+                + " \"summaries\": {\"December\": [{\"title\": \"Tea\"}]}, \"stringObjectMap\": {}}", JourneyModel.SessionSummary.class);
+        app.adapters.JourneyAdapter adapter = new app.adapters.JourneyAdapter(host, summary);
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(host);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        assertEquals(List.of("December", "Tea", "November"), rows(list));
+        // November's entries are fetched, as JourneyFragment and ExtendCallback do: a loader row under its header, then the entries.
+        adapter.showLoader(2);
+        assertEquals(List.of("December", "Tea", "November", ""), rows(list));
+        java.util.Map<String, List<JourneyItemModel>> fetched = new java.util.HashMap<>();
+        fetched.put("November", new com.google.gson.Gson().fromJson("[{\"title\": \"Walk\"}, {\"title\": \"Swim\"}]",
+                new com.google.gson.reflect.TypeToken<List<JourneyItemModel>>() {}.getType()));
+        adapter.loadSummaries(2, "November", fetched);
+        adapter.removeLoader();
+        assertEquals(List.of("December", "Tea", "November", "Walk", "Swim"), rows(list));
+    }
+
     static List<String> texts(android.view.ViewGroup g) {
         List<String> out = new java.util.ArrayList<>();
         for (int i = 0; i < g.getChildCount(); i++) {

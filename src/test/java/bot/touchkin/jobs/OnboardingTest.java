@@ -100,6 +100,7 @@ public class OnboardingTest {
         assertEquals("council_skip", council.getAsJsonObject("userResponse").get("ctaId").getAsString());
         JsonObject challenges = posted(token, "screen:lifechallenges_selection_screen");
         assertEquals(2, challenges.getAsJsonArray("options").size());
+        assertEquals("challenges_chosen", challenges.getAsJsonObject("userResponse").get("ctaId").getAsString());
         assertEquals("Sleep", challenges.getAsJsonArray("options").get(0).getAsJsonObject().get("title").getAsString());
         assertTrue(ContentPreference.getInstance().getBoolean(ContentPreference.PreferenceKey.BUILD_SPACE_SEEN));
     }

@@ -200,4 +200,18 @@ public class ReferralTest {
         assertTrue(String.valueOf(kept(user, "screen:partner_terms").get(0)).contains("partner_terms_agreed"));
         assertTrue("not asked again", app.top() instanceof NavigationActivity);
     }
+
+    @Test
+    public void theAppPinIsAskedWhenThePartnersTermsCannotBeHad() throws Exception {
+        UserModel user = JobSetup.signedIn("Ola");
+        Driver app = settings();
+        app.settle(1000); // the drawer open
+        redeem(app, "PARTNER-CARE");
+        app.await("the partner's terms", () -> app.top() instanceof bot.touchkin.ui.onboarding.uk.ActivityGpScreen);
+        // Agreed to elsewhere meanwhile, so the server has no terms to give; the phone still holds that they are due.
+        kept(user, "screen:partner_terms").add(new com.google.gson.JsonObject());
+        bot.touchkin.utils.AppUtils.setLockPin("2580");
+        app.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), NavigationActivity.class));
+        app.await("the PIN screen", () -> app.top() instanceof bot.touchkin.ui.ApplicationPinScreen);
+    }
 }

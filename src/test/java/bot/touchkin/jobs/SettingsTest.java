@@ -145,6 +145,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void theGenAiSheetIsMadeAgainAsAfterThePhoneTurns() throws Exception {
+        Driver d = home("Asha");
+        d.step("tap home_settings");
+        tap(d, "Gen AI");
+        d.await("Try smarter replies");
+        androidx.fragment.app.FragmentManager fm = ((NavigationActivity) d.top()).getSupportFragmentManager();
+        androidx.fragment.app.Fragment shown = fm.findFragmentByTag("bottom_sheet_dialog");
+        // As the framework restores a shown dialog: made by its name alone, then given the arguments it had.
+        androidx.fragment.app.Fragment again = fm.getFragmentFactory().instantiate(shown.getClass().getClassLoader(), shown.getClass().getName());
+        again.setArguments(shown.getArguments());
+        ((androidx.fragment.app.DialogFragment) again).show(fm, "again");
+        d.await("the sheet made again", () -> again.isResumed());
+        d.step("tap Turn on");
+        d.await("gen AI on at the server", () -> flag("genAi"));
+    }
+
+    @Test
     public void newLanguageIsRecordedAndTheAppRestarts() throws Exception {
         Driver d = home("Ravi");
         d.step("tap home_settings");

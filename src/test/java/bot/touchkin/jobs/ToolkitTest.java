@@ -98,6 +98,9 @@ public class ToolkitTest {
         assertTrue(app.texts().contains("Worry time"));
         app.step("tap tool_item_card_view");
         app.await("Try this");
+        // The phone turns: the details close, as their listener is gone, and the pack stays.
+        app.top().recreate();
+        app.await("the details closed", () -> !app.texts().contains("Try this") && app.texts().contains("Worry time"));
     }
 
     @Test

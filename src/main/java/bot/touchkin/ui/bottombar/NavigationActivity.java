@@ -1561,12 +1561,15 @@ public class NavigationActivity extends OnboardingBaseActivity
                     intent.putExtra("ONBOARDING", (Serializable) response.body());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivityForResult(intent, 7583);
+                } else {
+                    // No terms to show: the lock check that checkTermsAgreement held back runs.
+                    handleLockResult(Boolean.TRUE);
                 }
             }
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                handleLockResult(Boolean.TRUE);
             }
         });
     }

@@ -154,8 +154,8 @@ public class CoachLandingViewModel extends ViewModel {
     }
 
     public void applyUnreadCount(int unreadCount_) {
-        if (cards == null) return;
         this.unreadCount = unreadCount_;
+        if (cards == null) return;
         for (CardsItem card : cards) {
             if (!TextUtils.isEmpty(card.getAction()) && card.getAction().equals("open_chat")) {
                 String tag = "";

@@ -59,6 +59,18 @@ public class ListSearchFragment extends DialogFragment {
         this.onListSelected = listCallback;
     }
 
+    // The framework makes a shown dialog again through this after a rotation. The callbacks its
+    // host handed in are gone then, so the remade dialog closes.
+    public ListSearchFragment() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (onMapSelected == null) dismiss();
+    }
+
     /**
      * readArguments must run first. The adapter keeps a reference to the items list, which
      * loadSearchResults later refills in place.

@@ -35,8 +35,14 @@ import retrofit2.Response
  * Renders an InAppModel as a full-screen sheet. A "postback" button sends the gen-AI toggle, and
  * closing without a status reply sends status false.
  */
-class BottomSheetDialog(private var inAppModel: InAppModel) : DialogFragment() {
+class BottomSheetDialog() : DialogFragment() {
     private lateinit var binding: InAppModelBinding
+    // Kept in the arguments, so the framework can make the sheet again after a rotation.
+    private val inAppModel get() = requireArguments().getSerializable("model") as InAppModel
+
+    constructor(inAppModel: InAppModel) : this() {
+        arguments = Bundle().apply { putSerializable("model", inAppModel) }
+    }
     /**
      * Set only once the toggle reply carries "status". onDismiss reads it so that a successful
      * postback is not undone.

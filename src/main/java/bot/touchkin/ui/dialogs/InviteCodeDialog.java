@@ -153,6 +153,9 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
             Call requestCall = ApiClient.getInstance()
                     .getBotApiService().validateAccessCode(RequestBodies.create(jsonObject));
 
+            // The reply may come once the dialog has left its screen, so its toasts use the
+            // application.
+            final Context appContext = getActivity().getApplicationContext();
             requestCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, Throwable t) {
@@ -177,7 +180,7 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
                                     new Gson().toJson(response.body()));
 
                             callback.hidePlans();
-                            dismiss();
+                            if (isAdded()) dismissAllowingStateLoss();
                             break;
 
                         case 403:
@@ -209,7 +212,7 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
                                         // null.
                                         String message = responseModel == null ? "Invalid Code" :
                                                 responseModel.getMessage();
-                                        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(appContext, message, Toast.LENGTH_LONG).show();
                                     }
                                 }
 
@@ -224,7 +227,7 @@ public class InviteCodeDialog extends DialogFragment implements View.OnClickList
                         default:
                             dismissProgress();
                             ChatApplication.logEventName("ACCESS_CODE_FAILED");
-                            Toast.makeText(getActivity(), "Server Error!",
+                            Toast.makeText(appContext, "Server Error!",
                                     Toast.LENGTH_SHORT).show();
                             break;
                     }

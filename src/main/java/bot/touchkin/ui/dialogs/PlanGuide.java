@@ -133,7 +133,8 @@ public class PlanGuide extends DialogFragment implements View.OnClickListener {
         // scaleByDensity.
         item.setY(source_loc[1] - AppUtils.scaleByDensity(25F, getContext()));
 
-        animateToCenter(avatar);
+        // Posted, so the avatar has been measured and placed on screen by the time it is read.
+        avatar.post(() -> animateToCenter(avatar));
 
         return rootView;
     }

@@ -32,8 +32,21 @@ public class ScreenDismissFragment extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    // The framework makes a shown sheet again through this after a rotation. The plan and the
+    // listener its host handed in are gone then, so the remade sheet shows nothing and closes.
+    public ScreenDismissFragment() {
+        this(null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) dismiss();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (plan == null) return null;
         DismissBinding binding = DataBindingUtil.inflate(inflater, R.layout.dismiss_card_layout, container, false);
         binding.setDismissModel(plan.getScreenDismiss());
         List<BootCampModel.CoachPack> options = plan.getPurchaseOptions();

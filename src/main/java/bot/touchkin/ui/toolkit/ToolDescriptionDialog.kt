@@ -23,8 +23,17 @@ import app.databinding.PlanItemBindingBase
  * Full-screen sheet for the item last posted to the activity's ToolSearchVM. The CTA hands that
  * item to the listener with the source "tool_info_popup".
  */
-class ToolDescriptionDialog(private val source: String, val toolPackInterface: ToolAdapter.Listener) :
+class ToolDescriptionDialog(private val source: String, val toolPackInterface: ToolAdapter.Listener?) :
     DialogFragment() {
+
+    // The framework makes a shown dialog again through this after a rotation. The listener its
+    // host handed in is gone then, so the remade dialog closes.
+    constructor() : this("", null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (toolPackInterface == null) dismiss()
+    }
 
     private lateinit var binding: PlanItemBindingBase
     private lateinit var toolActionViewModel: ToolSearchVM
@@ -112,7 +121,7 @@ class ToolDescriptionDialog(private val source: String, val toolPackInterface: T
                         selectedItem?.title,
                         "INFO_POPUP_CTA_CLICKED"
                     )
-                    toolPackInterface.onItemAction(selectedItem, "tool_info_popup")
+                    toolPackInterface?.onItemAction(selectedItem, "tool_info_popup")
                     dismiss()
                 }
 

@@ -248,10 +248,10 @@ public class ActivityBuildSpace extends OnboardingBaseActivity implements CardsA
         statusBundle.putInt("count", items.size());
         Map<String, Object> userResponse = new HashMap<>();
         if (hasSelectedCard(items)) {
-            userResponse.put("ctaId", onboardingScreen.getCta().getCtaId());
+            userResponse.put("ctaId", onboardingScreen.getSelectedCta().getCtaId());
             onboardingScreen.setUserResponse(userResponse);
         } else {
-            userResponse.put("ctaId", onboardingScreen.getSelectedCta().getCtaId());
+            userResponse.put("ctaId", onboardingScreen.getCta().getCtaId());
             onboardingScreen.setUserResponse(userResponse);
         }
 
